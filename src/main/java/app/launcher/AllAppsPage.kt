@@ -1,0 +1,117 @@
+package app.launcher
+
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
+import dralalio.launcher.R
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.koin.core.component.inject
+import java.util.concurrent.atomic.AtomicReference
+
+class AllAppsPage(
+    homeScreen: HomeScreen,
+    feed: HomeFeed,
+) : JobBoundController(
+    homeScreen,
+    FolderDestination.ALL,
+    intArrayOf(9, 3),
+    feed = feed,
+), PurchaseManager.PurchaseStateListener {
+
+    private val viewModel: LauncherViewModel by inject()
+    private var showToolbar = getBestAddressName().getBoolean("KEY_TOOLBAR", false)
+    private val adapterRef = AtomicReference(HeaderItem(homeScreen, currentState().status))
+    private var searchIcon =
+        if (!showToolbar) IconDrawable(getContext(), R.drawable.ic_search_24dp) else null
+    private val showSearchBar = true
+    private var tintBackground =
+        getBestAddressName().getBoolean("dralalio.launcher.key.TINT_ALL_APPS_AND_SEARCH_BACKGROUND", true)
+    private val searchItem = ListItemState(
+        ContextCompat.getDrawable(getContext(), R.drawable.ic_star_small),
+        "",
+        actionIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_star)
+    )
+    private val settingsItem = ListItemState(
+        ContextCompat.getDrawable(getContext(), R.drawable.ic_circle_small_24dp),
+        getContext().getString(R.string.app_name_untranslated),
+        actionIcon = ContextCompat.getDrawable(getContext(), R.drawable.ic_settings_small_24dp)
+    )
+    private val sessionId = ItemDefaults.newSessionId()
+
+    init {
+        initItems()
+        homeScreen.adapter.addListener(this)
+    }
+
+    override fun onFabLongClick(fab: FloatingActionButton, position: Float): Boolean {
+        viewModel.showSettings()
+        return true
+    }
+
+    override fun onItemsChanged(items: WidgetPadding) {
+        val headerItem = HeaderItem(homeScreen, items.status)
+        // The header is kept in adapterRef so a rebuild in performWork picks up the latest status
+        // even if it raced this callback.
+        adapterRef.set(headerItem)
+        // Before the first performWork the list is empty, so only the stored reference is updated
+        // here.
+        if (this.items.isNotEmpty()) {
+            this.items[0] = headerItem
+            // Reselecting index 0 happens only while this page is the current state, so a
+            // background page never steals the selection.
+            if (viewModel.state == this) {
+                viewModel.selectItem(0)
+            }
+        }
+    }
+
+    override suspend fun performWork() {
+        // The frequent-items query runs off the main thread; the collector is then sized from its
+        // result.
+        val frequent = withContext(Dispatchers.Default) {
+            getManager().appStore().allAppsHeaderFactory()
+        }
+
+        val allItems = ItemCollector<LauncherItem>(homeScreen, frequent.size)
+        // The search header is a placeholder rather than a list item, so it ends up in
+        // defaultItems, not items.
+        allItems.placeholders += ItemCollector.FrequentItemsHeader(searchItem, -1)
+        allItems += adapterRef.get()
+
+        frequent.forEach {
+            allItems += getMapper().createHolder(
+                homeScreen,
+                GroupedListItem(homeScreen, 0, it)
+            )
+        }
+
+        // The shortcut with id 20 is added only while a purchase is active; 24 and 21 are always
+        // appended.
+        if (homeScreen.adapter.getPurchase().isActive) {
+            allItems += GroupedListItem(homeScreen, 0, ShortcutItem(homeScreen, 20), itemState = settingsItem)
+        }
+        allItems += GroupedListItem(homeScreen, 0, ShortcutItem(homeScreen, 24), itemState = settingsItem)
+        allItems += GroupedListItem(homeScreen, 0, ShortcutItem(homeScreen, 21), itemState = settingsItem)
+
+        // Items are published only after the whole list is built, so the header replacement in
+        // onItemsChanged never sees a partial list.
+        items = allItems.items
+        defaultItems = allItems.placeholders
+        (getStringWithDefaults()).items = defaultItems
+    }
+
+    override fun onWidgetRemoved(widget: LauncherWidget) {
+        updateHeader()
+    }
+
+    override fun isEnabled(): Boolean = false
+    override fun isShowSearchBar(): Boolean = showSearchBar
+    override fun onFabClick(fab: FloatingActionButton) {
+        viewModel.showSettings()
+    }
+
+    override fun getSearchIcon(): Drawable? = searchIcon
+
+    override fun isTintBackground(): Boolean = tintBackground
+}

@@ -1,0 +1,23 @@
+package app.launcher;
+
+public final class AnalyticsToggleAction extends FunctionBase implements BiAction {
+    public final PrefsHolder prefs;
+
+    public AnalyticsToggleAction(PrefsHolder prefs) {
+        super(2);
+        this.prefs = prefs;
+    }
+
+    @Override
+    public Object invoke(Object receiver, Object toggled) {
+        RequestState state = (RequestState) receiver;
+        boolean value = ((Boolean) toggled).booleanValue();
+        // Dismisses the current dialog layer before storing, so the write happens regardless of
+        // the dialog outcome.
+        DialogLauncher.Controller.show(state.layer, false, null, DialogShowCallback.callback, 3, null);
+        PrefsHolder prefsHolder = this.prefs;
+        // Stores the toggled value directly under the analytics key.
+        PreferenceWriter.write(prefsHolder.analytics.preferences, "dralalio.launcher.key.ANALYTICS", value);
+        return Unit.INSTANCE;
+    }
+}

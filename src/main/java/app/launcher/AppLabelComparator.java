@@ -1,0 +1,11 @@
+package app.launcher;
+
+import java.util.Comparator;
+
+public final class AppLabelComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        // Orders entries by label only; other fields are ignored.
+        return CommonUtils.compareLabels(((AppEntry) obj).label, ((AppEntry) obj2).label);
+    }
+}

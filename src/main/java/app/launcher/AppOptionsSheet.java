@@ -1,0 +1,939 @@
+package app.launcher;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dralalio.launcher.R;
+import dralalio.launcher.settings.SettingsActivity;
+import dralalio.launcher.util.SwitchCaseException;
+import dralalio.launcher.widget.WidgetManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.NoWhenBranchMatchedException;
+
+public final class AppOptionsSheet extends SortedListAdapter {
+    public final LauncherItem entry;
+    public final TargetHolder container;
+    public final List<AppOptionsSheet.Item> expandableItems;
+    public final LazyValue fabItem;
+    public final HomeScreen host;
+    public final AppItem controller;
+    public final SheetState state;
+    public final Context context;
+    public final LazyValue headerLazy;
+
+    /**
+     * Builds the option list once, from the entry's type and its container, then adds the
+     * launcher-wide tail (divider, settings, optional pro entry). The list is sorted by OptionId
+     * order, so where an item shows depends on its enum position, not on the order it was added.
+     */
+    public AppOptionsSheet(HomeScreen homeScreenVar, AppItem appItemVar, SheetState sheetState) {
+        // The third argument is passed straight through to SortedListAdapter along with the item
+        // class.
+        super(AppOptionsSheet.Item.class, null, 2);
+        this.host = homeScreenVar;
+        this.controller = appItemVar;
+        this.state = sheetState;
+        this.context = homeScreenVar.activity;
+        // Entry that reveals the advanced options
+        final class MoreItemFactory extends LambdaBase implements FunctionBase {
+            public MoreItemFactory() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                return new AppOptionsSheet.ActionItem(OptionId.MORE, R.drawable.ic_expand_more_24dp, (Drawable) null, R.string.pref_advanced, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+            }
+        }
+        // Built lazily so the same instance is added in the constructor and later found and
+        // removed when it is tapped; creating it twice would leave a copy the lookup cannot match.
+        this.fabItem = LazyFactory.lazy(new MoreItemFactory());
+        this.entry = sheetState.container.getTarget();
+        this.container = sheetState.container;
+        final class HeaderFactory extends LambdaBase implements FunctionBase {
+            public HeaderFactory() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                return AppOptionsSheet.this.host.purchases.buildPurchaseButton(true, 5);
+            }
+        }
+        // Lazy so the purchase button state is only built when the pro entry or the header is
+        // used; getHeader() reads the same cached value for title, subtitle and click action.
+        this.headerLazy = LazyFactory.lazy(new HeaderFactory());
+        List optionItems;
+        if (this.entry instanceof AppListItem) {
+            optionItems = new ArrayList();
+            addActions(this.entry, optionItems);
+        } else if (this.entry instanceof ShortcutItem) {
+            ShortcutItem shortcutItem = (ShortcutItem) this.entry;
+            OptionId option = OptionId.SHORTCUT_PIN_AND_ADD_TO_APP_LIST;
+            ArrayList arrayList = new ArrayList();
+            // A pin action already inside a pop-up gets no second pop-up edit entry.
+            if (shortcutItem.isPinAction() && !(this.container instanceof PopupTarget)) {
+                arrayList.add(createPopUpItem(OptionId.EDIT_POP_UP_PROMINENT, shortcutItem));
+            }
+            if (shortcutItem.hasIcon()) {
+                addActions(this.entry, arrayList);
+                // Persistable shortcuts are removed from the app list; other shortcuts can be
+                // pinned into it or removed from feeds.
+                if (shortcutItem.isPersistable()) {
+                    arrayList.add(createItem(OptionId.SHORTCUT_REMOVE_FROM_APP_LIST));
+                } else {
+                    arrayList.add(createItem(option));
+                    arrayList.add(createItem(OptionId.SHORTCUT_REMOVE_FROM_FEEDS));
+                }
+            } else {
+                arrayList.add(createItem(OptionId.SHORTCUT_PIN_AND_ADD_TO_FAVORITES));
+                arrayList.add(createItem(option));
+            }
+            optionItems = arrayList;
+        } else if (this.entry instanceof WidgetTile) {
+            ArrayList arrayList2 = new ArrayList();
+            // Always holds here because of the enclosing instanceof branch.
+            if (!(this.entry instanceof WidgetTile)) {
+                throw new IllegalArgumentException("Failed requirement.".toString());
+            }
+            arrayList2.add(createItem(OptionId.WIDGET_RESIZE));
+            WidgetManager widgetManager = homeScreenVar.widgetManager;
+            WidgetTile widgetTile = (WidgetTile) this.entry;
+            int appWidgetId = widgetTile.appWidgetId;
+            AppWidgetProviderInfo appWidgetInfoVar = widgetManager.appWidgetManager.getAppWidgetInfo(appWidgetId);
+            // Bit 1 of widgetFeatures marks a reconfigurable widget
+            if (appWidgetInfoVar != null && SdkLevel.atLeastP && (appWidgetInfoVar.widgetFeatures & 1) == 1) {
+                arrayList2.add(createItem(OptionId.WIDGET_EDIT));
+            }
+            // Tiles with flag 128 do not get the fill-screen and replace-clock entries; the resize
+            // click handler uses the same flag to pick its path.
+            if (!widgetTile.hasFlag(128)) {
+                arrayList2.add(createItem(OptionId.WIDGET_FILL_SCREEN));
+                arrayList2.add(createItem(OptionId.WIDGET_REPLACE_CLOCK));
+            }
+            arrayList2.add(createItem(OptionId.WIDGET_REPLACE));
+            arrayList2.add(createItem(OptionId.WIDGET_REMOVE));
+            optionItems = arrayList2;
+        } else if (this.entry instanceof SesameShortcutItem) {
+            optionItems = shortcutItems();
+        } else if (this.entry instanceof AppShortcutItem) {
+            optionItems = shortcutItems();
+        } else {
+            // Unknown entry types still get the container items and the launcher tail.
+            optionItems = EmptyItem.INSTANCE;
+        }
+        List containerItems;
+        if (this.container instanceof PopupTarget) {
+            PopupTarget popupTarget = (PopupTarget) this.container;
+            // The parent pop-up is only editable when its target is pinnable; otherwise nothing is
+            // added for the container.
+            containerItems = popupTarget.target.isPinnable()
+                    ? Collections.singletonList(createPopUpItem(OptionId.EDIT_PARENT_POP_UP, popupTarget.target))
+                    : EmptyItem.INSTANCE;
+        } else if (this.container instanceof ButtonConfigHolder) {
+            ArrayList arrayList3 = new ArrayList();
+            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_TAP_ACTION, R.drawable.ic_gesture_touch, (Drawable) null, R.string.app_option_fab_tap_action, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
+            containerItems = arrayList3;
+            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_SWIPE_UP_ACTION, R.drawable.ic_gesture_swipe_up, (Drawable) null, R.string.app_option_fab_swipe_up_action, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
+            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_ICON_TYPE, R.drawable.ic_niagara_outlined, (Drawable) null, R.string.app_option_fab_use_niagara_icon, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
+        } else {
+            containerItems = EmptyItem.INSTANCE;
+        }
+        ArrayList arrayList6 = new ArrayList();
+        // Item type 3 maps to a layout through IconMapper in Item.getItemType.
+        arrayList6.add(new Item(OptionId.LAUNCHER_DIVIDER, ItemDefaults.nextId(), 3));
+        arrayList6.add(createItem(OptionId.LAUNCHER_SETTINGS));
+        // The pro entry takes its title and subtitle from the purchase header as text, not from
+        // string resources.
+        if (homeScreenVar.purchases.getState().showProScreen) {
+            OptionId option2 = OptionId.LAUNCHER_PRO_SCREEN;
+            CharSequence buttonText = getHeader().title;
+            CharSequence buttonSummary = getHeader().subtitle;
+            arrayList6.add(new ActionItem(option2, R.drawable.ic_niagara_outlined_with_spark, (Drawable) null, 0, buttonText, 0, buttonSummary, 0L, 0, false, 940));
+        }
+        // Order: entry options, container options, then the launcher tail. Display order is still
+        // decided by sorting on OptionId.
+        List listPlus = ListUtils.plus(ListUtils.plus(optionItems, containerItems), arrayList6);
+        ArrayList arrayList5 = new ArrayList();
+        ArrayList allItems = (ArrayList) listPlus;
+        // Advanced options stay hidden behind the "more" entry until it is tapped
+        for (Object obj : allItems) {
+            int ordinal68 = ((AppOptionsSheet.Item) obj).action.ordinal();
+            if (31 <= ordinal68 && ordinal68 < 36) {
+                arrayList5.add(obj);
+            }
+        }
+        this.expandableItems = arrayList5;
+        SortedList behaviorVar = this.items;
+        if (this.expandableItems.isEmpty()) {
+            behaviorVar.addAll(listPlus);
+        } else {
+            ArrayList arrayList4 = new ArrayList();
+            for (Object obj2 : allItems) {
+                AppOptionsSheet.Item item = (AppOptionsSheet.Item) obj2;
+                // Skips 30 through 35, one wider than the collection range above, so the entry at
+                // ordinal 30 is never added directly; the "more" item added below takes its place.
+                if (item.action.ordinal() < 30 || item.action.ordinal() >= 36) {
+                    arrayList4.add(obj2);
+                }
+            }
+            arrayList4.add((AppOptionsSheet.Item) this.fabItem.getValue());
+            behaviorVar.addAll(arrayList4);
+        }
+    }
+
+    public static final void onItemClick(AppOptionsSheet appOptionsSheetVar, AppOptionsSheet.Item item, Object obj, View view) {
+        // Items whose checked flag is false do nothing on click. With the ActionItem masks used
+        // here, 222 leaves checked false (the explanation rows), while 1012, 980, 940, 1004 and
+        // 554 force it true.
+        if (!item.isChecked()) {
+            return;
+        }
+        // The switch row toggles media playback handling for this entry. Only the two media option
+        // ordinals (16 and 33) may reach it; any other ordinal there throws.
+        if (obj instanceof SwitchHolder) {
+            // The new state is the inverse of the switch's current state, since the view has not
+            // flipped yet.
+            boolean zIsChecked = !((SwitchHolder) obj).switchView.isChecked();
+            int ordinal = item.action.ordinal();
+            if (ordinal != 16 && ordinal != 33) {
+                throw new SwitchCaseException(item.action);
+            }
+            boolean changed = false;
+            // Without pro, the pro screen opens and the switch is not rebound, so it stays in its
+            // old position.
+            if (!appOptionsSheetVar.host.purchases.getState().isPro) {
+                appOptionsSheetVar.host.purchases.openProScreen(null, 1);
+            } else {
+                if (zIsChecked) {
+                    appOptionsSheetVar.host.preferences.media().add(appOptionsSheetVar.entry);
+                } else {
+                    appOptionsSheetVar.host.preferences.media().remove(appOptionsSheetVar.entry);
+                }
+                changed = true;
+            }
+            if (changed) {
+                // Rebinding the MusicItem toggles the switch view to match the stored change.
+                item.onBind((RecyclerView.ViewHolder) obj, view);
+            }
+        } else {
+            AnalyticsManager analyticsManagerVar = appOptionsSheetVar.host.analytics;
+            String event;
+            // First pass only picks an analytics event; the second switch performs the action.
+            // Ordinals with no event are still handled below.
+            switch (item.action.ordinal()) {
+                case 4:
+                    event = "details_mu_bl_add";
+                    break;
+                case 5:
+                    event = "details_mu_bl_remove";
+                    break;
+                case 6:
+                    event = "details_blacklist_remove";
+                    break;
+                case 7:
+                case 9:
+                    event = "details_favorites_add";
+                    break;
+                case 11:
+                    event = "details_usage_stats";
+                    break;
+                case 12:
+                    event = "details_blacklist_add";
+                    break;
+                case 14:
+                    event = "details_uninstall";
+                    break;
+                case 16:
+                case 33:
+                    event = "details_media_expanded";
+                    break;
+                case 23:
+                case 24:
+                    event = "details_shortcut_add";
+                    break;
+                default:
+                    event = null;
+                    break;
+            }
+            if (event != null) {
+                AnalyticsManager.trackEvent$default(analyticsManagerVar, event, null, 2);
+            }
+            // Cases that return skip the final dismiss because they open a dialog or replace the
+            // sheet contents; cases that break close the sheet.
+            switch (item.action.ordinal()) {
+                case 1: {
+                    Context context = appOptionsSheetVar.context;
+                    String packageName = appOptionsSheetVar.entry.changeItem.packageName;
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    // Opens the store's details page for the package through a market: URI, with
+                    // this app as the referrer.
+                    intent.setData(new Uri.Builder().scheme("market").authority("details")
+                            .appendQueryParameter("id", packageName).build());
+                    intent.putExtra("android.intent.extra.REFERRER", new Uri.Builder().scheme("android-app").authority(context.getPackageName()).build());
+                    Context context2 = appOptionsSheetVar.context;
+                    IntentHelper.prepare(intent, false, 1);
+                    intent.setSourceBounds(view == null ? null : LauncherUtils.sourceBoundsOf(view));
+                    LaunchAnimations animations = LaunchAnimations.INSTANCE;
+                    Bundle optionsBundle = animations.toBundle(view);
+                    // Uses the view-based launch animation when available, otherwise the default
+                    // bundle for the context.
+                    Bundle bundle = optionsBundle == null ? animations.defaultBundle(context2) : optionsBundle;
+                    try {
+                        context2.startActivity(intent, bundle);
+                        break;
+                    } catch (ActivityNotFoundException e10) {
+                        Toasts.show(context2, R.string.error_app_not_available, context2, 0);
+                        break;
+                    } catch (Exception e) {
+                        ErrorDialogs.showError(context2, R.string.error_unknown, context2, 0, e, null);
+                        break;
+                    }
+                }
+                case 2:
+                case 3:
+                case 32: {
+                    // The parent pop-up entry edits the pop-up's own target; the other two edit
+                    // the container's current target.
+                    LauncherItem target = item.action == OptionId.EDIT_PARENT_POP_UP
+                                    ? ((PopupTarget) appOptionsSheetVar.container).target
+                                    : appOptionsSheetVar.container.getTarget();
+                    // Cleared before the editor job starts.
+                    appOptionsSheetVar.state.popupSlot = null;
+                    LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new OpenEditorJob(appOptionsSheetVar, target, null), 3, null);
+                    break;
+                }
+                case 4:
+                    appOptionsSheetVar.host.preferences.suggestions().add(appOptionsSheetVar.entry);
+                    break;
+                case 5:
+                    appOptionsSheetVar.host.preferences.suggestions().remove(appOptionsSheetVar.entry);
+                    break;
+                case 6:
+                    appOptionsSheetVar.host.preferences.blacklist().remove(appOptionsSheetVar.entry);
+                    break;
+                case 7:
+                case 9:
+                    appOptionsSheetVar.host.preferences.favorites().add(appOptionsSheetVar.entry);
+                    LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new RemoveItemJob(appOptionsSheetVar, null), 3, null);
+                    break;
+                case 8:
+                    LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new ReloadJob(appOptionsSheetVar, null), 3, null);
+                    break;
+                case 10:
+                    appOptionsSheetVar.entry.openAppInfo(appOptionsSheetVar.host, LauncherUtils.sourceBoundsOf(view), LaunchAnimations.INSTANCE.toBundle(view));
+                    break;
+                case 11: {
+                    LauncherItem launcherItemVar = appOptionsSheetVar.entry;
+                    // Usage stats are only offered for app list items, so any other entry type is
+                    // rejected.
+                    if (!(launcherItemVar instanceof AppListItem)) {
+                        throw new IllegalArgumentException("Failed requirement.".toString());
+                    }
+                    AppListItem appListItemVar = (AppListItem) launcherItemVar;
+                    Intent intentVar = (Intent) appListItemVar.usageSettingsIntent.getValue();
+                    // Stays null when the app offers no usage settings screen
+                    Boolean launched = null;
+                    if (intentVar != null) {
+                        Context context3 = appListItemVar.context;
+                        LaunchIntents.prepare(intentVar, false, 1, view);
+                        LaunchAnimations animations2 = LaunchAnimations.INSTANCE;
+                        Bundle optionsBundle2 = animations2.toBundle(view);
+                        Bundle bundle2 = optionsBundle2 == null ? animations2.defaultBundle(context3) : optionsBundle2;
+                        boolean started = true;
+                        try {
+                            context3.startActivity(intentVar, bundle2);
+                        } catch (ActivityNotFoundException e5) {
+                            Toasts.show(context3, R.string.error_app_not_available, context3, 0);
+                            started = false;
+                        } catch (Exception e6) {
+                            ErrorDialogs.showError(context3, R.string.error_unknown, context3, 0, e6, null);
+                            started = false;
+                        }
+                        launched = started;
+                    }
+                    if (launched == null) {
+                        Context context4 = appListItemVar.context;
+                        Toasts.show(context4, R.string.error_unknown, context4, 0);
+                    }
+                    break;
+                }
+                case 12:
+                case 35: {
+                    HomeScreen homeScreenVar = appOptionsSheetVar.host;
+                    LauncherItem launcherItemVar3 = appOptionsSheetVar.entry;
+                    DialogHost.DialogLauncher.show$default(homeScreenVar.dialogHost, false, null, new BlacklistOptionsAction(launcherItemVar3, homeScreenVar), 3, null);
+                    break;
+                }
+                case 14:
+                case 26:
+                    appOptionsSheetVar.entry.onDetached(appOptionsSheetVar.host);
+                    break;
+                case 15: {
+                    ChangeItem changeItemVar = appOptionsSheetVar.entry.changeItem;
+                    // Requests shortcuts for this package with the time the clock reports for its
+                    // component.
+                    new CollectShortcutsTask(appOptionsSheetVar.host, Collections.singletonList(new ShortcutRequest(changeItemVar.packageName, appOptionsSheetVar.host.clock.timeFor(changeItemVar.componentName))));
+                    break;
+                }
+                case 17: {
+                    LauncherItem launcherItemVar2 = appOptionsSheetVar.entry;
+                    if (launcherItemVar2 instanceof WidgetTile) {
+                        // Flag 128 tiles are resized by handing the tile to the feed view model in
+                        // the pop-up slot; any other slot type is rejected. Other tiles open the
+                        // widget picker instead.
+                        if (((WidgetTile) launcherItemVar2).hasFlag(128)) {
+                            PopupSlot popupSlotVar = appOptionsSheetVar.state.popupSlot;
+                            if (popupSlotVar instanceof FeedViewModel) {
+                                ((FeedViewModel) popupSlotVar).widgetTile = (WidgetTile) appOptionsSheetVar.entry;
+                                appOptionsSheetVar.controller.dismiss();
+                                return;
+                            }
+                            throw new IllegalArgumentException("Failed requirement.".toString());
+                        }
+                        appOptionsSheetVar.host.dialogHost.showDialog(new WidgetPickerModel(), null);
+                        return;
+                    }
+                    throw new IllegalArgumentException("Failed requirement.".toString());
+                }
+                case 18:
+                    if (appOptionsSheetVar.entry instanceof WidgetTile) {
+                        LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new WidgetUpdateJob(appOptionsSheetVar, null), 3, null);
+                        break;
+                    } else {
+                        throw new IllegalArgumentException("Failed requirement.".toString());
+                    }
+                case 19: {
+                    HomeScreen homeScreenVar2 = appOptionsSheetVar.host;
+                    DialogHost dialogHost = homeScreenVar2.dialogHost;
+                    SharedPreferences sharedPrefs = homeScreenVar2.sharedPrefs;
+                    // The dialog is given the current swap setting, defaulting to false when never
+                    // stored.
+                    boolean swapped = sharedPrefs.getBoolean("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET", false);
+                    DialogHost.DialogLauncher.show$default(dialogHost, false, null, new SwapClockLambda(swapped, sharedPrefs), 3, null);
+                    return;
+                }
+                case 20: {
+                    DialogHost dialogHost = appOptionsSheetVar.host.dialogHost;
+                    WidgetTile widgetTile = (WidgetTile) appOptionsSheetVar.entry;
+                    // The dialog starts from whether the tile's alignment is 1.
+                    boolean aligned = widgetTile.alignment == 1;
+                    DialogHost.DialogLauncher.show$default(dialogHost, false, null, new ResizeLambda(aligned, widgetTile), 3, null);
+                    return;
+                }
+                case 21:
+                    LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new ClearLambda(appOptionsSheetVar, null), 3, null);
+                    break;
+                case 22:
+                    appOptionsSheetVar.entry.onDetached(appOptionsSheetVar.host);
+                    break;
+                case 23:
+                    appOptionsSheetVar.host.eventBus.post(new PostLambda(appOptionsSheetVar));
+                    break;
+                case 24:
+                case 25:
+                    appOptionsSheetVar.host.eventBus.post(new LaunchJobAction(appOptionsSheetVar, item));
+                    break;
+                case 27:
+                    appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.preferences.shortcuts());
+                    break;
+                case 28:
+                    appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.preferences.fabSwipeUpAction());
+                    break;
+                case 29: {
+                    // Icon type 2 selects the Niagara icon; an unset preference reads as 1.
+                    boolean niagaraIcon = appOptionsSheetVar.host.sharedPrefs.getInt("dralalio.launcher.key.FAB_ICON_TYPE", 1) == 2;
+                    DialogHost.DialogLauncher.show$default(appOptionsSheetVar.host.dialogHost, false, null, new FabIconLambda(appOptionsSheetVar, niagaraIcon), 3, null);
+                    return;
+                }
+                case 30: {
+                    // Reveal the advanced options and drop the "more" entry
+                    TransitionHelper.beginDelayedTransition(appOptionsSheetVar.controller.sheetView, null);
+                    SortedList behaviorVar = appOptionsSheetVar.items;
+                    behaviorVar.add(appOptionsSheetVar.new Item(OptionId.EXPANDED_DIVIDER, ItemDefaults.nextId(), 3));
+                    // A divider is inserted first, and the sorted list places it by its OptionId
+                    // ordinal.
+                    behaviorVar.addAll(appOptionsSheetVar.expandableItems);
+                    AppOptionsSheet.Item moreItem = (AppOptionsSheet.Item) appOptionsSheetVar.fabItem.getValue();
+                    behaviorVar.beginBatchedUpdates();
+                    // A -1 result means the "more" item is no longer in the list, for example
+                    // after a repeated tap, and nothing is removed.
+                    int index = behaviorVar.findIndexOf(moreItem, behaviorVar.data, 0, behaviorVar.size, 2);
+                    if (index == -1) {
+                        return;
+                    }
+                    Object[] objArr = behaviorVar.data;
+                    // Removes the item in place: shifts the tail left by one, clears the freed
+                    // last slot so the array holds no stale reference, and reports one removal at
+                    // that index. With size 6 and index 2, three elements move and slot 5 is
+                    // cleared.
+                    System.arraycopy(objArr, index + 1, objArr, index, (behaviorVar.size - index) - 1);
+                    int size = --behaviorVar.size;
+                    behaviorVar.data[size] = null;
+                    behaviorVar.callback.onRemoved(index, 1);
+                    return;
+                }
+                case 34:
+                    DialogHost.DialogLauncher.show$default(appOptionsSheetVar.host.dialogHost, false, null, ResetCallback.INSTANCE, 3, null);
+                    return;
+                case 37:
+                    SettingsActivity.Companion.open(appOptionsSheetVar.host.activity, view);
+                    break;
+                case 38:
+                    // Forwards the click to the purchase header's toggle action.
+                    appOptionsSheetVar.getHeader().clickAction.toggle(view);
+                    break;
+                default:
+                    throw new SwitchCaseException(item.action);
+            }
+        }
+        appOptionsSheetVar.controller.dismiss();
+    }
+
+    public final void addActions(LauncherItem targetVar, List<AppOptionsSheet.Item> list) {
+        LauncherItem targetVar2 = targetVar;
+        // Entries that are not allowed only get install and remove-uninstalled options.
+        if (!targetVar2.isAllowed()) {
+            list.add(createItem(OptionId.INSTALL));
+            list.add(createItem(OptionId.REMOVE_UNINSTALLED));
+            return;
+        }
+        LayoutPosition layoutPosition = this.state.layoutPosition;
+        PreferencesSnapshot preferencesSnapshotVar = this.host.preferences;
+        boolean isHome = layoutPosition == LayoutPosition.HOME;
+        boolean zContainsItem = ListUtils.containsItem(preferencesSnapshotVar.favorites().items, targetVar2);
+        boolean zContainsItem2 = ListUtils.containsItem(preferencesSnapshotVar.blacklist().items, targetVar2);
+        boolean zContainsItem3 = ListUtils.containsItem(preferencesSnapshotVar.suggestions().items, targetVar2);
+        boolean z = targetVar2 instanceof AppListItem;
+        boolean zIsDisabled = false;
+        // Disabled apps get a non-clickable explanation row instead of uninstall; the mask 222
+        // leaves it unchecked, so clicks are ignored.
+        if (z && ((AppListItem) targetVar2).isDisabled) {
+            zIsDisabled = true;
+        }
+        boolean isEditFeed = layoutPosition == LayoutPosition.EDIT_FEED;
+        if (z) {
+            list.add(createItem(OptionId.APP_INFO));
+            if (zIsDisabled) {
+                list.add(new ActionItem(OptionId.NO_UNINSTALL, 0, (Drawable) null, 0, (CharSequence) null, R.string.app_options_system_app_explanation, (CharSequence) null, 0L, 4, false, 222));
+            } else {
+                list.add(createItem(OptionId.UNINSTALL));
+            }
+            // Status bit 16384 adds the calendar launch tip row.
+            if ((((AppListItem) targetVar2).status & 16384L) == 16384L) {
+                list.add(new ActionItem(OptionId.CALENDAR_LAUNCH_TIP, 0, (Drawable) null, 0, (CharSequence) null, R.string.pref_calendar_agenda_launch_tip_long, (CharSequence) null, 0L, 4, false, 222));
+            }
+        }
+        // In the edit-feed layout only the info, uninstall and tip rows are offered.
+        if (isEditFeed) {
+            return;
+        }
+        list.add(createItem(OptionId.EDIT_ICON_OR_NAME));
+        if (z) {
+            // Blacklisted apps can only be un-blacklisted. Otherwise the home layout gets the
+            // expandable blacklist entry and other layouts get the plain one.
+            if (zContainsItem2) {
+                list.add(createItem(OptionId.BLACKLIST_REMOVE));
+            } else if (!isHome) {
+                list.add(createItem(OptionId.BLACKLIST_ADD));
+            } else {
+                list.add(createItem(OptionId.EXPANDED_BLACKLIST_ADD));
+            }
+        }
+        if (z && ((Intent) ((AppListItem) targetVar2).usageSettingsIntent.getValue()) != null) {
+            list.add(createItem(OptionId.USAGE_STATS));
+        }
+        // Suggestions add and remove depend on suggestion membership, favorites membership and the
+        // hidden list, and only on home for removal.
+        if (zContainsItem3) {
+            list.add(createItem(OptionId.SUGGESTIONS_ADD));
+        } else if (isHome && !zContainsItem && ListUtils.containsItem(this.host.preferences.hidden().items, targetVar2)) {
+            list.add(createItem(OptionId.SUGGESTIONS_REMOVE));
+        }
+        // Favorites take priority: edit if already a favorite, add-from-blacklist if blacklisted,
+        // plain add otherwise.
+        if (zContainsItem) {
+            list.add(createItem(OptionId.FAVORITES_EDIT));
+        } else if (zContainsItem2) {
+            list.add(createItem(OptionId.FAVORITES_ADD_FROM_BLACKLIST));
+        } else {
+            list.add(createItem(OptionId.FAVORITES_ADD));
+        }
+        if (!((targetVar2 instanceof ShortcutItem && ((ShortcutItem) targetVar2).isPinAction()) || (this.container instanceof PopupTarget))) {
+            list.add(createPopUpItem(OptionId.EDIT_POP_UP_EXPANDED, targetVar2));
+        }
+        // Media handling counts as enabled only when the entry is in the media list and the user
+        // is pro.
+        boolean mediaEnabled = ListUtils.containsItem(preferencesSnapshotVar.media().items, targetVar2)
+                && this.host.purchases.getState().isPro;
+        long j = z
+                ? ((AppListItem) targetVar2).status
+                : 0L;
+        // Status bit 16 marks an entry that shows the collapsed media row even when handling is
+        // off. Entries without it, and with handling off, get the expandable media row.
+        if (!mediaEnabled && (j & 16L) != 16L) {
+            list.add(createMediaItem(OptionId.MEDIA_EXPANDED, false));
+        } else {
+            list.add(createMediaItem(OptionId.MEDIA_COLLAPSED, mediaEnabled));
+        }
+    }
+
+    public final AppOptionsSheet.Item createPopUpItem(OptionId optionId, LauncherItem targetVar) {
+        // Only the three pop-up edit options are accepted; any other option throws.
+        List listOf = Lists.listOf(new OptionId[]{OptionId.EDIT_POP_UP_PROMINENT, OptionId.EDIT_POP_UP_EXPANDED, OptionId.EDIT_PARENT_POP_UP});
+        OptionId optionId2 = optionId;
+        if (listOf.contains(optionId)) {
+            String string = this.context.getString(R.string.pop_up_edit, targetVar.name);
+            return new ActionItem(optionId2, R.drawable.ic_pop_up, (Drawable) null, 0, string, 0, (CharSequence) null, 0L, 0, false, 1004);
+        }
+        throw new IllegalArgumentException("Failed requirement.".toString());
+    }
+
+    public final void dispatchEvent(FeedPages event) {
+        // Type 11 is only available to pro users
+        if (event.type == 11
+                && !this.host.purchases.getState().isPro) {
+            PurchaseManager purchasesVar = this.host.purchases;
+            DialogHost.DialogLauncher.show$default(purchasesVar.dialogHost, false, null, new OpenProScreenAction(purchasesVar), 3, null);
+            return;
+        }
+        HomeScreen homeScreenVar = this.host;
+        // Other events, and pro users, go through the home screen's job queue.
+        homeScreenVar.jobQueue.enqueue(new WidgetPickerAction(homeScreenVar, event));
+    }
+
+    @Override
+    public void hAoTjcGkZZ3dvWbHefBzY4tf60(RecyclerView.ViewHolder holder) {
+        ((SortedListAdapter.BaseHolder) holder).view.clearAnimation();
+    }
+
+    public final List<AppOptionsSheet.Item> shortcutItems() {
+        return Lists.listOf(new AppOptionsSheet.Item[]{createItem(OptionId.SHORTCUT_PIN_AND_ADD_TO_FAVORITES),
+                createItem(OptionId.SHORTCUT_PIN_AND_ADD_TO_APP_LIST)});
+    }
+
+    public final MusicItem createMediaItem(OptionId option, boolean checked) {
+        int ordinal = option.ordinal();
+        // Only the two media options have a switch row; any other option throws.
+        if (ordinal == 16 || ordinal == 33) {
+            long jNextId = ItemDefaults.nextId();
+            Context context = this.context;
+            Drawable drawable = ResourceProvider.Drawables.getDrawable(context, R.drawable.ic_music_note_24dp);
+            CharSequence title = this.context.getText(R.string.app_options_music);
+            CharSequence summary = this.context.getText(R.string.app_options_music_summary);
+            return new MusicItem(option, jNextId, 1, drawable, title, summary, checked);
+        }
+        throw new SwitchCaseException(option);
+    }
+
+    @Override
+    public BaseListAdapter.Holder createViewHolder(View view, int i) {
+        // View types are layout resource ids returned by Item.getItemType.
+        switch (i) {
+            case R.layout.details_sheet_tile_secondary:
+                return new ActionHolder(view);
+            case R.layout.dialog_sheet_tile_divider:
+                return new DividerHolder(view);
+            case R.layout.dialog_sheet_tile_no_selection_indicator:
+                return new ActionHolder(view);
+            case R.layout.dialog_sheet_tile_switch:
+                return new SwitchHolder(view);
+            default:
+                throw new SwitchCaseException(i);
+        }
+    }
+
+    /**
+     * Maps each option to its icon, title and summary. Ordinals not listed throw, as do pop-up and
+     * media options, which have their own factories; 16 and 33 fall through to the music entry.
+     */
+    public final AppOptionsSheet.Item createItem(OptionId option) {
+        int ordinal = option.ordinal();
+        if (ordinal == 1) {
+            return new ActionItem(option, R.drawable.ic_get_app_24dp, (Drawable) null, R.string.app_options_install, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+        }
+        if (ordinal == 37) {
+            return new ActionItem(option, R.drawable.settings_gear, (Drawable) null, R.string.pref_title, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+        }
+        switch (ordinal) {
+            case 4:
+                return new ActionItem(option, R.drawable.ic_block_white_24dp, (Drawable) null, R.string.app_options_suggestion_remove, (CharSequence) null, R.string.app_options_suggestion_remove_summary, (CharSequence) null, 0L, 0, false, 980);
+            case 5:
+                return new ActionItem(option, R.drawable.ic_done_24dp, (Drawable) null, R.string.app_options_suggestions_add, (CharSequence) null, R.string.app_options_suggestions_add_summary_v2, (CharSequence) null, 0L, 0, false, 980);
+            case 6:
+                return new ActionItem(option, R.drawable.ic_visibility_24dp, (Drawable) null, R.string.app_options_blacklist_remove, (CharSequence) null, R.string.app_options_shortcut_add, (CharSequence) null, 0L, 0, false, 980);
+            default:
+                switch (ordinal) {
+                    case 7:
+                    case 23:
+                        return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_favorite, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                    case 8:
+                        return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_edit_favorites, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                    case 9:
+                        return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_favorite,
+                                (CharSequence) null, R.string.app_options_favorite_from_blacklist_summary,
+                                (CharSequence) null, 0L, 0, false, 980);
+                    case 10:
+                        return new ActionItem(option, R.drawable.ic_info_24dp, (Drawable) null, R.string.app_options_info, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                    case 11:
+                        return new ActionItem(option, R.drawable.ic_hourglass_24dp, (Drawable) null, R.string.app_options_show_usage_stats, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                    case 12:
+                        return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, (Drawable) null, R.string.app_options_app_list_blacklist_add, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                    default:
+                        switch (ordinal) {
+                            case 14:
+                                return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null, R.string.app_options_uninstall, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 15:
+                                return new ActionItem(option, R.drawable.ic_clear_24dp, (Drawable) null, R.string.app_options_remove, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 16:
+                                break;
+                            case 17:
+                                return new ActionItem(option, R.drawable.ic_crop_24dp, (Drawable) null, R.string.app_options_widget_resize, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 18:
+                                return new ActionItem(option, R.drawable.ic_edit_24dp, (Drawable) null, R.string.pref_custom_widget_reconfigure, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 19:
+                                return new ActionItem(option, R.drawable.ic_autorenew_24dp, (Drawable) null, R.string.widget_replace_clock, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 20:
+                                return new ActionItem(option, R.drawable.ic_double_arrow_horizontal_24dp, (Drawable) null, R.string.app_options_widget_fill_screen, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 21:
+                                return new ActionItem(option, R.drawable.ic_widget_24dp, (Drawable) null, R.string.pref_custom_widget_replace, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 22:
+                            case 26:
+                                return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null, R.string.app_options_remove,
+                                        (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 24:
+                                return new ActionItem(option, R.drawable.ic_alphabet_24dp, (Drawable) null, R.string.app_options_shortcut_add,
+                                        (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                            case 25:
+                                return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null,
+                                        R.string.app_options_app_list_blacklist_add_shortcut, (CharSequence) null, 0,
+                                        (CharSequence) null, 0L, 0, false, 1012);
+                            default:
+                                switch (ordinal) {
+                                    case 33:
+                                        break;
+                                    case 34:
+                                        return new ActionItem(option, R.drawable.ic_brush_24dp, (Drawable) null,
+                                                R.string.app_options_edit_icon_or_name, (CharSequence) null, 0,
+                                                (CharSequence) null, 0L, 0, false, 1012);
+                                    case 35:
+                                        return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, (Drawable) null,
+                                                R.string.app_options_app_list_blacklist_add, (CharSequence) null, 0,
+                                                (CharSequence) null, 0L, 0, false, 1012);
+                                    default:
+                                        throw new SwitchCaseException(option);
+                                }
+                                break;
+                        }
+                        return new ActionItem(option, R.drawable.ic_music_note_24dp, (Drawable) null, R.string.app_options_music, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                }
+        }
+    }
+
+    public final PurchaseManager.PurchaseButtonState getHeader() {
+        return (PurchaseManager.PurchaseButtonState) this.headerLazy.getValue();
+    }
+
+    public class Item implements BaseListAdapter.SortedItem {
+        public final OptionId action;
+        public final long itemId;
+        public final int viewType;
+
+        public Item(OptionId option, long j, int i) {
+            this.action = option;
+            this.itemId = j;
+            this.viewType = i;
+        }
+
+        @Override
+        public int getItemType() {
+            // Maps the stored view type through IconMapper to one of the four row layouts; any
+            // other result throws.
+            int IMap = IconMapper.map(viewType);
+            if (IMap == 0) {
+                return R.layout.dialog_sheet_tile_switch;
+            }
+            if (IMap == 1) {
+                return R.layout.dialog_sheet_tile_no_selection_indicator;
+            }
+            if (IMap == 2) {
+                return R.layout.dialog_sheet_tile_divider;
+            }
+            if (IMap == 3) {
+                return R.layout.details_sheet_tile_secondary;
+            }
+            throw new NoWhenBranchMatchedException();
+        }
+
+        @Override
+        public boolean areItemsTheSame(Object o) {
+            AppOptionsSheet.Item listVar = (AppOptionsSheet.Item) o;
+            return itemId == listVar.itemId;
+        }
+
+        public boolean isChecked() {
+            return false;
+        }
+
+        @Override
+        public int compareTo(Object o) {
+            AppOptionsSheet.Item listVar = (AppOptionsSheet.Item) o;
+            int iCompareTo = action.compareTo(listVar.action);
+            if (iCompareTo == 0) {
+                return 0;
+            }
+            return iCompareTo;
+        }
+
+        public void onBind(RecyclerView.ViewHolder holder, View content) {
+        }
+
+        @Override
+        public boolean areContentsTheSame(Object o) {
+            // Always reports changed contents, so every update rebinds the row.
+            return false;
+        }
+    }
+
+    public class ActionItem extends AppOptionsSheet.Item {
+        public final CharSequence title;
+        public final CharSequence summary;
+        public boolean isChecked;
+        public final Drawable icon;
+
+        // Each set bit in i makes the matching argument fall back to its default
+        public ActionItem(OptionId optionVar, int iconResVar, Drawable iconVar, int titleResVar, CharSequence titleVar, int summaryResVar, CharSequence summaryVar, long j, int iViewType, boolean z, int i) {
+            // 980 also loads the summary from its resource; 940 and 1004 take the title from
+            // titleVar instead of a resource.
+            super(optionVar, (i & 128) != 0 ? ItemDefaults.nextId() : j, (i & 256) != 0 ? 2 : iViewType);
+            int iconRes = (i & 2) != 0 ? 0 : iconResVar;
+            Drawable drawable = (i & 4) != 0
+                    ? iconRes != 0 ? ResourceProvider.Drawables.getDrawable(AppOptionsSheet.this.context, iconRes) : null
+                    : iconVar;
+            int titleRes = (i & 8) != 0 ? 0 : titleResVar;
+            CharSequence titleText = (i & 16) != 0
+                    ? titleRes != 0 ? AppOptionsSheet.this.context.getString(titleRes) : null
+                    : titleVar;
+            int summaryRes = (i & 32) != 0 ? 0 : summaryResVar;
+            CharSequence summaryText = (i & 64) != 0
+                    ? summaryRes != 0 ? AppOptionsSheet.this.context.getString(summaryRes) : null
+                    : summaryVar;
+            boolean checked = (i & 512) != 0 ? true : z;
+            this.title = titleText;
+            this.summary = summaryText;
+            this.isChecked = checked;
+            // Icons are drawn at two thirds of their size.
+            this.icon = drawable != null ? new ScaledDrawable(drawable, 0.6666667f) : null;
+        }
+
+        @Override
+        public final boolean isChecked() {
+            return this.isChecked;
+        }
+    }
+
+    public final class MusicItem extends AppOptionsSheet.ActionItem {
+        public final boolean checked;
+
+        public MusicItem(OptionId option, long j, int i, Drawable drawableVar, CharSequence charSequenceVar, CharSequence charSequenceVar2, boolean z) {
+            // Mask 554 sets bits 2, 8, 32 and 512, so the given drawable, title, summary, id and
+            // view type are kept, and the item is checked so it responds to clicks.
+            super(option, 0, drawableVar, 0, charSequenceVar, 0, charSequenceVar2, j, i, false, 554);
+            this.checked = z;
+        }
+
+        @Override
+        public void onBind(RecyclerView.ViewHolder holder, View content) {
+            ((SwitchHolder) holder).switchView.toggle();
+        }
+    }
+
+    public final class DividerHolder
+            extends SortedListAdapter<AppOptionsSheet.Item>.ItemViewHolder<AppOptionsSheet.Item> {
+        public DividerHolder(View view) {
+            super(view);
+            AppOptionsSheet.this.bindClickListener(this, view,
+                    new AppOptionsSheet$DividerHolder$ClickListener(AppOptionsSheet.this, this));
+        }
+
+        @Override
+        public void bind(AppOptionsSheet.Item item) {
+        }
+    }
+
+    public class ActionHolder
+            extends SortedListAdapter<AppOptionsSheet.Item>.ItemViewHolder<AppOptionsSheet.ActionItem> {
+        public final ImageView iconView;
+        public final TextView titleView;
+        public final TextView summaryView;
+
+        public ActionHolder(View view) {
+            super(view);
+            this.iconView = (ImageView) view.findViewById(R.id.icon_image_view);
+            this.titleView = (TextView) view.findViewById(R.id.header_text_view);
+            this.summaryView = (TextView) view.findViewById(R.id.secondary_text_view);
+            AppOptionsSheet.this.bindClickListener(this, view,
+                    new AppOptionsSheet$ActionHolder$ClickListener(AppOptionsSheet.this, this));
+            ImageView imageViewVar = this.iconView;
+            // Layouts without an icon view skip all icon handling.
+            if (imageViewVar != null) {
+                imageViewVar.setVisibility(0);
+            }
+        }
+
+        @Override
+        public void bind(AppOptionsSheet.ActionItem t) {
+            ImageView view = this.iconView;
+            if (view != null) {
+                view.setImageDrawable(t.icon);
+            }
+            TextView titleView = this.titleView;
+            if (titleView != null) {
+                titleView.setText(t.title);
+            }
+            TextView summaryView = this.summaryView;
+            if (summaryView != null) {
+                CharSequence summary = t.summary;
+                // An empty or null summary hides the line with GONE (8) instead of leaving a blank
+                // gap.
+                boolean hasSummary = summary != null && summary.length() != 0;
+                summaryView.setVisibility(hasSummary ? 0 : 8);
+                if (hasSummary) {
+                    summaryView.setText(summary);
+                }
+            }
+        }
+    }
+
+    public final class SwitchHolder extends AppOptionsSheet.ActionHolder {
+        public final SwitchCompat switchView;
+
+        public SwitchHolder(View view) {
+            super(view);
+            this.switchView = (SwitchCompat) view.findViewById(R.id.compound_button);
+        }
+
+        @Override
+        public void bind(AppOptionsSheet.ActionItem t) {
+            super.bind(t);
+            // Every item shown with the switch layout is expected to be a MusicItem.
+            switchView.setChecked(((MusicItem) t).checked);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.launcher;
+
+import java.lang.ref.WeakReference;
+
+public final class BooleanResultLambda extends LambdaBase implements Callback {
+
+    public final WeatherLocationController controller;
+    /**
+     * Only a weak reference is held, so this callback does not keep the activity alive.
+     */
+    public final WeakReference<HostActivity> viewRef;
+
+    public BooleanResultLambda(WeatherLocationController weatherLocationController, WeakReference<HostActivity> weakReference) {
+        super(1);
+        this.controller = weatherLocationController;
+        this.viewRef = weakReference;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // true refreshes the weather directly; false opens a sheet that runs WeatherSheetTask.
+        if (((Boolean) obj).booleanValue()) {
+            WeatherLocationController.refreshWeatherForActivity(controller, viewRef, true);
+        } else {
+            WeatherLocationController weatherLocationController = controller;
+            WeakReference<HostActivity> weakReference = viewRef;
+            SheetLauncher sheetLauncher = weatherLocationController.sheetLauncher;
+            WeatherSheetTask task = new WeatherSheetTask(weatherLocationController, weakReference);
+            SheetLauncher.DialogLauncher.show(sheetLauncher, false, null, task, 3, null);
+        }
+        return Unit.INSTANCE;
+    }
+
+}

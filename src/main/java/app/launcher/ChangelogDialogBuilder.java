@@ -1,0 +1,55 @@
+package app.launcher;
+
+import android.view.View;
+
+import dralalio.launcher.R;
+
+import java.util.List;
+
+/**
+ * Fills a bottom sheet with one selectable item per changelog entry, then adds a final "more" link
+ * item.
+ */
+public final class ChangelogDialogBuilder extends FunctionBase implements Callback {
+   public final List<ChangelogEntry> entries;
+   /**
+    * These are the gradient colors from AdvancedSettingsScreen. The list must hold at least as
+    * many values as entries; the extra trailing value is ignored.
+    */
+   public final List<Integer> itemIds;
+   public final AdvancedSettingsScreen screen;
+   public final View view;
+
+   public ChangelogDialogBuilder(List<ChangelogEntry> entries, List<Integer> itemIds, AdvancedSettingsScreen screen, View view) {
+      super(1);
+      this.entries = entries;
+      this.itemIds = itemIds;
+      this.screen = screen;
+      this.view = view;
+   }
+
+   @Override
+   public Object invoke(Object o) {
+      BottomSheet.Builder sheet = (BottomSheet.Builder) o;
+      sheet.setTitle(R.string.pref_changelog);
+      BottomSheet.Builder.addMessage(sheet, R.string.changelog_dialog_message, false, 2, null);
+      int index = 0;
+
+      for(ChangelogEntry item : this.entries) {
+         int current = index++;
+         // An index going negative means the int counter overflowed.
+         // Comparisons.throwIndexOverflow is called then instead of reading a wrong position.
+         if (current < 0) {
+            Comparisons.throwIndexOverflow();
+         }
+
+         // The value at the same position gives the icon's tint, so an entry's color follows its
+         // sorted position, not its sort key.
+         BottomSheet.Builder.addSelectionItem(sheet, item, item.title, null, 0, null, sheet.iconProviderFor(item.iconRes, ((Number)this.itemIds.get(current)).intValue()), new ViewActionFunction(this.screen, item), false, 156, null);
+      }
+
+      // The "more" item has no entry attached and always comes after all the entries.
+      BottomSheet.Builder.addSelectionItem(sheet, null, R.string.changelog_dialog_button_more, null, 0, null, sheet.drawableFor(R.drawable.ic_launch_24px), new MoreLinkAction(sheet, this.view), false, 156, null);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,37 @@
+package app.launcher;
+
+import android.view.View;
+
+/**
+ * Launches the content animation block on the scope's resources with the given delay, animate flag
+ * and duration.
+ */
+public final class ContentAnimation extends FunctionBase implements BiAction {
+
+    public final boolean shouldDelay;
+    public final int durationMs;
+    public final boolean animate;
+
+    public ContentAnimation(boolean shouldDelay, boolean animate, int durationMs) {
+        super(2);
+        this.shouldDelay = shouldDelay;
+        this.animate = animate;
+        this.durationMs = durationMs;
+    }
+
+    @Override // BiAction
+    public Object invoke(Object p1, Object p2) {
+
+        CoroutineScope2 scope = (CoroutineScope2) p1;
+        View contentView = (View) p2;
+
+        // Launched work runs with its own scope reference, so the call returns before the
+        // animation finishes.
+        CoroutineLauncher.launch(
+                scope.resources,
+                null, 0,
+                new ContentAnimationBlock(this.shouldDelay, contentView, this.animate, scope, this.durationMs, null), 3, null);
+
+        return Unit.INSTANCE;
+    }
+}

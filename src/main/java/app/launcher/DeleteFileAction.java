@@ -1,0 +1,39 @@
+package app.launcher;
+
+import java.io.File;
+
+public final class DeleteFileAction extends SuspendLambda implements SuspendFunction3 {
+    public final File file;
+
+    public DeleteFileAction(File file, Continuation<? super DeleteFileAction> continuation) {
+        super(3, (Continuation) continuation);
+        this.file = file;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        Continuation continuation = (Continuation) obj3;
+        File file = this.file;
+        new DeleteFileAction(file, continuation);
+        ResultKt.throwOnFailure(Unit.INSTANCE);
+        try {
+            // A false return from delete is not reported; only runtime exceptions reach the error
+            // reporter.
+            file.delete();
+        } catch (RuntimeException e) {
+            ErrorReporter.report(e, null, 2);
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        try {
+            this.file.delete();
+        } catch (RuntimeException e) {
+            ErrorReporter.report(e, null, 2);
+        }
+        return Unit.INSTANCE;
+    }
+}

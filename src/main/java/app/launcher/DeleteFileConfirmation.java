@@ -1,0 +1,29 @@
+package app.launcher;
+
+import java.io.File;
+
+public final class DeleteFileConfirmation extends Lambda implements Callback {
+    public final FontManager fontManager;
+    public final File file;
+
+    public DeleteFileConfirmation(FontManager fontManager, File file) {
+        this.fontManager = fontManager;
+        this.file = file;
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        AlertDialogs.Builder builder = (AlertDialogs.Builder) obj;
+        // Dialog title is the font file name turned into a display name by the font manager.
+        builder.setTitle(this.fontManager.toDisplayName(this.file.getName()));
+        AlertDialogs.Builder.setMessageDefault(builder, dralalio.launcher.R.string.font_remove_confirm_message_v2,
+                false, 2);
+        int i = 0 ^ 0;
+        // Confirming deletes this file through DeleteFileAction; cancel only dismisses.
+        AlertDialogs.Builder.setPositiveButtonDefault(builder, dralalio.launcher.R.string.button_okay, 0, 0, false,
+                new DeleteFileAction(this.file, null), 14);
+        builder.setNegativeButton(dralalio.launcher.R.string.button_cancel, null);
+        return Unit.INSTANCE;
+    }
+}

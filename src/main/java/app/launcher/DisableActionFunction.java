@@ -1,0 +1,35 @@
+package app.launcher;
+
+/**
+ * Dialog setup for the disabled state: sets title, optional message, positive button from the
+ * screen and a keep-disabled negative button.
+ */
+public final class DisableActionFunction extends LambdaBase implements Callback {
+   public final int titleRes;
+   public final int messageRes;
+   public final PreferenceScreenBase screen;
+
+   public DisableActionFunction(int titleRes, int messageRes, PreferenceScreenBase screen) {
+      super(1);
+      this.titleRes = titleRes;
+      this.messageRes = messageRes;
+      this.screen = screen;
+   }
+
+   @Override
+   public Object invoke(Object value) {
+      AppDialog.DialogBuilder builder = (AppDialog.DialogBuilder)value;
+      builder.setTitleRes(this.titleRes);
+      builder.cancelable = true;
+      int message = this.messageRes;
+      // Message resource 0 means no message, so the dialog is built with a title only.
+      if (message != 0) {
+         AppDialog.DialogBuilder.setMessageRes$default(builder, message, false, 2);
+      }
+
+      AppDialog.DialogBuilder.setPositiveButton$default(builder, this.screen.cancelable, false, false, 6);
+      // The negative button has no listener; pressing it only closes the dialog.
+      builder.setNegativeButtonRes(dralalio.launcher.R.string.button_keep_disabled, null);
+      return EmptyResult.INSTANCE;
+   }
+}

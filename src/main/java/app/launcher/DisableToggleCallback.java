@@ -1,0 +1,47 @@
+package app.launcher;
+
+/**
+ * Positive-button action for the toggle dialog, the mirror of EnableToggleCallback: with
+ * keepEnabled false it reports the feature as turned on, otherwise it only runs the dismiss
+ * callback.
+ */
+public final class DisableToggleCallback extends SuspendLambda implements Function3 {
+	public Object receiver;
+	public final boolean keepEnabled;
+	public final Function2<CoroutineScope2, Boolean, Unit> onToggled;
+	public final Callback<CoroutineScope2, Unit> onDismissed;
+
+	public DisableToggleCallback(boolean keepEnabled, Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled, Callback<? super CoroutineScope2, Unit> onDismissed, Continuation<? super DisableToggleCallback> continuation) {
+		super(3, (Continuation) continuation);
+		this.keepEnabled = keepEnabled;
+		this.onToggled = (Function2<CoroutineScope2, Boolean, Unit>) onToggled;
+		this.onDismissed = (Callback<CoroutineScope2, Unit>) onDismissed;
+	}
+
+	@Override
+	public Object invoke(Object scope, Object view, Object continuation) {
+		// A fresh instance per call, so the receiver field is never shared between presses.
+		DisableToggleCallback copy = new DisableToggleCallback(this.keepEnabled, this.onToggled, this.onDismissed, (Continuation) continuation);
+		copy.receiver = (CoroutineScope2) scope;
+		return copy.invokeSuspend(Unit.INSTANCE);
+	}
+
+	@Override
+	public final Object invokeSuspend(Object obj) {
+		ResultKt.throwOnFailure(obj);
+		CoroutineScope2 host = (CoroutineScope2) this.receiver;
+		if (!keepEnabled) {
+			Function2<CoroutineScope2, Boolean, Unit> function2 = onToggled;
+			if (function2 != null) {
+				// true means the user chose to enable.
+				function2.invoke(host, true);
+			}
+		} else {
+			Callback<CoroutineScope2, Unit> callback = onDismissed;
+			if (callback != null) {
+				callback.invoke(host);
+			}
+		}
+		return Unit.INSTANCE;
+	}
+}

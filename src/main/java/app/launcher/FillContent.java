@@ -1,0 +1,35 @@
+package app.launcher;
+
+import android.graphics.Path;
+
+/**
+ * Immutable description of a fill; every field is set once in the constructor.
+ */
+public class FillContent implements Content {
+    public final Path.FillType fillType;
+    public final ColorValue color;
+    public final AnimatablePointValue startPoint;
+    public final AnimatablePointValue endPoint;
+    public final AnimatablePointValue controlPoint;
+    public final String name;
+    public final int index;
+    public final boolean hidden;
+
+    public FillContent(String str, int index, Path.FillType rule, ColorValue color,
+                       AnimatablePointValue start, AnimatablePointValue end, AnimatablePointValue control,
+                       FloatKeyframes keyframes, FloatKeyframes frames, boolean hidden) {
+        this.index = index;
+        fillType = rule;
+        this.color = color;
+        startPoint = start;
+        endPoint = end;
+        controlPoint = control;
+        name = str;
+        this.hidden = hidden;
+    }
+
+    @Override
+    public ContentNode createContent(Drawable drawable, Layer layer){
+        return new FillContentNode(drawable, layer, this);
+    }
+}

@@ -1,0 +1,31 @@
+package app.launcher;
+
+/**
+ * Suspend lambda with three arguments: dialog, view and continuation. The view is ignored.
+ */
+public final class GestureHelpClickHandler extends SuspendLambda implements Function3 {
+	public Object scope;
+
+	public GestureHelpClickHandler(Continuation<? super GestureHelpClickHandler> continuation) {
+		super(3, continuation);
+	}
+
+	@Override
+	public Object invoke(Object dialog, Object view, Object completion) {
+		SimpleSheetDialog simpleSheetDialog = (SimpleSheetDialog) dialog;
+		Continuation continuation = (Continuation) completion;
+		// Each click gets a fresh instance, so scope is never shared between calls.
+		GestureHelpClickHandler simpleSheet$1 = new GestureHelpClickHandler(continuation);
+		simpleSheet$1.scope = simpleSheetDialog;
+		return simpleSheet$1.invokeSuspend(Unit.INSTANCE);
+	}
+
+	@Override
+	public final Object invokeSuspend(Object result) {
+		KotlinRuntime.checkResult(result);
+		SimpleSheetDialog $this$simpleSheet = (SimpleSheetDialog) this.scope;
+		// Opens the help article through the dialog's host.
+		Coroutines.launchUrl($this$simpleSheet.host, "https://help.homescreen.example/article/7-gesture-navigation");
+		return Unit.INSTANCE;
+	}
+}

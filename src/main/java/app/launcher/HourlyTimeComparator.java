@@ -1,0 +1,16 @@
+package app.launcher;
+
+import dralalio.launcher.backend.model.common.HourlyWeatherDataPoint;
+
+import java.util.Comparator;
+
+/**
+ * Orders hourly points by ascending timeMillis; the type parameter T is not used.
+ */
+public final class HourlyTimeComparator<T> implements Comparator<HourlyWeatherDataPoint> {
+
+    @Override
+    public final int compare(HourlyWeatherDataPoint a, HourlyWeatherDataPoint b) {
+        return CommonUtils.compareValues(a.timeMillis, b.timeMillis);
+    }
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Fixes ValueCallback's value type to Integer and adds no members.
+ */
+public interface IntegerCallback extends ValueCallback<Integer> {
+}

@@ -1,0 +1,38 @@
+package app.launcher;
+
+import java.lang.ref.WeakReference;
+
+import ninja.sesame.lib.bridge.v1.SesameFrontend;
+
+public final class IntegrationStateJob extends SuspendLambda implements Function3 {
+    public final SesameIntegration host;
+    public final WeakReference<HostScreen> viewRef;
+
+    public IntegrationStateJob(SesameIntegration host, WeakReference<HostScreen> viewRef,
+            Continuation<? super IntegrationStateJob> completion) {
+        super(3, (Continuation) completion);
+        this.host = host;
+        this.viewRef = viewRef;
+    }
+
+    @Override
+    public Object invoke(Object scope, Object view, Object continuation) {
+        SesameIntegration host;
+        WeakReference<HostScreen> viewRef;
+        // does the same work as invokeSuspend directly; the new job itself is not used
+        new IntegrationStateJob(host = this.host, viewRef = this.viewRef, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
+        KotlinRuntime.throwOnFailure(unit);
+        SesameFrontend.setIntegrationState(host.sesameHost, true, new IntegrationStateCallback(true, host, viewRef));
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        KotlinRuntime.throwOnFailure(obj);
+        SesameIntegration host = this.host;
+        WeakReference<HostScreen> viewRef = this.viewRef;
+        SesameFrontend.setIntegrationState(host.sesameHost, true, new IntegrationStateCallback(true, host, viewRef));
+        return Unit.INSTANCE;
+    }
+}

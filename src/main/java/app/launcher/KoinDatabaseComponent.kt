@@ -1,0 +1,41 @@
+package app.launcher
+
+import dralalio.launcher.savesystem.Database
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.launcher.KoinComponent
+import org.koin.core.component.get
+import org.koin.core.component.inject
+
+/**
+ * Utility class to query a data source and map it to the model
+ */
+abstract class KoinDatabaseComponent<Output>(
+    start: Boolean = true
+) :KoinComponent {
+    val resource: AppDao = get()
+
+    val database: Database by inject()
+
+    val coroutineScope: CoroutineScope = get()
+
+    init{
+        if(start){
+            coroutineScope.launch {
+                collectOutput()
+            }
+        }
+    }
+
+    abstract fun produce(data: AppDao.ResourceRef): Output
+
+    suspend fun collectOutput() {
+        val output: Output =  resource.fetch (::produce)
+        onOutput(
+            output = output
+        )
+    }
+
+    open fun onOutput(output: Output) {
+    }
+}

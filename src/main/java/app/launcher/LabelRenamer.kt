@@ -1,0 +1,63 @@
+package app.launcher
+
+import dralalio.launcher.R
+import dralalio.launcher.util.SwitchCaseException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class LabelRenamer(
+        val scope: CoroutineScope,
+        val host: HomeScreen,
+        val item: LauncherItem) {
+
+    init { scope.launch {
+
+        // The original label is looked up on the IO dispatcher before the dialog opens, because
+        // both the input callback and the reset button need it.
+        val originalLabel = withContext(Dispatchers.IO) {
+            when (item) {
+                is AppItem -> {
+                    // An activity that does not resolve gives an empty label instead of null.
+                    host.launcherApps.resolveActivity(item.packageInfo)?.label?.toString() ?: ""
+                }
+                is ShortcutItem -> {
+                    val entity = host.shortcutSource.get().find(item.key.id)
+                            ?: throw IllegalStateException("Shortcut entity null")
+                    val shortLabel = entity.shortLabel
+                    // The long label is used only when the short label is null.
+                    if (shortLabel != null) shortLabel else entity.longLabel
+                }
+                else -> throw SwitchCaseException(item.toString())
+            }
+        }
+
+        DialogLauncher.show(host.fragmentManager) {
+            fullyExpandOnOpen = true
+            title = context.getString(R.string.app_options_rename, item.name)
+            contentResource(R.layout.dialog_content_text_input, TextInputCallback(this@LabelRenamer, originalLabel))
+            // Unchanged name: the button only cancels; otherwise it resets to the original label
+            val resetLabel = if (item.name == originalLabel) R.string.button_cancel else R.string.button_reset
+            negativeButton(resetLabel, ResetClickListener(this@LabelRenamer, originalLabel, null))
+        }
+    }}
+
+    companion object {
+        @JvmStatic
+        suspend fun renameItem(renamer: LabelRenamer, newName: String, originalName: String) {
+            // Text equal to the current name returns early, so no rename runs and no event is
+            // logged.
+            if (newName == renamer.item.name) return
+            // An empty entry and one equal to the original label both become null, so
+            // RenameOperation gets the same value for either.
+            val newNameFilter = when {
+                newName.isEmpty() -> null
+                newName == originalName -> null
+                else -> newName
+            }
+            RenameOperation(renamer.host, renamer.item, newNameFilter).collectOutput()
+            renamer.host.settings.logEvent("details_rename")
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.launcher;
+
+/**
+ * The only action defined is recreating the home activity.
+ */
+public enum LauncherAction {
+    RECREATE_HOME_ACTIVITY;
+
+    LauncherAction() {
+    }
+}

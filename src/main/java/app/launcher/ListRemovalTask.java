@@ -1,0 +1,28 @@
+package app.launcher;
+
+import java.util.List;
+
+/**
+ * Removes the given items through the store's dao when invoked.
+ */
+public final class ListRemovalTask extends LambdaBase implements Function0 {
+
+   public final ListStore store;
+   public final List<ListItem> keys;
+
+   public ListRemovalTask(final ListStore store, final List<ListItem> keys) {
+      // Arity 0: this task is invoked with no arguments.
+      super(0);
+      this.store = store;
+      this.keys = keys;
+   }
+
+   @Override
+   public Object invoke() {
+      final ListStore store = this.store;
+      final List<ListItem> keys = this.keys;
+      // The whole list goes to the dao in one call, scoped to the store's owner.
+      store.dao.removeAll(keys, store.owner);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,24 @@
+package app.launcher;
+
+import java.util.Locale;
+import java.util.Objects;
+
+public final class LocaleUtils {
+   public static final Companion Companion = new Companion(null);
+
+   public static final class Companion {
+      public Companion(ResultKt marker) {
+      }
+
+      public static final boolean isChinese(Companion companion, Locale locale) {
+         Objects.requireNonNull(companion);
+         // Only the language code is compared, so any "zh" region matches; null gives false.
+         return locale != null && Strings.areEqual("zh", locale.getLanguage());
+      }
+
+      public static final boolean isJapanese(Companion companion, Locale locale) {
+         Objects.requireNonNull(companion);
+         return locale != null && Strings.areEqual("ja", locale.getLanguage());
+      }
+   }
+}

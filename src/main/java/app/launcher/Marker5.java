@@ -1,0 +1,8 @@
+package app.launcher;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface Marker5
+{
+}

@@ -1,0 +1,15 @@
+package app.launcher;
+
+import dralalio.launcher.backend.model.common.MinutelyWeatherDataPoint;
+
+import java.util.Comparator;
+
+/**
+ * Orders minutely points by ascending time; the type parameter T is not used.
+ */
+public final class MinutelyTimeComparator<T> implements Comparator<MinutelyWeatherDataPoint> {
+    @Override
+    public final int compare(MinutelyWeatherDataPoint a, MinutelyWeatherDataPoint b) {
+        return CommonUtils.compareValues(a.time, b.time);
+    }
+}

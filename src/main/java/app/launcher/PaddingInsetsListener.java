@@ -1,0 +1,27 @@
+package app.launcher;
+
+import android.graphics.Rect;
+import android.view.View;
+
+/**
+ * Insets listener that has the delegate apply the insets to the view with the stored padding and
+ * margin rects.
+ */
+public final class PaddingInsetsListener implements InsetsListener {
+   public final ClickListener delegate;
+   public final Rect padding;
+   public final Rect margin;
+
+   public PaddingInsetsListener(ClickListener delegate, Rect padding, Rect margin) {
+      this.delegate = delegate;
+      this.padding = padding;
+      this.margin = margin;
+   }
+
+   @Override
+   public final InsetsData onApplyWindowInsets(View view, InsetsData windowInsets) {
+      this.delegate.applyInsets(view, windowInsets, this.padding, this.margin);
+      // Returns the insets unchanged, so they are not consumed.
+      return windowInsets;
+   }
+}

@@ -1,0 +1,227 @@
+package app.launcher;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.TypedArray;
+
+import dralalio.launcher.R;
+
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Holds the home screen top and bottom padding, keeps the header-row flags in step with shared
+ * preferences and tells registered listeners when the top padding changes.
+ */
+public final class PaddingManager implements KoinAware, SharedPreferences.OnSharedPreferenceChangeListener {
+    public static final Companion Companion;
+    public final Context context;
+    public final LazyValue primaryLazy$delegate;
+    public final LazyValue secondaryLazy$delegate;
+    public final SharedPreferences preferences;
+    public float density;
+    /**
+     * Copy-on-write so listeners can be added while setTopPadding is iterating without a
+     * ConcurrentModificationException.
+     */
+    public final List<PaddingListener> listeners;
+    public int topPadding;
+    public Constraints constraints;
+    public Insets insets;
+    public Insets widgetInsets;
+    public int minBottomInset;
+    public boolean showClock;
+    public boolean showCalendar;
+    public boolean showBattery;
+    public boolean weatherEnabled;
+    public boolean swapClockWithWidget;
+    public final LayoutNode.LayoutNodeObserver widgetObserver;
+	public int rawTopPadding;
+    public int screenHeight;
+	public int extraPaddingB;
+	public int extraPaddingC;
+    public int extraPaddingD;
+
+    static { 
+        Companion = new Companion(null);
+    }
+
+    /**
+     * Context and preferences are resolved through the scope when this is a ScopeOwner, otherwise
+     * through the root Koin registry; the flags are read before the change listener is registered.
+     */
+    public PaddingManager() {
+        boolean isScopeOwner = (Object) this instanceof ScopeOwner;
+        this.context = (Context) (isScopeOwner ? ((ScopeOwner) (Object) this).getScope()
+                : KoinAware.KoinResolver.resolveKoin(this).rootScope.instanceRegistry)
+                .resolve(ClassLiterals.classOf(Context.class), null, null);
+        this.preferences = (SharedPreferences) (isScopeOwner ? ((ScopeOwner) (Object) this).getScope()
+                : KoinAware.KoinResolver.resolveKoin(this).rootScope.instanceRegistry)
+                .resolve(ClassLiterals.classOf(SharedPreferences.class), null, null);
+        this.primaryLazy$delegate = StreamExtKt.lazy(1, new ShortcutProviderInitializer(this, null, null));
+        this.secondaryLazy$delegate = StreamExtKt.lazy(1, new WidgetSourceInitializer(this, null, null));
+        this.listeners = new CopyOnWriteArrayList<>();
+        this.density = this.context.getResources().getDisplayMetrics().density;
+        Insets insets = Insets.ZERO;
+        this.widgetInsets = insets;
+        this.insets = insets;
+        this.showClock = this.preferences.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true);
+        this.showCalendar = this.preferences.getBoolean("dralalio.launcher.key.SHOW_CALENDAR", true);
+        this.showBattery = this.preferences.getBoolean("dralalio.launcher.key.SHOW_BATTERY", false);
+        this.weatherEnabled = this.preferences.getBoolean("dralalio.launcher.key.WEATHER_ENABLED", false);
+        this.swapClockWithWidget = this.preferences.getBoolean("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET", false);
+        // Инициализация анонимного объекта LayoutNodeObserver (Java)
+        this.widgetObserver = new LayoutNode.LayoutNodeObserver(0) {
+			@Override
+			public void onNodeAttached(LayoutNode layoutNode) {
+				Objects.requireNonNull(PaddingManager.this);
+			}
+			@Override
+			public void onNodeDetached(LayoutNode layoutNode) {
+				Objects.requireNonNull(PaddingManager.this);
+			}
+			@Override
+			public Constraints measure(Constraints constraints, List<LayoutNode> children) {
+				return constraints;
+			}
+		};
+        // Registers last so no preference callback can arrive before the flags and insets are set.
+        this.preferences.registerOnSharedPreferenceChangeListener(this);
+    }
+
+
+	/**
+	 * With immediate set, the listener must be a ScrollbarController or the cast throws
+	 * ClassCastException; the listener is already in the list by then.
+	 */
+	public final void addListener(PaddingListener paddingListener, boolean immediate) {
+        this.listeners.add(paddingListener);
+        if (immediate) {
+			ScrollbarController controller = (ScrollbarController) paddingListener;
+            controller.onAttached(this);
+        }
+    }
+
+    /**
+     * Stores the padding as a fraction of the default, e.g. 300 over a default of 200 is saved as
+     * 1.5; a default of zero gives Infinity or NaN.
+     */
+    public final void setTopPadding(int padding) {
+        this.topPadding = padding;
+        float percentage = (float)padding / (float)getDefaultTopPadding();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putFloat("dralalio.launcher.key.FAVORITES_TOP_PADDING_PERCENTAGE", percentage);
+        editor.apply();
+        // Every listener is told, even when the value did not change.
+        for (PaddingListener listener : this.listeners) {
+            listener.onPaddingChanged();
+        }
+    }
+
+    // Clamps the requested padding between the minimum for the visible header rows and the space left on screen.
+    public final int computeTopPadding(int requestedPadding) {
+        // Here clock is true when any of calendar, battery or weather is shown, that is, when the
+        // second header row is present.
+        boolean clock = true;
+        boolean showTrimmedTitleRowText = this.showClock;
+        if (!this.showCalendar && !this.showBattery && !this.weatherEnabled) {
+            clock = false;
+        }
+        // Swapping the clock with the widget, or hiding both rows, uses the base minimum; both
+        // rows use the default minimum; one row uses the single-row minimum.
+        int minPadding = DimenUtils.getDimensionPixelCompat(this.context, (!this.swapClockWithWidget && (showTrimmedTitleRowText || clock)) ? (showTrimmedTitleRowText && clock) ? R.dimen.favorites_top_padding_min_default : R.dimen.favorites_top_padding_min_single_row : R.dimen.favorites_top_padding_min);
+        // Space left after the larger of the two top insets and the bottom inset.
+        int maxPadding = (this.screenHeight - Math.max(this.insets.top, this.widgetInsets.top)) - this.insets.bottom;
+        // If the screen leaves less room than the minimum, the upper bound is raised to the
+        // minimum, so the minimum always wins.
+        return ResultKt.clamp(requestedPadding, minPadding, Math.max(maxPadding, minPadding));
+    }
+
+    /**
+     * The raw value kept between the default-row minimum and the configured maximum.
+     */
+    public final int getDefaultTopPadding() {
+        return ResultKt.clamp(this.rawTopPadding, DimenUtils.getDimensionPixelCompat(this.context, R.dimen.favorites_top_padding_min_default), DimenUtils.getDimensionPixelCompat(this.context, R.dimen.home_screen_top_padding_max));
+    }
+
+    public final int getBottomPadding() {
+        // Eight density-scaled pixels, e.g. 16 at density 2.0, plus the larger of the top inset
+        // and minBottomInset.
+        return ((int)(((float)this.density) * 4.0f * 2.0f)) + Math.max(this.insets.top, this.minBottomInset);
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinAware.KoinResolver.resolveKoin(this);
+    }
+
+	@Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if (key != null) {
+			switch (key) {
+				// Turning the swap on subtracts the clock widget height from the current padding;
+				// a missing widget or height subtracts nothing. Turning it off resets to the
+				// default.
+				case "dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET": {
+					this.swapClockWithWidget = sharedPreferences.getBoolean(key, false);
+					int clockWidgetHeight = 0;
+					if (this.swapClockWithWidget) {
+						WidgetInfo clockWidget = ((AppPreferences) this.secondaryLazy$delegate.getValue()).getHomeScreen().getClockWidget();
+						if (clockWidget != null && clockWidget.height != null) {
+							clockWidgetHeight = clockWidget.height;
+						}
+					}
+					setTopPadding(this.swapClockWithWidget ? computeTopPadding(this.topPadding - clockWidgetHeight) : getDefaultTopPadding());
+					return;
+				}
+				// Each header flag re-clamps the current padding, since the minimum depends on
+				// which rows are visible.
+				case "dralalio.launcher.key.SHOW_CALENDAR":
+					this.showCalendar = sharedPreferences.getBoolean(key, true);
+					setTopPadding(this.computeTopPadding(this.topPadding));
+					return;
+				case "dralalio.launcher.key.SHOW_CLOCK":
+					this.showClock = sharedPreferences.getBoolean(key, true);
+					setTopPadding(this.computeTopPadding(this.topPadding));
+					return;
+				case "dralalio.launcher.key.SHOW_BATTERY":
+					this.showBattery = sharedPreferences.getBoolean(key, false);
+					setTopPadding(this.computeTopPadding(this.topPadding));
+					return;
+				case "dralalio.launcher.key.WEATHER_ENABLED":
+					this.weatherEnabled = sharedPreferences.getBoolean(key, false);
+					setTopPadding(this.computeTopPadding(this.topPadding));
+					return;
+				default:
+					return;
+			}
+		}
+	}
+
+	/**
+	 * Reads the theme dimension for the given attribute, zero if it is not set, and recycles the
+	 * TypedArray even if the read throws.
+	 */
+	public final int getActionBarOffset() {
+		TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{16843499});
+		float dimension;
+        try {
+			dimension = obtainStyledAttributes.getDimension(0, 0.0f);
+		} finally {
+			obtainStyledAttributes.recycle();
+		}
+		return DimenUtils.getDimensionPixelCompat(context, R.dimen.material8) + (int) dimension;
+	}
+
+	public interface PaddingListener {
+        void onAttached(PaddingManager paddingManager);
+        void onPaddingChanged();
+        void onDetached(PaddingManager paddingManager);
+    }
+
+	public static final class Companion {
+        public Companion(ResultKt marker) {
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.launcher;
+
+import android.app.Activity;
+
+public final class PermissionResultCallback implements PermissionResultListener {
+    public final ResumableCallback<PermissionResult> continuation;
+    public final PermissionManager requester;
+    public final String permission;
+
+    public PermissionResultCallback(PermissionManager requester, String permission, ResumableCallback<? super PermissionResult> continuation) {
+        this.requester = requester;
+        this.permission = permission;
+        this.continuation = (ResumableCallback<PermissionResult>) continuation;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final Activity activity, int requestCode, PermissionGrant[] grants) {
+        // Results for other request codes belong to other callers and are ignored without removing
+        // this listener.
+        if (requestCode != 5406) {
+            return;
+        }
+
+        // Removed before resuming so the callback fires at most once per request.
+        requester.listeners.remove(this);
+        String perm = permission;
+        PermissionGrant grant = null;
+        for (int i = 0, size = grants.length; i < size; i++) {
+            PermissionGrant g = grants[i];
+            if (Strings.equal(g.name, perm)) {
+                grant = g;
+                break;
+            }
+        }
+        boolean granted = grant != null && grant.granted;
+        PermissionResult result;
+        if (granted) {
+            result = PermissionResult.GRANTED;
+        } else if (SdkLevel.isAtLeastM &&
+                activity.shouldShowRequestPermissionRationale(permission)) {
+            result = PermissionResult.DENIED_ONCE;
+        } else {
+            result = PermissionResult.DENIED_FOREVER;
+        }
+        continuation.resume(result);
+    }
+}

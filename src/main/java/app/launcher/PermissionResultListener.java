@@ -1,0 +1,10 @@
+package app.launcher;
+
+import android.app.Activity;
+
+public interface PermissionResultListener {
+
+    void onRequestPermissionsResult(Activity activity, int requestCode,
+                                    PermissionResult[] permissions);
+
+}

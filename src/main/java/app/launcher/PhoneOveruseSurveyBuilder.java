@@ -1,0 +1,36 @@
+package app.launcher;
+
+import dralalio.launcher.R;
+
+public final class PhoneOveruseSurveyBuilder extends LambdaBase implements Callback<SurveyDialog.Builder> {
+
+    public final String title;
+
+    public final String message;
+
+    public final AppUsageStats surveyContext;
+
+    public final long elapsedMillis;
+
+    public PhoneOveruseSurveyBuilder(String str, String str2, AppUsageStats appUsageStats, long j) {
+        super(1);
+        this.title = str;
+        this.message = str2;
+        this.surveyContext = appUsageStats;
+        this.elapsedMillis = j;
+    }
+
+    @Override
+    public Object invoke(SurveyDialog.Builder builder) {
+        builder.title = this.title;
+        SurveyDialog.Builder.ignoreSelectionOnDismiss(builder, this.message, false, 2, null);
+        SurveyDialog.Builder.addAnswer(builder, 5, R.string.survey_phone_overuse_answer_more_than_expected, null, 0, null, null, null, false, 252, null);
+        SurveyDialog.Builder.addAnswer(builder, 6, R.string.survey_phone_overuse_answer_about_what_expected, null, 0, null, null, null, false, 252, null);
+        SurveyDialog.Builder.addAnswer(builder, 7, R.string.survey_phone_overuse_less_than_expected, null, 0, null, null, null, false, 252, null);
+        SurveyDialog.Builder.addAnswer(builder, null, R.string.survey_answer_decline, null, 0, null, null, null, false, 252, null);
+        SurveyDialog.Builder.setFootnote(builder, R.string.survey_part_of_wellbeing_initiative, false, 2, null);
+        SurveyDialog.Builder.setResultListener(builder, false, true, new PhoneOveruseAnswerHandler(this.surveyContext, this.elapsedMillis), 1, null);
+        return Unit.INSTANCE;
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.launcher;
+
+public class PlaceholderPreference extends Coroutines {
+
+    /**
+     * Adds nothing to the base constructor.
+     */
+    public PlaceholderPreference() {
+        super();
+    }
+}

@@ -1,0 +1,218 @@
+package app.launcher;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import dralalio.launcher.R;
+
+/**
+ * Home-screen tile showing clock, date, weather, battery and the next calendar event; rows are
+ * rebuilt only for parts of the glance info that changed since the last bind.
+ */
+public final class PlaceholderTileHolder extends TileViewHolder {
+
+    public final GlanceController model;
+    public final GlanceBroadcaster broadcaster;
+    public final LazyValue typefaceLazy;
+    public final TextView clockText;
+    public final TextView dateText;
+    public final ImageView weatherIcon;
+    public final TextView weatherText;
+    public final TextView batteryText;
+    public final ImageView batteryIcon;
+    public final TextView eventText;
+    public final TextView timeText;
+    public final View agendaContainer;
+    public GlanceController.AtAGlanceInfo prevState;
+    public boolean active;
+
+    public PlaceholderTileHolder(TileBinder binder, ViewGroup parent) {
+        super(binder, LayoutInflater.from(parent.getContext()).inflate(
+
+                R.layout.home_tile_at_a_glance, parent, false), true);
+
+        KoinAware KoinResolver = this;
+
+        // Dependencies come from the holder's own scope when it is a ScopeOwner, otherwise from
+        // the root scope of the global Koin instance, which throws if Koin was never started.
+        ScopeOwner owner = KoinResolver instanceof ScopeOwner
+                ? (ScopeOwner) KoinResolver : null;
+        Scope createScope = owner != null
+                ? owner.getScope()
+                : KoinAware.KoinResolver.resolveKoin(KoinResolver).scopeRegistry.rootScope;
+        Object obj = createScope.get(KClassFactory.kotlinClass(GlanceController.class), null, null);
+
+        this.model = (GlanceController) obj;
+
+        KoinAware koinAware = this;
+
+        createScope = koinAware instanceof ScopeOwner
+                ? ((ScopeOwner) koinAware).getScope() :
+                KoinAware.KoinResolver.resolveKoin(koinAware).scopeRegistry.rootScope;
+        obj = createScope.get(KClassFactory.kotlinClass(GlanceBroadcaster.class),
+                null, null);
+        this.broadcaster = (GlanceBroadcaster) obj;
+
+        // Resolved on first getValue, which happens right below for the clock typeface, so
+        // preferences are read during construction anyway.
+        this.typefaceLazy = LazyFactory.lazy(1,
+                new InjectedLazyInit(this, null, null));
+
+        this.clockText = (TextView) itemView.findViewById(R.id.clock);
+        this.dateText = (TextView) itemView.findViewById(R.id.date);
+        this.weatherIcon = (ImageView) itemView.findViewById(R.id.weather_icon);
+        this.weatherText = (TextView) itemView.findViewById(R.id.weather_temperature);
+        this.batteryText = (TextView) itemView.findViewById(R.id.battery_text);
+        this.batteryIcon = (ImageView) itemView.findViewById(R.id.battery_icon);
+        ImageView screenTimeIcon = (ImageView) itemView.findViewById(R.id.screen_time_icon);
+        this.eventText = (TextView) itemView.findViewById(R.id.event_text_primary);
+        this.timeText = (TextView) itemView.findViewById(R.id.event_text_secondary);
+        TextView screenTimeText = (TextView) itemView.findViewById(R.id.screen_time_text);
+        this.agendaContainer = itemView.findViewById(R.id.agenda_container);
+
+        binder.bindClick(this, clockText);
+        binder.bindClick(this, agendaContainer);
+        binder.bindLongClick(this, clockText);
+        binder.bindLongClick(this, agendaContainer);
+        clockText.setTypeface(((UsagePreferences)this.typefaceLazy.getValue())
+                .getFonts().typeface);
+        TintedIcon.Companion companion = TintedIcon.Companion;
+        batteryIcon.setImageDrawable(TintedIcon.Companion.loadIcon(companion, R.drawable.ic_flash_small_on_wallpaper,
+                context, 0.0f, 4));
+        screenTimeIcon.setImageDrawable(TintedIcon.Companion.loadIcon(companion, R.drawable.ic_smartphone_small_on_wallpaper,
+                context, 0.0f, 4));
+        // Binding here needs model and broadcaster already assigned and every view looked up, so
+        // it must stay last before the window holder.
+        bindData();
+        new WindowHolder(this);
+    }
+
+    public boolean hasEventText() {
+        return eventText.getVisibility() == View.VISIBLE || timeText.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * prevState is the last info bound; null means nothing was bound yet, so every section counts
+     * as changed on the first call.
+     */
+    public final void bindData() {
+        GlanceController model = this.model;
+
+        // 8 is View.GONE and 0 is View.VISIBLE; the visibility literals below use the same values.
+        int gone = 8;
+        GlanceController.AtAGlanceInfo info = model.glanceInfo;
+        GlanceController.AtAGlanceInfo prevInfo = this.prevState;
+        CalendarEvent prevCalendar = prevInfo == null ? null : prevInfo.calendar;
+        CalendarEvent calendar = (CalendarEvent) info.calendar;
+        long now = System.currentTimeMillis();
+        // The event lines are refreshed when the event changed or the current one has already ended
+        if (!Strings.areEqual(prevCalendar, calendar) ||
+                (calendar != null && now > ((CalendarEvent) calendar).timeRange.endMillis)) {
+            TextView eventText = this.eventText;
+
+            String title = (String) (calendar == null ? null : ((CalendarEvent) calendar).details.title);
+            boolean titleEmpty = false;
+
+            if (title == null || title.length() == 0) {
+                titleEmpty = true;
+            }
+            // A view is hidden when its text is null or empty, and its old text is left in place
+            // rather than cleared.
+            int titleVisibility = titleEmpty ^ true ? 0 : 8;
+            eventText.setVisibility(titleVisibility);
+            if (titleEmpty ^ true) {
+                eventText.setText((String) title);
+            }
+            TextView timeText = this.timeText;
+            // formatTime receives the current time, so the secondary line can change while the
+            // event stays equal; the end-time check above lets it be redone.
+            CharSequence timeString = (CharSequence) (calendar == null ? null :
+                    ((CalendarEvent) calendar).formatTime(now));
+            boolean timeEmpty = timeString == null || timeString.length() == 0;
+            int timeVisibility = (timeEmpty ^ true) ? 0 : 8;
+            timeText.setVisibility(timeVisibility);
+            if (timeEmpty ^ true) {
+                timeText.setText((CharSequence) timeString);
+            }
+        }
+        // Placed after the event block so an ended event still refreshes even when the whole info
+        // is unchanged.
+        if (Strings.areEqual((Object) this.prevState, (Object) info)) {
+            return;
+        }
+        GlanceController.AtAGlanceInfo prevInfoWeather = this.prevState;
+        ConditionResult prevWeather = prevInfoWeather == null ? null : (ConditionResult)prevInfoWeather.weather;
+        ConditionResult weather = (ConditionResult)info.weather;
+        if (!Strings.areEqual((Object) prevWeather, (Object) weather)) {
+            TextView weatherText = this.weatherText;
+
+            CharSequence temp = (CharSequence) (weather == null ?
+                    null : ((ConditionResult) weather).temperatureText);
+            boolean tempEmpty = temp == null || temp.length() == 0;
+            int tempVisibility = (tempEmpty ^ true) ? 0 : 8;
+            weatherText.setVisibility(tempVisibility);
+            if (tempEmpty ^ true) {
+                weatherText.setText((CharSequence) temp);
+            }
+            // The icon shows whenever weather exists, but its drawable is null if getIcon returned
+            // none, leaving an empty visible view.
+            this.weatherIcon.setVisibility((weather != null) ? 0 : 8);
+            ImageView weatherIcon = this.weatherIcon;
+            TintedIcon tinted = null;
+            if (weather != null) {
+                Drawable icon = weather.getIcon(this.context);
+                if (icon != null) {
+                    // Tinted at 0.7, unlike the 0.0 used for the static battery and screen-time
+                    // icons.
+                    tinted = TintedIcon.Companion.tint(icon, this.context, 0.7f);
+                }
+            }
+            weatherIcon.setImageDrawable(tinted);
+        }
+        GlanceController.AtAGlanceInfo prevInfoBattery = prevState;
+        BatteryMonitor.BatteryStatus prevBattery = prevInfoBattery == null ? null : ((BatteryMonitor.BatteryStatus) prevInfoBattery.battery);
+        BatteryMonitor.BatteryStatus battery = (BatteryMonitor.BatteryStatus)info.battery;
+        if (!Strings.areEqual((Object) prevBattery, (Object) battery)) {
+            TextView batteryText = this.batteryText;
+            CharSequence percent = battery == null ? null : ((BatteryMonitor.BatteryStatus)battery).percentage;
+            boolean percentEmpty = percent == null || percent.length() == 0;
+            int percentVisibility = (percentEmpty ^ true) ? 0 : 8;
+            batteryText.setVisibility(percentVisibility);
+            if (percentEmpty ^ true) {
+                batteryText.setText((CharSequence) percent);
+            }
+            ImageView batteryIcon = this.batteryIcon;
+            // The flash icon only shows while charging; percentage text shows whenever it is
+            // non-empty.
+            batteryIcon.setVisibility((battery != null && battery.isCharging) ? 0 : gone);
+        }
+        GlanceController.AtAGlanceInfo prevInfoExtra = this.prevState;
+        GlanceExtra extra = prevInfoExtra == null ? null : prevInfoExtra.extra;
+        Strings.areEqual((Object) extra, (Object) info.extra);
+        // Recorded before the broadcast, so a repeat call with equal info returns early and sends
+        // nothing.
+        this.prevState = info;
+        GlanceBroadcaster broadcaster = this.broadcaster;
+        // Read after the event block, so it reflects the visibility just set; true if either the
+        // title or the time line is visible.
+        boolean musicPlaying = hasEventText();
+        // Publish whether an event is shown as a Kustom variable
+        if (broadcaster.weatherDataSource.enabled || broadcaster.calendarOptions.enabled) {
+            Intent send = new Intent("org.kustom.action.SEND_VAR");
+            send.putExtra("org.kustom.action.EXT_NAME", "niagara-launcher");
+            send.putExtra("org.kustom.action.VAR_NAME", "calendar-event");
+            send.putExtra("org.kustom.action.VAR_VALUE", musicPlaying);
+            broadcaster.host.sendBroadcast(send);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "AagVh{Vh}";
+    }
+}

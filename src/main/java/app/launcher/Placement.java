@@ -1,0 +1,12 @@
+package app.launcher;
+
+/**
+ * Mutable size, offset and density values; cloneable.
+ */
+public class Placement extends CommonUtils implements Cloneable {
+   public float height;
+   public float width;
+   public float offsetX;
+   public float offsetY;
+   public float density;
+}

@@ -1,0 +1,37 @@
+package app.launcher;
+
+import android.view.View;
+
+public final class PrefsUpdateJob extends SuspendLambda implements SuspendFunction3 {
+
+    public final MusicPermissionSection binding;
+    public final boolean enabled;
+
+    public PrefsUpdateJob(MusicPermissionSection section, boolean enabled, Continuation<? super PrefsUpdateJob> completion) {
+        super(3, (Continuation)completion);
+        this.binding = section;
+        this.enabled = enabled;
+    }
+    @Override
+    public Object invoke(Object o1, Object o2, Object o3) {
+        CoroutineScope2 p1 = (CoroutineScope2)o1;
+        View p2 = (View)o2;
+        Continuation p3 = (Continuation)o3;
+        // Creates a new job for each call with the given continuation; the scope and view
+        // arguments are not used.
+        PrefsUpdateJob job = new PrefsUpdateJob(binding, enabled, p3);
+        job.runUpdate(Unit.INSTANCE);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Object runUpdate(Object currentTime) {
+        // Rethrows if the passed result holds a failure; Unit passes through.
+        ResultKt.throwOnFailure(currentTime);
+        // The banner work runs in the section's lifecycleScope; this method returns without
+        // waiting for it.
+        BuildersKt.launch$default(binding.lifecycleScope, null, 0, new ShowBannerContinuation(binding, enabled, (Continuation)null), 3, null);
+        return Unit.INSTANCE;
+
+    }
+}

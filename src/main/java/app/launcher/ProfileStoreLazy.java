@@ -1,0 +1,22 @@
+package app.launcher;
+
+/**
+ * Resolves AutomationLauncher from the owner's own scope when it has one, otherwise from the Koin
+ * root scope.
+ */
+public final class ProfileStoreLazy extends LambdaBase implements Function0 {
+
+    public final KoinComponent component;
+
+    public ProfileStoreLazy(KoinComponent component, Continuation2 continuation2, Function0 function0) {
+        super(0);
+        this.component = component;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinComponent owner = this.component;
+        Scope scope = owner instanceof ScopeOwner ? ((ScopeOwner) owner).getScope() : owner.getKoin().provideSharedValue.rootScope;
+        return scope.getComponent(ClassHelper.provideSharedValue(AutomationLauncher.class), null, null);
+    }
+}

@@ -1,0 +1,887 @@
+package app.launcher
+
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+
+import dralalio.launcher.R
+import dralalio.launcher.backend.model.common.PurchaseInfoRequest
+import dralalio.launcher.purchase.PurchaseInfoResponse
+import dralalio.launcher.purchase.ui.PurchaseProActivity
+import dralalio.launcher.savesystem.Database
+import dralalio.launcher.util.BRException
+import dralalio.launcher.util.HttpException
+import dralalio.launcher.util.InvalidServerResponse
+import dralalio.launcher.util.PVException
+import dralalio.launcher.util.ServerConnectionException
+import dralalio.launcher.util.SwitchCaseException
+
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.ProxyBillingActivity
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import org.json.JSONException
+import org.json.JSONObject
+
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+import java.util.concurrent.atomic.AtomicReference
+
+class PurchaseManager(
+        val scope: CoroutineScope,
+        val prefs: SharedPreferences,
+        val remoteConfig: RemoteConfig,
+        val context: Context,
+        val promoRouter: ActionDispatcher,
+        val analytics: AnalyticsManager,
+        val database: Database,
+        val pendingUi: HomeActivityController,
+        httpClient: HttpClient,
+        appConfig: FeedConfig,
+        val billingConfig: BillingConfig
+) : PurchasesListener, PromoListener, PromoCardProvider {
+    companion object {}
+
+    var purchaseInProgress = false
+    val proCache = database.proCache
+    var billingClient: BillingClient = BillingClientImpl(null, true, context, this)
+    val proRepository = ProRepository(
+            this,
+            scope,
+            remoteConfig,
+            prefs,
+            context,
+            analytics,
+            database,
+            billingClient,
+            httpClient
+    )
+
+    // Results delivered to onPurchasesUpdated, awaited by launchBillingFlow
+    val purchaseUpdates by lazy { Channel<BillingStatus>(Channel.CONFLATED) }
+    var listeners = ArrayList<RefreshCallback>()
+    val stateListeners = ArrayList<PurchaseStateListener>()
+    val stateRef: AtomicReference<PurchaseState> = AtomicReference(
+            proRepository.resolveState(
+                    PurchaseStateFactory.create(this, context, prefs, appConfig.current, true)
+            )
+    )
+    val offerManager: OfferManager = OfferManager(context, prefs, remoteConfig, this)
+
+    init {
+        remoteConfig.addListener(this)
+    }
+
+    /**
+     * Runs on connect. The boot flag coroutine is launched only while the preference is still
+     * false.
+     */
+    val flowController = FlowController(scope, billingClient, analytics) {
+        if (!proRepository.prefs.getBoolean("dralalio.launcher.key.BPixDkGG9H", false)) {
+            proRepository.scope.launch {
+                setBootFlagCoroutine(proRepository)
+            }
+        }
+
+        promoRouter.dispatch(PromoType.PRO_PROMOTION, this@PurchaseManager)
+        refreshPurchases(true)
+        proRepository.onReady()
+    }
+
+    fun refreshPurchasesAsync(invalidateCache: Boolean = false) {
+        scope.launch {
+            refreshPurchases(invalidateCache)
+        }
+    }
+
+    fun addStateListener(listener: PurchaseStateListener, notifyNow: Boolean = false) {
+        // The listener is notified before it is added, so this call cannot notify it twice.
+        if (notifyNow) {
+            listener.onStateChanged(getState())
+        }
+        stateListeners.add(listener)
+    }
+
+    fun openProScreenAsync(view: View? = null) {
+        scope.launch {
+            openProScreen(view, Extension.NONE)
+        }
+    }
+
+    override fun recreateRequests() {
+        promoRouter.dispatch(PromoType.PRO_PROMOTION, this)
+    }
+
+    suspend fun launchBillingFlow(activity: Activity, skuDetails: SkuDetails, purchase: ProUpPurchase?) {
+        val skuDetailsList = ArrayList<SkuDetails>()
+        skuDetailsList.add(skuDetails)
+        var oldPurchaseToken: String? = null
+        val prorationMode: Int
+        if (purchase != null) {
+            oldPurchaseToken = purchase.purchaseToken
+            // The second isEmpty(null) is always true, so this throws whenever an upgrade purchase
+            // has no token.
+            if (TextUtils.isEmpty(oldPurchaseToken) && TextUtils.isEmpty(null)) {
+                throw IllegalArgumentException("Old SKU purchase token/id must be provided.")
+            }
+            // Proration mode 3 applies only to upgrades from an existing purchase. Mode 0 means no
+            // proration and leaves the "prorationMode" extra out of the bundle.
+            prorationMode = 3
+        } else {
+            prorationMode = 0
+        }
+        if (skuDetailsList.isEmpty()) {
+            throw IllegalArgumentException("SkuDetails must be provided.")
+        }
+        for (i in 0 until skuDetailsList.size) {
+            if (skuDetailsList[i] == null) {
+                throw IllegalArgumentException("SKU cannot be null.")
+            }
+        }
+        // With one SkuDetails, as built above, these type and package checks are skipped.
+        // "play_pass_subs" items are exempt from both.
+        if (skuDetailsList.size > 1) {
+            val first = skuDetailsList[0]
+            val firstType = first.type
+            for (i in 0 until skuDetailsList.size) {
+                val other = skuDetailsList[i]
+                if (firstType != "play_pass_subs" && other.type != "play_pass_subs"
+                        && firstType != other.type) {
+                    throw IllegalArgumentException("SKUs should have the same type.")
+                }
+            }
+            val firstPackage = first.vmEczVguy77NhTpH()
+            for (i in 0 until skuDetailsList.size) {
+                val other = skuDetailsList[i]
+                if (firstType != "play_pass_subs" && other.type != "play_pass_subs"
+                        && firstPackage != other.vmEczVguy77NhTpH()) {
+                    throw IllegalArgumentException("All SKUs must have the same package name.")
+                }
+            }
+        }
+        val flowParams = PurchaseFlowParams()
+        flowParams.hasPackageName = !skuDetailsList[0].vmEczVguy77NhTpH().isEmpty()
+        flowParams.accountId = null
+        flowParams.profileId = null
+        flowParams.oldPurchaseToken = oldPurchaseToken
+        flowParams.prorationMode = prorationMode
+        flowParams.skuDetails = skuDetailsList
+        flowParams.vrPurchaseFlow = false
+
+        val impl = billingClient as BillingClientImpl
+        // Failures are reported to onPurchasesUpdated and picked up below
+        run billingFlow@{
+            if (!impl.isReady) {
+                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_DISCONNECTED)
+                return@billingFlow
+            }
+            val detailsList = ArrayList<SkuDetails>()
+            detailsList.addAll(flowParams.skuDetails)
+            val firstDetails = detailsList[0]
+            val skuType = firstDetails.type
+            if (skuType == "subs" && !impl.uxC8ejmzoY) {
+                Log.isLoggable("BillingClient", 5)
+                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED)
+                return@billingFlow
+            }
+            // True when any non-default flow option is set. A non-empty package name alone is
+            // enough to require the extra-params API, and the flow fails if the client lacks it.
+            val usesExtraParams = !(!flowParams.vrPurchaseFlow && flowParams.accountId == null
+                    && flowParams.profileId == null && flowParams.prorationMode == 0
+                    && !flowParams.hasPackageName)
+            if (usesExtraParams && !impl.ZyjrVSA9vaKRU9DC1Jr) {
+                Log.isLoggable("BillingClient", 5)
+                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.EXTRA_PARAMS_NOT_SUPPORTED)
+                return@billingFlow
+            }
+            if (detailsList.size > 1 && !impl.Xo9nCB3NDoDiyTTWhozc7JE) {
+                Log.isLoggable("BillingClient", 5)
+                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.MULTI_ITEM_NOT_SUPPORTED)
+                return@billingFlow
+            }
+            Log.isLoggable("BillingClient", 2)
+            val future = if (impl.ZyjrVSA9vaKRU9DC1Jr) {
+                val api9Supported = impl.WdryEcD4HU2HKdKYa8M
+                val pendingPurchasesEnabled = impl.yfMJIjrrWiMuYfRKc
+                val libraryVersion = impl.YQ56KqvXSpiiXbbiVpE
+                val bundle = Bundle()
+                bundle.putString("playBillingLibraryVersion", libraryVersion)
+                val mode = flowParams.prorationMode
+                if (mode != 0) {
+                    bundle.putInt("prorationMode", mode)
+                }
+                if (!TextUtils.isEmpty(flowParams.accountId)) {
+                    bundle.putString("accountId", flowParams.accountId)
+                }
+                if (!TextUtils.isEmpty(flowParams.profileId)) {
+                    bundle.putString("obfuscatedProfileId", flowParams.profileId)
+                }
+                if (flowParams.vrPurchaseFlow) {
+                    bundle.putBoolean("vr", true)
+                }
+                if (!TextUtils.isEmpty(null)) {
+                    bundle.putStringArrayList("skusToReplace", ArrayList(Arrays.asList<String?>(null)))
+                }
+                if (!TextUtils.isEmpty(flowParams.oldPurchaseToken)) {
+                    bundle.putString("oldSkuPurchaseToken", flowParams.oldPurchaseToken)
+                }
+                if (!TextUtils.isEmpty(null)) {
+                    bundle.putString("oldSkuPurchaseId", null)
+                }
+                if (!TextUtils.isEmpty(null)) {
+                    bundle.putString("paymentsPurchaseParams", null)
+                }
+                if (api9Supported && pendingPurchasesEnabled) {
+                    bundle.putBoolean("enablePendingPurchases", true)
+                }
+                val skuDetailsTokens = ArrayList<String>()
+                val offerIdTokens = ArrayList<String>()
+                val offerIds = ArrayList<String>()
+                val offerTypes = ArrayList<Int>()
+                val serializedDocIds = ArrayList<String>()
+                var hasOfferIdToken = false
+                var hasOfferId = false
+                var hasOfferType = false
+                var hasSerializedDocId = false
+                for (details in detailsList) {
+                    // The skuDetailsTokens list gets an entry only for details that carry a token.
+                    // The offer lists below get one entry per item, with empty values, so their
+                    // indexes match detailsList.
+                    if (!details.YQ56KqvXSpiiXbbiVpE.optString("skuDetailsToken").isEmpty()) {
+                        skuDetailsTokens.add(details.YQ56KqvXSpiiXbbiVpE.optString("skuDetailsToken"))
+                    }
+                    val originalJson = details.G2RoPnR6mjwPxMnS
+                    var offerIdToken = ""
+                    // Unparsable original JSON leaves the offer token empty instead of aborting
+                    // the flow.
+                    try {
+                        offerIdToken = JSONObject(originalJson).optString("offer_id_token")
+                    } catch (e: JSONException) {
+                    }
+                    val offerId = details.YQ56KqvXSpiiXbbiVpE.optString("offer_id")
+                    val offerType = details.YQ56KqvXSpiiXbbiVpE.optInt("offer_type")
+                    val serializedDocId = details.YQ56KqvXSpiiXbbiVpE.optString("serializedDocid")
+                    offerIdTokens.add(offerIdToken)
+                    hasOfferIdToken = hasOfferIdToken or !TextUtils.isEmpty(offerIdToken)
+                    offerIds.add(offerId)
+                    hasOfferId = hasOfferId or !TextUtils.isEmpty(offerId)
+                    offerTypes.add(offerType)
+                    hasOfferType = hasOfferType or (offerType != 0)
+                    hasSerializedDocId = hasSerializedDocId or !TextUtils.isEmpty(serializedDocId)
+                    serializedDocIds.add(serializedDocId)
+                }
+                if (!skuDetailsTokens.isEmpty()) {
+                    bundle.putStringArrayList("skuDetailsTokens", skuDetailsTokens)
+                }
+                // Offer id tokens need a client that supports them. Without that support the whole
+                // flow fails and nothing is silently dropped.
+                if (hasOfferIdToken) {
+                    if (!impl.UsLixgqmgsB8IPaD2m) {
+                        impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.OFFER_ID_TOKEN_NOT_SUPPORTED)
+                        return@billingFlow
+                    }
+                    bundle.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens)
+                }
+                if (hasOfferId) {
+                    bundle.putStringArrayList("SKU_OFFER_ID_LIST", offerIds)
+                }
+                if (hasOfferType) {
+                    bundle.putIntegerArrayList("SKU_OFFER_TYPE_LIST", offerTypes)
+                }
+                if (hasSerializedDocId) {
+                    bundle.putStringArrayList("SKU_SERIALIZED_DOCID_LIST", serializedDocIds)
+                }
+                val hasSkuPackageName: Boolean
+                if (!TextUtils.isEmpty(firstDetails.vmEczVguy77NhTpH())) {
+                    bundle.putString("skuPackageName", firstDetails.vmEczVguy77NhTpH())
+                    hasSkuPackageName = true
+                } else {
+                    hasSkuPackageName = false
+                }
+                if (!TextUtils.isEmpty(null)) {
+                    bundle.putString("accountName", null)
+                }
+                // The first item goes as the main SKU, and only items from index 1 on go into the
+                // additional lists.
+                if (detailsList.size > 1) {
+                    val additionalSkus = ArrayList<String>(detailsList.size - 1)
+                    val additionalSkuTypes = ArrayList<String>(detailsList.size - 1)
+                    for (i in 1 until detailsList.size) {
+                        additionalSkus.add(detailsList[i].sku)
+                        additionalSkuTypes.add(detailsList[i].type)
+                    }
+                    bundle.putStringArrayList("additionalSkus", additionalSkus)
+                    bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes)
+                }
+                if (!TextUtils.isEmpty(activity.intent.getStringExtra("PROXY_PACKAGE"))) {
+                    val proxyPackage = activity.intent.getStringExtra("PROXY_PACKAGE")
+                    bundle.putString("proxyPackage", proxyPackage)
+                    try {
+                        bundle.putString(
+                                "proxyPackageVersion",
+                                impl.vbXSw0SEbra70AvT8kK.packageManager
+                                        .getPackageInfo(proxyPackage!!, 0).versionName
+                        )
+                    } catch (e: PackageManager.NameNotFoundException) {
+                        bundle.putString("proxyPackageVersion", "package not found")
+                    }
+                }
+                // Picks the highest API the client supports: 15 only when a package name was put
+                // into the bundle, then 9, then 7 for VR flows, otherwise 6.
+                val apiVersion = if (impl.Gk5onKUKUNgI0u94EeW && hasSkuPackageName) {
+                    15
+                } else if (impl.WdryEcD4HU2HKdKYa8M) {
+                    9
+                } else if (flowParams.vrPurchaseFlow) {
+                    7
+                } else {
+                    6
+                }
+                impl.vbXSw0SEbra70AvT8kK(
+                        BuyIntentExtraParamsTask(impl, apiVersion, firstDetails, skuType, flowParams, bundle),
+                        5000L,
+                        null,
+                        impl.gKesc7U3Xch9mX2uRRqbMSasuImCG
+                )
+            } else {
+                impl.vbXSw0SEbra70AvT8kK(
+                        BuyIntentTask(impl, firstDetails, skuType, 1),
+                        5000L,
+                        null,
+                        impl.gKesc7U3Xch9mX2uRRqbMSasuImCG
+                )
+            }
+            try {
+                // The wait is bounded at 5000 ms, the same timeout passed to the task. A timeout
+                // or cancellation is reported as SERVICE_TIMEOUT and any other exception as
+                // SERVICE_DISCONNECTED.
+                val buyIntentBundle = future.get(5000L, TimeUnit.MILLISECONDS) as Bundle
+                val code = BillingHelper.getResponseCode(buyIntentBundle, "BillingClient")
+                val message = BillingHelper.getDebugMessage(buyIntentBundle, "BillingClient")
+                if (code != 0) {
+                    Log.isLoggable("BillingClient", 5)
+                    val failure = BillingStatus()
+                    failure.responseCode = code
+                    failure.debugMessage = message
+                    impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(failure)
+                    return@billingFlow
+                }
+                // The buy intent is started through ProxyBillingActivity, so the result comes back
+                // through onPurchasesUpdated and not through this activity.
+                val intent = Intent(activity, ProxyBillingActivity::class.java)
+                intent.putExtra("BUY_INTENT", buyIntentBundle.getParcelable<PendingIntent>("BUY_INTENT"))
+                activity.startActivity(intent)
+            } catch (e: TimeoutException) {
+                Log.isLoggable("BillingClient", 5)
+                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_TIMEOUT)
+            } catch (e: CancellationException) {
+                Log.isLoggable("BillingClient", 5)
+                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_TIMEOUT)
+            } catch (e: Exception) {
+                Log.isLoggable("BillingClient", 5)
+                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_DISCONNECTED)
+            }
+        }
+
+        // Every return@billingFlow above, and every failure inside it, reports through
+        // onPurchasesUpdated, so this receive always has a status to wait for. On a successful
+        // launch it waits until the billing screen sends its result.
+        val result = purchaseUpdates.receive()
+        val responseCode = result.responseCode
+        DebugLog.log("onPurchasesUpdated; response code: $responseCode")
+        // A code of -1 is the disconnected service. The error is reported and a reconnect is
+        // started, and the caller still gets a BRException below.
+        if (responseCode == -1) {
+            ErrorReporter.report(BRException(result), null)
+            flowController.reconnect()
+        } else {
+            // Code 0 is the only path that returns normally and the only one that clears
+            // purchaseInProgress.
+            if (responseCode == 0) {
+                purchaseInProgress = false
+                refreshPurchases(true)
+                return
+            }
+            // Codes 1, 2 and 6 are thrown without a report. Code 7 triggers a purchase refresh
+            // before the throw, and every other code is reported.
+            if (responseCode != 1 && responseCode != 2 && responseCode != 6) {
+                if (responseCode != 7) {
+                    ErrorReporter.report(BRException(result), null)
+                } else {
+                    refreshPurchases(false)
+                }
+            }
+        }
+        throw BRException(result)
+    }
+
+    suspend fun refreshPurchases(invalidateCache: Boolean) {
+        proRepository.queryPurchases(invalidateCache)
+    }
+
+    fun getUpgradeText(): CharSequence {
+        return context.getString(R.string.upgrade_to_pro)
+    }
+
+    fun getState(): PurchaseState {
+        return stateRef.get()
+    }
+
+    fun buildPurchaseButton(freeTrial: Int?, shortVersion: Boolean): CharSequence? {
+        return when {
+            freeTrial == null -> null
+            freeTrial == 7 -> context.getText(
+                    if (shortVersion) {
+                        R.string.sub_button_free_week_long
+                    } else {
+                        R.string.sub_button_free_week
+                    }
+            )
+            freeTrial == 14 -> context.getText(
+                    if (shortVersion) {
+                        R.string.sub_button_two_free_weeks_long
+                    } else {
+                        R.string.sub_button_two_free_weeks
+                    }
+            )
+            // Trial lengths from 30 to 59 days read as a month, and 60 or more read as two months.
+            // Other values, such as 8 or 20, give no text.
+            freeTrial in 30..59 -> context.getText(
+                    if (shortVersion) {
+                        R.string.sub_button_free_month_long
+                    } else {
+                        R.string.sub_button_free_month
+                    }
+            )
+            freeTrial in 60..Int.MAX_VALUE -> context.getText(
+                    if (shortVersion) {
+                        R.string.sub_button_free_two_months_long
+                    } else {
+                        R.string.sub_button_free_two_months
+                    }
+            )
+            else -> null
+        }
+    }
+
+    fun parsePlanType(planId: String): PurchaseType? {
+        parseProSku(planId) ?: return null
+        // This runs only after parseProSku found at least four dot-separated parts, so index 3
+        // exists. "5.sub.pro.monthly" gives "monthly".
+        return when (planId.split(".")[3]) {
+            "yearly" -> PurchaseType.YEARLY
+            "lifetime" -> PurchaseType.LIFETIME
+            "monthly" -> PurchaseType.MONTHLY
+            else -> null
+        }
+    }
+
+    /**
+     * An empty list returns at once without touching the billing service. An empty SKU string
+     * throws IllegalArgumentException before any query.
+     */
+    suspend fun querySkuDetails(skus: List<String>, sub: Boolean): List<SkuDetails> {
+        if (skus.isEmpty()) {
+            return emptyList()
+        }
+
+        val skuList = ArrayList(skus)
+        val skuType = if (sub) BillingClient.SkuType.SUBS else BillingClient.SkuType.INAPP
+        val client = billingClient
+        val deferred = CompletableDeferred<SkuDetailsQueryResult>()
+        val listener = SkuDetailsDeferredListener(deferred)
+        val impl = client as BillingClientImpl
+        if (!impl.isReady) {
+            listener.onSkuDetailsResponse(BillingResults.SERVICE_DISCONNECTED, null)
+        } else if (TextUtils.isEmpty(skuType)) {
+            Log.isLoggable("BillingClient", 5)
+            listener.onSkuDetailsResponse(BillingResults.SKU_TYPE_NOT_SET, null)
+        } else {
+            val skuIds = ArrayList<SkuIdentifier>()
+            for (sku in skuList) {
+                if (TextUtils.isEmpty(sku)) {
+                    throw IllegalArgumentException("SKU must be set.")
+                }
+                skuIds.add(SkuIdentifier(sku))
+            }
+            // A null task handle means the query could not be scheduled, so the listener gets the
+            // client's current failure status right away and await still completes.
+            if (impl.vbXSw0SEbra70AvT8kK(
+                            SkuDetailsQueryTask(impl, skuType, skuIds, listener),
+                            30000L,
+                            SkuDetailsTimeoutTask(listener, 1),
+                            impl.YQ56KqvXSpiiXbbiVpE()
+                    ) == null) {
+                listener.onSkuDetailsResponse(impl.aKx4YyhsFI(), null)
+            }
+        }
+        val queryResult = deferred.await()
+
+        val billingResult = queryResult.billingResult
+        // Codes 2 and 6 are thrown without a report. -1 also starts a reconnect, and only 0
+        // returns, with an empty list when the result has none.
+        when (billingResult.responseCode) {
+            -1 -> {
+                ErrorReporter.report(BRException(billingResult), null)
+                flowController.reconnect()
+            }
+            0 -> return queryResult.skuDetailsList ?: emptyList()
+            2, 6 -> {
+            }
+            else -> ErrorReporter.report(BRException(billingResult), null)
+        }
+        throw BRException(billingResult)
+    }
+
+    fun getPurchaseButtonState(plainTitle: Boolean, source: Extension): PurchaseButtonState {
+        val state = getState()
+        val onClick: (View) -> Unit = { view -> openProScreen(view, source) }
+        if (!state.isPro) {
+            return PurchaseButtonState(context.getText(R.string.purchase_pro_title), null, onClick)
+        }
+        analytics.trackSession("show_purchase_screen_button")
+        // When the remote value is missing, button version 2 is used, which shows the offer's own
+        // text.
+        val buttonVersion = remoteConfig.getLong("purchase_screen_button_version")?.toInt() ?: 2
+        val titleRes = if (!plainTitle) R.string.purchase_pro_unlock_feature else R.string.purchase_pro_title
+        val text = context.getString(titleRes)
+        val offer = getActiveOffer()
+        var subtitle: CharSequence? = null
+        if (offer != null && buttonVersion == 1) {
+            subtitle = context.joinTexts(
+                    R.string.concatenation_dot,
+                    R.string.purchase_special_offer,
+                    R.string.button_tap_to_learn_more
+            )
+        } else if (offer != null && buttonVersion == 2) {
+            subtitle = offer.text
+        } else if (state.freeTrialAvailable) {
+            subtitle = buildPurchaseButton(getFreeTrialDays(getSkus().yearly), false)
+        }
+        return PurchaseButtonState(text, subtitle, onClick)
+    }
+
+    override fun onPurchasesUpdated(result: BillingStatus, purchases: MutableList<Purchase>?) {
+        // offer never suspends, so this callback cannot block. On a conflated channel it replaces
+        // any unread status.
+        purchaseUpdates.offer(result)
+    }
+
+    // The number before the first dot of a SKU is its position in the remote trial list
+    fun getFreeTrialDays(sku: String): Int? {
+        val dotIndex = sku.indexOf(".")
+        if (dotIndex == -1) {
+            return null
+        }
+        val position = try {
+            Integer.parseInt(sku.substring(0, dotIndex))
+        } catch (e: NumberFormatException) {
+            ErrorReporter.report(e, "invalid value: $sku")
+            null
+        } ?: return null
+        val trialDays = remoteConfig.getIntList(
+                "free_trial_days_per_sku",
+                "0,7,7,61,0,0,7,14,0,61"
+        ) ?: return null
+        // A position of 0 or a negative number passes this check, and trialDays[position - 1] then
+        // indexes below zero.
+        if (trialDays.size < position) {
+            return null
+        }
+        // Positions are 1-based: "7.sub.pro.yearly" reads entry 7 of the list, 7 in the default
+        // "0,7,7,61,0,0,7,14,0,61". A size equal to the position is still in range, so only size <
+        // position returns null.
+        return trialDays[position - 1]
+    }
+
+    /**
+     * Only states with isPro set get an offer. A remote special offer is checked first, and the
+     * welcome offer is used only when none applies.
+     */
+    fun getActiveOffer(): Offer? {
+        val manager = offerManager
+        val state = manager.purchaseManager.getState()
+        if (!state.isPro) {
+            return null
+        }
+        val now = System.currentTimeMillis()
+        val start = manager.remoteConfig.getLong("special_offer_start_date") ?: 0L
+        val end = manager.remoteConfig.getLong("special_offer_end_date") ?: 0L
+        val range = TimeRange(start, end)
+        var offer: Offer? = null
+        // Both ends of the window are inclusive. With the start and end values missing, both fall
+        // back to 0, which closes the window for any current time.
+        if (now <= range.end && start <= now) {
+            val monthly = manager.remoteConfig.getString("special_offer_sku_sub_monthly")
+            val yearly = manager.remoteConfig.getString("special_offer_sku_sub_yearly")
+            val lifetime = manager.remoteConfig.getString("special_offer_iap_lifetime")
+            if ((monthly != null || yearly != null || lifetime != null)
+                    && (manager.remoteConfig.getLong("special_offer_type") ?: 0L) == 0L) {
+                // The special offer needs a trial length for at least one of its SKUs. If none
+                // gives one, no special offer is made.
+                val maxTrialDays = listOfNotNull(monthly, yearly, lifetime)
+                        .mapNotNull { manager.purchaseManager.getFreeTrialDays(it) }
+                        .maxOrNull()
+                if (maxTrialDays != null) {
+                    val trialText = manager.purchaseManager.buildPurchaseButton(maxTrialDays, true)
+                    val title = if (trialText != null) {
+                        manager.context.joinTexts(
+                                R.string.concatenation_dot,
+                                R.string.purchase_special_offer,
+                                secondText = trialText
+                        )
+                    } else {
+                        manager.context.getString(R.string.purchase_special_offer)
+                    }
+                    offer = Offer(
+                            manager.context,
+                            range,
+                            ProSkus(monthly, yearly, lifetime),
+                            title = title,
+                            requiresTrial = true
+                    )
+                }
+            }
+        }
+        if (offer == null) {
+            if (!manager.prefs.getBoolean("dralalio.launcher.key.WELCOME_OFFER_OVER", false)
+                    && manager.remoteConfig.getBoolean("welcome_offer_enabled") == true) {
+                val firstStart = manager.prefs.getLong("dralalio.launcher.key.FIRST_START_TIME", 0L)
+                // The default welcome span is 86400000 ms, which is 24 h from FIRST_START_TIME.
+                val timeSpan = manager.remoteConfig.getLong("welcome_offer_time_span") ?: 86400000L
+                val welcomeRange = TimeRange(firstStart, timeSpan + firstStart)
+                // Once the current time is outside the welcome window, WELCOME_OFFER_OVER is
+                // stored, so the welcome offer is never checked again on later calls.
+                if (!(now <= welcomeRange.end && firstStart <= now)) {
+                    PreferenceUtils.putBoolean(manager.prefs, "dralalio.launcher.key.WELCOME_OFFER_OVER", true)
+                } else if (manager.purchaseManager.getState().freeTrialAvailable) {
+                    val yearly = manager.remoteConfig.getString("welcome_offer_sku_sub_yearly")
+                            ?: "8.sub.pro.yearly"
+                    offer = Offer(
+                            manager.context,
+                            welcomeRange,
+                            ProSkus(null, yearly, null),
+                            R.string.purchase_pro_welcome_offer_message,
+                            requiresTrial = true
+                    )
+                }
+            }
+            if (offer == null) {
+                return null
+            }
+        }
+        // An offer only counts if it uses a SKU other than the default ones
+        if (!offer.requiresTrial || state.freeTrialAvailable) {
+            val defaultSkus = manager.purchaseManager.getSkus()
+            val offerSkus = offer.skus
+            if (offerSkus.monthly != null && offerSkus.monthly != defaultSkus.monthly) {
+                return offer
+            }
+            if (offerSkus.yearly != null && offerSkus.yearly != defaultSkus.yearly) {
+                return offer
+            }
+            if (offerSkus.lifetime != null && offerSkus.lifetime != defaultSkus.lifetime) {
+                return offer
+            }
+        }
+        return null
+    }
+
+    fun getBillingType(planId: String): String? {
+        return when (parseProSku(planId) ?: return null) {
+            ProType.PRO_IAP -> BillingClient.SkuType.INAPP
+            ProType.PRO_SUB -> BillingClient.SkuType.SUBS
+        }
+    }
+
+    override fun createPromoCard(type: PromoType, key: PromoCardConfig.Key): PromoCardConfig {
+        return when (type) {
+            PromoType.PRO_PROMOTION_END -> PromoCardConfig(
+                    key,
+                    R.string.purchase_failed,
+                    icon = R.drawable.ic_error_outline_24dp,
+                    onPromoClicked = { _, view ->
+                        openProScreen(view, Extension.NONE)
+                    }
+            )
+            PromoType.PRO_PROMOTION_OK -> PromoCardConfig(
+                    key,
+                    R.string.purchase_verification_complete,
+                    icon = R.drawable.ic_niagara_outlined_with_spark,
+                    onPromoClicked = { _, view ->
+                        openProScreen(view, Extension.NONE)
+                    }
+            )
+            PromoType.PRO_PROMOTION -> {
+                val offer = getActiveOffer()
+                val offerText = offer?.text
+                PromoCardConfig(
+                        key,
+                        title = offerText ?: context.getText(R.string.purchase_special_offer),
+                        button = R.string.button_more,
+                        icon = R.drawable.ic_niagara_outlined_with_spark,
+                        onPromoClicked = { _, view ->
+                            openProScreen(view, Extension.NONE)
+                        }
+                )
+            }
+            else -> throw SwitchCaseException(type)
+        }
+    }
+
+    override fun shouldShowPromoCard(type: PromoType): Boolean {
+        return when (type) {
+            PromoType.PRO_PROMOTION_END -> proRepository.isRecoverableFlag
+            PromoType.PRO_PROMOTION_OK -> false
+            // Shown only when the remote switch is on, an offer is active, onboarding flag bit 4
+            // is clear, billing is connected and nothing is purchased.
+            PromoType.PRO_PROMOTION -> {
+                (remoteConfig.getBoolean("show_pro_promotion_in_home") == true &&
+                        getActiveOffer() != null &&
+                        (prefs.getLong(
+                                "dralalio.launcher.key.ONBOARDING_FLAGS",
+                                0L
+                        ) and 4L) != 4L &&
+                        billingClient.isReady &&
+                        getState().purchased.not())
+            }
+            else -> throw SwitchCaseException(type)
+        }
+    }
+
+    suspend fun getActiveSubscriptionType(): PurchaseType? {
+        val purchases = withContext(Dispatchers.IO) {
+            proCache.getAll()
+        }
+        // singleOrNull returns null when two valid subscriptions exist as well as when there are
+        // none, so duplicates yield no type.
+        val subscription = purchases.singleOrNull {
+            it.isValid() && parseProSku(it.sku) == ProType.PRO_SUB
+        } ?: return null
+        return parsePlanType(subscription.sku)
+    }
+
+    fun fetchPurchaseInfo(httpClient: HttpClient, purchase: ProUpPurchase): PurchaseInfoResponse {
+        try {
+            return httpClient.post(
+                    "https://purchases.example/api/purchase-info",
+                    PurchaseInfoRequest((purchase as StoredPurchase).sku, purchase.token),
+                    PurchaseInfoRequest.serializer(),
+                    PurchaseInfoResponse.serializer()
+            )
+        } catch (e: ServerConnectionException) {
+            // A 404 maps to code 1, other HTTP errors and bad responses map to 3, and any other
+            // connection failure maps to 0.
+            throw if (e is HttpException) {
+                if (e.statusCode == 404) PVException(1, purchase, e) else PVException(3, purchase, e)
+            } else if (e is InvalidServerResponse) {
+                PVException(3, purchase, e)
+            } else {
+                PVException(0, purchase, e)
+            }
+        }
+    }
+
+    /**
+     * A plan id has the form "<n>.<iap|sub>.pro.<plan>". Anything with fewer than four parts, a
+     * third part other than "pro", or a second part other than "iap" or "sub" yields null.
+     */
+    fun parseProSku(planId: String): ProType? {
+        val parts = planId.split(".")
+
+        if (parts.size < 4) {
+            return null
+        }
+
+        if (parts[2] != "pro") {
+            return null
+        }
+
+        return when (parts[1]) {
+            "iap" -> ProType.PRO_IAP
+            "sub" -> ProType.PRO_SUB
+            else -> null
+        }
+    }
+
+    fun getSkus(): ProSkus {
+        val monthly = remoteConfig.getString("sku_sub_monthly") ?: "5.sub.pro.monthly"
+        val yearly = remoteConfig.getString("sku_sub") ?: "7.sub.pro.yearly"
+        val lifetime = remoteConfig.getString("sku_iap") ?: "6.iap.pro.lifetime"
+        return ProSkus(monthly, yearly, lifetime)
+    }
+
+    fun openProScreen(view: View?, fromExtension: Extension) {
+        if (getState().isPro) {
+            analytics.trackSession("pro_activity_open")
+            val event = when (fromExtension) {
+                Extension.NONE -> null
+                Extension.BOTTOM_HORIZONTAL_SCROLL_VIEW -> "pro_activity_open_from_bottom_hsi"
+                Extension.SETTINGS_HORIZONTAL_SCROLL_VIEW -> "hsi_open_settings"
+                Extension.UPDATE_PROFILE_LINK -> "pro_activity_open_from_feature_preview"
+                Extension.DETAILS_ACTIVITY_LINK -> "pro_activity_open_from_details"
+            }
+
+            if (event != null) {
+                analytics.trackSession(event)
+            }
+        } else {
+            analytics.trackSession("pro_activity_purchased_open")
+        }
+
+        // A null view cannot animate a launch, so the open is deferred through the pending
+        // controller.
+        if (view != null) {
+            val intent = Intent(context, PurchaseProActivity::class.java)
+            val launchContext = context
+            IntentHelper.prepareLaunch(intent, false, 1, view)
+            val options = ActivityOptionsHelper.fromView(view)
+                    ?: ActivityOptionsHelper.defaultOptions(launchContext)
+            try {
+                launchContext.startActivity(intent, options)
+            } catch (e: ActivityNotFoundException) {
+                AppToasts.show(launchContext, R.string.error_app_not_available, launchContext, 0)
+            } catch (e: Exception) {
+                ErrorToasts.showError(launchContext, R.string.error_unknown, launchContext, 0, e, null)
+            }
+        } else {
+            val controller = pendingUi.controller
+            controller.pending.set(true)
+            controller.setValue(PendingOpen(this, view))
+        }
+    }
+
+    class PurchaseButtonState(
+            val text: CharSequence,
+            val subtitle: CharSequence?,
+            val onClick: (View) -> Unit
+    )
+
+    interface PurchaseStateListener {
+        fun onStateChanged(state: PurchaseState)
+    }
+
+    interface RefreshCallback {
+        fun run()
+    }
+}

@@ -1,0 +1,28 @@
+package app.launcher;
+
+/**
+ * Saved state of the suspending readObject call, kept between suspension points in the labelled
+ * local slots.
+ */
+@CoroutineDebugInfo(c = "kotlinx.serialization.json.internal.JsonTreeReader", f = "JsonTreeReader.kt", l = {23}, m = "readObject")
+public final class ReadObjectContinuation extends SuspendContinuation {
+    public Object result;
+    public Object L$0;
+    public Object L$1;
+    public Object L$2;
+    public Object L$3;
+    public int label;
+    public final JsonTreeReader this$0;
+
+    public ReadObjectContinuation(JsonTreeReader reader, Resumable<? super ReadObjectContinuation> continuation) {
+        this.this$0 = reader;
+        super((Resumable) continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return JsonTreeReader.readObject(this.this$0, null, this);
+    }
+}

@@ -1,0 +1,56 @@
+package app.launcher;
+
+import android.content.SharedPreferences;
+
+import com.google.android.play.core.review.ReviewInfo;
+
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+
+/**
+ * Launches the in-app review flow for a weakly held handler, records when the prompt was shown and
+ * optionally runs a completion callback.
+ */
+public final class ReviewPromptAction extends Lambda implements Callback {
+    public final RatePromptManager manager;
+    public final PendingResult reviewManager;
+    public final Function0<Unit> onComplete;
+
+    public ReviewPromptAction(RatePromptManager ratePromptManager, PendingResult pendingResult, Function0<Unit> onComplete) {
+        super(1);
+        this.manager = ratePromptManager;
+        this.reviewManager = pendingResult;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        WeakReference thisRef = (WeakReference) obj;
+        BackPressHandler handler = (BackPressHandler) thisRef.get();
+        // If the handler has already been collected, nothing is launched, stored or logged.
+        if (handler != null) {
+            PendingResult flow = ((ReviewLauncher) this.manager.reviewManager.getValue()).launchReviewFlow(handler, (ReviewInfo) this.reviewManager.getResult());
+            long now = System.currentTimeMillis();
+            SharedPreferences.Editor editor = this.manager.prefs.edit();
+            // The timestamp is written before the flow finishes, so the prompt counts as shown
+            // even if the user dismisses it.
+            editor.putLong("dralalio.launcher.key.LAST_RATE_PROMPT_SHOWN_DATE", now);
+            editor.apply();
+            int mask = 2;
+            RegistryToStorage.logEvent(this.manager.listenerRegistry, "rate_prompt_requested", null, mask);
+            // The completion listener is attached only when a callback was supplied, and it is
+            // delivered on the main executor.
+            if (this.onComplete != null) {
+                CompletionCallback callback = new CompletionCallback(this.onComplete, 1);
+                Objects.requireNonNull(flow);
+                Executor executor = ThreadExecutors.mainExecutor;
+                flow.listeners.add(new ExecutorListener(executor, callback));
+                // Notifies at once so that a flow that has already completed still reaches the new
+                // listener.
+                flow.notifyListeners();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,55 @@
+package app.launcher;
+
+import android.content.Context;
+import android.os.StrictMode;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+
+public final class SharedPrefsReaderFactory implements FlagReader {
+
+    public static SharedPrefsReaderFactory getInstance(Context context, String appUniqueId) {
+
+        if (ThreadGuard.isMainThread()) {
+            throw null;
+        }
+
+        // Uses the same lock as clearAll, so a lookup never overlaps with clearing.
+        synchronized(SharedPrefsReaderFactory.class) {
+            SharedPrefsReaderFactory instance = (SharedPrefsReaderFactory) ((BaseArrayMap) instances).get(null);
+            if (instance != null) { return instance; }
+            // Keeps the previous policy so the finally block can restore it, even when the body
+            // throws.
+            StrictMode.ThreadPolicy allowedHost = StrictMode.allowThreadDiskReads();
+            try {
+                throw null;
+            } finally {
+                // Restoring here limits the relaxed disk-read policy to this block.
+                StrictMode.setThreadPolicy(allowedHost);
+            }
+        }
+    }
+
+    /**
+     * getInstance and clearAll read and change this map only while holding the class lock.
+     */
+    public static final Map<String, SharedPrefsReaderFactory> instances = new ArrayMap2<>();
+
+    @Override public final Object getPreference(String key) {
+        throw null;
+    }
+
+    public static void clearAll() {
+        synchronized(SharedPrefsReaderFactory.class) {
+            Map<String, SharedPrefsReaderFactory> map = instances;
+            Iterator iterator = ((ArrayMap2) map).values().iterator();
+            if (iterator.hasNext()) {
+                Objects.requireNonNull((SharedPrefsReaderFactory) iterator.next());
+                throw null;
+            }
+
+            ((BaseArrayMap) map).clear();
+        }
+    }
+}

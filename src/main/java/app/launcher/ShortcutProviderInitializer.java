@@ -1,0 +1,21 @@
+package app.launcher;
+
+/**
+ * Lazily resolves the IconShapeManager for the owner, through its scope when it is a ScopeOwner.
+ */
+public final class ShortcutProviderInitializer extends Lambda implements Function0 {
+    public final KoinAware this$0;
+
+    public ShortcutProviderInitializer(KoinAware koinAware, Qualifier qualifier, Function0 continuation) {
+        super(0);
+        this.this$0 = koinAware;
+    }
+
+    @Override
+    public final Object invoke() {
+        KoinAware koinAware = this.this$0;
+        return (koinAware instanceof ScopeOwner ? ((ScopeOwner) koinAware).getScope()
+                : koinAware.getKoin().rootScope.instanceRegistry)
+                .resolve(ClassLiterals.classOf(IconShapeManager.class), null, null);
+    }
+}

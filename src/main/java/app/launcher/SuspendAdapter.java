@@ -1,0 +1,17 @@
+package app.launcher;
+
+public final class SuspendAdapter<T> implements FlowCollector<T> {
+    public final SuspendSink<T> delegate;
+
+    public SuspendAdapter(SuspendSink<? super T> suspendSink) {
+        this.delegate = (SuspendSink<T>) suspendSink;
+    }
+
+    @Override
+    public Object emit(T t, Continuation<? super Unit> continuation) {
+        Object emit = this.delegate.emit(t, continuation);
+        // The suspension marker passes through unchanged; any other result from the sink becomes
+        // Unit.
+        return (emit == CoroutineState.COROUTINE_SUSPENDED ? emit : Unit.INSTANCE);
+    }
+}

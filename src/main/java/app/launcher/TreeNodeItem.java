@@ -1,0 +1,96 @@
+package app.launcher;
+
+import android.view.View;
+
+/**
+ * Item that wraps a parent item and binds its owner to a notification preview holder.
+ */
+public final class TreeNodeItem extends TipEvent implements TagMarker, ItemStateHolder {
+
+    public static final Companion Companion = new Companion(null);
+
+    public final BaseItem3 parent;
+    public final NotificationItem owner;
+
+    public final int flags;
+    public int state;
+
+    public TreeNodeItem(AppContext app, BaseItem3 parent, NotificationItem item, int page, int cellX, ConstructorMarker marker) {
+        super(app, 4, page, cellX, parent.getWidth(), parent.getHeight());
+        this.parent = parent;
+        owner = item;
+        // Bit 1 is always set on top of baseFlag.
+        flags = baseFlag | 1;
+        // State starts as a copy of the parent's.
+        state = parent.getState();
+        // A TreeNodeItem must not wrap another TreeNodeItem; doing so throws
+        // IllegalStateException.
+        if(!(parent instanceof TreeNodeItem)) {
+        } else {
+            throw new IllegalStateException("Check failed.".toString());
+        }
+    }
+
+    @Override
+    public void bind(TileViewHolder holder, View child) {
+        // An unexpected holder type is reported and skipped here, whereas attachItem throws for
+        // it.
+        if(!(holder instanceof NotificationPreviewHolder)) {
+            CrashReporter.getInstance().recordException(new ClassCastException("Vh at AP:" + holder.asReviewService() + "|LP:" + holder.getPosition() + " should be NPVh but is " + holder.getClass().getSimpleName()));
+            return;
+        }
+        NotificationPreviewHolder nph = (NotificationPreviewHolder) holder;
+        if (Equality.isEqual(child, nph.target)) {
+            IconClientFactory.instance.dispatch(backgroundAttrs, this, nph.target);
+        } else {
+            super.bind(holder, child);
+        }
+
+    }
+
+    @Override
+    public int getState() {
+        return state;
+    }
+
+    @Override
+    public void attachItem(TileViewHolder holder) {
+        // Only NotificationPreviewHolder is accepted; any other holder throws
+        // IllegalArgumentException.
+        if (!(holder instanceof NotificationPreviewHolder)) {
+            throw new IllegalArgumentException("Failed requirement.".toString());
+        }
+        super.attachItem(holder);
+        LauncherItem bq = backgroundAttrs;
+        NotificationPreviewHolder nph = (NotificationPreviewHolder) holder;
+        owner.bindContent(bq, nph, true);
+    }
+
+    @Override
+    public boolean canDropTo(int flags, int action) {
+        // Only action 16 is handled; the result is whatever the owner's dismiss returns.
+        if (action != 16) return false;
+        return owner.dismiss(IconClientFactory.DISMISS_FLAG);
+    }
+
+    @Override
+    public BaseItem3 getParent() {
+        return parent;
+    }
+
+    @Override
+    public void setState(int state) {
+        // The parent is updated first, then the local copy, so both hold the same state.
+        parent.setState(state);
+        this.state = state;
+    }
+
+    @Override
+    public int getFlags() {
+        return flags;
+    }
+
+    public static final class Companion {
+        public Companion(ConstructorMarker marker) {}
+    }
+}

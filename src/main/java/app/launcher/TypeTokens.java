@@ -1,0 +1,8 @@
+package app.launcher;
+
+public final class TypeTokens {
+    /**
+     * The shared INSTANCE has type Strings, not TypeTokens.
+     */
+    public static final Strings INSTANCE = new Strings();
+}

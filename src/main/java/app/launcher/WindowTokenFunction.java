@@ -1,0 +1,43 @@
+package app.launcher;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.IBinder;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+
+public final class WindowTokenFunction extends FunctionBase implements Function1 {
+   public final Point point;
+   public final WindowHolder holder;
+
+   public WindowTokenFunction(WindowHolder holder, Point point) {
+      super(1);
+      this.holder = holder;
+      this.point = point;
+   }
+
+   @Override
+   public Object invoke(Object reference) {
+      WeakReference activityReference = (WeakReference)reference;
+      Activity activity = (HomeKeyActivity)activityReference.get();
+      // The activity may already be collected, in which case nothing happens.
+      if (activity != null) {
+         // peekDecorView returns null instead of creating a decor view, and the token is null
+         // until the window is attached; either way no point is set.
+         View decorView = activity.getWindow().peekDecorView();
+         IBinder windowToken;
+         if (decorView == null) {
+            windowToken = null;
+         } else {
+            windowToken = decorView.getWindowToken();
+         }
+
+         if (windowToken != null) {
+            this.holder.host.setTokenPoint(windowToken, this.point);
+         }
+      }
+
+      return Unit.INSTANCE;
+   }
+}

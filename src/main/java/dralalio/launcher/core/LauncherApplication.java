@@ -1,0 +1,96 @@
+package dralalio.launcher.core;
+
+import android.app.Application;
+import android.content.Context;
+
+import common.AppComponent;
+import app.launcher.HomeScreen;
+import app.launcher.Koin;
+import app.launcher.LazyFactory;
+import common.ResultKt;
+
+/**
+ * Holds a single shared HomeScreen for the process; onCreate prepares the factory and getInstance
+ * builds the instance on first use.
+ */
+public final class LauncherApplication extends Application {
+
+    public static AppComponent instanceFactory;
+
+    public static boolean enabled;
+
+    public static volatile HomeScreen instance;
+
+    public static boolean initialized;
+
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Companion.initialize(this);
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        // Clearing the instance first means a later getInstance rebuilds rather than returning a
+        // screen tied to a closed Koin.
+        instance = null;
+        // Same lock KoinInitializer holds when setting LazyFactory.koin, so closing and starting
+        // cannot interleave.
+        synchronized (LazyFactory.lock) {
+            Koin koin = LazyFactory.koin;
+            if (koin != null) {
+                koin.close();
+            }
+            LazyFactory.koin = null;
+        }
+    }
+
+    public static final class Companion {
+
+        public Companion(ResultKt $constructor_marker) {
+        }
+
+        public final synchronized void initialize(Context context) {
+            if (!LauncherApplication.initialized) {
+                // Requires instanceFactory to be null on first initialization; a second factory
+                // before the flag is set fails here.
+                if (true ^ (instanceFactory == null)) {
+                    throw new IllegalArgumentException("Failed requirement.");
+                }
+                // Flag rather than factory nullity guards re-entry, because getInstance nulls the
+                // factory after use.
+                instanceFactory = new AppComponent(context);
+                LauncherApplication.initialized = true;
+            }
+        }
+
+        // Creates the shared instance once, using the application context.
+        public final HomeScreen getInstance(Context context) {
+            HomeScreen $receiver = LauncherApplication.instance;
+            if ($receiver == null) {
+                HomeScreen created;
+                synchronized (this) {
+                    // Second check under the lock: another thread may have created the instance
+                    // after the unsynchronized read.
+                    final HomeScreen $this$synchronized = LauncherApplication.instance;
+                    if ($this$synchronized != null) {
+                        return $this$synchronized;
+                    }
+                    // Always keeps the application context so the long-lived instance does not
+                    // retain an Activity.
+                    final Context appContext = !(context instanceof Application) ? context.getApplicationContext() : context;
+                    LauncherApplication.Companion.initialize(appContext);
+                    created = LauncherApplication.instance = instanceFactory.initialize();
+                    // Factory is dropped once the instance exists; only the initialized flag stops
+                    // initialize from recreating it.
+                    LauncherApplication.instanceFactory = null;
+                }
+                return created;
+            }
+            return $receiver;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package dralalio.launcher.dialog;
+
+import common.DialogAction;
+import app.launcher.Function2;
+import app.launcher.LambdaBase;
+import common.SendChannel;
+import common.Unit;
+
+/**
+ * Two-argument callback that forwards each DialogAction to the channel, ignoring the scope
+ * argument.
+ */
+public final class ChannelSendLambda extends LambdaBase implements Function2 {
+
+    public final SendChannel<DialogAction> channel;
+
+    public ChannelSendLambda(SendChannel<? super DialogAction> channel) {
+        super(2);
+        this.channel = (SendChannel<DialogAction>) channel;
+    }
+
+    @Override
+    public Object invoke(Object scope, Object value) {
+        DialogAction action = (DialogAction) value;
+        // Second argument must be a DialogAction; anything else fails the cast.
+        channel.send(action);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,53 @@
+package dralalio.launcher.icon;
+
+import android.content.pm.ApplicationInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import dralalio.launcher.R;
+
+import app.launcher.Coroutines;
+import app.launcher.Function2;
+import app.launcher.LambdaBase;
+import common.Unit;
+
+/**
+ * Fills the preview layout with the app label and loads its icon asynchronously.
+ */
+public final class IconPreviewLambda extends LambdaBase implements Function2 {
+
+    public final CharSequence label;
+
+    public final ApplyIconPackActivity activity;
+
+    public final ApplicationInfo appInfo;
+
+    public IconPreviewLambda(CharSequence label, ApplyIconPackActivity activity, ApplicationInfo appInfo) {
+        super(2);
+        this.label = label;
+        this.activity = activity;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public Object invoke(Object scope, Object content) {
+        final View view = (View) content;
+        final AppCompatImageView iconImageView = (AppCompatImageView) view.findViewById(R.id.icon_image_view);
+        final TextView contentTextView = (TextView) view.findViewById(R.id.content_text_view);
+
+        // Label is set at once; the icon appears later when the coroutine finishes.
+        contentTextView.setText(this.label);
+
+        // Launched in the activity's scope, so the load is tied to this activity rather than the
+        // dialog view.
+        Coroutines.launch(this.activity, null, 0, new AppIconLoader(
+                iconImageView
+                , this.appInfo
+                , this.activity
+                , null), 3, null);
+
+        return Unit.INSTANCE;
+    }
+}

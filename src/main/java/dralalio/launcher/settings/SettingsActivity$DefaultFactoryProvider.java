@@ -1,0 +1,24 @@
+package dralalio.launcher.settings;
+
+import androidx.activity.ComponentActivity;
+
+import app.launcher.Function0;
+import app.launcher.FunctionBase;
+
+/**
+ * Supplies the activity's default ViewModel factory, which is used to create the ScreenStore when
+ * it does not exist yet.
+ */
+public final class SettingsActivity$DefaultFactoryProvider extends FunctionBase implements Function0 {
+    public final ComponentActivity activity;
+
+    public SettingsActivity$DefaultFactoryProvider(ComponentActivity activity) {
+        this.activity = activity;
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return this.activity.getDefaultViewModelProviderFactory();
+    }
+}

@@ -1,0 +1,24 @@
+package dralalio.launcher.settings;
+
+import androidx.activity.ComponentActivity;
+
+import app.launcher.Function0;
+import app.launcher.FunctionBase;
+
+/**
+ * Supplies the activity's ViewModelStore so the ScreenStore is scoped to the activity and survives
+ * configuration changes.
+ */
+public final class SettingsActivity$ViewModelStoreProvider extends FunctionBase implements Function0 {
+    public final ComponentActivity activity;
+
+    public SettingsActivity$ViewModelStoreProvider(ComponentActivity activity) {
+        this.activity = activity;
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        return this.activity.getViewModelStore();
+    }
+}

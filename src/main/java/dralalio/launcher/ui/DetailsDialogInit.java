@@ -1,0 +1,35 @@
+package dralalio.launcher.ui;
+
+import dralalio.launcher.R;
+
+import app.launcher.Callback;
+import app.launcher.DialogPresenter;
+import app.launcher.LambdaBase;
+import common.VoidValue;
+
+public final class DetailsDialogInit extends LambdaBase implements Callback {
+    public final CharSequence name;
+    public final CharSequence details;
+    public final PermissionUsageActivity activity;
+
+    public DetailsDialogInit(CharSequence name, CharSequence details, PermissionUsageActivity activity) {
+        // Arity 1: invoked with the dialog builder as its single receiver.
+        super(1);
+        this.name = name;
+        this.details = details;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke(Object receiver) {
+        DialogPresenter.DialogBuilder dialogLauncher = (DialogPresenter.DialogBuilder) receiver;
+        dialogLauncher.setTitle(this.name);
+        dialogLauncher.setMessage(this.details, true);
+        // Okay button only; its action is a coroutine body with no captured state.
+        DialogPresenter.DialogBuilder.setPositiveButtonRes(dialogLauncher, R.string.button_okay, 0, 0, false, new CoroutineBody(null), 14);
+        // Closing the dialog by any means finishes the activity, so it never stays open with an
+        // empty layout.
+        dialogLauncher.setOnDismissListener(new FinishLambda(this.activity));
+        return VoidValue.INSTANCE;
+    }
+}

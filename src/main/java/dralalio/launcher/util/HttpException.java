@@ -1,0 +1,14 @@
+package dralalio.launcher.util;
+
+import app.Equality;
+
+public final class HttpException extends ServerConnectionException {
+    public final int responseCode;
+
+    public HttpException(int responseCode, String message) {
+        // The message argument is never used; the text is built only from the response code, and
+        // the exception is never retryable.
+        super(false, null, Equality.swipeDismissAttrs("Unhandled HTTP response code: ", Integer.valueOf(responseCode)), 2);
+        this.responseCode = responseCode;
+    }
+}
