@@ -11,18 +11,25 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SerializationException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.SerializationStrategy;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.modules.SerializersModuleCollector;
 
 /**
  * A decoder for integral values only: byte, short, int and long are left abstract, and every other
  * primitive, string or collection size throws.
  */
 @SuppressLint("AddedAbstractMethod")
-public abstract class AbstractDecoder implements Decoder, StructureDecoder {
+public abstract class AbstractDecoder implements Decoder, CompositeDecoder {
 
     public AbstractDecoder() {
     }
 
-    public AbstractDecoder(ConstructorMarker marker) {
+    public AbstractDecoder(DefaultConstructorMarker marker) {
     }
 
     public abstract boolean isReady();
@@ -37,11 +44,11 @@ public abstract class AbstractDecoder implements Decoder, StructureDecoder {
 
     public abstract void clearState();
 
-    public abstract KSerializer findSerializer(KeyedValue type, List list);
+    public abstract KSerializer findSerializer(KClass type, List list);
 
-    public abstract ValueLoader findLoader(KeyedValue type, String name);
+    public abstract DeserializationStrategy findLoader(KClass type, String name);
 
-    public abstract void setCallback(DecoderCallback callback);
+    public abstract void setCallback(SerializersModuleCollector callback);
 
     public abstract void saveString(String key, String value);
 
@@ -71,7 +78,7 @@ public abstract class AbstractDecoder implements Decoder, StructureDecoder {
 
     public abstract void setAdapter(BufferedByteSink bufferedByteSink);
 
-    public abstract DecodedValue decodeValue(KeyedValue type, Object obj);
+    public abstract SerializationStrategy decodeValue(KClass type, Object obj);
 
     @Override
     public abstract byte decodeByte();
@@ -86,7 +93,7 @@ public abstract class AbstractDecoder implements Decoder, StructureDecoder {
     public abstract long decodeLong();
 
     @Override
-    public boolean isNullableSupported() {
+    public boolean decodeNotNullMark() {
         return true;
     }
 
@@ -137,7 +144,7 @@ public abstract class AbstractDecoder implements Decoder, StructureDecoder {
     }
 
     @Override
-    public boolean peekNullable() {
+    public boolean decodeSequentially() {
         return false;
     }
 
@@ -190,28 +197,28 @@ public abstract class AbstractDecoder implements Decoder, StructureDecoder {
     @Override
     public Object decodeNullableSerializableElement(SerialDescriptor descriptor,
             int index,
-            ValueLoader deserializer,
+            DeserializationStrategy deserializer,
             Object previousValue) {
         // Because isNullableSupported is true here, this always decodes and never returns null. A
         // subclass that returns false still decodes when the deserializer's type is nullable.
-        if (deserializer.getDescriptor().isNullable() || isNullableSupported()) {
+        if (deserializer.getDescriptor().isNullable() || decodeNotNullMark()) {
             return decodeSerializableValue(deserializer);
         }
         return decodeNull();
     }
 
     @Override
-    public Object decodeSerializableElement(SerialDescriptor descriptor, int index, ValueLoader deserializer, Object previousValue) {
+    public Object decodeSerializableElement(SerialDescriptor descriptor, int index, DeserializationStrategy deserializer, Object previousValue) {
         return decodeSerializableValue(deserializer);
     }
 
     @Override
-    public Object decodeSerializableValue(ValueLoader deserializer) {
+    public Object decodeSerializableValue(DeserializationStrategy deserializer) {
         return deserializer.deserialize(this);
     }
 
     @Override
-    public StructureDecoder beginStructure(SerialDescriptor descriptor) {
+    public CompositeDecoder beginStructure(SerialDescriptor descriptor) {
         return this;
     }
 
@@ -236,7 +243,7 @@ public abstract class AbstractDecoder implements Decoder, StructureDecoder {
      * Declared to return Object but it always throws, naming the concrete class in the message.
      */
     public Object decodeUntyped() {
-        throw new SerializationException(TypeNames.nameOf(getClass()) + " can't retrieve untyped values");
+        throw new SerializationException(Reflection.getOrCreateKotlinClass(getClass()) + " can't retrieve untyped values");
     }
 
     public abstract void scheduleRunnable(Runnable runnable);

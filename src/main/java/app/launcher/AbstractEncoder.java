@@ -10,12 +10,16 @@ import java.util.Set;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.SerializationStrategy;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.inject.Provider;
 
 /**
  * Base encoder whose element methods first mark the element with {@link #encodeValue(SerialDescriptor, int)}
  * and then write the value with the matching single-value method.
  */
-public abstract class AbstractEncoder implements ElementEncoder, Encoder, StructureEncoder {
+public abstract class AbstractEncoder implements ComponentContainer, Encoder, CompositeEncoder {
 
     public static AbstractEncoder instance;
 
@@ -148,16 +152,16 @@ public abstract class AbstractEncoder implements ElementEncoder, Encoder, Struct
     public abstract boolean encodeValue(SerialDescriptor descriptor, int index);
 
     @Override
-    public StructureEncoder beginStructure(SerialDescriptor descriptor, int structureDescriptor) {
+    public CompositeEncoder beginCollection(SerialDescriptor descriptor, int structureDescriptor) {
         // The second argument is ignored; only the descriptor decides the nested encoder.
-        return encodeStructure(descriptor);
+        return beginStructure(descriptor);
     }
 
     @Override
-    public abstract void encodeSerializableValue(SerialSaver serializer, Object value);
+    public abstract void encodeSerializableValue(SerializationStrategy serializer, Object value);
 
     @Override
-    public void encodeSerializableElement(SerialDescriptor descriptor, int index, SerialSaver serializer, Object value) {
+    public void encodeSerializableElement(SerialDescriptor descriptor, int index, SerializationStrategy serializer, Object value) {
         encodeValue(descriptor, index);
         encodeSerializableValue(serializer, value);
     }
@@ -176,7 +180,7 @@ public abstract class AbstractEncoder implements ElementEncoder, Encoder, Struct
     @Override
     public Object get(Class type) {
         // A missing provider yields null instead of an exception.
-        InstanceProvider provider = getProvider(type);
+        Provider provider = getProvider(type);
         if (provider == null) {
             return null;
         }

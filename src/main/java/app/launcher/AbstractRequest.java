@@ -1,5 +1,9 @@
 package app.launcher;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Reflection;
+
 public abstract class AbstractRequest extends ContinuationImpl implements Request<Object> {
    public final int level;
 
@@ -17,6 +21,6 @@ public abstract class AbstractRequest extends ContinuationImpl implements Reques
    public String toString() {
       // With no completion, the text comes from ServiceKeys.renderer instead of the default
       // continuation text.
-      return this.completion == null ? ServiceKeys.renderer.render(this) : super.toString();
+      return this.completion == null ? Reflection.renderLambdaToString(this) : super.toString();
    }
 }

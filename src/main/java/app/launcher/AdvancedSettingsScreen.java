@@ -17,6 +17,8 @@ import de.Maxr1998.modernpreferences.PreferencesAdapter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Advanced settings screen. It also builds innerScreen into the same screen, which is its only
@@ -83,7 +85,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
             View itemView = holder.itemView;
             List changelogEntries = ParcelHelper.createChangelog(AdvancedSettingsScreen.this.appHolder.loadJob.getValue().readColor);
             // Newest entries come first, because ChangelogComparator sorts in descending order.
-            List sortedEntries = CollectionUtils.sortedWith(changelogEntries, new ChangelogComparator<>());
+            List sortedEntries = CollectionsKt.sortedWith(changelogEntries, new ChangelogComparator<>());
             final Context ctx = AdvancedSettingsScreen.this.context;
             int n = sortedEntries.size();
             int step = 0;
@@ -93,9 +95,9 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
                throw new IllegalArgumentException("Failed requirement.");
             } else {
                List<Integer> iconGradient = new ArrayList<>(n);
-               int firstColor = ColorResolver.resolve(ctx, R.color.niagara_mid_blue);
-               int midColor = ColorResolver.resolve(ctx, R.color.niagara_mid_blue_variant);
-               int endColor = ColorResolver.resolve(ctx, R.color.niagara_dark_blue_variant);
+               int firstColor = ContextCompat.getColor(ctx, R.color.niagara_mid_blue);
+               int midColor = ContextCompat.getColor(ctx, R.color.niagara_mid_blue_variant);
+               int endColor = ContextCompat.getColor(ctx, R.color.niagara_dark_blue_variant);
                float firstSteps = 0.4F * (float)n;
                // first 40% of the steps fade from the first to the mid color, the rest from mid to end color
                if (0 <= n) {
@@ -156,7 +158,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
          @Override
          public final boolean onClick(PreferenceItem it, PreferencesAdapter.ViewHolder holder) {
             Context ctx = AdvancedSettingsScreen.this.context;
-            AlarmManager alarmManager = ColorResolver.getSystemService(ctx, AlarmManager.class);
+            AlarmManager alarmManager = ContextCompat.getSystemService(ctx, AlarmManager.class);
             if (alarmManager != null) {
                // schedule the home activity to start again shortly, then kill the process
                int flags = Versions.isAtLeastS ? 335544320 : 268435456;

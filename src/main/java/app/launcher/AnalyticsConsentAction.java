@@ -5,8 +5,11 @@ import android.content.Context;
 import dralalio.launcher.R;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class AnalyticsConsentAction extends FunctionBase implements Callback {
+public final class AnalyticsConsentAction extends Lambda implements Function1 {
     public final PrefsHolder prefs;
 
     public AnalyticsConsentAction(PrefsHolder prefs) {

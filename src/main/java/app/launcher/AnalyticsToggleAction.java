@@ -1,6 +1,10 @@
 package app.launcher;
 
-public final class AnalyticsToggleAction extends FunctionBase implements BiAction {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+public final class AnalyticsToggleAction extends Lambda implements Function2 {
     public final PrefsHolder prefs;
 
     public AnalyticsToggleAction(PrefsHolder prefs) {

@@ -4,18 +4,27 @@ import android.graphics.PointF;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.airbnb.lottie.animation.keyframe.PathKeyframe;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatablePathValue;
+import com.airbnb.lottie.model.animatable.AnimatableSplitDimensionPathValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.LottieComposition;
 
 public class AnimatablePointParser {
 	/**
 	 * The indexes that selectName returns follow this order: 0 is "k", 1 is "x" and 2 is "y".
 	 */
-	public static final JsonReader.Names NAMES = JsonReader.Names.of("k", "x", "y");
+	public static final JsonReader.Options NAMES = JsonReader.Options.of("k", "x", "y");
 
-	public static ListWrapper<PointF, PointF> parseAnimatablePoint(JsonReader reader,
+	public static AnimatableValue<PointF, PointF> parseAnimatablePoint(JsonReader reader,
 			LottieComposition composition) {
-		FloatKeyframes xAnimation = null;
-		FloatKeyframes yAnimation = null;
-		KeyframeList keyframeList = null;
+		AnimatableFloatValue xAnimation = null;
+		AnimatableFloatValue yAnimation = null;
+		AnimatablePathValue keyframeList = null;
 
 		boolean hasExpression = false;
 		reader.beginObject();
@@ -31,7 +40,7 @@ public class AnimatablePointParser {
 						// A string value here is an expression.
 						hasExpression = true;
 					} else {
-						xAnimation = CommonUtils.parseFloatKeyframes(reader, composition);
+						xAnimation = AnimatableValueParser.parseFloat(reader, composition);
 					}
 					break;
 				case 2:
@@ -39,7 +48,7 @@ public class AnimatablePointParser {
 						reader.nextNull();
 						hasExpression = true;
 					} else {
-						yAnimation = CommonUtils.parseFloatKeyframes(reader, composition);
+						yAnimation = AnimatableValueParser.parseFloat(reader, composition);
 					}
 					break;
 				default:
@@ -58,11 +67,11 @@ public class AnimatablePointParser {
 		if (keyframeList != null) {
 			return keyframeList;
 		} else {
-			return new AnimatablePointValue(xAnimation, yAnimation);
+			return new AnimatableSplitDimensionPathValue(xAnimation, yAnimation);
 		}
 	}
 
-	public static KeyframeList parseKeyframes(JsonReader reader, LottieComposition composition) {
+	public static AnimatablePathValue parseKeyframes(JsonReader reader, LottieComposition composition) {
 		List<Keyframe<PointF>> keyframes = new ArrayList<>();
 		// Token 1 starts an array of keyframes; anything else is read as a single value.
 		if (reader.peek() != 1) {
@@ -74,13 +83,13 @@ public class AnimatablePointParser {
 				boolean hasValue = reader.peek() == 3;
 				Keyframe<PointF> keyframe = KeyframeValueParser.parse(reader, composition,
 						ValueParserFactory.getDefault(), ParseOptions.DEFAULT, hasValue, false);
-				keyframes.add(new PointKeyframe(composition, keyframe));
+				keyframes.add(new PathKeyframe(composition, keyframe));
 			}
 			reader.endArray();
 			// Only the array form goes through finalization; a single value is wrapped as one
 			// keyframe.
 			KeyframeUtils.finalizeKeyframes(keyframes);
 		}
-		return new KeyframeList(keyframes);
+		return new AnimatablePathValue(keyframes);
 	}
 }

@@ -1,5 +1,10 @@
 package app.launcher;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -25,7 +30,7 @@ public final class AppCategoryResolver {
     public final PackageManager packageManager;
 
     // Lazily built map from package name to a bit mask of the roles its components handle
-    public final LazyValue flagCache;
+    public final Lazy flagCache;
 
     /**
      * Only takes the PackageManager now; the context is also kept by the lazy query for reading
@@ -103,7 +108,7 @@ public final class AppCategoryResolver {
                                                     .getStringArray(R.array.icon_pack_launchers);
                 Iterable launcherActionList = Arrays.asList(launcherActions);
                 // Sizes the list to the action count, or 10 when the count is unknown.
-                ArrayList launcherIntents = new ArrayList<>(CollectionSizeKt
+                ArrayList launcherIntents = new ArrayList<>(CollectionsKt
                                                     .collectionSizeOrDefault(launcherActionList, 10));
                 Iterator launcherActionIterator = launcherActionList.iterator();
                 while (launcherActionIterator.hasNext()) {
@@ -116,7 +121,7 @@ public final class AppCategoryResolver {
                 Iterator packageIterator = launcherIntents.iterator();
                 while (packageIterator.hasNext()) {
                     Intent handlerIntent = (Intent) packageIterator.next();
-                    CollectionUtils.addAll(packages, appCategoryResolver.queryPackages(handlerIntent));
+                    CollectionsKt.addAll(packages, appCategoryResolver.queryPackages(handlerIntent));
                 }
                 putFlags(appCategoryResolver, map, 131072L, packages);
 
@@ -146,7 +151,7 @@ public final class AppCategoryResolver {
 
         // The queries run once, on the first read of flagCache, not in the constructor, so
         // building the resolver stays cheap.
-        this.flagCache = LazyFactory2.lazy(new CategoryQuery());
+        this.flagCache = LazyKt.lazy(new CategoryQuery());
     }
 
     /**

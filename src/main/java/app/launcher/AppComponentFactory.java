@@ -2,12 +2,17 @@ package app.launcher;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a WallpaperThemeController from components looked up on the host. The second invoke
  * argument is ignored.
  */
-public final class AppComponentFactory extends FunctionBase implements Function2 {
+public final class AppComponentFactory extends Lambda implements Function2 {
 
     public static final AppComponentFactory INSTANCE = new AppComponentFactory();
 
@@ -20,12 +25,12 @@ public final class AppComponentFactory extends FunctionBase implements Function2
         // host must be a ComponentHost, or the casts fail. Each dependency is fetched by its type
         // key with null extra arguments, in the controller's constructor parameter order.
         return new WallpaperThemeController(
-                (CoroutineScope)((ComponentHost)host).getComponent(TypeKeys.keyOf(CoroutineScope.class), null, null),
-                (Context)((ComponentHost)host).getComponent(TypeKeys.keyOf(Context.class), null, null),
-                (SharedPreferences)((ComponentHost)host).getComponent(TypeKeys.keyOf(SharedPreferences.class), null, null),
-                (HomeActivityController)((ComponentHost)host).getComponent(TypeKeys.keyOf(HomeActivityController.class), null, null),
-                (WallpaperRepository)((ComponentHost)host).getComponent(TypeKeys.keyOf(WallpaperRepository.class), null, null),
-                (ThemeSettings)((ComponentHost)host) .getComponent(TypeKeys.keyOf(ThemeSettings.class), null, null),
-                (ContextBinding)((ComponentHost)host) .getComponent(TypeKeys.keyOf(ContextBinding.class), null, null));
+                (CoroutineScope)((Scope)host).get(Reflection.getOrCreateKotlinClass(CoroutineScope.class), null, null),
+                (Context)((Scope)host).get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
+                (SharedPreferences)((Scope)host).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null),
+                (HomeActivityController)((Scope)host).get(Reflection.getOrCreateKotlinClass(HomeActivityController.class), null, null),
+                (WallpaperRepository)((Scope)host).get(Reflection.getOrCreateKotlinClass(WallpaperRepository.class), null, null),
+                (ThemeSettings)((Scope)host) .get(Reflection.getOrCreateKotlinClass(ThemeSettings.class), null, null),
+                (ContextBinding)((Scope)host) .get(Reflection.getOrCreateKotlinClass(ContextBinding.class), null, null));
     }
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
+import androidx.appcompat.app.ActionBar;
+import androidx.collection.ArraySet;
 
 /**
  * Base for activity delegates; live instances are tracked weakly in activeDelegates.
@@ -18,11 +20,11 @@ public abstract class AppDelegate {
     * Guards every access to activeDelegates.
     */
    public static final Object lock = new Object();
-   public static final CompactSet<WeakReference<AppDelegate>> activeDelegates;
+   public static final ArraySet<WeakReference<AppDelegate>> activeDelegates;
    public static int defaultNightMode;
 
    static {
-      activeDelegates = new CompactSet<>(0);
+      activeDelegates = new ArraySet<>(0);
       // getLocalNightMode's default returns this same initial value, -100.
       defaultNightMode = -100;
    }
@@ -64,7 +66,7 @@ public abstract class AppDelegate {
       return -100;
    }
 
-   public abstract SupportActionBar getSupportActionBar();
+   public abstract ActionBar getSupportActionBar();
 
    public abstract void invalidateOptionsMenu();
 

@@ -1,5 +1,15 @@
 package app.launcher;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 import android.content.ComponentName;
 
 import dralalio.launcher.savesystem.Database;
@@ -16,21 +26,21 @@ public final class AppFilterRepository implements KoinComponent {
      * the root scope.
      */
     public AppFilterRepository() {
-        boolean isScopeOwner = (Object) this instanceof ScopeOwner;
-        this.database = (Database) (isScopeOwner ? ((ScopeOwner) (Object) this).getScope()
-                : getKoin().rootScope.scope)
-                .get(TypeQualifiers.forClass(Database.class), null, null);
-        this.appDao = (AppDao) (isScopeOwner ? ((ScopeOwner) (Object) this).getScope()
-                : getKoin().rootScope.scope)
-                .get(TypeQualifiers.forClass(AppDao.class), null, null);
-        this.prefs = (AppPreferences) (isScopeOwner ? ((ScopeOwner) (Object) this).getScope()
-                : getKoin().rootScope.scope)
-                .get(TypeQualifiers.forClass(AppPreferences.class), null, null);
+        boolean isScopeOwner = (Object) this instanceof KoinScopeComponent;
+        this.database = (Database) (isScopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(Database.class), null, null);
+        this.appDao = (AppDao) (isScopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(AppDao.class), null, null);
+        this.prefs = (AppPreferences) (isScopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
     }
 
     @Override
     public Koin getKoin() {
-        return KoinComponent.KoinResolver.resolveKoin(this);
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     /**
@@ -38,7 +48,7 @@ public final class AppFilterRepository implements KoinComponent {
      * kept, and an empty list gives an empty result.
      */
     public final List<AppInfo> filterEnabledComponents(List<Integer> list) {
-        final class LoadApp extends FunctionBase implements Function1 {
+        final class LoadApp extends Lambda implements Function1 {
             public LoadApp() {
                 super(1);
             }
@@ -50,8 +60,8 @@ public final class AppFilterRepository implements KoinComponent {
             }
         }
         // The mapping is lazy, so no app is loaded until toList pulls each element.
-        Sequence apps = SequencesKt.map(new ListSequence(list), new LoadApp());
-        final class IsExcluded extends FunctionBase implements Function1 {
+        Sequence apps = SequencesKt.map(CollectionsKt.asSequence(list), new LoadApp());
+        final class IsExcluded extends Lambda implements Function1 {
             public IsExcluded() {
                 super(1);
             }
@@ -62,12 +72,12 @@ public final class AppFilterRepository implements KoinComponent {
                 ComponentName componentName = app.componentKey.componentName;
                 SpecialComponents specialComponents = SpecialComponents.INSTANCE;
                 // The hidden-app settings are read again for every app checked.
-                return ObjectUtils.areEqual(componentName, SpecialComponents.EXCLUDED_COMPONENT)
-                        || CollectionUtils.contains(AppFilterRepository.this.prefs.getSettings().hiddenApps, app);
+                return Intrinsics.areEqual(componentName, SpecialComponents.EXCLUDED_COMPONENT)
+                        || CollectionsKt.contains(AppFilterRepository.this.prefs.getSettings().hiddenApps, app);
             }
         }
         IsExcluded isExcluded = new IsExcluded();
         // Keeps only the apps for which the predicate is false
-        return SequencesKt.toList(new FilteringSequence<>(apps, false, isExcluded));
+        return SequencesKt.toList(SequencesKt.filterNot(apps, isExcluded));
     }
 }

@@ -5,12 +5,18 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
 import dralalio.launcher.R;
+import androidx.core.content.ContextCompat;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Loads the drawable for an icon key: a built-in icon for the special "~...~" keys, otherwise the
  * application icon of the named package.
  */
-public final class AppIconLoader extends SuspendLambda implements Function2 {
+public final class AppIconLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IconKey key;
 
     public final Context context;
@@ -49,23 +55,23 @@ public final class AppIconLoader extends SuspendLambda implements Function2 {
         Drawable drawable;
         switch (this.key.name) {
             case "~none~":
-                drawable = ColorResolver.Drawables.getComponent(this.context, R.drawable.ic_block_white_24dp);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.ic_block_white_24dp);
                 drawable = CustomIconPresenter.createThemedDrawable(this.host, this.context, drawable);
                 break;
             case "~more~":
-                drawable = ColorResolver.Drawables.getComponent(this.context, R.drawable.ic_get_app_24dp);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.ic_get_app_24dp);
                 drawable = CustomIconPresenter.createThemedDrawable(this.host, this.context, drawable);
                 break;
             case "~reset~":
-                drawable = ColorResolver.Drawables.getComponent(this.context, R.drawable.ic_replay_24dp);
+                drawable = ContextCompat.getDrawable(this.context, R.drawable.ic_replay_24dp);
                 drawable = CustomIconPresenter.createThemedDrawable(this.host, this.context, drawable);
                 break;
             case "~dots~":
                 // Unlike the other special keys, this one loads through host.context and is
                 // wrapped with a white ScaledIconDrawable instead of createThemedDrawable.
-                drawable = ColorResolver.Drawables.getComponent(this.host.context, R.drawable.ic_dots_icon_pack);
+                drawable = ContextCompat.getDrawable(this.host.context, R.drawable.ic_dots_icon_pack);
                 drawable = new ScaledIconDrawable(this.context, drawable, 0,
-                        ColorResolver.resolveColor(this.context, R.color.white), 0.7222222F, 4);
+                        ContextCompat.getColor(this.context, R.color.white), 0.7222222F, 4);
                 break;
             default:
                 try {

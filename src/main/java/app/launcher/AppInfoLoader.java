@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.collections.CollectionsKt;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -245,7 +246,7 @@ public final class AppInfoLoader {
                         if (prefs.getState().enabled) {
                             PurchaseManager purchaseManager = prefs;
                             Iterable items = purchaseManager.proCache.getItems();
-                            ArrayList arrayList = new ArrayList(CollectionSizeKt.sizeOf(items, 10));
+                            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                             Iterator it = items.iterator();
                             while (it.hasNext()) {
                                 arrayList.add(((Purchase2) it.next()).sku);

@@ -1,5 +1,11 @@
 package app.launcher;
 
+import androidx.core.content.ContextCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -30,8 +36,8 @@ public final class AppItem extends ListItem {
     public final long dataSize;
     public final long cacheSize;
     public final boolean isDisabled;
-    public final LazyValue launchIntent;
-    public final LazyValue usageSettingsIntent;
+    public final Lazy launchIntent;
+    public final Lazy usageSettingsIntent;
     public final long status;
     public final boolean canSetSourceBounds;
 
@@ -47,8 +53,8 @@ public final class AppItem extends ListItem {
         // Reads the same flag source as the flags field; bit 8 decides isDisabled, which in turn
         // makes isFolder false.
         this.isDisabled = (itemData.createEmptyHolder() & 8) != 0;
-        this.launchIntent = Lazies.lazy(new LaunchIntentFactory());
-        this.usageSettingsIntent = Lazies.lazy(new UsageSettingsIntentFactory());
+        this.launchIntent = LazyKt.lazy(new LaunchIntentFactory());
+        this.usageSettingsIntent = LazyKt.lazy(new UsageSettingsIntentFactory());
         this.status = itemData.getIconPackPackage();
         this.canSetSourceBounds = iconContext.registry.listOfNonEmpty(setStartPosition.packageName);
     }
@@ -84,7 +90,7 @@ public final class AppItem extends ListItem {
         return (this.flags & 64) == 64;
     }
 
-    public final class LaunchIntentFactory extends FunctionBase implements Producer {
+    public final class LaunchIntentFactory extends Lambda implements Function0 {
         public LaunchIntentFactory() {
             super(0);
         }
@@ -100,7 +106,7 @@ public final class AppItem extends ListItem {
         }
     }
 
-    public final class UsageSettingsIntentFactory extends FunctionBase implements Producer {
+    public final class UsageSettingsIntentFactory extends Lambda implements Function0 {
         public UsageSettingsIntentFactory() {
             super(0);
         }
@@ -174,8 +180,7 @@ public final class AppItem extends ListItem {
                 // This mutates the shared cached intent, so the bounds from the previous launch
                 // are always overwritten here.
                 intent.setSourceBounds(view == null ? null : ViewUtils.getBoundsOnScreen(view));
-                Object lock = ResourceProvider.lock;
-                ResourceProvider.registry.packageName(this.context, (Intent) this.launchIntent.getValue(), bundle);
+                ContextCompat.startActivity(this.context, (Intent) this.launchIntent.getValue(), bundle);
             } else {
                 AppEntry appEntry = this.setStartPosition;
                 homeScreen.logExceptionDetails.shortcuts.launcherApps.startMainActivity(appEntry.component, appEntry.packageName, view == null ? null : ViewUtils.getBoundsOnScreen(view), bundle);
@@ -215,7 +220,7 @@ public final class AppItem extends ListItem {
                         if (colored) {
                             filter = null;
                         } else {
-                            filter = (ColorFilter) ((SyncLazy) IconDrawable.uncoloredFilter).getValue();
+                            filter = (ColorFilter) ((Lazy) IconDrawable.uncoloredFilter).getValue();
                         }
                         paint.setColorFilter(filter);
                         icon.invalidateSelf();
@@ -248,7 +253,7 @@ public final class AppItem extends ListItem {
 
     @Override
     public void onDetached(HomeScreen homeScreen) {
-        Uri uri = Uri.parse(Texts.concat("package:", this.setStartPosition.packageName()));
+        Uri uri = Uri.parse(Intrinsics.stringPlus("package:", this.setStartPosition.packageName()));
         try {
             // The DELETE intent carries the package as its data and the user handle as an extra,
             // so the uninstall targets this item's profile.

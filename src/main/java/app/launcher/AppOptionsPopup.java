@@ -12,6 +12,11 @@ import java.util.RandomAccess;
 
 import dralalio.launcher.R;
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Popup section listing the launcher items tied to one app or shortcut, with an optional header
@@ -62,7 +67,7 @@ public final class AppOptionsPopup extends WidgetSection {
             sesameShortcutItem = new ToolbarItem(scope, R.string.app_options_edit_sesame_shortcuts, null, R.drawable.ic_sesame_24dp, null, new MenuAction(scope, intent), toolbarStyle, 0, true, 148);
         }
         this.sesameShortcutItem = sesameShortcutItem;
-        this.items = ListsKt.listOf(new CategoryItem(scope, 0, 0, str, null, 22));
+        this.items = CollectionsKt.listOf(new CategoryItem(scope, 0, 0, str, null, 22));
         if (!apps.isEmpty() && appInfo instanceof AppItem) {
             final String str2 = getContext().getString(R.string.specific_app_shortcuts, appInfo.label);
             final ChangeItem changeItem5 = appInfo.changeItem;
@@ -125,7 +130,7 @@ public final class AppOptionsPopup extends WidgetSection {
         // The background job is launched only when the folder state differs from the chosen one,
         // so an unchanged toggle does no work.
         if (appInfo instanceof AppItem && ((AppItem) appInfo).isFolder() != this.isSelected) {
-            BuildersKt.launch$default(homeScreen, null, 0, new FinishSelectionJob(this, null), 3, null);
+            BuildersKt.launch(homeScreen, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FinishSelectionJob(this, null));
         }
         // Updates are suppressed before the selection is handed back so the list does not refresh
         // against a closing popup.
@@ -282,7 +287,7 @@ public final class AppOptionsPopup extends WidgetSection {
     @Override
     public List<ChangeItem> getPlaceholderItems() {
         // The placeholder list holds only this item's changeItem.
-        return ListsKt.listOf(this.appInfo.changeItem);
+        return CollectionsKt.listOf(this.appInfo.changeItem);
     }
 
     @Override

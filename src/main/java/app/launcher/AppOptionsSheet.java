@@ -8,12 +8,15 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.transition.TransitionManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 
 import dralalio.launcher.R;
 import dralalio.launcher.settings.SettingsActivity;
@@ -24,18 +27,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class AppOptionsSheet extends SortedListAdapter {
     public final LauncherItem entry;
     public final TargetHolder container;
     public final List<AppOptionsSheet.Item> expandableItems;
-    public final LazyValue fabItem;
+    public final Lazy fabItem;
     public final HomeScreen host;
     public final AppItem controller;
     public final SheetState state;
     public final Context context;
-    public final LazyValue headerLazy;
+    public final Lazy headerLazy;
 
     /**
      * Builds the option list once, from the entry's type and its container, then adds the
@@ -51,7 +59,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         this.state = sheetState;
         this.context = homeScreenVar.activity;
         // Entry that reveals the advanced options
-        final class MoreItemFactory extends LambdaBase implements FunctionBase {
+        final class MoreItemFactory extends Lambda implements Function0 {
             public MoreItemFactory() {
                 super(0);
             }
@@ -63,10 +71,10 @@ public final class AppOptionsSheet extends SortedListAdapter {
         }
         // Built lazily so the same instance is added in the constructor and later found and
         // removed when it is tapped; creating it twice would leave a copy the lookup cannot match.
-        this.fabItem = LazyFactory.lazy(new MoreItemFactory());
+        this.fabItem = LazyKt.lazy(new MoreItemFactory());
         this.entry = sheetState.container.getTarget();
         this.container = sheetState.container;
-        final class HeaderFactory extends LambdaBase implements FunctionBase {
+        final class HeaderFactory extends Lambda implements Function0 {
             public HeaderFactory() {
                 super(0);
             }
@@ -78,7 +86,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         }
         // Lazy so the purchase button state is only built when the pro entry or the header is
         // used; getHeader() reads the same cached value for title, subtitle and click action.
-        this.headerLazy = LazyFactory.lazy(new HeaderFactory());
+        this.headerLazy = LazyKt.lazy(new HeaderFactory());
         List optionItems;
         if (this.entry instanceof AppListItem) {
             optionItems = new ArrayList();
@@ -136,7 +144,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             optionItems = shortcutItems();
         } else {
             // Unknown entry types still get the container items and the launcher tail.
-            optionItems = EmptyItem.INSTANCE;
+            optionItems = CollectionsKt.emptyList();
         }
         List containerItems;
         if (this.container instanceof PopupTarget) {
@@ -145,7 +153,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             // added for the container.
             containerItems = popupTarget.target.isPinnable()
                     ? Collections.singletonList(createPopUpItem(OptionId.EDIT_PARENT_POP_UP, popupTarget.target))
-                    : EmptyItem.INSTANCE;
+                    : CollectionsKt.emptyList();
         } else if (this.container instanceof ButtonConfigHolder) {
             ArrayList arrayList3 = new ArrayList();
             arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_TAP_ACTION, R.drawable.ic_gesture_touch, (Drawable) null, R.string.app_option_fab_tap_action, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
@@ -153,7 +161,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_SWIPE_UP_ACTION, R.drawable.ic_gesture_swipe_up, (Drawable) null, R.string.app_option_fab_swipe_up_action, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
             arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_ICON_TYPE, R.drawable.ic_niagara_outlined, (Drawable) null, R.string.app_option_fab_use_niagara_icon, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
         } else {
-            containerItems = EmptyItem.INSTANCE;
+            containerItems = CollectionsKt.emptyList();
         }
         ArrayList arrayList6 = new ArrayList();
         // Item type 3 maps to a layout through IconMapper in Item.getItemType.
@@ -169,7 +177,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         }
         // Order: entry options, container options, then the launcher tail. Display order is still
         // decided by sorting on OptionId.
-        List listPlus = ListUtils.plus(ListUtils.plus(optionItems, containerItems), arrayList6);
+        List listPlus = CollectionsKt.plus(CollectionsKt.plus(optionItems, containerItems), arrayList6);
         ArrayList arrayList5 = new ArrayList();
         ArrayList allItems = (ArrayList) listPlus;
         // Advanced options stay hidden behind the "more" entry until it is tapped
@@ -464,7 +472,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 }
                 case 30: {
                     // Reveal the advanced options and drop the "more" entry
-                    TransitionHelper.beginDelayedTransition(appOptionsSheetVar.controller.sheetView, null);
+                    TransitionManager.beginDelayedTransition(appOptionsSheetVar.controller.sheetView, null);
                     SortedList behaviorVar = appOptionsSheetVar.items;
                     behaviorVar.add(appOptionsSheetVar.new Item(OptionId.EXPANDED_DIVIDER, ItemDefaults.nextId(), 3));
                     // A divider is inserted first, and the sorted list places it by its OptionId
@@ -517,9 +525,9 @@ public final class AppOptionsSheet extends SortedListAdapter {
         LayoutPosition layoutPosition = this.state.layoutPosition;
         PreferencesSnapshot preferencesSnapshotVar = this.host.preferences;
         boolean isHome = layoutPosition == LayoutPosition.HOME;
-        boolean zContainsItem = ListUtils.containsItem(preferencesSnapshotVar.favorites().items, targetVar2);
-        boolean zContainsItem2 = ListUtils.containsItem(preferencesSnapshotVar.blacklist().items, targetVar2);
-        boolean zContainsItem3 = ListUtils.containsItem(preferencesSnapshotVar.suggestions().items, targetVar2);
+        boolean zContainsItem = CollectionsKt.contains(preferencesSnapshotVar.favorites().items, targetVar2);
+        boolean zContainsItem2 = CollectionsKt.contains(preferencesSnapshotVar.blacklist().items, targetVar2);
+        boolean zContainsItem3 = CollectionsKt.contains(preferencesSnapshotVar.suggestions().items, targetVar2);
         boolean z = targetVar2 instanceof AppListItem;
         boolean zIsDisabled = false;
         // Disabled apps get a non-clickable explanation row instead of uninstall; the mask 222
@@ -563,7 +571,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         // hidden list, and only on home for removal.
         if (zContainsItem3) {
             list.add(createItem(OptionId.SUGGESTIONS_ADD));
-        } else if (isHome && !zContainsItem && ListUtils.containsItem(this.host.preferences.hidden().items, targetVar2)) {
+        } else if (isHome && !zContainsItem && CollectionsKt.contains(this.host.preferences.hidden().items, targetVar2)) {
             list.add(createItem(OptionId.SUGGESTIONS_REMOVE));
         }
         // Favorites take priority: edit if already a favorite, add-from-blacklist if blacklisted,
@@ -580,7 +588,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         }
         // Media handling counts as enabled only when the entry is in the media list and the user
         // is pro.
-        boolean mediaEnabled = ListUtils.containsItem(preferencesSnapshotVar.media().items, targetVar2)
+        boolean mediaEnabled = CollectionsKt.contains(preferencesSnapshotVar.media().items, targetVar2)
                 && this.host.purchases.getState().isPro;
         long j = z
                 ? ((AppListItem) targetVar2).status
@@ -596,7 +604,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
 
     public final AppOptionsSheet.Item createPopUpItem(OptionId optionId, LauncherItem targetVar) {
         // Only the three pop-up edit options are accepted; any other option throws.
-        List listOf = Lists.listOf(new OptionId[]{OptionId.EDIT_POP_UP_PROMINENT, OptionId.EDIT_POP_UP_EXPANDED, OptionId.EDIT_PARENT_POP_UP});
+        List listOf = CollectionsKt.listOf(new OptionId[]{OptionId.EDIT_POP_UP_PROMINENT, OptionId.EDIT_POP_UP_EXPANDED, OptionId.EDIT_PARENT_POP_UP});
         OptionId optionId2 = optionId;
         if (listOf.contains(optionId)) {
             String string = this.context.getString(R.string.pop_up_edit, targetVar.name);
@@ -624,7 +632,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
     }
 
     public final List<AppOptionsSheet.Item> shortcutItems() {
-        return Lists.listOf(new AppOptionsSheet.Item[]{createItem(OptionId.SHORTCUT_PIN_AND_ADD_TO_FAVORITES),
+        return CollectionsKt.listOf(new AppOptionsSheet.Item[]{createItem(OptionId.SHORTCUT_PIN_AND_ADD_TO_FAVORITES),
                 createItem(OptionId.SHORTCUT_PIN_AND_ADD_TO_APP_LIST)});
     }
 
@@ -634,7 +642,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         if (ordinal == 16 || ordinal == 33) {
             long jNextId = ItemDefaults.nextId();
             Context context = this.context;
-            Drawable drawable = ResourceProvider.Drawables.getDrawable(context, R.drawable.ic_music_note_24dp);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_music_note_24dp);
             CharSequence title = this.context.getText(R.string.app_options_music);
             CharSequence summary = this.context.getText(R.string.app_options_music_summary);
             return new MusicItem(option, jNextId, 1, drawable, title, summary, checked);
@@ -824,7 +832,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             super(optionVar, (i & 128) != 0 ? ItemDefaults.nextId() : j, (i & 256) != 0 ? 2 : iViewType);
             int iconRes = (i & 2) != 0 ? 0 : iconResVar;
             Drawable drawable = (i & 4) != 0
-                    ? iconRes != 0 ? ResourceProvider.Drawables.getDrawable(AppOptionsSheet.this.context, iconRes) : null
+                    ? iconRes != 0 ? ContextCompat.getDrawable(AppOptionsSheet.this.context, iconRes) : null
                     : iconVar;
             int titleRes = (i & 8) != 0 ? 0 : titleResVar;
             CharSequence titleText = (i & 16) != 0

@@ -1,5 +1,11 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 import android.content.ComponentName;
 import android.content.pm.LauncherActivityInfo;
 import android.database.SQLException;
@@ -25,10 +31,10 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 		this.activityLister = activityLister;
 		this.packageUsers = list;
 		// Resolved from the component's own scope when it has one, otherwise from the root scope
-		this.userManager = (IconChangeCallbacks) ((Object) this instanceof ScopedComponent
-				? ((ScopedComponent) (Object) this).getScope()
-				: InjectionComponent.Defaults.getContainer(this).registry.rootScope)
-				.get(TypeRefs.kotlinClassOf(IconChangeCallbacks.class), null, null);
+		this.userManager = (IconChangeCallbacks) ((Object) this instanceof KoinScopeComponent
+				? ((KoinScopeComponent) (Object) this).getScope()
+				: KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+				.get(Reflection.getOrCreateKotlinClass(IconChangeCallbacks.class), null, null);
 	}
 
 	@Override
@@ -44,11 +50,11 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 			if (handle != null) {
 				activityList = this.activityLister.getActivityList(packageUser.packageName, handle);
 			} else {
-				activityList = EmptyLists.EMPTY;
+				activityList = CollectionsKt.emptyList();
 			}
 			AppLogger.DEFAULT.log("packageUser: " + packageUser + " activityList: " + activityList);
 			allActivities.addAll(activityList);
-			ArrayList entries = new ArrayList<>(EventDispatch.sizeOrDefault(activityList, 10));
+			ArrayList entries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(activityList, 10));
 			for (LauncherActivityInfo launcherActivityInfo : (List<LauncherActivityInfo>) activityList) {
 				entries.add(new AppEntry(launcherActivityInfo));
 			}
@@ -80,7 +86,7 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 				// A new activity is inserted without refreshing shortcut icons; only existing
 				// items get that step.
 				if (existingItem == null) {
-					AppLogger.DEFAULT.log(Equality.concat("insert ", newItem.describe()));
+					AppLogger.DEFAULT.log(Intrinsics.stringPlus("insert ", newItem.describe()));
 					changes.putItem(newItem);
 					continue;
 				}
@@ -91,7 +97,7 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 				Iterable shortcutItems = shortcutState.snapshot();
 				ArrayList matchingItems = new ArrayList<>();
 				for (Object item : shortcutItems) {
-					if (Equality.areEqual(((ShortcutItem) item).key, shortcutKey)) {
+					if (Intrinsics.areEqual(((ShortcutItem) item).key, shortcutKey)) {
 						matchingItems.add(item);
 					}
 				}

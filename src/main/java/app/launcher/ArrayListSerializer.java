@@ -6,6 +6,7 @@ import java.util.List;
 
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.internal.ArrayListClassDesc;
 
 /**
  * A serializer for the {@link List}
@@ -73,6 +74,6 @@ public final class ArrayListSerializer<E> extends ElementCollectionSerializer {
 
   public ArrayListSerializer(KSerializer<E> element) {
     super(element, null);
-    this.descriptor = new ArrayListDescriptor(element.getDescriptor());
+    this.descriptor = new ArrayListClassDesc(element.getDescriptor());
   }
 }

@@ -9,6 +9,8 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import dralalio.launcher.R
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 /**
  * Base for a banner inflated into the activity's container; subclasses fill it in through bind().

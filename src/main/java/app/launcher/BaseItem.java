@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.Drawable;
 
 public abstract class BaseItem extends OptionItem {
@@ -43,8 +44,8 @@ public abstract class BaseItem extends OptionItem {
       } else if (!(optionItem instanceof BaseItem)) {
          return false;
       } else {
-         if (Equality.areEqual(this.title, ((BaseItem)optionItem).title)) {
-            result = Equality.areEqual(this.icon, ((BaseItem)optionItem).icon);
+         if (Intrinsics.areEqual(this.title, ((BaseItem)optionItem).title)) {
+            result = Intrinsics.areEqual(this.icon, ((BaseItem)optionItem).icon);
          }
 
          return result;

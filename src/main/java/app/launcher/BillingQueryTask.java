@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import com.android.billingclient.api.BillingResult;
 
 public final class BillingQueryTask implements Callable {
     public final com.android.billingclient.api.BillingClientImpl client;

@@ -1,8 +1,11 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import dralalio.launcher.R;
 
-public final class BlacklistOptionsAction extends FunctionBase implements ConfigureAction {
+public final class BlacklistOptionsAction extends Lambda implements Function1 {
     public final ListItem item;
     public final HomeScreen navigator;
 

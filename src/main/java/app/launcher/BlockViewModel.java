@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+
 public final class BlockViewModel extends PopupSlot {
     public final Function2<BlockViewModel, ContainerHost, BaseController<? extends PopupSlot>> block;
 

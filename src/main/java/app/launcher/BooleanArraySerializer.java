@@ -1,5 +1,11 @@
 package app.launcher;
 
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.BooleanArrayBuilder;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.PrimitiveArraySerializer;
+
 public final class BooleanArraySerializer extends PrimitiveArraySerializer {
 
     public static final BooleanArraySerializer INSTANCE = new BooleanArraySerializer();
@@ -9,7 +15,7 @@ public final class BooleanArraySerializer extends PrimitiveArraySerializer {
     }
 
     @Override
-    public void writeContent(StructureEncoder encoder, Object content, int size) {
+    public void writeContent(CompositeEncoder encoder, Object content, int size) {
         boolean[] values = (boolean[]) content;
 
         // Only the first size values are written, so size must not exceed the array length.
@@ -20,7 +26,7 @@ public final class BooleanArraySerializer extends PrimitiveArraySerializer {
     }
 
     @Override
-    public void readElement(StructureDecoder decoder, int index, Object builder, boolean checkIndex) {
+    public void readElement(CompositeDecoder decoder, int index, Object builder, boolean checkIndex) {
         BooleanArrayBuilder arrayBuilder = (BooleanArrayBuilder) builder;
         boolean value = decoder.decodeBooleanElement(this.descriptor, index);
         // Grows the buffer by at least one slot before the write below.

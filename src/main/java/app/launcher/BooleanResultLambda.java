@@ -1,8 +1,11 @@
 package app.launcher;
 
 import java.lang.ref.WeakReference;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class BooleanResultLambda extends LambdaBase implements Callback {
+public final class BooleanResultLambda extends Lambda implements Function1 {
 
     public final WeatherLocationController controller;
     /**

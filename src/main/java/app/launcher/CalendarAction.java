@@ -1,22 +1,28 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 
 /**
  * Dialog action for the calendar prompt. It asks CalendarSettings to prompt for calendar events
  * and does not set any onboarding flag.
  */
-public final class CalendarAction extends FunctionBase implements BiAction {
+public final class CalendarAction extends Lambda implements Function2 {
   public CalendarAction() {
     super(2);
   }
 
   @Override public Object invoke(Object p1, Object p2) {
-    KoinHolder dialogConfig = (DialogConfig)p1;
+    KoinComponent dialogConfig = (DialogConfig)p1;
     View view = (View)p2;
-    ((CalendarSettings) (dialogConfig instanceof ScopeHolder
-        ? ((ScopeHolder) dialogConfig).getScope() : dialogConfig.getKoin().scopeRegistry.rootScope)
-        .get(KotlinClasses.of(CalendarSettings.class), null, null))
+    ((CalendarSettings) (dialogConfig instanceof KoinScopeComponent
+        ? ((KoinScopeComponent) dialogConfig).getScope() : dialogConfig.getKoin().getScopeRegistry().getRootScope())
+        .get(Reflection.getOrCreateKotlinClass(CalendarSettings.class), null, null))
         .promptCalendarEvents();
     return Unit.INSTANCE;
   }

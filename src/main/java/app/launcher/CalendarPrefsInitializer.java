@@ -1,9 +1,13 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Builds the calendar settings sheet. invoke receives the DialogState as its receiver.
  */
-public final class CalendarPrefsInitializer extends LambdaBase implements Callback {
+public final class CalendarPrefsInitializer extends Lambda implements Function1 {
 	public final PrefsHolder prefs;
 
 	public CalendarPrefsInitializer(PrefsHolder prefs) {

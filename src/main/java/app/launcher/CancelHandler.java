@@ -1,6 +1,9 @@
 package app.launcher;
 
 import java.util.concurrent.Future;
+import kotlin.Unit;
+import kotlinx.coroutines.CancelHandlerBase;
+import kotlinx.coroutines.DisposableHandle;
 
 /**
  * Runs the cancellation action chosen by kind. The target's runtime type must match kind, or the

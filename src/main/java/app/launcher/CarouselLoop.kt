@@ -7,6 +7,7 @@ import dralalio.launcher.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import androidx.core.content.ContextCompat
 
 class CarouselLoop(
     private val view: View,
@@ -57,7 +58,7 @@ class CarouselLoop(
             // The local icon shadows the property; the property is reached as this.icon.
             val icon = when (item.position) {
                 // No color set on the item: fall back to grey
-                0 -> resources.drawableFor(ColorResolver.resolve(resources.context, R.color.grey_600))
+                0 -> resources.drawableFor(ContextCompat.getColor(resources.context, R.color.grey_600))
                 else -> resources.drawableFor(item.position)
             }
             this.icon.setImageDrawable(icon)

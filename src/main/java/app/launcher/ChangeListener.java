@@ -1,5 +1,6 @@
 package app.launcher;
 
+import androidx.lifecycle.Observer;
 import dralalio.launcher.theming.BackgroundTintView;
 
 import java.lang.ref.WeakReference;
@@ -8,7 +9,7 @@ import java.lang.ref.WeakReference;
  * One observer class serves five target kinds; kind picks how target and value are cast, so both
  * must match the kind passed in.
  */
-public final class ChangeListener implements ValueObserver {
+public final class ChangeListener implements Observer {
 
     // Selects which kind of target this listener updates.
     public final int kind;

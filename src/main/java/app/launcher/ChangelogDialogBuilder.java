@@ -5,12 +5,16 @@ import android.view.View;
 import dralalio.launcher.R;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills a bottom sheet with one selectable item per changelog entry, then adds a final "more" link
  * item.
  */
-public final class ChangelogDialogBuilder extends FunctionBase implements Callback {
+public final class ChangelogDialogBuilder extends Lambda implements Function1 {
    public final List<ChangelogEntry> entries;
    /**
     * These are the gradient colors from AdvancedSettingsScreen. The list must hold at least as
@@ -40,7 +44,7 @@ public final class ChangelogDialogBuilder extends FunctionBase implements Callba
          // An index going negative means the int counter overflowed.
          // Comparisons.throwIndexOverflow is called then instead of reading a wrong position.
          if (current < 0) {
-            Comparisons.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
          }
 
          // The value at the same position gives the icon's tint, so an entry's color follows its

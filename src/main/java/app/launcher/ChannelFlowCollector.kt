@@ -1,6 +1,7 @@
 package app.launcher
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.internal.ChannelFlow
 
 class ChannelFlowCollector(
     val value: SuspendCollector<Any>,

@@ -1,10 +1,16 @@
 package app.launcher;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Coroutine body with three parameters whose only effect is NotificationState.attach on the owner;
  * scope and view arguments are ignored.
  */
-public final class ClickContinuation extends SuspendLambda implements SuspendFunction3 {
+public final class ClickContinuation extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final NotificationState owner;
 
     public ClickContinuation(NotificationState owner, Continuation<? super ClickContinuation> completion) {

@@ -7,6 +7,11 @@ import dralalio.launcher.R;
 import dralalio.launcher.util.PVException;
 
 import java.util.Objects;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 /**
  * One listener class serves several unrelated buttons; kind picks the branch, and target and
@@ -34,7 +39,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The list is refreshed before the save task starts, so the change shows without
                 // waiting for the coroutine.
                 profilesDialog.refreshItems();
-                Coroutines.launch$default(profilesDialog.scope, null, 0, new ProfileSaveTask(profilesDialog, profile, null), 3, null);
+                BuildersKt.launch(profilesDialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProfileSaveTask(profilesDialog, profile, null));
                 return;
             case 1:
                 SimpleSheetDialog sheetDialog = (SimpleSheetDialog) target;
@@ -42,7 +47,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The state is set to NEGATIVE before dismissal starts, so the dismiss task sees
                 // why the sheet closed.
                 sheetDialog.state = SheetResult.NEGATIVE;
-                Coroutines.launch$default(sheetDialog.scope, null, 0, new SheetDismissTask(sheetDialog, view, presenter, null), 3, null);
+                BuildersKt.launch(sheetDialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SheetDismissTask(sheetDialog, view, presenter, null));
                 return;
             case 2:
                 AnalyticsConsentDialog consentDialog = (AnalyticsConsentDialog) target;
@@ -61,11 +66,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     viewModel.settings.analytics.asReviewService();
                     // Setup finishes at once only when consentState holds TRUE; null or FALSE runs
                     // the onboarding task instead.
-                    if (Strings.areEqual(((OnboardingViewModel) page.viewModel).consentState.getValue(), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(((OnboardingViewModel) page.viewModel).consentState.getValue(), Boolean.TRUE)) {
                         page.finishSetup();
                         return;
                     } else {
-                        Coroutines.launch$default(page.scope, null, 0, new OnboardingTask(page, null), 3, null);
+                        BuildersKt.launch(page.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OnboardingTask(page, null));
                         return;
                     }
                 }
@@ -80,7 +85,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // The purchase flow starts only when skipBackPress is disabled; otherwise the
                 // click does nothing.
                 if (!purchaseConfig.skipBackPress.isEnabled()) {
-                    Coroutines.launch$default(LazyFactory2.create(host), null, 0, new SubscriptionPurchaseFlow(purchaseManager, host, null), 3, null);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriptionPurchaseFlow(purchaseManager, host, null));
                     return;
                 }
                 return;

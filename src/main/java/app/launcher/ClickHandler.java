@@ -7,6 +7,9 @@ import dralalio.launcher.stream.VoteResultsView;
 import dralalio.launcher.ui.HomeActivity;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener class serves many buttons; action selects the branch and fixes the runtime type
@@ -29,7 +32,7 @@ public final class ClickHandler implements View.OnClickListener {
                 loader.refresh();
                 // The refresh call runs before the load coroutine is launched on the loader's
                 // scope.
-                Coroutines.launch$default(loader.scope, null, 0, new ProductLoadCoroutine(loader, null), 3, null);
+                BuildersKt.launch(loader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProductLoadCoroutine(loader, null));
                 break;
             }
             case 1: {

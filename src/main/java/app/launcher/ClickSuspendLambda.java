@@ -1,6 +1,11 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Click handler that passes the stored label to Coroutines.launch on the dialog's scope.

@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class ClientInfo extends ClientInfoBase {
-    public final ClientInfoBase.ClientType clientType;
+import com.google.android.datatransport.cct.internal.AndroidClientInfo;
+
+public final class ClientInfo extends com.google.android.datatransport.cct.internal.ClientInfo {
+    public final com.google.android.datatransport.cct.internal.ClientInfo.ClientType clientType;
     public final AndroidClientInfo androidClientInfo;
 
-    public ClientInfo(ClientInfoBase.ClientType clientType, AndroidClientInfo androidClientInfo) {
+    public ClientInfo(com.google.android.datatransport.cct.internal.ClientInfo.ClientType clientType, AndroidClientInfo androidClientInfo) {
         this.clientType = clientType;
         this.androidClientInfo = androidClientInfo;
     }
@@ -15,7 +17,7 @@ public final class ClientInfo extends ClientInfoBase {
     }
 
     @Override
-    public ClientInfoBase.ClientType getClientType() {
+    public com.google.android.datatransport.cct.internal.ClientInfo.ClientType getClientType() {
         return this.clientType;
     }
 
@@ -29,8 +31,8 @@ public final class ClientInfo extends ClientInfoBase {
         if (o == this) {
             return true;
         }
-        if (o instanceof ClientInfoBase) {
-            final ClientInfoBase clientInfoBase = (ClientInfoBase) o;
+        if (o instanceof com.google.android.datatransport.cct.internal.ClientInfo) {
+            final com.google.android.datatransport.cct.internal.ClientInfo clientInfoBase = (com.google.android.datatransport.cct.internal.ClientInfo) o;
             if (this.clientType == null) {
                 if (clientInfoBase.getClientType() != null) {
                     return false;

@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Formats the clock, date and time strings and tells listeners when the displayed time may have
@@ -55,7 +58,7 @@ public final class ClockTextProvider implements Disposable, DeviceInfo {
 			public void onReceive(Context context, Intent intent) {
 				// A zone change rebuilds the calendar before notifying; tick and time-set
 				// broadcasts only refresh the text.
-				if (Strings.areEqual(Intent.ACTION_TIMEZONE_CHANGED, intent.getAction())) {
+				if (Intrinsics.areEqual(Intent.ACTION_TIMEZONE_CHANGED, intent.getAction())) {
 					// When this extra is absent, null selects the default zone.
 					String stringExtra = intent.getStringExtra("time-zone");
 					updateTimeZone(stringExtra);
@@ -97,8 +100,8 @@ public final class ClockTextProvider implements Disposable, DeviceInfo {
 		pattern = DateFormat.getBestDateTimePattern(defaultLocale, pattern);
 		timePattern = pattern;
 		// The compact pattern is the time pattern without the AM/PM marker and spaces.
-		pattern = StringUtils.replace(pattern, "a", "", false, 4);
-		compactPattern = StringUtils.replace(pattern, " ", "", false, 4);
+		pattern = StringsKt.replace(pattern, "a", "", false);
+		compactPattern = StringsKt.replace(pattern, " ", "", false);
 
 		pattern = DateFormat.getBestDateTimePattern(defaultLocale, "EEE, MMMd");
 		datePattern = pattern;
@@ -247,7 +250,7 @@ public final class ClockTextProvider implements Disposable, DeviceInfo {
 	}
 
 	public static final class Companion {
-		public Companion(ConstructorMarker defaults) {
+		public Companion(DefaultConstructorMarker defaults) {
 		}
 	}
 

@@ -1,5 +1,6 @@
 package app.launcher
 
+import kotlin.random.Random as CoinRandom
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.SharedPreferences
@@ -27,7 +28,7 @@ class CoinFlipAnimation(private val preferences: SharedPreferences, private val 
 		var back: Drawable
 		// Picks at random which face is shown first, so the number and the icon alternate from
 		// either side.
-		if (CoinRandom.coinSide.nextBoolean()) {
+		if (CoinRandom.nextBoolean()) {
 			back = text
 			front = iconID
 		} else {

@@ -5,6 +5,7 @@ import android.database.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
 
 public final class CollectShortcutsTask extends KoinDatabaseComponent {
     public final ShortcutDatabase database;
@@ -72,6 +73,6 @@ public final class CollectShortcutsTask extends KoinDatabaseComponent {
         while (it.hasNext()) {
             collector.addKey((AppKey) it.next());
         }
-        return VoidResult.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -12,6 +12,8 @@ import android.widget.Toast;
 import dralalio.launcher.R;
 
 import de.Maxr1998.modernpreferences.PreferencesAdapter;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommunityPreferenceScreen extends PreferenceScreenBase {
     public CommunityPreferenceScreen(HomeScreen host) {
@@ -199,7 +201,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         Boolean disabled = Boolean.FALSE;
         // A null flag, meaning no value was found, does not equal FALSE, so the entry is still
         // shown; only an explicit false hides it.
-        if (!Equality.areEqual(bool, disabled)) {
+        if (!Intrinsics.areEqual(bool, disabled)) {
             PreferenceItem preferenceItem7 = new PreferenceItem("KEY_RATE");
             preferenceItem7.title = this.host.getString(R.string.pref_rate);
             preferenceItem7.iconRes = R.drawable.ic_star;
@@ -222,7 +224,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         }
         // The same FALSE instance is reused here, so this entry follows the same rule: shown
         // unless the flag is explicitly false.
-        if (!Equality.areEqual(FeatureFlags.getFlag("show_contact_via_mail_button"), disabled)) {
+        if (!Intrinsics.areEqual(FeatureFlags.getFlag("show_contact_via_mail_button"), disabled)) {
             PreferenceItem preferenceItem8 = new PreferenceItem("KEY_CONTACT_VIA_MAIL");
             preferenceItem8.title = this.host.getString(R.string.pref_contact_us);
             preferenceItem8.iconRes = R.drawable.ic_mail_outline_white_24dp;
@@ -284,9 +286,8 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
      */
     public final Drawable createIconDrawable(int drawableRes, int backgroundColorRes) {
         Context context = this.home.context;
-        Object colorResolver = ColorResolver.INSTANCE;
-        Drawable drawable = ColorResolver.DrawableLoader.getDrawable(context, drawableRes);
-        return new ChipDrawable(context, drawable, -1, ColorResolver.getColor(context, backgroundColorRes), 1.5f);
+        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
+        return new ChipDrawable(context, drawable, -1, ContextCompat.getColor(context, backgroundColorRes), 1.5f);
     }
 
     @Override

@@ -42,6 +42,12 @@ import java.util.Locale;
 
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, CaseComparator, TagHolder, ResultFactory, Reporter {
    public static final Comparisons defaultFilter = new Comparisons();
@@ -269,11 +275,11 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
          // A token without a "did" claim is compared through a DefaultClaim instead of failing on
          // null. Checks run in order: device id, issuer, structure, then signature. Any of them
          // throws, and only a fully verified token is returned.
-         if (!Equality.equal((claim == null ? new DefaultClaim() : claim).asString(), keyHolder.deviceId)) {
+         if (!Intrinsics.areEqual((claim == null ? new DefaultClaim() : claim).asString(), keyHolder.deviceId)) {
             throw new DIDException();
          }
 
-         if (!Equality.equal(token.payload.issuer, "launcher-backend")) {
+         if (!Intrinsics.areEqual(token.payload.issuer, "launcher-backend")) {
             throw new SIException("issuer invalid.", null, 2);
          }
 
@@ -397,7 +403,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
          }
 
          try {
-            dispatching.sizeLimit.resume(result);
+            dispatching.sizeLimit.resumeWith(result);
          } finally {
             if (undispatchedTask == null || undispatchedTask.clearThreadContext()) {
                ThreadContextState.restore(context, oldValue);
@@ -405,7 +411,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
 
          }
       } else {
-         continuation.resume(result);
+         continuation.resumeWith(result);
       }
 
    }
@@ -522,7 +528,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       }
 
       if (jsonDecoder == null) {
-         throw new IllegalStateException(Equality.concat("This serializer can be used only with Json format.Expected Decoder to be JsonDecoder, got ", ClassRefs.of(decoder.getClass())));
+         throw new IllegalStateException(Intrinsics.stringPlus("This serializer can be used only with Json format.Expected Decoder to be JsonDecoder, got ", Reflection.getOrCreateKotlinClass(decoder.getClass())));
       } else {
          return jsonDecoder;
       }
@@ -550,7 +556,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
 
       // Nothing is touched when the locale already matches. Otherwise the process-wide default
       // locale changes as well as this Resources' configuration.
-      if (!Equality.equal(locale, current)) {
+      if (!Intrinsics.areEqual(locale, current)) {
          Locale.setDefault(locale);
          configuration.setLocale(locale);
          resources.updateConfiguration(configuration, resources.getDisplayMetrics());
@@ -579,11 +585,11 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
             try {
                throw error;
             } finally {
-               Closeables.closeFinally(cursor, error);
+               CloseableKt.closeFinally(cursor, error);
             }
          }
 
-         Closeables.closeFinally(cursor, null);
+         CloseableKt.closeFinally(cursor, null);
       }
 
    }
@@ -599,7 +605,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
    }
 
    public static final List shuffledCopy(Iterable iterable) {
-      List list = Iterables.toMutableList(iterable);
+      List list = CollectionsKt.toMutableList(iterable);
       Collections.shuffle(list);
       return list;
    }
@@ -613,7 +619,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       }
 
       if (jsonEncoder == null) {
-         throw new IllegalStateException(Equality.concat("This serializer can be used only with Json format.Expected Encoder to be JsonEncoder, got ", ClassRefs.of(encoder.getClass())));
+         throw new IllegalStateException(Intrinsics.stringPlus("This serializer can be used only with Json format.Expected Encoder to be JsonEncoder, got ", Reflection.getOrCreateKotlinClass(encoder.getClass())));
       }
    }
 

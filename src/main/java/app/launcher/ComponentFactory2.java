@@ -1,8 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.scope.Scope;
+import org.koin.core.parameter.ParametersHolder;
 import android.content.Context;
 
-public final class ComponentFactory2 extends LambdaBase implements Function2 {
+public final class ComponentFactory2 extends Lambda implements Function2 {
     public static final ComponentFactory2 INSTANCE = new ComponentFactory2();
 
     public ComponentFactory2() {
@@ -15,17 +20,17 @@ public final class ComponentFactory2 extends LambdaBase implements Function2 {
      */
     @Override
     public final Object invoke(Object host, Object scope) {
-        ComponentHost componentHost = (ComponentHost) host;
-        ViewScope viewScope = (ViewScope) scope;
+        Scope componentHost = (Scope) host;
+        ParametersHolder viewScope = (ParametersHolder) scope;
         // Both lookups pass null for the two trailing arguments of get.
         return new HomeInteractor(
                 (Context) componentHost.get(
-                        ClassLookup.provideSharedValue(Context.class),
+                        Reflection.getOrCreateKotlinClass(Context.class),
                         null,
                         null
                 ),
                 (HomeActivityController) componentHost.get(
-                        ClassLookup.provideSharedValue(HomeActivityController.class),
+                        Reflection.getOrCreateKotlinClass(HomeActivityController.class),
                         null,
                         null
                 )

@@ -1,8 +1,10 @@
 package app.launcher;
 
+import org.koin.core.scope.Scope;
+
 /**
  * Exposes a ComponentHost to callers.
  */
 public interface ComponentProvider {
-    ComponentHost getComponent();
+    Scope getComponent();
 }

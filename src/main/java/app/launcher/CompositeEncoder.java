@@ -1,6 +1,7 @@
 package app.launcher;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.SerializationStrategy;
 
 /**
  * Writes one structure element by element. In each method, that is the structure's descriptor and

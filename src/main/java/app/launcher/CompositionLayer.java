@@ -7,6 +7,26 @@ import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.collection.LongSparseArray;
+import com.airbnb.lottie.L;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.LPaint;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.model.layer.ImageLayer;
+import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.model.layer.NullLayer;
+import com.airbnb.lottie.model.layer.ShapeLayer;
+import com.airbnb.lottie.model.layer.SolidLayer;
+import com.airbnb.lottie.model.layer.TextLayer;
+import com.airbnb.lottie.utils.Logger;
+import com.airbnb.lottie.utils.Utils;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Draws a precomposition's child layers, clipped to the precomp size, all driven by one shared
@@ -33,7 +53,7 @@ public class CompositionLayer extends BaseLayer {
          this.timeRemapAnimation = null;
       }
 
-      LongSparseArray2<BaseLayer> layersById = new LongSparseArray2<>(composition.layers.size());
+      LongSparseArray<BaseLayer> layersById = new LongSparseArray<>(composition.layers.size());
       // a layer with a matte takes the layer read after it as its matte
       BaseLayer mattedLayer = null;
 

@@ -1,22 +1,29 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Resolves IconShapeManager on demand. A component with its own scope uses that scope, and
  * anything else uses the root scope.
  */
-public final class ConfigLazy extends FunctionBase implements ValueProvider {
+public final class ConfigLazy extends Lambda implements Function0 {
 
-    public final KoinAware val$iconShape;
+    public final KoinComponent val$iconShape;
 
-    public ConfigLazy(KoinAware component, Continuation2 qualifier, ValueProvider parameters) {
+    public ConfigLazy(KoinComponent component, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.val$iconShape = component;
     }
 
     @Override
-    public final Object get() {
-        final KoinAware component = this.val$iconShape;
-        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().scopeRegistry.rootScope)
-                .get(ClassRefs.of(IconShapeManager.class), null, null);
+    public final Object invoke() {
+        final KoinComponent component = this.val$iconShape;
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(IconShapeManager.class), null, null);
     }
 }

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.SparseIntArray;
 
 import java.util.HashMap;
+import androidx.constraintlayout.motion.widget.Key;
 
 /**
  * Keyframe attributes read from XML; NaN floats mean unset, and the constructor fixes mode to 2.
@@ -107,7 +108,7 @@ public class ConstraintAttributes extends ResultBase {
    }
 
    @Override
-   public KeyBase clone() {
+   public Key clone() {
       ConstraintAttributes c = new ConstraintAttributes();
       c.copyFrom(this);
       c.tag = this.tag;

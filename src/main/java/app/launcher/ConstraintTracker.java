@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 /**
  * Holds one shared state of type T and pushes changes to listeners; state and listeners are
@@ -17,7 +20,7 @@ public abstract class ConstraintTracker<T> {
    public final Set<ConstraintListener<T>> listeners;
    public final Object lock;
    public final TaskExecutor taskExecutor;
-   public static final String TAG = Logger.tagFor("ConstraintTracker");
+   public static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
    public abstract void startTracking();
 

@@ -1,12 +1,18 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Launches the content animation block on the scope's resources with the given delay, animate flag
  * and duration.
  */
-public final class ContentAnimation extends FunctionBase implements BiAction {
+public final class ContentAnimation extends Lambda implements Function2 {
 
     public final boolean shouldDelay;
     public final int durationMs;
@@ -27,10 +33,10 @@ public final class ContentAnimation extends FunctionBase implements BiAction {
 
         // Launched work runs with its own scope reference, so the call returns before the
         // animation finishes.
-        CoroutineLauncher.launch(
+        BuildersKt.launch(
                 scope.resources,
-                null, 0,
-                new ContentAnimationBlock(this.shouldDelay, contentView, this.animate, scope, this.durationMs, null), 3, null);
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new ContentAnimationBlock(this.shouldDelay, contentView, this.animate, scope, this.durationMs, null));
 
         return Unit.INSTANCE;
     }

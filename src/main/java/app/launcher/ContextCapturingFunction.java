@@ -1,11 +1,13 @@
 package app.launcher;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument lambda that ignores its arguments and returns the captured [Context].
  */
-public final class ContextCapturingFunction extends LambdaBase implements Function2 {
+public final class ContextCapturingFunction extends Lambda implements Function2 {
 
    public final Context context;
 

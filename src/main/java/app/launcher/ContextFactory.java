@@ -1,8 +1,12 @@
 package app.launcher;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.scope.Scope;
 
-public final class ContextFactory extends AbstractLambda implements BinaryFunction {
+public final class ContextFactory extends Lambda implements Function2 {
     public static final ContextFactory INSTANCE = new ContextFactory();
 
     public ContextFactory() {
@@ -11,7 +15,7 @@ public final class ContextFactory extends AbstractLambda implements BinaryFuncti
 
     @Override // app.launcher.BinaryFunction
     public final Object invoke(Object obj, Object obj2) {
-        ServiceScope scope = (ServiceScope) obj;
-        return new ContextService((Context) scope.resolve(TypeRefs.provideSharedValue(Context.class), null, null));
+        Scope scope = (Scope) obj;
+        return new ContextService((Context) scope.get(Reflection.getOrCreateKotlinClass(Context.class), null, null));
     }
 }

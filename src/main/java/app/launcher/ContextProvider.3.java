@@ -1,8 +1,10 @@
 package app.launcher;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ContextProvider extends LambdaBase implements Function2 {
+public final class ContextProvider extends Lambda implements Function2 {
     public final Context context;
 
     /**

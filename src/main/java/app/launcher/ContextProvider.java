@@ -1,14 +1,20 @@
 package app.launcher;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
 
 /**
  * Supplies the Android Context for the owner's lazy context field.
  */
-public final class ContextProvider extends FunctionBase implements Function0 {
+public final class ContextProvider extends Lambda implements Function0 {
     public final KoinComponent owner;
 
-    public ContextProvider(KoinComponent koinComponent, Continuation continuation, Function0 function0) {
+    public ContextProvider(KoinComponent koinComponent, Qualifier continuation, Function0 function0) {
         super(0);
         this.owner = koinComponent;
     }
@@ -19,6 +25,6 @@ public final class ContextProvider extends FunctionBase implements Function0 {
         // and function arguments go unused.
         KoinComponent koinComponent = this.owner;
         // Resolve from the owner's own scope if it has one, otherwise from the root scope.
-        return (koinComponent instanceof ScopeOwner ? ((ScopeOwner) koinComponent).getScope() : koinComponent.getKoin().scopeRegistry.rootScope).resolve(TypeRefs.forClass(Context.class), null, null);
+        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
     }
 }

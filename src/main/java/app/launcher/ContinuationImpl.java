@@ -1,8 +1,10 @@
 package app.launcher;
 
-public final class ContinuationImpl extends ContinuationImpl2 {
-	public ContinuationImpl(AutomationLauncher automationLauncher, ArchModule<? super ContinuationImpl> archModule) {
-		super((ArchModule) archModule);
+import kotlin.coroutines.Continuation;
+
+public final class ContinuationImpl extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+	public ContinuationImpl(AutomationLauncher automationLauncher, Continuation<? super ContinuationImpl> archModule) {
+		super((Continuation) archModule);
 		this.owner = automationLauncher;
 	}
 

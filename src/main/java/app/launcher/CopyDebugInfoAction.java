@@ -1,8 +1,11 @@
 package app.launcher;
 
 import android.graphics.drawable.Drawable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class CopyDebugInfoAction extends FunctionBase implements Callback {
+public final class CopyDebugInfoAction extends Lambda implements Function1 {
     public final WeatherTaskOwner owner;
 
     public CopyDebugInfoAction(WeatherTaskOwner weatherTaskOwner) {
@@ -28,6 +31,6 @@ public final class CopyDebugInfoAction extends FunctionBase implements Callback 
         AppDialog.DialogBuilder.setPositiveButtonRes$default(dialogBuilder, dralalio.launcher.R.string.button_copy, 0, 0,
                 false, new ClipboardAction(trailer, null), 14);
         dialogBuilder.setNegativeButton("Reset", new ResetAction(usageStoreFactory, null));
-        return VoidResult.instance;
+        return Unit.INSTANCE;
     }
 }

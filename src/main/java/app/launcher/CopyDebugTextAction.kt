@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
 import dralalio.launcher.R
+import kotlin.coroutines.Continuation
 
 @Suppress("UNCHECKED_CAST")
 class CopyDebugTextAction(val text: String, continuation: Continuation<in CopyDebugTextAction>?) :
@@ -18,8 +19,8 @@ class CopyDebugTextAction(val text: String, continuation: Continuation<in CopyDe
         action.host = scope
         // There is no suspension point, so this finishes immediately and the caller always gets
         // unit.
-        action.invokeSuspend(ArgList2.unit)
-        return ArgList2.unit
+        action.invokeSuspend(Unit)
+        return Unit
     }
 
     override fun invokeSuspend(result: Any?): Any? {
@@ -37,6 +38,6 @@ class CopyDebugTextAction(val text: String, continuation: Continuation<in CopyDe
             Toast.LENGTH_SHORT
         ).show()
 
-        return ArgList2.unit
+        return Unit
     }
 }

@@ -1,5 +1,12 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 public final class CoroutineLambda extends Lambda implements Function2 {
    public final SyncContext syncContext;
    public final long timestamp;
@@ -14,7 +21,7 @@ public final class CoroutineLambda extends Lambda implements Function2 {
    public Object invoke(Object first, Object second) {
       SyncContext syncContext = this.syncContext;
       long timestamp = this.timestamp;
-      Coroutines.launch$default(syncContext.component, null, 0, new PhoneOveruseSurveyCoroutine(timestamp, syncContext, null), 3, null);
+      BuildersKt.launch(syncContext.component, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PhoneOveruseSurveyCoroutine(timestamp, syncContext, null));
       return Unit.INSTANCE;
    }
 }

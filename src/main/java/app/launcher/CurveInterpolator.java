@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.view.animation.Interpolator;
+import androidx.constraintlayout.core.motion.utils.Easing;
 
 public class CurveInterpolator implements Interpolator {
 
@@ -15,6 +16,6 @@ public class CurveInterpolator implements Interpolator {
      */
     @Override // android.animation.TimeInterpolator
     public float getInterpolation(float f) {
-        return (float) this.mCurve.ease(f);
+        return (float) this.mCurve.get(f);
     }
 }

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the add-custom-font dialog: a summary with a learn-more link, then a button that depends
  * on pro state.
  */
-public final class CustomFontScreen extends FunctionBase implements Callback {
+public final class CustomFontScreen extends Lambda implements Function1 {
    public final FontManager fontManager;
 
    public CustomFontScreen(FontManager fontManager) {
@@ -39,6 +42,6 @@ public final class CustomFontScreen extends FunctionBase implements Callback {
       }
 
       dialog.setNegativeButtonRes(R.string.button_cancel, null);
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

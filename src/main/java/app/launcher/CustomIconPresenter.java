@@ -10,6 +10,8 @@ import dralalio.launcher.R;
 
 import java.util.List;
 import java.util.Objects;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Presents icon choices for one list item, or for the launcher-wide pack when no item is given,
@@ -55,14 +57,14 @@ public final class CustomIconPresenter {
         Objects.requireNonNull(presenter);
         // Sentinel keys are checked before any package lookup; "~more~" opens the sheet and
         // applies nothing.
-        if (Strings.matches(pack.key, "~more~")) {
+        if (Intrinsics.areEqual(pack.key, "~more~")) {
             DialogHost.DialogLauncher.launch(presenter.rootView, false, null, SheetSource.MORE, 3, null);
             return;
         }
 
         // With no item the choice sets the global pack; "~none~" saves null to clear it.
         if (item == null) {
-            ConnectivityMonitor override = Strings.matches(pack.key, "~none~") ? null : pack;
+            ConnectivityMonitor override = Intrinsics.areEqual(pack.key, "~none~") ? null : pack;
             presenter.launcherHost.saveIconPack(override);
             return;
         }
@@ -70,13 +72,13 @@ public final class CustomIconPresenter {
         String packName = pack.key;
 
         // Reset passes null, removing the item's custom icon rather than setting one.
-        if (Strings.matches(packName, "~reset~")) {
+        if (Intrinsics.areEqual(packName, "~reset~")) {
             presenter.iconPackManager.applyIconToItem(item, null);
             AnalyticsManager.logEvent(presenter.analyticsManager, "reset_custom_icon", null, 2);
             return;
         }
 
-        if (Strings.matches(packName, "~none~")) {
+        if (Intrinsics.areEqual(packName, "~none~")) {
             presenter.iconPackManager.applyIconToItem(item, IconIcons.NONE);
             return;
         }
@@ -93,13 +95,13 @@ public final class CustomIconPresenter {
         }
         // Installed pack: queue a picker item that resolves icons from that pack's resources.
         if (packResources != null) {
-            String eventName = Strings.matches(packName, presenter.defaultPackName) ? "custom_icon_default_pack" : "custom_icon_different_pack";
+            String eventName = Intrinsics.areEqual(packName, presenter.defaultPackName) ? "custom_icon_default_pack" : "custom_icon_different_pack";
             AnalyticsManager.logEvent(presenter.analyticsManager, eventName, null, 2);
             ItemRepository repository = presenter.iconLoader;
             CustomIconItem customItem = new CustomIconItem(repository.iconClientFactory,
                     new ResourceResolver(presenter.context, packResources, packName), item);
             repository.submit(customItem);
-        } else if (Strings.matches(packName, presenter.defaultPackName) && (item instanceof ShortcutItem)) {
+        } else if (Intrinsics.areEqual(packName, presenter.defaultPackName) && (item instanceof ShortcutItem)) {
             ShortcutItem shortcutItem = (ShortcutItem) item;
             boolean customIcon = (shortcutItem.flags & 0x40) == 64;
             if (customIcon) {
@@ -118,7 +120,7 @@ public final class CustomIconPresenter {
                 new int[]{R.attr.primaryColorThinAgainstWhite});
         try {
             // The tint comes from the theme attribute and falls back to 0 when unset.
-            return new ChipDrawable(context, drawable, array.getColor(0, 0), ColorResolver.resolveColor(presenter.context, R.color.white), 0.0F, 16);
+            return new ChipDrawable(context, drawable, array.getColor(0, 0), ContextCompat.getColor(presenter.context, R.color.white), 0.0F, 16);
         } finally {
             // The styled array must be recycled even if building the chip throws.
             array.recycle();

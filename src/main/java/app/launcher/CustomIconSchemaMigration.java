@@ -1,9 +1,14 @@
 package app.launcher;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Migration that creates the CustomIcon and ContextualProfile tables with their indexes.
  */
-public final class CustomIconSchemaMigration extends LambdaBase implements Callback {
+public final class CustomIconSchemaMigration extends Lambda implements Function1 {
    public static final CustomIconSchemaMigration INSTANCE = new CustomIconSchemaMigration();
 
    public CustomIconSchemaMigration() {
@@ -12,7 +17,7 @@ public final class CustomIconSchemaMigration extends LambdaBase implements Callb
 
    @Override
    public Object invoke(Object db) {
-      MigrationDatabase $this$execute = (MigrationDatabase) db;
+      SupportSQLiteDatabase $this$execute = (SupportSQLiteDatabase) db;
       // Every statement uses IF NOT EXISTS, so running this migration twice leaves the schema
       // unchanged. The CustomIcon key includes launcher_icon_pack_package_name and
       // suggestion_index, so one item can hold several suggestions per icon pack.
@@ -20,6 +25,6 @@ public final class CustomIconSchemaMigration extends LambdaBase implements Callb
       // Runs after the ContextualProfile table exists; the unique index rejects two profiles with
       // the same uuid.
       $this$execute.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS index_ContextualProfile_uuid ON ContextualProfile (uuid)");
-      return UnitResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.coroutines.Continuation;
 
 /**
  * Non-swipeable list item that shows icon search for one custom-icon item and hands selection,
@@ -68,7 +69,7 @@ public final class CustomIconSearchItem extends SwipeableListItem implements Ico
    }
 
    @Override
-   public Object loadIcon(int position, ContinuationHandle<? super Drawable> completion) {
+   public Object loadIcon(int position, Continuation<? super Drawable> completion) {
       return this.delegate.loadIcon(position, completion);
    }
 

@@ -1,8 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.scope.Scope;
+import org.koin.core.parameter.ParametersHolder;
 import dralalio.launcher.savesystem.Database;
 
-public final class DatabaseClear extends LambdaBase implements TwoArgFunction {
+public final class DatabaseClear extends Lambda implements Function2 {
     public static final DatabaseClear INSTANCE = new DatabaseClear();
 
     public DatabaseClear() {
@@ -11,10 +16,10 @@ public final class DatabaseClear extends LambdaBase implements TwoArgFunction {
 
     @Override
     public Object invoke(Object o, Object o1) {
-        ComponentHost $this$single = (ComponentHost) o;
-        ViewScope it = (ViewScope) o1;
+        Scope $this$single = (Scope) o;
+        ParametersHolder it = (ParametersHolder) o1;
         // The second argument is only cast, never used; the DAO comes from the host's Database
         // component.
-        return ((Database) $this$single.getComponent(ClassReferences.forClass(Database.class), null, null)).dao();
+        return ((Database) $this$single.get(Reflection.getOrCreateKotlinClass(Database.class), null, null)).dao();
     }
 }

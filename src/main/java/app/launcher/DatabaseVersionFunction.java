@@ -1,8 +1,13 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.scope.Scope;
+import org.koin.core.parameter.ParametersHolder;
 import dralalio.launcher.savesystem.Database;
 
-public final class DatabaseVersionFunction extends FunctionBase implements Function2 {
+public final class DatabaseVersionFunction extends Lambda implements Function2 {
    public static final DatabaseVersionFunction INSTANCE = new DatabaseVersionFunction();
 
    public DatabaseVersionFunction() {
@@ -11,10 +16,10 @@ public final class DatabaseVersionFunction extends FunctionBase implements Funct
 
    @Override
    public Object invoke(Object holder, Object request) {
-      DatabaseHolder $this$optional = (DatabaseHolder)holder;
-      DatabaseRequest it = (DatabaseRequest)request;
+      Scope $this$optional = (Scope)holder;
+      ParametersHolder it = (ParametersHolder)request;
       // Ignores the request argument and returns the version of whatever Database the holder
       // resolves for that type key.
-      return ((Database)$this$optional.resolve(TypeKeys.keyOf(Database.class), null, null)).getVersion();
+      return ((Database)$this$optional.get(Reflection.getOrCreateKotlinClass(Database.class), null, null)).getVersion();
    }
 }

@@ -11,6 +11,14 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.PreJava9DateFormatProvider;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 public final class DateTypeAdapter extends TypeAdapter {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
@@ -32,7 +40,7 @@ public final class DateTypeAdapter extends TypeAdapter {
             arrayList.add(DateFormat.getDateTimeInstance(2, 2));
         }
         if (SdkVersion.SDK_INT >= 9) {
-            arrayList.add(Coroutines.usDateTimeFormat(2, 2));
+            arrayList.add(PreJava9DateFormatProvider.getUSDateTimeFormat(2, 2));
         }
     }
 
@@ -59,7 +67,7 @@ public final class DateTypeAdapter extends TypeAdapter {
             }
         }
         try {
-            return DateParser.parse(str, new ParsePosition(0));
+            return ISO8601Utils.parse(str, new ParsePosition(0));
         } catch (ParseException e) {
             throw new JsonSyntaxException(str, e);
         }

@@ -1,8 +1,10 @@
 package app.launcher;
 
 import java.io.File;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeleteFileAction extends FunctionBase implements Callback {
+public final class DeleteFileAction extends Lambda implements Function1 {
     public final FontManager fontManager;
     public final File file;
 

@@ -1,8 +1,13 @@
 package app.launcher;
 
 import java.io.File;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
-public final class DeleteFileAction extends SuspendLambda implements SuspendFunction3 {
+public final class DeleteFileAction extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final File file;
 
     public DeleteFileAction(File file, Continuation<? super DeleteFileAction> continuation) {

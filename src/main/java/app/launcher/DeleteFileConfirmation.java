@@ -1,8 +1,11 @@
 package app.launcher;
 
 import java.io.File;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class DeleteFileConfirmation extends Lambda implements Callback {
+public final class DeleteFileConfirmation extends Lambda implements Function1 {
     public final FontManager fontManager;
     public final File file;
 

@@ -5,6 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a dialog by running the configure callback on a fresh DialogBuilder, then freezing its
@@ -13,16 +19,16 @@ import dralalio.launcher.R;
 public class DialogPresenter extends DialogBase {
 	public final Context context;
 	public final boolean cancelable;
-	public final Callback<DialogBuilder, Unit> configure;
+	public final Function1<DialogBuilder, Unit> configure;
 
-	public DialogPresenter(Context context, boolean cancelable, Callback<? super DialogBuilder, Unit> configure) {
+	public DialogPresenter(Context context, boolean cancelable, Function1<? super DialogBuilder, Unit> configure) {
 		this.context = context;
 		this.cancelable = cancelable;
-		this.configure = (Callback<DialogBuilder, Unit>) configure;
+		this.configure = (Function1<DialogBuilder, Unit>) configure;
 	}
 
 	// Bit 2 of defaultMask selects the default value (true) for cancelable
-	public DialogPresenter(Context context, boolean cancelable, Callback configure, int defaultMask) {
+	public DialogPresenter(Context context, boolean cancelable, Function1 configure, int defaultMask) {
 		// Bit 2 set forces cancelable to true and ignores the passed value; for example, mask 2
 		// with cancelable false still yields a cancelable dialog.
 		this(context, (defaultMask & 2) != 0 ? true : cancelable, configure);
@@ -248,7 +254,7 @@ public class DialogPresenter extends DialogBase {
 
 		public final void setToggleButton(
 				boolean toggleOff,
-				Callback<? super CoroutineScope2, Unit> onDismissed,
+				Function1<? super CoroutineScope2, Unit> onDismissed,
 				Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled) {
 			// Mask 14 is 2|4|8: no secondary or tertiary text, and clearsPreviousDialog false,
 			// whatever is passed here. onPressed keeps the given callback because bit 0x10 is
@@ -267,7 +273,7 @@ public class DialogPresenter extends DialogBase {
 		}
 
 		// Bits of defaultMask select the default values: 4 showDeviceWarning, 8 onPurchaseOverridden
-		public static void setEnableDisableButton(DialogBuilder builder, PurchaseManager purchaseManager, boolean canToggleOff, boolean showDeviceWarning, Callback onPurchaseOverridden, Function2 onToggled, int defaultMask) {
+		public static void setEnableDisableButton(DialogBuilder builder, PurchaseManager purchaseManager, boolean canToggleOff, boolean showDeviceWarning, Function1 onPurchaseOverridden, Function2 onToggled, int defaultMask) {
 			if ((defaultMask & 4) != 0) {
 				showDeviceWarning = false;
 			}
@@ -377,24 +383,24 @@ public class DialogPresenter extends DialogBase {
 			if (this == other) return true;
 			if (!(other instanceof DialogSpec)) return false;
 			DialogSpec that = (DialogSpec) other;
-			if (!Equality.equal(title, that.title)) return false;
-			if (!Equality.equal(message, that.message)) return false;
+			if (!Intrinsics.areEqual(title, that.title)) return false;
+			if (!Intrinsics.areEqual(message, that.message)) return false;
 			// Callbacks compare with their own equals, usually identity, so two specs built from
 			// fresh lambdas are unequal.
-			if (!Equality.equal(onPositiveButtonPressed, that.onPositiveButtonPressed)) return false;
-			if (!Equality.equal(onNegativeButtonPressed, that.onNegativeButtonPressed)) return false;
-			if (!Equality.equal(onDialogClosed, that.onDialogClosed)) return false;
-			if (!Equality.equal(positiveButtonText, that.positiveButtonText)) return false;
-			if (!Equality.equal(positiveButtonSecondaryText, that.positiveButtonSecondaryText)) return false;
-			if (!Equality.equal(positiveButtonTertiaryText, that.positiveButtonTertiaryText)) return false;
+			if (!Intrinsics.areEqual(onPositiveButtonPressed, that.onPositiveButtonPressed)) return false;
+			if (!Intrinsics.areEqual(onNegativeButtonPressed, that.onNegativeButtonPressed)) return false;
+			if (!Intrinsics.areEqual(onDialogClosed, that.onDialogClosed)) return false;
+			if (!Intrinsics.areEqual(positiveButtonText, that.positiveButtonText)) return false;
+			if (!Intrinsics.areEqual(positiveButtonSecondaryText, that.positiveButtonSecondaryText)) return false;
+			if (!Intrinsics.areEqual(positiveButtonTertiaryText, that.positiveButtonTertiaryText)) return false;
 			if (positiveButtonClearsPreviousDialog != that.positiveButtonClearsPreviousDialog) return false;
-			if (!Equality.equal(negativeButtonText, that.negativeButtonText)) return false;
-			if (!Equality.equal(largeImage, that.largeImage)) return false;
-			if (!Equality.equal(loadSmallImage, that.loadSmallImage)) return false;
+			if (!Intrinsics.areEqual(negativeButtonText, that.negativeButtonText)) return false;
+			if (!Intrinsics.areEqual(largeImage, that.largeImage)) return false;
+			if (!Intrinsics.areEqual(loadSmallImage, that.loadSmallImage)) return false;
 			if (tintSmallImage != that.tintSmallImage) return false;
 			if (allowLinksInMessage != that.allowLinksInMessage) return false;
 			if (contentViewLayoutRes != that.contentViewLayoutRes) return false;
-			if (!Equality.equal(onContentViewInitialized, that.onContentViewInitialized)) return false;
+			if (!Intrinsics.areEqual(onContentViewInitialized, that.onContentViewInitialized)) return false;
 			if (showProBadge != that.showProBadge) return false;
 			return fullyExpandOnOpen == that.fullyExpandOnOpen;
 		}

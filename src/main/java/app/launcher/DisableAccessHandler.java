@@ -1,8 +1,11 @@
 package app.launcher;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class DisableAccessHandler extends FunctionBase implements Callback {
+public final class DisableAccessHandler extends Lambda implements Function1 {
 
     public final NotificationState state;
 

@@ -1,10 +1,14 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Dialog setup for the disabled state: sets title, optional message, positive button from the
  * screen and a keep-disabled negative button.
  */
-public final class DisableActionFunction extends LambdaBase implements Callback {
+public final class DisableActionFunction extends Lambda implements Function1 {
    public final int titleRes;
    public final int messageRes;
    public final PreferenceScreenBase screen;
@@ -30,6 +34,6 @@ public final class DisableActionFunction extends LambdaBase implements Callback 
       AppDialog.DialogBuilder.setPositiveButton$default(builder, this.screen.cancelable, false, false, 6);
       // The negative button has no listener; pressing it only closes the dialog.
       builder.setNegativeButtonRes(dralalio.launcher.R.string.button_keep_disabled, null);
-      return EmptyResult.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

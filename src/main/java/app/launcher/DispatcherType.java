@@ -1,10 +1,14 @@
 package app.launcher;
 
+import androidx.core.content.ContextCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import android.content.SharedPreferences;
 
 import java.util.List;
 
-public final class DispatcherType extends LambdaBase implements Function1 {
+public final class DispatcherType extends Lambda implements Function1 {
     public static final DispatcherType INSTANCE = new DispatcherType();
 
     public DispatcherType() {
@@ -22,10 +26,10 @@ public final class DispatcherType extends LambdaBase implements Function1 {
         SharedPreferences.Editor editor = ((SharedPreferences) shortcutFactory.prefsHolder.getValue()).edit();
         editor.putInt("dralalio.launcher.key.CREATED_FOLDER_COUNT", i + 1);
         editor.apply();
-        List list = SnapshotKt.asList(Integer.valueOf(dralalio.launcher.R.color.folder_color_variant_a), Integer.valueOf(dralalio.launcher.R.color.folder_color_variant_b), Integer.valueOf(dralalio.launcher.R.color.folder_color_variant_c));
+        List list = CollectionsKt.listOf(Integer.valueOf(dralalio.launcher.R.color.folder_color_variant_a), Integer.valueOf(dralalio.launcher.R.color.folder_color_variant_b), Integer.valueOf(dralalio.launcher.R.color.folder_color_variant_c));
         // The color cycles through three variants. Counts 0, 1 and 2 give a, b and c, and count 3
         // gives a again.
-        int component = ColorResolver.getComponent(shortcutFactory.getContext(), ((Number) list.get(i % list.size())).intValue());
+        int component = ContextCompat.getColor(shortcutFactory.getContext(), ((Number) list.get(i % list.size())).intValue());
         long timestamp = shortcutFactory.getSettings().getTimestamp();
         // The new folder takes the localized default name and the chosen color. The same object is
         // stored and then passed on to the continuation.

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Fixed set of download states, each subclass with one shared instance. The constructors stay
  * public, so a reference comparison matches only that shared instance.

@@ -7,24 +7,27 @@ import android.os.Bundle;
 import android.view.View;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import androidx.core.content.ContextCompat;
 
 public class DrawableMenuItem extends ListItem {
     public final Drawable icon;
-    public final ClickListener<DrawableMenuItem, View, OptionItem, Bundle, Unit> clickListener;
+    public final Function4<DrawableMenuItem, View, OptionItem, Bundle, Unit> clickListener;
     public final boolean enabled;
     public final boolean checkable;
     public final boolean tintable;
 
     // Each set bit in defaults replaces the matching argument with its default value
-    public DrawableMenuItem(IconContext callback, int titleRes, String title, int iconRes, Drawable icon, ClickListener clickListener, int position, boolean tintable, boolean checkable, int defaults) {
+    public DrawableMenuItem(IconContext callback, int titleRes, String title, int iconRes, Drawable icon, Function4 clickListener, int position, boolean tintable, boolean checkable, int defaults) {
         // Bits: 2 uses title resource 0, 4 loads the title from a resource, 8 uses icon resource
         // 0, 16 loads the icon from a resource, 32 drops the listener, 64 sets position 0, 128
         // clears tintable, 256 clears checkable. For example, defaults 36 loads the title from
         // titleRes and drops the listener.
-        this(callback, (defaults & 4) != 0 ? callback.context.getString((defaults & 2) != 0 ? 0 : titleRes) : title, (defaults & 16) != 0 ? ColorResolver.drawables.getComponent(callback.context, (defaults & 8) != 0 ? 0 : iconRes) : icon, (defaults & 32) != 0 ? null : clickListener, (defaults & 64) != 0 ? 0 : position, (defaults & 128) != 0 ? false : tintable, (defaults & 256) != 0 ? false : checkable);
+        this(callback, (defaults & 4) != 0 ? callback.context.getString((defaults & 2) != 0 ? 0 : titleRes) : title, (defaults & 16) != 0 ? ContextCompat.getDrawable(callback.context, (defaults & 8) != 0 ? 0 : iconRes) : icon, (defaults & 32) != 0 ? null : clickListener, (defaults & 64) != 0 ? 0 : position, (defaults & 128) != 0 ? false : tintable, (defaults & 256) != 0 ? false : checkable);
     }
 
-    public DrawableMenuItem(IconContext callback, String title, Drawable icon, ClickListener clickListener, int position, boolean tintable, boolean checkable) {
+    public DrawableMenuItem(IconContext callback, String title, Drawable icon, Function4 clickListener, int position, boolean tintable, boolean checkable) {
         // The key combines the position with the constant 6, so items with the same position share
         // a key.
         super(callback, new ChangeItem("dralalio.launcher", callback.registry.asReviewService()), new AppKey(position, 6), title, "#", -1, new ItemTextHelper(title), 0, 128);
@@ -48,9 +51,9 @@ public class DrawableMenuItem extends ListItem {
 
     @Override // app.launcher.ListItem
     public void onAction(HomeScreen callback, View view, OptionItem option, Bundle bundle) {
-        ClickListener<DrawableMenuItem, View, OptionItem, Bundle, Unit> clickListener = this.clickListener;
+        Function4<DrawableMenuItem, View, OptionItem, Bundle, Unit> clickListener = this.clickListener;
         if (clickListener != null) {
-            clickListener.onClick(this, view, option, bundle);
+            clickListener.invoke(this, view, option, bundle);
         }
     }
 
@@ -70,12 +73,12 @@ public class DrawableMenuItem extends ListItem {
         if (iconPack instanceof AppResources) {
             // With an AppResources pack, the pack color is used instead of the icon. A non-zero
             // position is passed as the color value; zero falls back to grey_600.
-            return ((AppResources) iconPack).readColor(this.position != 0 ? this.position : ColorResolver.getComponent(((AppResources) iconPack).provideSharedValue, R.color.grey_600));
+            return ((AppResources) iconPack).readColor(this.position != 0 ? this.position : ContextCompat.getColor(((AppResources) iconPack).provideSharedValue, R.color.grey_600));
         }
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{R.attr.primaryColorThinAgainstWhite});
         TintedIconDrawable iconDrawable;
         try {
-            iconDrawable = new TintedIconDrawable(context, icon, obtainStyledAttributes.getColor(0, 0), ColorResolver.getComponent(this.context, R.color.white), 0.0f, 16);
+            iconDrawable = new TintedIconDrawable(context, icon, obtainStyledAttributes.getColor(0, 0), ContextCompat.getColor(this.context, R.color.white), 0.0f, 16);
         } finally {
             obtainStyledAttributes.recycle();
         }

@@ -1,9 +1,14 @@
 package app.launcher;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Drops the shortcut_id index. Without IF EXISTS, SQLite fails if the index is already gone.
  */
-public final class DropShortcutIndexMigration extends FunctionBase implements Callback {
+public final class DropShortcutIndexMigration extends Lambda implements Function1 {
     public static final DropShortcutIndexMigration INSTANCE = new DropShortcutIndexMigration();
 
     public DropShortcutIndexMigration() {
@@ -12,7 +17,7 @@ public final class DropShortcutIndexMigration extends FunctionBase implements Ca
 
     @Override
     public Object invoke(Object database) {
-        ((SqlDatabase) database).execSQL("DROP INDEX index_NShortcutEntity_shortcut_id");
+        ((SupportSQLiteDatabase) database).execSQL("DROP INDEX index_NShortcutEntity_shortcut_id");
         return Unit.INSTANCE;
     }
 }

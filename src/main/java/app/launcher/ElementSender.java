@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * Sends elements to the receivers of a channel.
  */
@@ -13,7 +16,7 @@ public interface ElementSender<E> {
     /**
      * Suspending send; the continuation receives the completion.
      */
-    public Object send(E element, SuspendContinuation<? super EmptyResult> continuation);
+    public Object send(E element, Continuation<? super Unit> continuation);
 
     /**
      * Closes this channel with an optional exceptional {@code cause}.

@@ -1,22 +1,29 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Coroutine lambda for an enable/disable control taking state, view and continuation; the view is
  * ignored.
  */
-public final class EnableDisableCallback extends SuspendLambda implements SuspendFunction3 {
+public final class EnableDisableCallback extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Object value;
     public final boolean $enableDisable;
-    public final BiAction<RequestState, Boolean, Unit> $onDisabled;
-    public final ConfigureAction<RequestState, Unit> $onEnabled;
+    public final Function2<RequestState, Boolean, Unit> $onDisabled;
+    public final Function1<RequestState, Unit> $onEnabled;
 
-    public EnableDisableCallback(boolean enableDisable, BiAction<? super RequestState, ? super Boolean, Unit> onDisabled, ConfigureAction<? super RequestState, Unit> onEnabled, Continuation<? super EnableDisableCallback> continuation) {
-        super(3, continuation);
+    public EnableDisableCallback(boolean enableDisable, Function2<? super RequestState, ? super Boolean, Unit> onDisabled, Function1<? super RequestState, Unit> onEnabled, Continuation<? super EnableDisableCallback> continuation) {
+        super(3, (Continuation) continuation);
         this.$enableDisable = enableDisable;
-        this.$onDisabled = (BiAction<RequestState, Boolean, Unit>) onDisabled;
-        this.$onEnabled = (ConfigureAction<RequestState, Unit>) onEnabled;
+        this.$onDisabled = (Function2<RequestState, Boolean, Unit>) onDisabled;
+        this.$onEnabled = (Function1<RequestState, Unit>) onEnabled;
     }
 
     @Override

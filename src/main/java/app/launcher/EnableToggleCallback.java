@@ -1,20 +1,28 @@
 package app.launcher;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Negative-button action for the toggle dialog. With keepEnabled true, pressing it reports the
  * feature as turned off; otherwise it only runs the dismiss callback.
  */
-public final class EnableToggleCallback extends SuspendLambda implements Function3 {
+public final class EnableToggleCallback extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 	public Object receiver;
 	public final boolean keepEnabled;
 	public final Function2<CoroutineScope2, Boolean, Unit> onToggled;
-	public final Callback<CoroutineScope2, Unit> onDismissed;
+	public final Function1<CoroutineScope2, Unit> onDismissed;
 
-	public EnableToggleCallback(boolean keepEnabled, Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled, Callback<? super CoroutineScope2, Unit> onDismissed, Continuation<? super EnableToggleCallback> continuation) {
+	public EnableToggleCallback(boolean keepEnabled, Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled, Function1<? super CoroutineScope2, Unit> onDismissed, Continuation<? super EnableToggleCallback> continuation) {
 		super(3, (Continuation) continuation);
 		this.keepEnabled = keepEnabled;
 		this.onToggled = (Function2<CoroutineScope2, Boolean, Unit>) onToggled;
-		this.onDismissed = (Callback<CoroutineScope2, Unit>) onDismissed;
+		this.onDismissed = (Function1<CoroutineScope2, Unit>) onDismissed;
 	}
 
 	@Override
@@ -37,7 +45,7 @@ public final class EnableToggleCallback extends SuspendLambda implements Functio
 				function2.invoke(host, false);
 			}
 		} else {
-			Callback<CoroutineScope2, Unit> callback = onDismissed;
+			Function1<CoroutineScope2, Unit> callback = onDismissed;
 			if (callback != null) {
 				callback.invoke(host);
 			}

@@ -6,6 +6,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Groups notifications by key into buckets and reports pending keys to a listener on the main
@@ -51,7 +52,7 @@ public final class EventBus {
     public final List<NotificationItem> getPendingItems() {
         ArrayList<NotificationItem> items = new ArrayList<>();
         for (Bucket entry : entries.values()) {
-            CollectionHelpers.addAll(items, entry.pending);
+            CollectionsKt.addAll(items, entry.pending);
         }
         return items;
     }

@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import com.google.firebase.events.Event;
 
 public class EventBus2 implements EventRegistry, EventDispatcher {
     public final Map<Class<?>, ConcurrentHashMap<EventListener<Object>, Executor>> listeners = new HashMap<>();

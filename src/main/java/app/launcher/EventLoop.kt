@@ -1,5 +1,7 @@
 package app.launcher
 
+import kotlinx.coroutines.CoroutineDispatcher
+
 internal abstract class EventLoop : CoroutineDispatcher() {
     var shutdownRequested = false
     var useCount = 0L

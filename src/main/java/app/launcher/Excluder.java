@@ -3,6 +3,13 @@ package app.launcher;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Gson factory that writes null for excluded classes and skips them on read. A class is excluded
@@ -14,7 +21,7 @@ public final class Excluder implements TypeAdapterFactory, Cloneable {
     public List<ExclusionStrategy> deserializationExclusions = Collections.emptyList();
 
     @Override
-    public <T> TypeAdapter<T> create(final Gson gson, final TypeToken2<T> type) {
+    public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
         boolean serializeC;
         boolean deserializeC;
         Class<? super T> rawType = type.rawType;

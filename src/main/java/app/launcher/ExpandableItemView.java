@@ -10,6 +10,9 @@ import dralalio.launcher.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * List row showing a notification group or several child notifications, with a summary line, a
@@ -19,7 +22,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
 
    public static final ExpandableItemView.Companion Companion;
    public final NotificationItem groupItem;
-   public final List<Bracket<ListItem, NotificationItem>> children;
+   public final List<Pair<ListItem, NotificationItem>> children;
    public final CharSequence summary;
    public final BaseItem3 parentAdapter;
    public final String subtitle;
@@ -27,16 +30,16 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
    public final int viewType;
 
    static {
-      Companion = new ExpandableItemView.Companion((ConstructorMarker)null);
+      Companion = new ExpandableItemView.Companion((DefaultConstructorMarker)null);
    }
 
-   public ExpandableItemView(AppContext itemContext, BaseItem3 parentAdapter, NotificationItem groupItem, List children, int widthSpec, int heightSpec, ConstructorMarker marker) {
+   public ExpandableItemView(AppContext itemContext, BaseItem3 parentAdapter, NotificationItem groupItem, List children, int widthSpec, int heightSpec, DefaultConstructorMarker marker) {
       // The literal 4 is passed through to the base tile unchanged; flags and span size come from
       // the parent adapter.
       super(itemContext, 4, widthSpec, heightSpec, parentAdapter.getFlags(), parentAdapter.getSpanSize());
       this.parentAdapter = parentAdapter;
       this.groupItem = groupItem;
-      this.children = (List<Bracket<ListItem, NotificationItem>>)children;
+      this.children = (List<Pair<ListItem, NotificationItem>>)children;
       boolean hasMore = false;
       String prefix = null;
       CharSequence summaryText;
@@ -99,7 +102,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
                builder.append(", ");
             }
 
-            builder.append(((ListItem)((Bracket)child).first).name);
+            builder.append(((ListItem)((Pair)child).getFirst()).name);
          }
 
          if (2 < count) {
@@ -109,16 +112,16 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          if (hasMore) {
             // Remaining count after two shown names, e.g. five children give " +" formatted with
             // 3.
-            builder.append(Equality.format(" +", children.size() - 2));
+            builder.append(String.format(" +", children.size() - 2));
          }
 
          text = builder.toString();
       } else {
          // Here children has exactly one element, so first() returns it; a null content model on
          // its notification would throw.
-         Bracket single = (Bracket)ListUtils.first(children);
-         ListItem listItem = (ListItem)single.first;
-         NotificationItem notification = (NotificationItem)single.second;
+         Pair single = (Pair)CollectionsKt.first(children);
+         ListItem listItem = (ListItem)single.getFirst();
+         NotificationItem notification = (NotificationItem)single.getSecond();
          text = listItem.name;
          CharSequence notificationText = notification.getContentModel().text;
          boolean textEmpty;
@@ -279,10 +282,10 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          if (group != null) {
             targets.add(group);
          } else {
-            Iterator<Bracket<ListItem, NotificationItem>> childIterator = this.children.iterator();
+            Iterator<Pair<ListItem, NotificationItem>> childIterator = this.children.iterator();
 
             while(childIterator.hasNext()) {
-               targets.add((NotificationItem)childIterator.next().second);
+               targets.add((NotificationItem)childIterator.next().getSecond());
             }
          }
 
@@ -319,7 +322,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
    }
 
    public static final class Companion {
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
       }
    }
 }

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 import dralalio.launcher.R;
 
 import de.Maxr1998.modernpreferences.PreferencesAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 
 /**
  * Settings screen for the launcher's feature toggles; the notification, lock screen and home
@@ -15,10 +19,10 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
     public SwitchItem notificationDotsItem;
     public SwitchItem lockScreenItem;
     // Looked up from the dependency container when the screen is created
-    public final boolean notificationsSupported = ((LowRamDetector) ((Object) this instanceof ScopeComponent
-            ? ((ScopeComponent) (Object) this).getScope()
-            : InjectionComponent.DefaultImpls.getInjector(this).scopeRegistry.rootScope)
-            .get(KClasses.of(LowRamDetector.class), null, null)).notificationsSupported;
+    public final boolean notificationsSupported = ((LowRamDetector) ((Object) this instanceof KoinScopeComponent
+            ? ((KoinScopeComponent) (Object) this).getScope()
+            : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+            .get(Reflection.getOrCreateKotlinClass(LowRamDetector.class), null, null)).notificationsSupported;
     public SwitchItem homeSearchItem;
 
     public FeaturesPreferenceScreen(HomeScreen context) {
@@ -48,7 +52,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         // Without system notification integration, or when the remote config value
         // "allow_notification_summary" equals false, a plain switch is shown; otherwise a link to
         // the full notification integration screen.
-        if (!SdkLevel.hasNotificationIntegration || Equality.areEqual(this.launcher.remoteConfig.getValue("allow_notification_summary"), false)) {
+        if (!SdkLevel.hasNotificationIntegration || Intrinsics.areEqual(this.launcher.remoteConfig.getValue("allow_notification_summary"), false)) {
             SwitchItem notifications = new SwitchItem("dralalio.launcher.key.NOTIFICATION_DOTS");
             // Off until the system access is granted, since the switch mirrors
             // largeOrientationAdapter rather than a stored choice.

@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -7,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, IterableMarker {
+public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, KMappedMarker {
     public final FeedListener updater;
     public final int kind;
     public final int variant;
@@ -21,17 +24,17 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, IterableM
         this.kind = kind;
         this.variant = variant;
         this.comparator = comparator;
-        this.items = comparator == null ? items : ListUtils.sortedCopy(items, comparator);
+        this.items = comparator == null ? items : CollectionsKt.sortedWith(items, comparator);
         this.snapshot = new AtomicReference<>((List<ListItem>) items);
     }
 
     public Feed(FeedListener feedListener, int i, int i2, List list, Comparator comparator, int i3) {
-        this(feedListener, i, i2, (i3 & 8) != 0 ? EmptyItem.INSTANCE : list, (i3 & 16) != 0 ? null : comparator);
+        this(feedListener, i, i2, (i3 & 8) != 0 ? CollectionsKt.emptyList() : list, (i3 & 16) != 0 ? null : comparator);
     }
 
     public final List<ListItem> getSnapshot() {
         List<ListItem> list = this.snapshot.get();
-        return list == null ? EmptyItem.INSTANCE : list;
+        return list == null ? CollectionsKt.emptyList() : list;
     }
 
     public final boolean hasItems() {
@@ -51,11 +54,11 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, IterableM
                 arrayList.add(obj);
             }
         }
-        List distinct = ListUtils.distinct(arrayList);
+        List distinct = CollectionsKt.distinct(arrayList);
         if (distinct.isEmpty()) {
             return;
         }
-        applyChangesDefault(this, list, ListUtils.plus(list, distinct), distinct, EmptyItem.INSTANCE, false, 16, null);
+        applyChangesDefault(this, list, CollectionsKt.plus(list, distinct), distinct, CollectionsKt.emptyList(), false, 16, null);
     }
 
     public final void setItem(ListItem listItem) {
@@ -68,8 +71,8 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, IterableM
 
     public final void updateItems(List<? extends ListItem> list, boolean z) {
         List<? extends ListItem> list2 = this.items;
-        List distinct = ListUtils.distinct(list);
-        applyChanges(list2, distinct, ListUtils.minus(distinct, list2), ListUtils.minus(list2, distinct), z);
+        List distinct = CollectionsKt.distinct(list);
+        applyChanges(list2, distinct, CollectionsKt.minus(distinct, list2), CollectionsKt.minus(list2, distinct), z);
     }
 
     public static void applyChangesDefault(Feed feed, List list, List list2, List list3, List list4, boolean z, int i, Object obj) {
@@ -81,7 +84,7 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, IterableM
         while (it.hasNext()) {
             it.next().prepare();
         }
-        this.items = this.comparator == null ? items : ListUtils.sortedCopy(items, this.comparator);
+        this.items = this.comparator == null ? items : CollectionsKt.sortedWith(items, this.comparator);
         this.snapshot.set((List<ListItem>) items);
         this.updater.onFeedUpdated(this, previousItems, items, newItems, removedItems, preserveScroll);
         if (!newItems.isEmpty()) {
@@ -126,7 +129,7 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, IterableM
                         break;
                     }
                     ListItem next = it.next();
-                    if (ValueChecks.areEqual(listItem.key, next.key)) {
+                    if (Intrinsics.areEqual(listItem.key, next.key)) {
                         replacement = next;
                         break;
                     }
@@ -176,7 +179,7 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, IterableM
                     arrayList3.add(obj2);
                 }
             }
-            applyChangesDefault(this, list2, arrayList3, EmptyItem.INSTANCE, arrayList2, false, 16, null);
+            applyChangesDefault(this, list2, arrayList3, CollectionsKt.emptyList(), arrayList2, false, 16, null);
         }
     }
 

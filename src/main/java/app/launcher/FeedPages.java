@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -9,7 +11,7 @@ public class FeedPages extends Feed {
 
    public FeedPages(FeedListener feedListener, SelectionListener listener, int primarySize, int secondarySize, LauncherItem selected, Comparator<LauncherItem> comparator) {
       // A null selection starts the feed empty; otherwise the list holds only that item.
-      super(feedListener, primarySize, secondarySize, selected == null ? EmptyList.INSTANCE : Collections.singletonList(selected), comparator);
+      super(feedListener, primarySize, secondarySize, selected == null ? CollectionsKt.emptyList() : Collections.singletonList(selected), comparator);
       this.listener = listener;
    }
 
@@ -21,7 +23,7 @@ public class FeedPages extends Feed {
    public final void setSelectedItem(LauncherItem item) {
       LauncherItem current = this.getSelectedItem();
       // An equal item changes nothing.
-      if (!Strings.areEqual(current, item)) {
+      if (!Intrinsics.areEqual(current, item)) {
          if (current != null && item == null) {
             this.removeItem(current);
          } else if (current == null && item != null) {
@@ -39,12 +41,12 @@ public class FeedPages extends Feed {
       super.applyChanges(newItems, oldItems, addedItems, removedItems, fullUpdate);
       SelectionListener selectionListener = this.listener;
       // The selection is each list's first item; an empty list gives null.
-      LauncherItem newSelection = ListsKt.firstOrNull(newItems);
-      LauncherItem oldSelection = ListsKt.firstOrNull(oldItems);
+      LauncherItem newSelection = CollectionsKt.firstOrNull(newItems);
+      LauncherItem oldSelection = CollectionsKt.firstOrNull(oldItems);
       selectionListener.onSelectionChanged(this, newSelection, oldSelection);
    }
 
    public final LauncherItem getSelectedItem() {
-      return ListsKt.firstOrNull(this.items);
+      return CollectionsKt.firstOrNull(this.items);
    }
 }

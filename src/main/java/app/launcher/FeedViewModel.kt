@@ -1,6 +1,7 @@
 package app.launcher
 
 import android.graphics.Point
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -24,8 +25,8 @@ class FeedViewModel(
     private val _itemsAdapter = SortedItemAdapter(context, options, buildItemModels(), initialItem)
     private var currentItem: ListItem = initialItem
 
-    internal val canClear = LiveValue(false)
-    internal var pendingResult = LiveValue<ReplyAction?>()
+    internal val canClear = MutableLiveData(false)
+    internal var pendingResult = MutableLiveData<ReplyAction?>()
 
     var isActive: Boolean = false
     private var loadJob: WidgetConfig? = null

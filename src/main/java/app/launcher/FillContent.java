@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.graphics.Path;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatablePointValue;
 
 /**
  * Immutable description of a fill; every field is set once in the constructor.
@@ -17,7 +19,7 @@ public class FillContent implements Content {
 
     public FillContent(String str, int index, Path.FillType rule, ColorValue color,
                        AnimatablePointValue start, AnimatablePointValue end, AnimatablePointValue control,
-                       FloatKeyframes keyframes, FloatKeyframes frames, boolean hidden) {
+                       AnimatableFloatValue keyframes, AnimatableFloatValue frames, boolean hidden) {
         this.index = index;
         fillType = rule;
         this.color = color;

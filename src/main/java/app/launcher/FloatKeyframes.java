@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.util.List;
+import com.airbnb.lottie.value.Keyframe;
 
 /**
  * Float keyframe set whose default value is 0.0f; the animator is built over the stored keyframe

@@ -1,11 +1,14 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import dralalio.launcher.R;
 
 /**
  * Builds the folder-created dialog with a preview of the given shortcut and one positive button.
  */
-public final class FolderCreatedDialogAction extends FunctionBase implements Callback {
+public final class FolderCreatedDialogAction extends Lambda implements Function1 {
 	public FolderCreatedDialogAction(ShortcutItem item) {
 		super(1);
 		this.item = item;

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps the activity's own factory and restyles every TextView it produces with the configured
@@ -26,7 +30,7 @@ public final class FontInflaterFactory implements LayoutInflater.Factory2 {
     public static final Installer Companion = new Installer(null);
 
     public static final class Installer {
-        public Installer(ResultKt om) {
+        public Installer(DefaultConstructorMarker om) {
         }
 
         public final void install(LoadJob parent) {
@@ -44,7 +48,7 @@ public final class FontInflaterFactory implements LayoutInflater.Factory2 {
     public FontInflaterFactory(LoadJob activity) {
         this.parentFactory = (LayoutInflater.Factory2) activity.loadJob();
         this.inflater = activity.getLayoutInflater();
-        this.fontProvider = LazyFactory.lazy(1, new ServiceLookup(activity, null, null));
+        this.fontProvider = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceLookup(activity, null, null));
     }
 
     @Override

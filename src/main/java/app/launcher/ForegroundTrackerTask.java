@@ -2,6 +2,8 @@ package app.launcher;
 
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.foreground.aKMxbK95ERL1aCR;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
 
 public class ForegroundTrackerTask implements Runnable {
     public final aKMxbK95ERL1aCR tracker;

@@ -4,6 +4,7 @@ import android.view.Choreographer;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FrameDispatcher {
     /**
@@ -30,7 +31,7 @@ public final class FrameDispatcher {
 
     public static final class Companion {
 
-        public Companion(ResultKt marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 

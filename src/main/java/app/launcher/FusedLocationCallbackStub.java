@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.os.Parcel;
+import com.google.android.gms.location.LocationResult;
 
 /**
  * Listener for Fused Location Provider callback.

@@ -1,11 +1,14 @@
 package app.launcher;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills the onboarding dialog about gesture navigation.
  */
-public final class GestureDialogBuilder extends FunctionBase implements Callback {
+public final class GestureDialogBuilder extends Lambda implements Function1 {
     public final OnboardingController waller;
 
     public GestureDialogBuilder(OnboardingController wa) {

@@ -1,13 +1,19 @@
 package app.launcher;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Suspend lambda with three arguments: dialog, view and continuation. The view is ignored.
  */
-public final class GestureHelpClickHandler extends SuspendLambda implements Function3 {
+public final class GestureHelpClickHandler extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 	public Object scope;
 
 	public GestureHelpClickHandler(Continuation<? super GestureHelpClickHandler> continuation) {
-		super(3, continuation);
+		super(3, (Continuation) continuation);
 	}
 
 	@Override
@@ -22,7 +28,7 @@ public final class GestureHelpClickHandler extends SuspendLambda implements Func
 
 	@Override
 	public final Object invokeSuspend(Object result) {
-		KotlinRuntime.checkResult(result);
+		ResultKt.throwOnFailure(result);
 		SimpleSheetDialog $this$simpleSheet = (SimpleSheetDialog) this.scope;
 		// Opens the help article through the dialog's host.
 		Coroutines.launchUrl($this$simpleSheet.host, "https://help.homescreen.example/article/7-gesture-navigation");

@@ -1,9 +1,13 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Stateless dialog content, so one shared INSTANCE is passed to every show call.
  */
-public final class GestureNavigationDialog extends LambdaBase implements Callback {
+public final class GestureNavigationDialog extends Lambda implements Function1 {
     public static final GestureNavigationDialog INSTANCE = new GestureNavigationDialog();
     public GestureNavigationDialog() {
         super(1);

@@ -11,6 +11,8 @@ import android.os.Vibrator;
 import android.os.VibratorManager;
 import android.provider.Settings;
 import android.view.View;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Encapsulates device-aware haptic checks and feedback generation.
@@ -33,10 +35,10 @@ public final class HapticFeedback implements SharedPreferences.OnSharedPreferenc
         final Handler handler = new Handler(Looper.getMainLooper());
 
         if (SdkLevel.isAtLeastS) {
-            final VibratorManager vibratorManager = SystemServices.getSystemService(context, VibratorManager.class);
+            final VibratorManager vibratorManager = ContextCompat.getSystemService(context, VibratorManager.class);
             vibrator = vibratorManager == null ? null : vibratorManager.getDefaultVibrator();
         } else {
-            vibrator = SystemServices.getSystemService(context, Vibrator.class);
+            vibrator = ContextCompat.getSystemService(context, Vibrator.class);
         }
 
         if (vibrator == null || !vibrator.hasVibrator()) {
@@ -142,7 +144,7 @@ public final class HapticFeedback implements SharedPreferences.OnSharedPreferenc
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (Strings.equals(key, "dralalio.launcher.key.ALLOW_HAPTIC_FEEDBACK")) {
+        if (Intrinsics.areEqual(key, "dralalio.launcher.key.ALLOW_HAPTIC_FEEDBACK")) {
             // If the key is removed, this reading falls back to true and haptics become allowed
             // again.
             hapticAllowed =

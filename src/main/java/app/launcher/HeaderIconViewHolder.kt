@@ -1,5 +1,6 @@
 package app.launcher
 
+import org.koin.core.component.get
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView

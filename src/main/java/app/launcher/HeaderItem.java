@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.RelativeSizeSpan;
@@ -82,7 +83,7 @@ public final class HeaderItem extends ActionSource {
   }
 
   public static final class Factory {
-    public Factory(KotlinRuntime marker) {
+    public Factory(DefaultConstructorMarker marker) {
     }
   }
 }

@@ -1,6 +1,8 @@
 package app.launcher
 
 import java.io.EOFException
+import okhttp3.Headers
+import okio.BufferedSource as ByteSource
 
 class HeaderReader(
   val source: ByteSource,
@@ -29,7 +31,7 @@ class HeaderReader(
 
   @Throws(EOFException::class)
   fun readLine(): String {
-    val result = source.readUtf8Line(headerLimit)
+    val result = source.readUtf8LineStrict(headerLimit)
     // The budget is shared across lines: a 100-character line leaves 262044.
     headerLimit -= result.length
     return result

@@ -1,21 +1,27 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 
 /**
  * Dialog action for the hide apps prompt. It calls setOptimizeAppList(false) on LauncherSettings.
  */
-public final class HideAppsAction extends FunctionBase implements BiAction {
+public final class HideAppsAction extends Lambda implements Function2 {
   public HideAppsAction() {
     super(2);
   }
 
   @Override public Object invoke(Object p1, Object p2) {
-    KoinHolder dialogConfig = (DialogConfig)p1;
+    KoinComponent dialogConfig = (DialogConfig)p1;
     View view = (View)p2;
-    ((LauncherSettings) (dialogConfig instanceof ScopeHolder
-        ? ((ScopeHolder) dialogConfig).getScope() : dialogConfig.getKoin().scopeRegistry.rootScope)
-        .get(KotlinClasses.of(LauncherSettings.class), null, null))
+    ((LauncherSettings) (dialogConfig instanceof KoinScopeComponent
+        ? ((KoinScopeComponent) dialogConfig).getScope() : dialogConfig.getKoin().getScopeRegistry().getRootScope())
+        .get(Reflection.getOrCreateKotlinClass(LauncherSettings.class), null, null))
         .setOptimizeAppList(false);
     return Unit.INSTANCE;
   }

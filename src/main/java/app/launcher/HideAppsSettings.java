@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -66,13 +68,13 @@ public final class HideAppsSettings extends AppSelectionAdapter {
         marketIntent.putExtra(Intent.EXTRA_REFERRER,
                 new Uri.Builder().scheme("android-app").authority(context.getPackageName()).build());
         defaultHandlers[7] = resolvePackageName(marketIntent);
-        List<String> safePackages = ActionMapper.filterNotNull(defaultHandlers);
+        List<String> safePackages = ArraysKt.filterNotNull(defaultHandlers);
         // Integer.MIN_VALUE is never used in practice, because minRank is read only when
         // disableAll is true.
         int minRank = disableAll ? 384 : Integer.MIN_VALUE;
         // Package names matched exactly with contains, not as prefixes, so a suffix variant of a
         // listed name is not matched.
-        Collection<String> safePrefixes = Coroutines.toSet(new String[]{
+        Collection<String> safePrefixes = ArraysKt.toSet(new String[]{
                 "com.oneplus.note",
                 "com.coloros.backuprestore",
                 "org.kustom.widget.pro",
@@ -245,7 +247,7 @@ public final class HideAppsSettings extends AppSelectionAdapter {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import androidx.lifecycle.Observer;
 import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
@@ -17,7 +18,7 @@ import java.util.List;
  * One observer class serves three streams, chosen by switching_field: 0 runs a command, 1 updates
  * scrollbar sections, anything else applies a color scheme.
  */
-public final class HomeObserver implements ChangeObserver {
+public final class HomeObserver implements Observer {
     public final int switching_field;
     public final HomeActivity homeActivity;
 

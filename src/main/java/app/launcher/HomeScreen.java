@@ -6,6 +6,20 @@ import android.content.SharedPreferences;
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
 import dralalio.launcher.savesystem.Database;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.BeanDefinitionKt;
+import org.koin.core.definition.Kind;
+import org.koin.core.instance.SingleInstanceFactory;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.registry.InstanceRegistry;
+import org.koin.core.scope.Scope;
+
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -26,70 +40,70 @@ public final class HomeScreen extends ScreenBase {
     public PopupController popupController;
 
     public HomeScreen() {
-        Container container = ContainerComponent.Defaults.getContainer(this);
-        EmptyItemList emptyList = EmptyItemList.INSTANCE;
-        List source = Collections.singletonList(TypeKeys.of(HomeScreen.class));
-        DependencyScope rootScope = container.scopes.rootScope;
-        List classTypes = ListUtils.plus(source, emptyList);
+        Koin container = KoinComponent.DefaultImpls.getKoin(this);
+        List emptyList = CollectionsKt.emptyList();
+        List source = Collections.singletonList(Reflection.getOrCreateKotlinClass(HomeScreen.class));
+        Scope rootScope = container.getScopeRegistry().getRootScope();
+        List classTypes = CollectionsKt.plus(source, emptyList);
         // Registers this screen in the root scope under its own type and under every extra type
         synchronized (rootScope) {
-            InstanceRegistry registry = rootScope.container.instanceRegistry;
-            Qualifier scopeQualifier = rootScope.scopeQualifier;
+            InstanceRegistry registry = rootScope.get_koin().getInstanceRegistry();
+            Qualifier scopeQualifier = rootScope.getScopeQualifier();
             HomeScreenCallback callback = new HomeScreenCallback(this);
-            TypeKey type = TypeKeys.of(HomeScreen.class);
+            KClass type = Reflection.getOrCreateKotlinClass(HomeScreen.class);
             // Definition keyed by this screen's type with no qualifier; classTypes holds
             // HomeScreen plus the empty extra list, so secondaryTypes adds only the same type
             // again.
-            Definition definition = new Definition<>(scopeQualifier, type, null, callback, 3, classTypes);
-            ProviderWrapper provider = new ProviderWrapper<>(definition);
+            BeanDefinition definition = new BeanDefinition<>(scopeQualifier, type, null, callback, Kind.Scoped, classTypes);
+            SingleInstanceFactory provider = new SingleInstanceFactory<>(definition);
             // Registers the shared provider under the primary index key; every secondary type
             // below maps to this same provider, so all keys resolve to one instance.
-            InstanceRegistry.register(registry, true,
-                    DefinitionKeys.indexKey(type, null, scopeQualifier), provider, false, 8);
-            Iterator iterator = definition.secondaryTypes.iterator();
+            registry.saveMapping(true,
+                    BeanDefinitionKt.indexKey(type, null, scopeQualifier), provider, true);
+            Iterator iterator = definition.getSecondaryTypes().iterator();
             while (iterator.hasNext()) {
-                InstanceRegistry.register(registry, true,
-                        DefinitionKeys.indexKey((TypeKey) iterator.next(),
-                        definition.qualifier, definition.scopeQualifier), provider, false, 8);
+                registry.saveMapping(true,
+                        BeanDefinitionKt.indexKey((KClass) iterator.next(),
+                        definition.getQualifier(), definition.getScopeQualifier()), provider, true);
             }
         }
         // The cast to Object is needed because this final class may not implement ScopeOwner
-        boolean scopeOwner = (Object) this instanceof ScopeOwner;
+        boolean scopeOwner = (Object) this instanceof KoinScopeComponent;
         // Each field resolves from this object's own scope when it is a ScopeOwner, otherwise from
         // the container's root scope; the same choice is made for every lookup below.
-        this.glanceController = (GlanceController) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(GlanceController.class), null, null);
-        this.itemBinder = (ItemBinder) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(ItemBinder.class), null, null);
-        this.itemRepository = (ItemRepository) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(ItemRepository.class), null, null);
-        this.entryStore = (EntryStore) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(EntryStore.class), null, null);
-        this.itemState = (ItemState) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(ItemState.class), null, null);
-        this.popupController = (PopupController) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(PopupController.class), null, null);
-        this.widgetRepository = (IconPackManager) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(IconPackManager.class), null, null);
-        this.settingsRepository = (LockScreenController) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(LockScreenController.class), null, null);
-        this.iconRepository = (AutomationLauncher) (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(AutomationLauncher.class), null, null);
-        (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(StartupService.class), null, null);
-        (scopeOwner ? ((ScopeOwner) (Object) this).provideScope()
-                : ContainerComponent.Defaults.getContainer(this).scopes.rootScope)
-                .resolve(TypeKeys.of(StartupComponent.class), null, null);
+        this.glanceController = (GlanceController) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(GlanceController.class), null, null);
+        this.itemBinder = (ItemBinder) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(ItemBinder.class), null, null);
+        this.itemRepository = (ItemRepository) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(ItemRepository.class), null, null);
+        this.entryStore = (EntryStore) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(EntryStore.class), null, null);
+        this.itemState = (ItemState) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(ItemState.class), null, null);
+        this.popupController = (PopupController) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(PopupController.class), null, null);
+        this.widgetRepository = (IconPackManager) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(IconPackManager.class), null, null);
+        this.settingsRepository = (LockScreenController) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(LockScreenController.class), null, null);
+        this.iconRepository = (AutomationLauncher) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(AutomationLauncher.class), null, null);
+        (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(StartupService.class), null, null);
+        (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(StartupComponent.class), null, null);
         // Repository setup runs only after every field above is resolved, since these steps read
         // itemRepository.empty and its storage.
         ItemRepository itemRepository = this.itemRepository;

@@ -3,12 +3,15 @@ package app.launcher;
 import android.content.Context;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the home-widget settings sheet; invoke receives the sheet builder and fills it in place,
  * returning UnitValue.INSTANCE.
  */
-public final class HomeSettingsScreen extends FunctionBase implements Callback {
+public final class HomeSettingsScreen extends Lambda implements Function1 {
    public final boolean compact;
    public final PrefsHolder settingsHost;
 
@@ -73,6 +76,6 @@ public final class HomeSettingsScreen extends FunctionBase implements Callback {
          }
       }
 
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
    }
 }

@@ -3,6 +3,7 @@ package app.launcher;
 import dralalio.launcher.backend.model.common.HourlyWeatherDataPoint;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders hourly points by ascending timeMillis; the type parameter T is not used.
@@ -11,6 +12,6 @@ public final class HourlyTimeComparator<T> implements Comparator<HourlyWeatherDa
 
     @Override
     public final int compare(HourlyWeatherDataPoint a, HourlyWeatherDataPoint b) {
-        return CommonUtils.compareValues(a.timeMillis, b.timeMillis);
+        return ComparisonsKt.compareValues(a.timeMillis, b.timeMillis);
     }
 }

@@ -22,6 +22,15 @@ import dralalio.launcher.R;
 
 import java.util.Iterator;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 public final class IconLoader2 implements KoinComponent {
 
@@ -34,7 +43,7 @@ public final class IconLoader2 implements KoinComponent {
     public final PackageManager packageManager;
     public final ShadowGenerator shadowGenerator;
     public final ShadowRenderer shadowRenderer;
-    public final LazyValue launcherAppsLazy;
+    public final Lazy launcherAppsLazy;
     public final Canvas canvas;
     public final IconChangeCallbacks userManager;
 
@@ -44,7 +53,7 @@ public final class IconLoader2 implements KoinComponent {
         this.userManager = userManager;
         this.iconDpi = iconDpi;
         this.packageManager = context.getPackageManager();
-        this.launcherAppsLazy = LazyFactory.createLazy(1,
+        this.launcherAppsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
                 new LauncherAppsLazyInitializer(this, null, null));
         this.iconSize = Coroutines.computeIconSize(iconShapeManager.defaultIconSize);
         this.shadowGenerator = new ShadowGenerator(iconSize);
@@ -112,7 +121,7 @@ public final class IconLoader2 implements KoinComponent {
                 scale = shadowGenerator.computeScale(drawable);
             }
             ChipDrawable wrapped = new ChipDrawable(context, drawable, 0,
-                    ColorResolver.resolve(context, R.color.white),
+                    ContextCompat.getColor(context, R.color.white),
                     scale * 0.7222222f, 4);
             bitmap = drawToBitmap(wrapped, z);
         }
@@ -393,7 +402,7 @@ public final class IconLoader2 implements KoinComponent {
         } else {
             LauncherAppsHelper launcherApps = (LauncherAppsHelper) launcherAppsLazy.getValue();
             List activityList = launcherApps.getActivityList(changeItem.packageName, changeItem.user);
-            activityInfo = (LauncherActivityInfo) CollectionsKt___CollectionsKt.firstOrNull(activityList);
+            activityInfo = (LauncherActivityInfo) CollectionsKt.firstOrNull(activityList);
         }
         if (activityInfo == null) {
             return drawable;

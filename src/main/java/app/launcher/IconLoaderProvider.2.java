@@ -1,13 +1,21 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 /**
  * Resolves the IconLoader for its owner, using the owner's own scope when present, else the root
  * scope.
  */
-public final class IconLoaderProvider extends LambdaBase implements Function0 {
+public final class IconLoaderProvider extends Lambda implements Function0 {
     public final KoinComponent component;
 
-    public IconLoaderProvider(KoinComponent owner, Continuation2 qualifier, Function0 parameters) {
+    public IconLoaderProvider(KoinComponent owner, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.component = owner;
     }
@@ -15,8 +23,8 @@ public final class IconLoaderProvider extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         KoinComponent owner = this.component;
-        Scope scope = owner instanceof ScopeOwner ? ((ScopeOwner) owner).getScope() : owner.getKoin().registry.rootScope;
+        Scope scope = owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope();
 
-        return scope.get(TypeHelper.of(IconLoader.class), null, null);
+        return scope.get(Reflection.getOrCreateKotlinClass(IconLoader.class), null, null);
     }
 }

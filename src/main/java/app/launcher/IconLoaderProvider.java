@@ -1,13 +1,20 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Resolves IconLoader, from the component's own scope when it owns one, otherwise from the root
  * scope.
  */
-public final class IconLoaderProvider extends FunctionBase implements Function0 {
+public final class IconLoaderProvider extends Lambda implements Function0 {
     public final KoinComponent koinComponent;
 
-    public IconLoaderProvider(KoinComponent koinComponent, Continuation2 continuation, Function0 function0) {
+    public IconLoaderProvider(KoinComponent koinComponent, Qualifier continuation, Function0 function0) {
         super(0);
         this.koinComponent = koinComponent;
     }
@@ -16,6 +23,6 @@ public final class IconLoaderProvider extends FunctionBase implements Function0 
     public final Object invoke() {
         KoinComponent koinComponent = this.koinComponent;
 
-        return (koinComponent instanceof ScopeOwner ? ((ScopeOwner) koinComponent).getScope() : koinComponent.getKoin().scopeRegistry.rootScope).get(ReflectionHelper.kotlinClassOf(IconLoader.class), null, null);
+        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(IconLoader.class), null, null);
     }
 }

@@ -25,6 +25,8 @@ import org.xmlpull.v1.XmlPullParserFactory
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.xmlpull.v1.XmlPullParserException
+import androidx.core.content.pm.PackageInfoCompat
+import java.util.Collections
 
 class IconPackManager(
         private val context: Context,
@@ -245,7 +247,7 @@ class IconPackManager(
                 packs.add(IconHumanInfo(
                         packageName,
                         label.toString(),
-                        packageInfo.getVersionCodeLong()
+                        PackageInfoCompat.getLongVersionCode(packageInfo)
                 ))
             } catch (ignored: PackageManager.NameNotFoundException) {
             }
@@ -257,7 +259,7 @@ class IconPackManager(
         result.add(IconHumanInfo("~dots~", context.getString(R.string.icon_pack_dots), requiresPro = true))
 
         // Sorting by label also places the built-in dots entry among the installed packs.
-        if (result.size > 1) sortItems(result, LabelComparator())
+        if (result.size > 1) Collections.sort(result, LabelComparator())
         return result
     }
 
@@ -276,7 +278,7 @@ class IconPackManager(
             try {
                 val packageInfo = context.packageManager.getPackageInfo(iconPack, 0)
                 val lastVersion = settings.prefs.getLong("dralalio.launcher.key.ICON_PACK_VERSION", 0)
-                val versionCode = packageInfo.getVersionCodeLong()
+                val versionCode = PackageInfoCompat.getLongVersionCode(packageInfo)
 
                 // Only a higher version code counts as an update; a reinstall of the same or an
                 // older version does not mark the pack changed.
@@ -381,7 +383,7 @@ class IconPackManager(
 
     class LabelComparator : Comparator<IconHumanInfo> {
         override fun compare(lhs: IconHumanInfo, rhs: IconHumanInfo): Int {
-            return compareLabels(lhs.label, rhs.label)
+            return compareValues(lhs.label, rhs.label)
         }
     }
 

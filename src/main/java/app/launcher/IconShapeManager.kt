@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
+import androidx.core.graphics.PathParser
 
 class IconShapeManager(
     val context: Context,
@@ -27,7 +28,7 @@ class IconShapeManager(
 ) {
     val configIconMaskRes = Resources.getSystem().getIdentifier("config_icon_mask", "string", "android")
     val iconPackProvider =
-        LazyFactory.create {
+        lazy {
             IconLoader2(
                 context = context,
                 shapeManager = this,
@@ -53,7 +54,7 @@ class IconShapeManager(
             prefs.getString("dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH", null)
                 ?: "M50,0 C10,0 0,10 0,50 0,90 10,100 50,100 90,100 100,90 100,50 100,10 90,0 50,0 Z"
         shapePath.set(initialShape)
-        cachedShapePath.set(ShapePathParser.createPath(initialShape))
+        cachedShapePath.set(PathParser.createPathFromPathData(initialShape))
         val iconSizePct = prefs.getInt("dralalio.launcher.key.ICON_SIZE_PERCENTAGE", 100)
         setIconSizePercentage(iconSizePct)
     }
@@ -234,7 +235,7 @@ class IconShapeManager(
             OnboardingTracker.recordChange(manager.scope)
             prefs.edit { putString("dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH", newShape) }
             shapePath.set(newShape)
-            cachedShapePath.set(ShapePathParser.createPath(newShape))
+            cachedShapePath.set(PathParser.createPathFromPathData(newShape))
             AppLogger.logger.info("adaptive icon shape changed: $shape -> $newShape")
             manager.launch {
                 AppDataReinitializer(AppDataReinitializer.ReinitType.ALL_ICONS, false).reinitialize()

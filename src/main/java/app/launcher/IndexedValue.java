@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class IndexedValue<T> {
     public final int index;
     public final T value;
@@ -16,7 +18,7 @@ public final class IndexedValue<T> {
         if (this != other) {
             if (other instanceof IndexedValue) {
                 IndexedValue that = (IndexedValue)other;
-                if (this.index == that.index && Strings.areEqual(this.value, that.value)) {
+                if (this.index == that.index && Intrinsics.areEqual(this.value, that.value)) {
                     return true;
                 }
             }

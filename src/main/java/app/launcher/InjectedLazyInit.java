@@ -1,14 +1,22 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
 /** Lazily resolves the {@link UsagePreferences} instance from Koin. */
 public final class InjectedLazyInit extends Lambda implements Function0 {
-    public final KoinAware koin;
+    public final KoinComponent koin;
 
     /**
      * The qualifier and extra function are accepted but not stored; resolution always uses no
      * qualifier.
      */
-    public InjectedLazyInit(KoinAware koin, Qualifier qualifier,
+    public InjectedLazyInit(KoinComponent koin, Qualifier qualifier,
                             Function0 function0) {
         super(0);
         this.koin = koin;
@@ -20,10 +28,10 @@ public final class InjectedLazyInit extends Lambda implements Function0 {
      */
     @Override
     public final Object invoke() {
-        KoinAware koinAware = this.koin;
-        Scope createScope = koinAware instanceof ScopeOwner
-                ? ((ScopeOwner) koinAware).getScope()
-                : koinAware.getKoin().scopeRegistry.rootScope;
-        return createScope.get(KClassFactory.kotlinClass(UsagePreferences.class), null, null);
+        KoinComponent koinAware = this.koin;
+        Scope createScope = koinAware instanceof KoinScopeComponent
+                ? ((KoinScopeComponent) koinAware).getScope()
+                : koinAware.getKoin().getScopeRegistry().getRootScope();
+        return createScope.get(Reflection.getOrCreateKotlinClass(UsagePreferences.class), null, null);
     }
 }

@@ -3,6 +3,8 @@ package app.launcher;
 import android.content.Context;
 
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Builds a new AppServices on every get() call, not a shared instance.

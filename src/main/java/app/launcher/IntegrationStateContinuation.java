@@ -3,13 +3,18 @@ package app.launcher;
 import java.lang.ref.WeakReference;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Coroutine step that turns the integration state off through the frontend bridge.
  */
 public final class IntegrationStateContinuation
 extends SuspendLambda
-implements SuspendFunction3 {
+implements Function3<Object, Object, Object, Object> {
     public final SesameIntegration client;
     /**
      * Weak reference so that holding this step does not keep the activity alive.

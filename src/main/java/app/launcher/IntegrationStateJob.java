@@ -3,8 +3,13 @@ package app.launcher;
 import java.lang.ref.WeakReference;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
-public final class IntegrationStateJob extends SuspendLambda implements Function3 {
+public final class IntegrationStateJob extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final SesameIntegration host;
     public final WeakReference<HostScreen> viewRef;
 
@@ -22,14 +27,14 @@ public final class IntegrationStateJob extends SuspendLambda implements Function
         // does the same work as invokeSuspend directly; the new job itself is not used
         new IntegrationStateJob(host = this.host, viewRef = this.viewRef, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
-        KotlinRuntime.throwOnFailure(unit);
+        ResultKt.throwOnFailure(unit);
         SesameFrontend.setIntegrationState(host.sesameHost, true, new IntegrationStateCallback(true, host, viewRef));
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        KotlinRuntime.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SesameIntegration host = this.host;
         WeakReference<HostScreen> viewRef = this.viewRef;
         SesameFrontend.setIntegrationState(host.sesameHost, true, new IntegrationStateCallback(true, host, viewRef));

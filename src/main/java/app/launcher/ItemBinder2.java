@@ -6,8 +6,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class ItemBinder2 extends LambdaBase implements Function2 {
+public final class ItemBinder2 extends Lambda implements Function2 {
     public final ShortcutItem item;
 
     public ItemBinder2(ShortcutItem shortcutItem) {
@@ -22,7 +28,7 @@ public final class ItemBinder2 extends LambdaBase implements Function2 {
         TextView textView = (TextView) ((View) obj2).findViewById(R.id.content_text_view);
         // The icon loads asynchronously on the dialog host, while the title below is set right
         // away.
-        Coroutines.execute$default(((SimpleSheetDialog) obj).host, null, 0, new ImageDrawableLoader(this.item, (View) obj2, appCompatImageView, null), 3, null);
+        BuildersKt.launch(((SimpleSheetDialog) obj).host, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ImageDrawableLoader(this.item, (View) obj2, appCompatImageView, null));
         textView.setText(this.item.title);
         return Unit.INSTANCE;
     }

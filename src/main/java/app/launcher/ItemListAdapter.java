@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -69,7 +72,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
   public ItemListAdapter(HomeScreen host) {
     this.host = host;
     // Starts empty so counts and lookups work before the first list arrives.
-    items = EmptyLists.EMPTY;
+    items = CollectionsKt.emptyList();
     // Stable ids let RecyclerView keep views across changes; getItemId must return the same id for
     // the same item.
     setHasStableIds(true);
@@ -231,13 +234,13 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
       }
       // Payload 1 refreshes the check state, 3 the notification preview, 2 the media controls;
       // each applies only when the item has the matching type.
-      if (Equality.areEqual(payload, 1)) {
+      if (Intrinsics.areEqual(payload, 1)) {
         CheckableItem checkableItem = (CheckableItem) (hsi instanceof CheckableItem ? hsi : null);
         if (checkableItem == null) {
           continue;
         }
         checkableItem.updateCheckState((AppTileHolder) viewHolder);
-      } else if (Equality.areEqual(payload, 3)) {
+      } else if (Intrinsics.areEqual(payload, 3)) {
         AlbumItem albumItem =
             (AlbumItem) (hsi instanceof AlbumItem ? hsi : null);
         if (albumItem == null) {
@@ -246,7 +249,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
           albumItem.previewBinder.bind(
               (NotificationPreviewHolder) viewHolder);
         }
-      } else if (Equality.areEqual(payload, 2)) {
+      } else if (Intrinsics.areEqual(payload, 2)) {
         MediaControlsItem mediaItem =
             (MediaControlsItem) (hsi instanceof MediaControlsItem ? hsi : null);
         if (mediaItem == null) {
@@ -259,7 +262,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
   }
 
   public static final class Companion {
-    public Companion(ConstructorMarker marker) {
+    public Companion(DefaultConstructorMarker marker) {
     }
   }
 }

@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.DisposableHandle;
+
 /**
  * Task handle covering state, result handling, errors and disposal.
  */
@@ -16,5 +19,5 @@ public interface Job<R> {
 
    void setException(Throwable error);
 
-   void setDisposable(Disposable handle);
+   void setDisposable(DisposableHandle handle);
 }

@@ -1,10 +1,11 @@
 package app.launcher;
 
 import java.util.HashMap;
+import androidx.arch.core.internal.SafeIterableMap;
 
-public class KeyedCache<K, V> extends BaseCache<K, V> {
+public class KeyedCache<K, V> extends SafeIterableMap<K, V> {
 
-    public HashMap<K, BaseCache.Entry<K, V>> entries;
+    public HashMap<K, SafeIterableMap.Entry<K, V>> entries;
 
     public KeyedCache()
     {
@@ -22,7 +23,7 @@ public class KeyedCache<K, V> extends BaseCache<K, V> {
 
     @Override
     public V putIfAbsent(K key, V value) {
-        BaseCache.Entry<K, V> entry = entries.get(key);
+        SafeIterableMap.Entry<K, V> entry = entries.get(key);
         if (entry != null) {
             return entry.value;
         }
@@ -35,7 +36,7 @@ public class KeyedCache<K, V> extends BaseCache<K, V> {
     }
 
     @Override
-    public BaseCache.Entry<K, V> getEntry(K key) {
+    public SafeIterableMap.Entry<K, V> getEntry(K key) {
         return entries.get(key);
     }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import org.koin.core.Koin;
+
 public interface KoinAware {
 
     Koin getKoin();

@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class LabelAccessor extends PropertyAccessor {
+import kotlin.jvm.internal.PropertyReference1Impl;
+
+public final class LabelAccessor extends PropertyReference1Impl {
     public static final LabelAccessor INSTANCE = new LabelAccessor();
 
     public LabelAccessor() {

@@ -7,8 +7,11 @@ import android.widget.ImageButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class LargeFabTinter extends LambdaBase implements Function2 {
+public final class LargeFabTinter extends Lambda implements Function2 {
     public static final LargeFabTinter INSTANCE = new LargeFabTinter();
 
     public LargeFabTinter() {

@@ -1,6 +1,11 @@
 package app.launcher;
 
-public final class LaunchJobAction extends FunctionBase implements NoArgCallback {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+
+public final class LaunchJobAction extends Lambda implements Function0 {
     public final WidgetHost.Item item;
     public final WidgetHost host;
 
@@ -16,8 +21,8 @@ public final class LaunchJobAction extends FunctionBase implements NoArgCallback
         WidgetHost widgetHost = this.host;
         // The job is started on the host's scope and this call returns at once, without waiting
         // for the block to finish.
-        Coroutines.launch$default(widgetHost.host,
+        BuildersKt.launch$default(widgetHost.host,
                 null, 0, new LaunchBlock(item, widgetHost, null), 3, null);
-        return VoidResult.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,16 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 public final class LauncherAppsLazyInitializer extends Lambda implements Function0 {
     public final KoinComponent koin;
 
-    public LauncherAppsLazyInitializer(KoinComponent koinComponent, Continuation2 continuation2,
+    public LauncherAppsLazyInitializer(KoinComponent koinComponent, Qualifier continuation2,
                                        Function0 function0) {
         super(0);
         this.koin = koinComponent;
@@ -13,8 +20,8 @@ public final class LauncherAppsLazyInitializer extends Lambda implements Functio
     @Override
     public final Object invoke() {
         KoinComponent koinComponent = this.koin;
-        return (koinComponent instanceof ScopeOwner ? ((ScopeOwner) koinComponent).getScope()
-                : koinComponent.getKoin().scope.rootScope)
-                .get(ClassLookup.getKotlinClass(LauncherAppsHelper.class), null, null);
+        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope()
+                : koinComponent.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(LauncherAppsHelper.class), null, null);
     }
 }

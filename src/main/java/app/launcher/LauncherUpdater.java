@@ -17,6 +17,14 @@ import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
 import dralalio.launcher.util.SwitchCaseException;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Decides when the launcher must be updated or set as default home, and builds the matching
@@ -117,7 +125,7 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
         for (ResolveInfo info : activities) {
             // Only the Play Store's own activity is accepted; other handlers of market links are
             // ignored.
-            if (Equality.equal(info.activityInfo.applicationInfo.packageName, "com.android.vending")) {
+            if (Intrinsics.areEqual(info.activityInfo.applicationInfo.packageName, "com.android.vending")) {
                 target = info;
                 break;
             }
@@ -191,7 +199,7 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
                         R.string.update_prompt_positive, null, R.drawable.ic_get_app_24dp, null, 0,
                         (config, sourceView) -> {
                             showDownloadFallback(sourceView);
-                            return Unit.instance;
+                            return Unit.INSTANCE;
                         }, 212);
             }
             case SET_DEFAULT_LAUNCHER: {
@@ -213,10 +221,10 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
                                 checker.requestSetDefault(context, sourceView);
                                 // Watches the result of the system chooser after the request is
                                 // made.
-                                Coroutines.launch(appContext, null, 0, new HomeAppWatcher(this, appContext, config, null), 3, null);
+                                BuildersKt.launch(appContext, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new HomeAppWatcher(this, appContext, config, null));
                             }
 
-                            return Unit.instance;
+                            return Unit.INSTANCE;
                         }, 212);
             }
 
@@ -239,7 +247,7 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
                 try {
                     // Any failure to resolve the home activity, or a home activity from another
                     // package, means this app is not the default.
-                    if (defaultHome == null || defaultHome.activityInfo == null || !Equality.equal(context.getPackageName(), defaultHome.activityInfo.packageName)) {
+                    if (defaultHome == null || defaultHome.activityInfo == null || !Intrinsics.areEqual(context.getPackageName(), defaultHome.activityInfo.packageName)) {
                         isSet = false;
                     }
                 } catch (Exception e) {
@@ -271,7 +279,7 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
         return false;
     }
 
-    public static final class UpdatePromptDialog extends FunctionBase implements ConfigureAction {
+    public static final class UpdatePromptDialog extends Lambda implements Function1 {
         public static final UpdatePromptDialog instance = new UpdatePromptDialog();
 
         public UpdatePromptDialog() {
@@ -288,12 +296,12 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
         @Override
         public Object invoke(Object p1) {
             invoke((RenameDialogHost.DialogScope) p1);
-            return Unit.instance;
+            return Unit.INSTANCE;
         }
     }
 
     public static final class Companion {
-        public Companion(ResultKt resultKt) {
+        public Companion(DefaultConstructorMarker resultKt) {
         }
     }
 }

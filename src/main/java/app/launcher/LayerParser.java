@@ -1,6 +1,17 @@
 package app.launcher;
 
 import android.graphics.PointF;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableIntegerValue;
+import com.airbnb.lottie.model.animatable.AnimatablePathValue;
+import com.airbnb.lottie.model.animatable.AnimatableScaleValue;
+import com.airbnb.lottie.model.animatable.AnimatableSplitDimensionPathValue;
+import com.airbnb.lottie.model.animatable.AnimatableTransform;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.value.Keyframe;
 
 public class LayerParser {
 
@@ -11,17 +22,17 @@ public class LayerParser {
      * Reads one transform. Values that are static and equal to identity (zero offset, zero angle,
      * unit scale) come back as null.
      */
-    public static LayerData parseLayer(JsonReader reader,
+    public static AnimatableTransform parseLayer(JsonReader reader,
                             LottieComposition composition) {
-        FloatKeyframes r = null;
-        AnimatableValue s = null;
-        AnimatablePointValue p = null;
-        PathPointValue a = null;
-        IntegerKeyframes o = null;
-        FloatKeyframes so = null;
-        FloatKeyframes eo = null;
-        FloatKeyframes sk = null;
-        FloatKeyframes sa = null;
+        AnimatableFloatValue r = null;
+        AnimatableScaleValue s = null;
+        AnimatableValue<PointF, PointF> p = null;
+        AnimatablePathValue a = null;
+        AnimatableIntegerValue o = null;
+        AnimatableFloatValue so = null;
+        AnimatableFloatValue eo = null;
+        AnimatableFloatValue sk = null;
+        AnimatableFloatValue sa = null;
 
         // peek() reports the start of an object as 3
         boolean animated = reader.peek() == 3;
@@ -53,35 +64,35 @@ public class LayerParser {
                     p = AnimatablePointParser.parseAnimatablePoint(reader, composition);
                     break;
                 case 2: // "s"
-                    s = new AnimatableValue(CommonUtils.parseShape(reader, composition, iconClientFactory.INSTANCE), 1);
+                    s = new AnimatableScaleValue(CommonUtils.parseShape(reader, composition, iconClientFactory.INSTANCE), 1);
                     break;
                 case 3: // "rz"
                     // No break on purpose: "rz" is warned about and then read as the "r" rotation.
                     composition.addWarning("Lottie doesn't support 3D layers.");
                 case 4: // "r"
-                    r = CommonUtils.parseAnimatableFloat(reader, composition, false);
+                    r = AnimatableValueParser.parseFloat(reader, composition, false);
                     // Missing or empty rotation keyframes get a 0 value spanning 0 to endFrame.
                     // This keeps the get(0) cast below from seeing null.
                     if (r.keyframes.isEmpty()) {
-                        r.keyframes.add(new ValueHolder(composition, 0f, 0f, null, 0f, composition.endFrame));
+                        r.keyframes.add(new Keyframe(composition, 0f, 0f, null, 0f, composition.endFrame));
                     } else if (r.keyframes.get(0).startValue == null) {
-                        r.keyframes.set(0, new ValueHolder<>(composition, 0f, 0f, null, 0f, composition.endFrame));
+                        r.keyframes.set(0, new Keyframe<>(composition, 0f, 0f, null, 0f, composition.endFrame));
                     }
                     break;
                 case 5: // "o"
                     o = CommonUtils.parseShapeData(reader, composition);
                     break;
                 case 6: // "so"
-                    so = CommonUtils.parseAnimatableFloat(reader, composition, false);
+                    so = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 7: // "eo"
-                    eo = CommonUtils.parseAnimatableFloat(reader, composition, false);
+                    eo = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 8: // "sk"
-                    sk = CommonUtils.parseAnimatableFloat(reader, composition, false);
+                    sk = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 case 9: // "sa"
-                    sa = CommonUtils.parseAnimatableFloat(reader, composition, false);
+                    sa = AnimatableValueParser.parseFloat(reader, composition, false);
                     break;
                 default:
                     reader.skipName();
@@ -100,7 +111,7 @@ public class LayerParser {
         }
 
         // A NoopShape position is kept even when it is static at the origin.
-        boolean noPositionValue = p == null || (!(p instanceof NoopShape)
+        boolean noPositionValue = p == null || (!(p instanceof AnimatableSplitDimensionPathValue)
                 && p.isStatic() && ((PointF) p.getKeyframes().get(0).startValue).equals(0f, 0f));
         if (noPositionValue) {
             p = null;
@@ -130,6 +141,6 @@ public class LayerParser {
             sa = null;
         }
 
-        return new LayerData(a, p, s, r, o, so, eo, sk, sa);
+        return new AnimatableTransform(a, p, s, r, o, so, eo, sk, sa);
     }
 }

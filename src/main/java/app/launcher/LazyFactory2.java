@@ -23,6 +23,16 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Every static here is a stateless helper; only getValue and isLoggable act on an instance.
@@ -56,10 +66,10 @@ public class LazyFactory2 implements ResultFactory
             android.R.attr.reversible
     };
 
-    public static final State UNDEFINED_STATE = new State("UNDEFINED");
-    public static final State REUSABLE_CLAIMED_STATE = new State("REUSABLE_CLAIMED");
-    public static final State NONE_STATE = new State("NONE");
-    public static final State PENDING_STATE = new State("PENDING");
+    public static final Symbol UNDEFINED_STATE = new Symbol("UNDEFINED");
+    public static final Symbol REUSABLE_CLAIMED_STATE = new Symbol("REUSABLE_CLAIMED");
+    public static final Symbol NONE_STATE = new Symbol("NONE");
+    public static final Symbol PENDING_STATE = new Symbol("PENDING");
 
     public static final LazyFactory2 CRASHLYTICS_LOGGER = new LazyFactory2("FirebaseCrashlytics");
     public static final ResultFactory INSTANCE = new LazyFactory2();
@@ -98,11 +108,11 @@ public class LazyFactory2 implements ResultFactory
     }
 
     // Returns the scope cached on the lifecycle, creating and registering it on first use.
-    public static final LifecycleScope getLifecycleScope(LifecycleHolder owner)
+    public static final LifecycleCoroutineScope getLifecycleScope(LifecycleOwner owner)
     {
         Lifecycle lifecycle = owner.getLifecycle();
         LifecycleCoroutineScopeImpl scope;
-        MainDispatcher mainDispatcher;
+        MainCoroutineDispatcher mainDispatcher;
         do {
             // Another thread may already have stored a scope; reuse it rather than building a
             // second one.
@@ -113,8 +123,8 @@ public class LazyFactory2 implements ResultFactory
             CompletableJob job = CoroutineHelpers.supervisorJobDefault(null, 1);
             SchedulerDispatcher defaultDispatcher = DispatcherRegistry.DEFAULT;
             mainDispatcher = MainDispatcherHolder.DISPATCHER;
-            MainDispatcher immediate = mainDispatcher.getImmediate();
-            JobContext context = JobContext.Element.Defaults.plus((ContextEntry) job, immediate);
+            MainCoroutineDispatcher immediate = mainDispatcher.getImmediate();
+            CoroutineContext context = CoroutineContext.Element.DefaultImpls.plus((CoroutineContext.Element) job, immediate);
             scope = new LifecycleCoroutineScopeImpl(lifecycle, context);
         } while (!lifecycle.mInternalScopeRef.compareAndSet(null, scope));
         CoroutineHelpers.launchDefault(scope, mainDispatcher.getImmediate(), 0, new RegisterObserverTask(scope, null), 2,
@@ -144,9 +154,9 @@ public class LazyFactory2 implements ResultFactory
     }
 
     // Looks up the owner tag on the view, then on its ancestors.
-    public static LifecycleHolder findLifecycleHolder(View view)
+    public static LifecycleOwner findLifecycleHolder(View view)
     {
-        LifecycleHolder owner = (LifecycleHolder) view.getTag(R.id.view_tree_lifecycle_owner);
+        LifecycleOwner owner = (LifecycleOwner) view.getTag(R.id.view_tree_lifecycle_owner);
         if (owner != null) {
             return owner;
         }
@@ -154,13 +164,13 @@ public class LazyFactory2 implements ResultFactory
         // carries the tag.
         ViewParent parent = view.getParent();
         View current;
-        for (; owner == null && parent instanceof View; owner = (LifecycleHolder) current.getTag(R.id.view_tree_lifecycle_owner), parent = current.getParent()) {
+        for (; owner == null && parent instanceof View; owner = (LifecycleOwner) current.getTag(R.id.view_tree_lifecycle_owner), parent = current.getParent()) {
             current = (View) parent;
         }
         return owner;
     }
 
-    public static void resumeCancellableDefault(ResumeTarget target, Object result, CancelCallback onCancellation,
+    public static void resumeCancellableDefault(Continuation target, Object result, CancelCallback onCancellation,
             int mask)
     {
         resumeCancellable(target, result, null);
@@ -343,7 +353,7 @@ public class LazyFactory2 implements ResultFactory
     }
 
     // Dispatches when the dispatcher needs it; otherwise resumes in place through the event loop.
-    public static final void resumeCancellable(ResumeTarget target, Object result, CancelCallback onCancellation)
+    public static final void resumeCancellable(Continuation target, Object result, CancelCallback onCancellation)
     {
         if (target instanceof DispatchedResume) {
             DispatchedResume dispatched = (DispatchedResume) target;
@@ -367,7 +377,7 @@ public class LazyFactory2 implements ResultFactory
                     // by the drain below.
                     eventLoop.incrementUseCount(true);
                     try {
-                        JobContext context = dispatched.getContext();
+                        CoroutineContext context = dispatched.getContext();
                         int jobClassInit = CoroutineJob.CLASS_INIT;
                         CoroutineJob job = context.get(CoroutineJob.Key.INSTANCE);
                         int cancelled;
@@ -384,12 +394,12 @@ public class LazyFactory2 implements ResultFactory
                             cancelled = 0;
                         }
                         if (cancelled == 0) {
-                            ResumeTarget continuation = dispatched.continuation;
+                            Continuation continuation = dispatched.continuation;
                             Object countOrElement = dispatched.countOrElement;
-                            JobContext continuationContext = continuation.getContext();
-                            Object oldValue = ThreadContextUtil.updateThreadContext(continuationContext, countOrElement);
-                            UndispatchedCompletion completion;
-                            if (oldValue != ThreadContextUtil.NO_THREAD_ELEMENTS) {
+                            CoroutineContext continuationContext = continuation.getContext();
+                            Object oldValue = ThreadContextKt.updateThreadContext(continuationContext, countOrElement);
+                            UndispatchedCoroutine completion;
+                            if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
                                 completion = CoroutineSupport.updateUndispatchedCompletion(continuation,
                                         continuationContext, oldValue);
                             } else {
@@ -401,7 +411,7 @@ public class LazyFactory2 implements ResultFactory
                                 // Thread context is restored even if resumeWith throws, unless the
                                 // completion keeps it.
                                 if (completion == null || completion.clearThreadContext()) {
-                                    ThreadContextUtil.restoreThreadContext(continuationContext, oldValue);
+                                    ThreadContextKt.restoreThreadContext(continuationContext, oldValue);
                                 }
                             }
                         }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import javax.inject.Provider;
+
 /**
  * Process-wide holder whose ServiceClient is created by ClientFactory through a single-instance
  * provider wrapped by Providers.

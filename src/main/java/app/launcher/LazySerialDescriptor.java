@@ -4,6 +4,8 @@ import java.lang.annotation.Annotation;
 import java.util.List;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.descriptors.SerialKind;
 
 /**
  * Descriptor whose real descriptor is built on first access, allowing recursive or forward

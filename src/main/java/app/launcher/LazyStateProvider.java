@@ -1,10 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplier that resolves its value lazily from the repository store, using the provider key and
  * the holder's config key at each call.
  */
-public final class LazyStateProvider extends LambdaBase implements ValueSupplier {
+public final class LazyStateProvider extends Lambda implements ValueSupplier {
    public final DataRepository repository;
    public final KeyProvider provider;
    public final StateHolder holder;

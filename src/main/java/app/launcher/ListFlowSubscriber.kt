@@ -1,5 +1,9 @@
 package app.launcher
 
+import kotlin.jvm.functions.Function0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 class ListFlowSubscriber(val scope: NotificationBatcher, val source: Function0<Unit>? = null) : DialogBase(), NotificationBatcher.BatchListener {
     var listener : Listener? = null
     var holder : NotificationHolder? = null
@@ -26,7 +30,7 @@ class ListFlowSubscriber(val scope: NotificationBatcher, val source: Function0<U
         val oldItems = items
         // Partitioning and comparison run on the IO dispatcher. The fields are assigned only after
         // withContext returns.
-        val result = withContext(CoroutineDispatchers.IO) {
+        val result = withContext(Dispatchers.IO) {
             val newItems = scope.partitionNotifications().first
             
             // Items are compared position by position, so a reordered list counts as changed.
@@ -41,7 +45,7 @@ class ListFlowSubscriber(val scope: NotificationBatcher, val source: Function0<U
                 // wrappers or the listener.
                 return@withContext null
             }
-            Bracket(newItems, newItems.map(::ItemWrapper))
+            Pair(newItems, newItems.map(::ItemWrapper))
         } ?: return
         
         // the list changed - publish the new items

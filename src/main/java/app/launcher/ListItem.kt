@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.launcher.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 abstract class ListItem(

@@ -1,11 +1,14 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import java.util.List;
 
 /**
  * Removes the given items through the store's dao when invoked.
  */
-public final class ListRemovalTask extends LambdaBase implements Function0 {
+public final class ListRemovalTask extends Lambda implements Function0 {
 
    public final ListStore store;
    public final List<ListItem> keys;

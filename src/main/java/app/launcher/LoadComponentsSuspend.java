@@ -6,12 +6,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that returns the session's feed, creating the session and filling its feed from
  * the given components only when no session exists for the id.
  */
-public final class LoadComponentsSuspend extends SuspendLambda implements Function2 {
+public final class LoadComponentsSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AutomationLauncher this$0;
     public final String $sessionId;
     public final List<ComponentName> $components;
@@ -86,6 +93,6 @@ public final class LoadComponentsSuspend extends SuspendLambda implements Functi
         // Runs on both paths, so the returned feed is whatever the store holds after any update
         // above.
         Feed feed = this.this$0.services.feedStore.getFeed(feedEntry.id, false);
-        return new Bracket<>(feedEntry, feed);
+        return new Pair<>(feedEntry, feed);
     }
 }

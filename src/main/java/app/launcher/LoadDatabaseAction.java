@@ -1,12 +1,17 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.scope.Scope;
+import org.koin.core.parameter.ParametersHolder;
 import dralalio.launcher.savesystem.Database;
 
 /**
  * Factory that resolves Database from the host and returns its swipeDismissAttrs result; the scope
  * argument is ignored.
  */
-public final class LoadDatabaseAction extends LambdaBase implements BiCallback {
+public final class LoadDatabaseAction extends Lambda implements Function2 {
    public static final LoadDatabaseAction INSTANCE = new LoadDatabaseAction();
 
    public LoadDatabaseAction() {
@@ -15,8 +20,8 @@ public final class LoadDatabaseAction extends LambdaBase implements BiCallback {
 
    @Override
    public Object invoke(Object host, Object scope) {
-      ComponentHost $this$single = (ComponentHost) host;
-      ViewScope it = (ViewScope) scope;
-      return ((Database)$this$single.getComponent(KClassUtils.kotlinClass(Database.class), null, null)).swipeDismissAttrs();
+      Scope $this$single = (Scope) host;
+      ParametersHolder it = (ParametersHolder) scope;
+      return ((Database)$this$single.get(Reflection.getOrCreateKotlinClass(Database.class), null, null)).swipeDismissAttrs();
    }
 }

@@ -3,6 +3,7 @@ package app.launcher
 import android.view.View
 import dralalio.launcher.R
 import com.airbnb.lottie.LottieAnimationView
+import kotlinx.coroutines.delay
 
 /**
  * Starts the loading animation inside [view], waits for the animator of the animation view to end and then runs
@@ -10,7 +11,7 @@ import com.airbnb.lottie.LottieAnimationView
  */
 suspend fun SimpleSheetDialog.LoadingAnimationTask(view: View, block: suspend SimpleSheetDialog.(View) -> Unit) {
     // Wait briefly before the loading animation starts
-    Coroutines.delay(600)
+    delay(600)
 
     val animationView = view.findViewById<LottieAnimationView>(R.id.animation_view)
     animationView.setAnimation(R.raw.loading_animation)

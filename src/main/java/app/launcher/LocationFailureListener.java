@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.location.Location;
+import com.google.android.gms.tasks.OnFailureListener;
+import kotlin.coroutines.Continuation;
 
 public final class LocationFailureListener implements OnFailureListener {
     public final Continuation<Location> completer;

@@ -11,6 +11,11 @@ import android.view.View;
 import dralalio.launcher.R;
 
 import de.Maxr1998.modernpreferences.PreferencesAdapter;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
  * Settings screen for icon, font, wallpaper and color options; it keeps the items whose summaries
@@ -33,11 +38,11 @@ public final class LookScreen extends PreferenceScreenBase {
     public PreferenceItem iconShapePref;
 
     // Emits the keys of preferences whose change has to be picked up by the UI.
-    public final MutableEventFlow<String> keyEvents = EventFlows.create(0, 1, OverflowPolicy.DROP_OLDEST, 1);
+    public final MutableSharedFlow<String> keyEvents = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
     /**
      * Read-only view handed to collectors so only this screen can emit.
      */
-    public final EventFlow<String> keyEventFlow = EventFlows.asReadOnly(keyEvents);
+    public final SharedFlow<String> keyEventFlow = FlowKt.asSharedFlow(keyEvents);
 
     public LookScreen(HomeScreen homeScreen) {
         super(homeScreen, "KEY_SCREEN_LOOK");
@@ -207,7 +212,7 @@ public final class LookScreen extends PreferenceScreenBase {
                 // This is a click listener, not a change listener: it fires on every tap and emits
                 // the key so collectors redraw the labels.
                 homeScreen.appState.getFlag().set(true);
-                keyEvents.emit("dralalio.launcher.key.HIDE_DESKTOP_LABELS");
+                keyEvents.tryEmit("dralalio.launcher.key.HIDE_DESKTOP_LABELS");
                 return false;
             }
         };
@@ -277,7 +282,7 @@ public final class LookScreen extends PreferenceScreenBase {
                     iconPackItem.notifyChanged();
                     return;
                 case "dralalio.launcher.key.ICON_PACK_PACKAGE":
-                    keyEvents.emit("dralalio.launcher.key.ICON_PACK_PACKAGE");
+                    keyEvents.tryEmit("dralalio.launcher.key.ICON_PACK_PACKAGE");
                     return;
                 case "dralalio.launcher.key.ICON_SHAPE":
                     PreferenceItem iconShapeItem = iconShapePref;
@@ -288,7 +293,7 @@ public final class LookScreen extends PreferenceScreenBase {
                         iconShapeItem.summaryRes = iconShapeManager.getIconShapeLabelRes(iconShapeManager.getIconShape());
                         iconShapeItem.notifyChanged();
                     }
-                    keyEvents.emit("dralalio.launcher.key.ICON_SHAPE");
+                    keyEvents.tryEmit("dralalio.launcher.key.ICON_SHAPE");
                     return;
                 case "dralalio.launcher.key.CUSTOM_FONT_FILE_NAME":
                 case "dralalio.launcher.key.CUSTOM_FONT_USE_HYBRID_MODE":
@@ -311,7 +316,7 @@ public final class LookScreen extends PreferenceScreenBase {
                     textItem.summaryText = homeScreen.wallpaperManager.getShapePathName();
                     textItem.notifyChanged();
                     // Emitted after the summary update so collectors see the new mode.
-                    keyEvents.emit("dralalio.launcher.key.DARK_TEXT_MODE");
+                    keyEvents.tryEmit("dralalio.launcher.key.DARK_TEXT_MODE");
                     return;
                 default:
                     return;

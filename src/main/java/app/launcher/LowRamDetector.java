@@ -2,6 +2,8 @@ package app.launcher;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Decides whether animations run, based on the low-RAM flag.
@@ -12,7 +14,7 @@ public final class LowRamDetector {
 
 
     public LowRamDetector(Context context) {
-        ActivityManager manager = ColorResolver.getSystemService(context, ActivityManager.class);
+        ActivityManager manager = ContextCompat.getSystemService(context, ActivityManager.class);
         // With no ActivityManager the device is treated as not low-RAM.
         boolean lowRamDevice = manager == null ? false : manager.isLowRamDevice();
         // On R or later animations stay enabled even on low-RAM devices.
@@ -20,7 +22,7 @@ public final class LowRamDetector {
     }
 
     public static final class Companion {
-        public Companion(ResultKt resultKt) {
+        public Companion(DefaultConstructorMarker resultKt) {
         }
     }
 }

@@ -17,6 +17,17 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
+import androidx.core.content.ContextCompat;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+import androidx.lifecycle.Observer;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Job;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.context.GlobalContext;
 
 /**
  * Notification tile that mirrors one media session and drives it through its transport controls.
@@ -123,7 +134,7 @@ public final class MediaControlsItem
       case R.id.action_play:
       {
         // A null isPlaying counts as not playing, so the click sends play.
-        if (ResultMessages.areEqual(isPlaying, Boolean.TRUE)) {
+        if (Intrinsics.areEqual(isPlaying, Boolean.TRUE)) {
           transportControls.pause();
         } else {
           transportControls.play();
@@ -210,7 +221,7 @@ public final class MediaControlsItem
     }
     // The title is reset only when its text actually changes, so the selected (marquee) state is
     // not restarted on every rebind.
-    if (!ResultMessages.areEqual(ParcelHelper.toStringValue(widgetHolder.titleView.getText()), titleText))
+    if (!Intrinsics.areEqual(ParcelHelper.toStringValue(widgetHolder.titleView.getText()), titleText))
     {
       widgetHolder.titleView.setText(titleText);
       widgetHolder.titleView.setSelected(true);
@@ -220,7 +231,7 @@ public final class MediaControlsItem
     subtitleView.setText(subtitleDescription == null ? null : subtitleDescription.getSubtitle());
     // The icon follows isPlaying: playIcon when playing, pauseIcon otherwise, including when
     // isPlaying is null.
-    IconDrawable icon = ResultMessages.areEqual(isPlaying, Boolean.TRUE) ? widgetHolder.playIcon : widgetHolder.pauseIcon;
+    IconDrawable icon = Intrinsics.areEqual(isPlaying, Boolean.TRUE) ? widgetHolder.playIcon : widgetHolder.pauseIcon;
     widgetHolder.albumView.setImageDrawable(icon);
     Drawable currentArt = this.artDrawable;
     if (currentArt == null) {
@@ -233,7 +244,7 @@ public final class MediaControlsItem
       {
         // The load job is created before any previous job on this holder is cancelled, so a
         // recycled holder keeps only the newest art request.
-        Job job = CoroutineBuilders.launch(app, null, 0, new ArtLoadBlock(this, widgetHolder, null), 3, null);
+        Job job = BuildersKt.launch$default(app, null, 0, new ArtLoadBlock(this, widgetHolder, null), 3, null);
         Job previousJob = widgetHolder.artJob;
         if (previousJob != null) {
           previousJob.cancel(null);
@@ -263,7 +274,7 @@ public final class MediaControlsItem
       Boolean current = this.isPlaying;
       // The listener is told only when the value flips, so repeated identical states cause no
       // rebind.
-      if (current == null || !ResultMessages.areEqual(current, playing)) {
+      if (current == null || !Intrinsics.areEqual(current, playing)) {
         this.isPlaying = playing;
         if (notify) {
           listener.onStateChanged(this, true);
@@ -341,9 +352,9 @@ public final class MediaControlsItem
   {
     // PrefsHolder comes from the item's own scope when it has one, otherwise from the root Koin
     // scope.
-    PrefsHolder prefsHolder = (PrefsHolder) ((Object) this instanceof ScopeComponent
-        ? ((ScopeComponent) (Object) this).getScope()
-        : KoinContext.Lookup.of(this).koin.rootScope)
+    PrefsHolder prefsHolder = (PrefsHolder) ((Object) this instanceof KoinScopeComponent
+        ? ((KoinScopeComponent) (Object) this).getScope()
+        : GlobalContext.INSTANCE.get().getScopeRegistry().getRootScope())
         .get(Reflection.getOrCreateKotlinClass(PrefsHolder.class), null, null);
     prefsHolder.router.navigate(new HomeSettingsScreen(false, prefsHolder));
     return true;
@@ -360,7 +371,7 @@ public final class MediaControlsItem
     {
       Context context = this.context;
       Object lock = ResourceProvider.LOCK;
-      Drawable noteIcon = ResourceProvider.Compat.getDrawable(context, R.drawable.ic_music_note_24dp);
+      Drawable noteIcon = ContextCompat.getDrawable(context, R.drawable.ic_music_note_24dp);
       Colors colors = app.theme.current();
       return placeholderArt = new TintedDrawable(noteIcon, colors.onPrimary, colors.onSecondary, 0.5F);
     }
@@ -390,7 +401,7 @@ public final class MediaControlsItem
   
   public static final class Companion
   {
-    public Companion(ConstructorMarker marker) {}
+    public Companion(DefaultConstructorMarker marker) {}
   }
   
   public static abstract interface Listener

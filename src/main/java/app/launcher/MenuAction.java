@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import dralalio.launcher.R;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 
-public final class MenuAction extends LambdaBase implements ClickListener {
+public final class MenuAction extends Lambda implements Function4 {
     public final HomeScreen changeItem;
     public final Intent packageName;
 

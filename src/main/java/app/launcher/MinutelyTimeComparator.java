@@ -3,6 +3,7 @@ package app.launcher;
 import dralalio.launcher.backend.model.common.MinutelyWeatherDataPoint;
 
 import java.util.Comparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders minutely points by ascending time; the type parameter T is not used.
@@ -10,6 +11,6 @@ import java.util.Comparator;
 public final class MinutelyTimeComparator<T> implements Comparator<MinutelyWeatherDataPoint> {
     @Override
     public final int compare(MinutelyWeatherDataPoint a, MinutelyWeatherDataPoint b) {
-        return CommonUtils.compareValues(a.time, b.time);
+        return ComparisonsKt.compareValues(a.time, b.time);
     }
 }

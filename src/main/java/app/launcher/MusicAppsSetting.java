@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class MusicAppsSetting extends AppListCategory {
    public static final Companion Companion = new Companion(null);
@@ -36,7 +39,7 @@ public final class MusicAppsSetting extends AppListCategory {
    public List<LauncherItem> sortByRank(List<? extends LauncherItem> appsList) {
       // Package names are compared exactly and case-sensitively, so an app renamed or installed
       // under a variant package id drops out of this category.
-      Collection musicPackages = Coroutines.setOf(new String[]{"au.com.shiftyjelly.pocketcasts", "tv.plex.labs.plexamp", "com.google.android.apps.youtube.music", "com.spotify.music", "com.netease.cloudmusic", "com.google.android.apps.podcasts", "com.apple.android.music", "com.aspiro.tidal", "com.bandcamp.android", "com.amazon.mp3", "com.audible.application", "com.tencent.qqmusic", "com.kodarkooperativet.blackplayerex", "com.rhmsoft.pulsar.pro", "com.piyush.music", "com.sony.songpal.mdr", "com.maxmpz.audioplayer", "ak.alizandro.smartaudiobookplayer", "in.krosbits.musicolet", "com.bambuna.podcastaddict", "com.pittvandewitt.wavelet", "com.bbc.sounds", "com.maxmpz.equalizer", "com.sec.android.app.music", "de.danoeh.antennapod", "com.jellyworkz.mubert", "com.brainfm.app", "code.name.monkey.retromusic", "com.sonos.acr2", "com.globaldelight.boom", "com.awedea.nyx", "com.endel.endel", "deezer.android.app", "pl.Radio357", "com.extreamsd.usbaudioplayerpro", "io.stellio.music", "com.foobar2000.foobar2000", "com.overdrive.mobile.android.libby", "com.sonyericsson.music", "com.reallybadapps.podcastguru", "com.qobuz.music", "de.deutschlandfunk.dlfaudiothek", "ru.yandex.music", "de.ph1b.audiobook", "mindmine.audiobook", "com.lge.tonentalkplus.tonentalkfree", "com.kabouzeid.gramophone", "com.soundcloud.android", "com.jetappfactory.jetaudioplus", "com.earthflare.android.radioparadisewidget.gpv2", "at.zuggabecka.radiofm4", "com.hiby.music", "com.bookbeat.android", "com.google.android.music", "fi.radiosoitinsuomi.radiotfi", "com.primephonic.app", "com.musicplayer.blackplayerfree", "de.radio.android.prime", "com.neutroncode.mp", "gonemad.gmmp", "com.simplecity.amp_pro", "radiotime.player", "nz.co.radionz.android", "com.doubleTwist.cloudPlayer", "com.global.player", "com.motorola.fmplayer", "fm.castbox.audiobook.radio.podcast", "com.oceanwing.soundcore", "com.sony.songpal", "de.ard.audiothek", "cz.rozhlas.mujrozhlas", "com.idagio.app", "com.mixcloud.player", "dev.netlob.spotistats", "com.microsoft.surfaceaudio", "dk.redia.eReolen", "com.iBroadcast", "grit.storytel.app", "com.audioteka", "org.wakingup.android", "com.rhmsoft.pulsar", "com.itunestoppodcastplayer.app", "com.streamsoftinc.artistconnection", "com.pennymac.app", "org.npr.one", "com.peakpocketstudios.lofiradio", "com.google.android.projection.gearhead.phonescreen", "com.shazam.android", "com.streetvoice.streetvoice", "com.rhmsoft.omnia", "com.jonathanpuckey.radiogarden", "com.ventismedia.android.mediamonkey", "com.sirius", "com.sennheiser.control", "com.tom.bluetoothDevicesWidget", "uk.org.ngo.squeezer", "org.videolan.vlc", "com.lenbrook.sovi.bluesound", "nl.omroep.npo.radio1", "com.aimp.player"});
+      Collection musicPackages = SetsKt.setOf(new String[]{"au.com.shiftyjelly.pocketcasts", "tv.plex.labs.plexamp", "com.google.android.apps.youtube.music", "com.spotify.music", "com.netease.cloudmusic", "com.google.android.apps.podcasts", "com.apple.android.music", "com.aspiro.tidal", "com.bandcamp.android", "com.amazon.mp3", "com.audible.application", "com.tencent.qqmusic", "com.kodarkooperativet.blackplayerex", "com.rhmsoft.pulsar.pro", "com.piyush.music", "com.sony.songpal.mdr", "com.maxmpz.audioplayer", "ak.alizandro.smartaudiobookplayer", "in.krosbits.musicolet", "com.bambuna.podcastaddict", "com.pittvandewitt.wavelet", "com.bbc.sounds", "com.maxmpz.equalizer", "com.sec.android.app.music", "de.danoeh.antennapod", "com.jellyworkz.mubert", "com.brainfm.app", "code.name.monkey.retromusic", "com.sonos.acr2", "com.globaldelight.boom", "com.awedea.nyx", "com.endel.endel", "deezer.android.app", "pl.Radio357", "com.extreamsd.usbaudioplayerpro", "io.stellio.music", "com.foobar2000.foobar2000", "com.overdrive.mobile.android.libby", "com.sonyericsson.music", "com.reallybadapps.podcastguru", "com.qobuz.music", "de.deutschlandfunk.dlfaudiothek", "ru.yandex.music", "de.ph1b.audiobook", "mindmine.audiobook", "com.lge.tonentalkplus.tonentalkfree", "com.kabouzeid.gramophone", "com.soundcloud.android", "com.jetappfactory.jetaudioplus", "com.earthflare.android.radioparadisewidget.gpv2", "at.zuggabecka.radiofm4", "com.hiby.music", "com.bookbeat.android", "com.google.android.music", "fi.radiosoitinsuomi.radiotfi", "com.primephonic.app", "com.musicplayer.blackplayerfree", "de.radio.android.prime", "com.neutroncode.mp", "gonemad.gmmp", "com.simplecity.amp_pro", "radiotime.player", "nz.co.radionz.android", "com.doubleTwist.cloudPlayer", "com.global.player", "com.motorola.fmplayer", "fm.castbox.audiobook.radio.podcast", "com.oceanwing.soundcore", "com.sony.songpal", "de.ard.audiothek", "cz.rozhlas.mujrozhlas", "com.idagio.app", "com.mixcloud.player", "dev.netlob.spotistats", "com.microsoft.surfaceaudio", "dk.redia.eReolen", "com.iBroadcast", "grit.storytel.app", "com.audioteka", "org.wakingup.android", "com.rhmsoft.pulsar", "com.itunestoppodcastplayer.app", "com.streamsoftinc.artistconnection", "com.pennymac.app", "org.npr.one", "com.peakpocketstudios.lofiradio", "com.google.android.projection.gearhead.phonescreen", "com.shazam.android", "com.streetvoice.streetvoice", "com.rhmsoft.omnia", "com.jonathanpuckey.radiogarden", "com.ventismedia.android.mediamonkey", "com.sirius", "com.sennheiser.control", "com.tom.bluetoothDevicesWidget", "uk.org.ngo.squeezer", "org.videolan.vlc", "com.lenbrook.sovi.bluesound", "nl.omroep.npo.radio1", "com.aimp.player"});
       List matched = new ArrayList();
 
       // keep shortcuts carrying flag 0x10 and apps from the known music/audio packages
@@ -51,21 +54,21 @@ public final class MusicAppsSetting extends AppListCategory {
 
       // Matched items are ordered with LauncherItem.smartComparator before anything is appended,
       // so the resolved shortcut entries follow the same order as the items they came from.
-      List sortedItems = CollectionExtensions.sortedWith(matched, LauncherItem.smartComparator);
+      List sortedItems = CollectionsKt.sortedWith(matched, LauncherItem.smartComparator);
       List resultList = new ArrayList();
 
       for (LauncherItem individualItem : (List<LauncherItem>) sortedItems) {
          // Each shortcut contributes the result of resolving it under ALL_APPS, while every
          // non-shortcut contributes an empty list, so the appended list grows only from shortcuts.
-         ListUtils.append(resultList, individualItem instanceof ShortcutItem
+         CollectionsKt.addAll(resultList, individualItem instanceof ShortcutItem
                ? CollectionExtensions.iconOf(ShortcutsController.resolveShortcut(ActionIds.ALL_APPS, (ShortcutItem) individualItem, false, true, 2), 5)
-               : EmptyItemList.INSTANCE);
+               : CollectionsKt.emptyList());
       }
 
       List uniqueItems = resultList;
       // The result is the sorted matches followed by the appended shortcut results; when nothing
       // matches, both parts are empty and an empty list is returned.
-      return CollectionExtensions.plus(sortedItems, uniqueItems);
+      return CollectionsKt.plus(sortedItems, uniqueItems);
    }
 
    @Override
@@ -74,7 +77,7 @@ public final class MusicAppsSetting extends AppListCategory {
    }
 
    public static final class Companion {
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
       }
    }
 }

@@ -1,34 +1,39 @@
 package app.launcher;
 
 import java.util.Objects;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
 
 // Click handler for the notification dialog's negative button: switches the setting off and logs the event.
-public final class NotifDialogNegativeAction extends SuspendBlock implements TriFunction {
+public final class NotifDialogNegativeAction extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Object result;
     public final NotificationState owner;
 
-    public NotifDialogNegativeAction(NotificationState owner, ResumeCallback<? super NotifDialogNegativeAction> continuation) {
-        super(3, (ResumeCallback) continuation);
+    public NotifDialogNegativeAction(NotificationState owner, Continuation<? super NotifDialogNegativeAction> continuation) {
+        super(3, (Continuation) continuation);
         this.owner = owner;
     }
 
     @Override
-    public final Object execute(Object obj) {
-        Results.throwIfFailure(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         ScopeBase scope = (CoroutineScope2) this.result;
         owner.settings.setEnabled(scope.context, false);
         EventLogger logger = owner.eventLogger;
         Objects.requireNonNull(logger);
         EventLogger.logEventDefault(logger, "notif_dialog_negative", null, 2);
-        return VoidValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object p1, Object p2, Object p3) {
-        NotifDialogNegativeAction action = new NotifDialogNegativeAction(owner, (ResumeCallback) p3);
+        NotifDialogNegativeAction action = new NotifDialogNegativeAction(owner, (Continuation) p3);
         action.result = p1;
-        VoidValue unit = VoidValue.INSTANCE;
-        action.execute(unit);
+        Unit unit = Unit.INSTANCE;
+        action.invokeSuspend(unit);
         return unit;
     }
 }

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Notification row for the tile list; it delegates binding, comparison and long-click handling to
@@ -11,7 +13,7 @@ public final class NotificationListItem extends ClickInfo
 
     public final NotificationHost host;
     public final NotificationModel model;
-    public final Callback<NotificationListItem, Unit> callback;
+    public final Function1<NotificationListItem, Unit> callback;
     public final boolean expandable;
     public final int viewType;
 
@@ -19,14 +21,14 @@ public final class NotificationListItem extends ClickInfo
             HomeScreen homeScreen,
             NotificationHost host,
             NotificationModel model,
-            Callback<? super NotificationListItem, Unit> callback,
+            Function1<? super NotificationListItem, Unit> callback,
             boolean expandable) {
         super(homeScreen, 32, host.config.tagInstance);
         this.host = host;
         this.model = model;
         // The unchecked cast is sound because the callback only consumes the item, so a callback
         // typed for a supertype accepts it.
-        this.callback = (Callback<NotificationListItem, Unit>) callback;
+        this.callback = (Function1<NotificationListItem, Unit>) callback;
         this.expandable = expandable;
         // The view type is fixed at construction from whether the item is clearable: 3 when
         // clearable, otherwise 0.

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class NotificationSettingsPage extends AppListPage {
     public static final NotificationSettingsPage.Companion Companion = new NotificationSettingsPage.Companion(null);
@@ -39,15 +41,15 @@ public final class NotificationSettingsPage extends AppListPage {
         }
         ArrayList arrayList = new ArrayList(list1);
         Objects.requireNonNull(ListItem.Companion);
-        SortHelper.sort(arrayList, ListItem.smartComparator);
-        List list2 = KotlinRuntime.take(arrayList, 12);
+        CollectionsKt.sortWith(arrayList, ListItem.smartComparator);
+        List list2 = CollectionsKt.take(arrayList, 12);
         ArrayList arrayList2 = new ArrayList();
         for (AppItem appItem : list1) {
             if ((appItem.status & 5) != 0) {
                 arrayList2.add(appItem);
             }
         }
-        return ListUtils.distinct(ListUtils.plus(list2, arrayList2));
+        return CollectionsKt.distinct(CollectionsKt.plus(list2, arrayList2));
     }
 
     @Override
@@ -61,6 +63,6 @@ public final class NotificationSettingsPage extends AppListPage {
     }
 
     public static final class Companion {
-        public Companion(KotlinRuntime marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
     }
 }

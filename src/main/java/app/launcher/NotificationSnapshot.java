@@ -7,6 +7,9 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds metadata describing a notification's channel and ranking.
@@ -144,21 +147,21 @@ public final class NotificationSnapshot {
             // A null list becomes the shared empty list, so equals and hashCode can call size()
             // unguarded.
             if (smartReplies == null) {
-                smartReplies = EmptyItem.EMPTY;
+                smartReplies = CollectionsKt.emptyList();
             }
         }
         else {
-            smartReplies = EmptyItem.EMPTY;
+            smartReplies = CollectionsKt.emptyList();
         }
         List smartActions;
         if (SdkLevel.AT_LEAST_Q) {
             smartActions = ranking.getSmartActions();
             if (smartActions == null) {
-                smartActions = EmptyItem.EMPTY;
+                smartActions = CollectionsKt.emptyList();
             }
         }
         else {
-            smartActions = EmptyItem.EMPTY;
+            smartActions = CollectionsKt.emptyList();
         }
         // channel importance (or legacy priority) folded onto a 1..4 scale, 1 being the fallback
         int importance = 1;
@@ -239,13 +242,13 @@ public final class NotificationSnapshot {
         if (matchesInterruptionFilter != notificationSnapshot.matchesInterruptionFilter) {
             return false;
         }
-        if (!Equality.areEqual(channelId, notificationSnapshot.channelId)) {
+        if (!Intrinsics.areEqual(channelId, notificationSnapshot.channelId)) {
             return false;
         }
-        if (!Equality.areEqual(parentChannelId, notificationSnapshot.parentChannelId)) {
+        if (!Intrinsics.areEqual(parentChannelId, notificationSnapshot.parentChannelId)) {
             return false;
         }
-        if (!Equality.areEqual(channelName, notificationSnapshot.channelName)) {
+        if (!Intrinsics.areEqual(channelName, notificationSnapshot.channelName)) {
             return false;
         }
         if (hasUserSetImportance != notificationSnapshot.hasUserSetImportance) {
@@ -276,7 +279,7 @@ public final class NotificationSnapshot {
             else {
                 id2 = conversationShortcut2.getId();
             }
-            if (!Equality.areEqual(id, id2)) {
+            if (!Intrinsics.areEqual(id, id2)) {
                 return false;
             }
         }
@@ -314,7 +317,7 @@ public final class NotificationSnapshot {
         /**
          * The marker argument is ignored.
          */
-        public ImportanceMapper(final ConstructorMarker marker) {
+        public ImportanceMapper(final DefaultConstructorMarker marker) {
         }
     }
 }

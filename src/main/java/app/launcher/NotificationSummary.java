@@ -25,12 +25,27 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Builds a one-shot display model of a posted notification. Every field is computed in the
  * constructor, and the services it needs are resolved lazily through the dependency container.
  */
-public final class NotificationSummary implements KoinAware {
+public final class NotificationSummary implements KoinComponent {
 
     public static final IconFactory Companion = new IconFactory(null);
 
@@ -38,12 +53,12 @@ public final class NotificationSummary implements KoinAware {
      * Resolved on first use only, and only when shortcuts are supported and the channel carries
      * shortcut info.
      */
-    public final LazyValue shortcutResolver = LazyHelper.lazyWithMode(1, new ShortcutLazy(this, null, null));
-    public final LazyValue iconShape = LazyHelper.lazyWithMode(1, new ConfigLazy(this, null, null));
+    public final Lazy shortcutResolver = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ShortcutLazy(this, null, null));
+    public final Lazy iconShape = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ConfigLazy(this, null, null));
     /**
      * Each use of this lazy value yields its own AtomicBoolean, which starts out false.
      */
-    public final LazyValue flag = LazyHelper.lazy(FlagFactory.INSTANCE);
+    public final Lazy flag = LazyKt.lazy(FlagFactory.INSTANCE);
 
     public final long timestamp;
     public final CharSequence title;
@@ -90,7 +105,7 @@ public final class NotificationSummary implements KoinAware {
     }
 
     public static final class IconFactory {
-        public IconFactory(ConstructorMarker marker) {
+        public IconFactory(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -112,7 +127,7 @@ public final class NotificationSummary implements KoinAware {
             int backgroundColor = seedColor;
             if (isAdaptive) {
                 // shift the lightness by the person's key, less near the ends of the range
-                double luminance = ColorMath.luminance(seedColor);
+                double luminance = ColorUtils.calculateLuminance(seedColor);
                 // Math.abs(Integer.MIN_VALUE) stays negative, but that value is a multiple of 8,
                 // so jitter is always in the range 0 to 7.
                 int jitter = Math.abs(hash) % 8;
@@ -123,7 +138,7 @@ public final class NotificationSummary implements KoinAware {
                 float offset = ((((float) jitter) / f) - 0.5F) + ((float) Math.max(0.1F - luminance, 0.0d)) - ((float) Math.max(0.1F - (1.0F - luminance), 0.0d));
                 int shift = (int) ((offset) * 20.0F);
                 double[] lab = {0, 0, 0};
-                ColorMath.colorToLab(seedColor, lab);
+                ColorUtils.colorToLAB(seedColor, lab);
                 // Lab lightness of 4 or more is lowered by the shift and clamped at 0. Darker
                 // values are raised and capped at 100. A negative shift reverses the direction.
                 if (lab[0] >= 4) {
@@ -131,17 +146,17 @@ public final class NotificationSummary implements KoinAware {
                 } else {
                     lab[0] = Math.min(100, lab[0] + shift);
                 }
-                backgroundColor = ColorMath.labToColor(lab[0], lab[1], lab[2]);
+                backgroundColor = ColorUtils.LABToColor(lab[0], lab[1], lab[2]);
             }
 
             // -1 is opaque white as an ARGB int. The text colour is chosen for a contrast of at
             // least 2.0 against the background.
             int textColor = ContrastHelper.DEFAULT.contrastColor(-1, backgroundColor, true, 2.0);
-            Character firstChar = StringHelper.firstChar(sequence);
+            Character firstChar = StringsKt.firstOrNull(sequence);
             // A name that does not start with a letter gets the generic person glyph instead of an
             // initial.
             return (firstChar == null || !Character.isLetter(firstChar.charValue()))
-                    ? new ChipDrawable(context, ResourceProvider.Compat.getDrawable(context, R.drawable.ic_person), textColor, backgroundColor, 0.0F, 16)
+                    ? new ChipDrawable(context, ContextCompat.getDrawable(context, R.drawable.ic_person), textColor, backgroundColor, 0.0F, 16)
                     : new TextIconDrawable(context, firstChar.charValue(), textColor, backgroundColor, null, false, 0.0F, 112);
         }
     }
@@ -280,9 +295,9 @@ public final class NotificationSummary implements KoinAware {
                 List replies = channel.replyChoices;
                 if (replies.isEmpty()) {
                     CharSequence[] choices = input.getChoices();
-                    replies = choices == null ? null : ArrayHelper.toList(choices);
+                    replies = choices == null ? null : ArraysKt.toList(choices);
                     if (replies == null) {
-                        replies = EmptyItem.INSTANCE;
+                        replies = CollectionsKt.emptyList();
                     }
                 }
                 // Only the first 3 suggested replies are kept.
@@ -298,14 +313,14 @@ public final class NotificationSummary implements KoinAware {
         if (replyAction != null) {
             final ActionItem replyItem = replyAction.actionItem;
             // Moves the reply item to the front so it is always the first action shown.
-            if (!actionList.isEmpty() && ListsKt.first(actionList) != replyItem) {
+            if (!actionList.isEmpty() && CollectionsKt.first(actionList) != replyItem) {
                 actionList.remove(replyItem);
                 actionList.add(0, replyItem);
             }
         }
         this.actions = actionList;
 
-        final boolean equal = Equality.areEqual(template, "android.app.Notification$MessagingStyle");
+        final boolean equal = Intrinsics.areEqual(template, "android.app.Notification$MessagingStyle");
         MessagingStyleData data = null;
         // The messaging-style path runs only on supported platforms and only for the
         // MessagingStyle template.
@@ -314,15 +329,15 @@ public final class NotificationSummary implements KoinAware {
             final Parcelable[] parcelables = extras.getParcelableArray("android.messages");
             if (parcelables != null) {
                 final CharSequence conversationTitle = extras.getCharSequence("android.conversationTitle");
-                LazyValue selfPerson = RequireFactory.lazyOf(new SelfPersonLoader(extras));
+                Lazy selfPerson = LazyKt.lazy(new SelfPersonLoader(extras));
                 List<ChatMessage> chatMessages = ChatMessage.Companion.fromParcelables(parcelables);
                 List groups;
                 // Zero messages give no groups. A single message gives exactly one group.
                 if (chatMessages.size() < 2) {
                     if (chatMessages.isEmpty()) {
-                        groups = EmptyItem.INSTANCE;
+                        groups = CollectionsKt.emptyList();
                     } else {
-                        ChatMessage firstMessage = (ChatMessage) ListsKt.first(chatMessages);
+                        ChatMessage firstMessage = (ChatMessage) CollectionsKt.first(chatMessages);
                         ChatPerson sender = firstMessage.sender;
                         CharSequence senderKey;
                         if (sender == null) {
@@ -369,7 +384,7 @@ public final class NotificationSummary implements KoinAware {
                 // title, not as per-sender rows.
                 if (groups.size() == 1 && !isGroup) {
                     final StringBuilder sb = new StringBuilder();
-                    final MessageGroup group = (MessageGroup) ListsKt.single(groups);
+                    final MessageGroup group = (MessageGroup) CollectionsKt.single(groups);
                     Drawable personIcon = null;
                     if (FeatureFlags.conversationIconSupported) {
                         personIcon = group.createIcon(actionContext, themedColor);
@@ -384,7 +399,7 @@ public final class NotificationSummary implements KoinAware {
                         }
                         cs = (person == null) ? null : person.name;
                     }
-                    final int lastIndex = CommonUtils.lastIndex(group.messages);
+                    final int lastIndex = CollectionsKt.getLastIndex(group.messages);
                     int position = 0;
                     final Iterator<ChatMessage> messageIterator = group.messages.iterator();
                     while (messageIterator.hasNext()) {
@@ -393,7 +408,7 @@ public final class NotificationSummary implements KoinAware {
                         // Guards the running index against int overflow before it is compared with
                         // lastIndex.
                         if (position < 0) {
-                            CommonUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         sb.append(((ChatMessage) next).text);
@@ -404,7 +419,7 @@ public final class NotificationSummary implements KoinAware {
                         }
                         position = nextPosition;
                     }
-                    data = new MessagingStyleData(personIcon, cs, sb, EmptyItem.INSTANCE);
+                    data = new MessagingStyleData(personIcon, cs, sb, CollectionsKt.emptyList());
                 } else {
                     final ArrayList<MessageItem> messageList = new ArrayList<>();
                     // Only the 6 most recent groups are shown. Example: 10 groups give indices 4
@@ -417,7 +432,7 @@ public final class NotificationSummary implements KoinAware {
                         }
 
                         // last index of group
-                        final int lastIndex = CommonUtils.lastIndex(group.messages);
+                        final int lastIndex = CollectionsKt.getLastIndex(group.messages);
 
                         Drawable avatar = null;
                         if (person2 != null) {
@@ -438,7 +453,7 @@ public final class NotificationSummary implements KoinAware {
                         final CharSequence senderName = (person2 == null) ? null : person2.name;
 
                         final MessageTextSelector textSelector = MessageTextSelector.INSTANCE;
-                        final String joined = ListsKt.joinToString(group.messages, "\n", null, null, 0, null, textSelector, 30);
+                        final String joined = CollectionsKt.joinToString$default(group.messages, "\n", null, null, 0, null, textSelector, 30, null);
 
                         messageList.add(new MessageItem(avatar, senderName, joined));
                     }
@@ -474,7 +489,7 @@ public final class NotificationSummary implements KoinAware {
             messageItems = data.messages;
         }
         // An empty list, not null, is stored when there is no messaging data.
-        this.messages = (messageItems == null) ? EmptyItem.INSTANCE : messageItems;
+        this.messages = (messageItems == null) ? CollectionsKt.emptyList() : messageItems;
 
         CharSequence title;
 
@@ -487,7 +502,7 @@ public final class NotificationSummary implements KoinAware {
         } else if (bigTitle == null || bigTitle.length() == 0) {
             title = contentModel.subtitle;
         } else {
-            title = Equality.areEqual(contentModel.title, bigTitle) ? null : bigTitle;
+            title = Intrinsics.areEqual(contentModel.title, bigTitle) ? null : bigTitle;
         }
 
         final CharSequence subText = extras.getCharSequence("android.subText");
@@ -650,22 +665,22 @@ public final class NotificationSummary implements KoinAware {
                 baseIcon = null;
             }
             if (baseIcon == null) {
-                baseIcon = ResourceProvider.Compat.getDrawable(context, R.drawable.ic_bell);
+                baseIcon = ContextCompat.getDrawable(context, R.drawable.ic_bell);
             }
             // mutate() keeps tint changes from leaking into other users of the same drawable. -1
             // is white.
-            iconDrawable = new TintedCircleDrawable(DrawableHelper.wrap(baseIcon.mutate()), -1, notification.getDimensionPixelCompat(), 0.5f, 1.0f);
+            iconDrawable = new TintedCircleDrawable(DrawableCompat.wrap(baseIcon.mutate()), -1, notification.getDimensionPixelCompat(), 0.5f, 1.0f);
         }
         this.icon = iconDrawable;
 
         Bitmap bitmap;
-        RoundedDrawable roundedPicture;
+        RoundedBitmapDrawable roundedPicture;
         // A picture is attached only for BigPictureStyle with a bitmap present, and its corners
         // are rounded to the default radius.
-        if (Equality.areEqual(template, "android.app.Notification$BigPictureStyle") && extras.containsKey("android.picture")
+        if (Intrinsics.areEqual(template, "android.app.Notification$BigPictureStyle") && extras.containsKey("android.picture")
                 && (bitmap = (Bitmap) extras.getParcelable("android.picture")) != null) {
             Resources resources = context.getResources();
-            roundedPicture = new BitmapRoundedDrawable(resources, bitmap);
+            roundedPicture = RoundedBitmapDrawableFactory.create(resources, bitmap);
             roundedPicture.setCornerRadius(CommonUtils.getDimension(context, R.dimen.corner_radius_default));
         } else {
             roundedPicture = null;
@@ -673,13 +688,13 @@ public final class NotificationSummary implements KoinAware {
         this.picture = roundedPicture;
 
         // Alpha of 255 × 0.92 = 234.6, which truncates to 234.
-        final int translucentWhite = ColorMath.withAlpha(-1, (int) (255 * 0.92f));
-        ColorStateList.valueOf(ColorMath.composite(translucentWhite, themedColor));
+        final int translucentWhite = ColorUtils.setAlphaComponent(-1, (int) (255 * 0.92f));
+        ColorStateList.valueOf(ColorUtils.compositeColors(translucentWhite, themedColor));
     }
 
     @Override
-    public DiContainer getKoin() {
-        return KoinAware.Defaults.getKoin(this);
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
 }

@@ -9,6 +9,15 @@ import dralalio.launcher.util.SwitchCaseException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Tracks onboarding prompts as bits of one long that is kept in preferences. A set bit means the
@@ -26,7 +35,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
     public final DialogHost navigator;
     public final AnalyticsManager analytics;
 
-    public final List<Bracket<Long, LauncherPrompt>> promptPairs;
+    public final List<Pair<Long, LauncherPrompt>> promptPairs;
     public long onboardingFlags;
 
     public OnboardingController2(LowRamDetector featureFlags, RemoteConfig remoteConfig, SharedPreferences preferences, PurchaseManager config, ActionDispatcher flagStore, DialogHost navigator, AnalyticsManager analytics) {
@@ -40,22 +49,22 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
         this.analytics = analytics;
 
         // Each prompt is tracked by one bit of the stored onboarding flags.
-        Bracket[] brackets = new Bracket[]{
-                new Bracket<>(1L, LauncherPrompt.PRO_ONBOARDING_CALENDAR),
-                new Bracket<>(4L, LauncherPrompt.PRO_PROMOTION),
-                new Bracket<>(8L, LauncherPrompt.HIDE_APPS_ONBOARDING),
-                new Bracket<>(16L, LauncherPrompt.NOTIFICATION_ONBOARDING),
-                new Bracket<>(32L, LauncherPrompt.LEFT_ALPHABET_ONBOARDING),
-                new Bracket<>(64L, LauncherPrompt.ONBOARDING_BUNDLE),
-                new Bracket<>(128L, LauncherPrompt.SEARCH_GESTURE_CHANGED),
-                new Bracket<>(256L, LauncherPrompt.FAMILIARIZE_ONBOARDING),
-                new Bracket<>(512L, LauncherPrompt.SETTINGS_ONBOARDING),
-                new Bracket<>(1024L, LauncherPrompt.PRO_ONBOARDING_WEATHER),
-                new Bracket<>(2048L, LauncherPrompt.WELLBEING_ANALYTICS_OPT_IN),
-                new Bracket<>(4096L, LauncherPrompt.XIAOMI_FULL_SCREEN_GESTURES_MIUI_12),
-                new Bracket<>(8192L, LauncherPrompt.ENABLE_MEDIA_SECTION)
+        Pair[] brackets = new Pair[]{
+                new Pair<>(1L, LauncherPrompt.PRO_ONBOARDING_CALENDAR),
+                new Pair<>(4L, LauncherPrompt.PRO_PROMOTION),
+                new Pair<>(8L, LauncherPrompt.HIDE_APPS_ONBOARDING),
+                new Pair<>(16L, LauncherPrompt.NOTIFICATION_ONBOARDING),
+                new Pair<>(32L, LauncherPrompt.LEFT_ALPHABET_ONBOARDING),
+                new Pair<>(64L, LauncherPrompt.ONBOARDING_BUNDLE),
+                new Pair<>(128L, LauncherPrompt.SEARCH_GESTURE_CHANGED),
+                new Pair<>(256L, LauncherPrompt.FAMILIARIZE_ONBOARDING),
+                new Pair<>(512L, LauncherPrompt.SETTINGS_ONBOARDING),
+                new Pair<>(1024L, LauncherPrompt.PRO_ONBOARDING_WEATHER),
+                new Pair<>(2048L, LauncherPrompt.WELLBEING_ANALYTICS_OPT_IN),
+                new Pair<>(4096L, LauncherPrompt.XIAOMI_FULL_SCREEN_GESTURES_MIUI_12),
+                new Pair<>(8192L, LauncherPrompt.ENABLE_MEDIA_SECTION)
         };
-        this.promptPairs = CommonUtils.listOf(brackets);
+        this.promptPairs = CollectionsKt.listOf(brackets);
         // On first run the default 3000 (0xBB8) marks every non-pro prompt as done except
         // ONBOARDING_BUNDLE (64), so a fresh install starts with only the bundle pending among
         // those.
@@ -69,14 +78,14 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
             allFlags = 12281L;
         }
         // The remote switch drops the wellbeing opt-in bit (2048) from the applicable set.
-        if (Strings.isEqual(remoteConfig.getBoolean("disable_wellbeing_opt_in_prompt"), true))
+        if (Intrinsics.areEqual(remoteConfig.getBoolean("disable_wellbeing_opt_in_prompt"), true))
             allFlags &= ~0x800L;
         Objects.requireNonNull(LowRamDetector.Companion);
         // The MIUI gesture prompt (4096) only applies on Xiaomi devices whose incremental build
         // starts with "V12.". The manufacturer match ignores case and the prefix match does not.
-        if (TextCompare.equals(Build.MANUFACTURER, "xiaomi", true)
+        if (StringsKt.equals(Build.MANUFACTURER, "xiaomi", true)
                 && DeviceCheck.supported
-                && TextPrefix.startsWith(Build.VERSION.INCREMENTAL, "V12.", false, 2))
+                && StringsKt.startsWith(Build.VERSION.INCREMENTAL, "V12.", false))
             allFlags |= 0x1000L;
         // The callback runs only when at least one applicable prompt is still not done.
         if ((onboardingFlags & allFlags) != allFlags) {
@@ -139,8 +148,8 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
      * SwitchCaseException instead of returning null.
      */
     public final LauncherPrompt promptForFlag(long flag) {
-        Iterator<Bracket<Long, LauncherPrompt>> iterator = promptPairs.iterator();
-        Bracket<Long, LauncherPrompt> element;
+        Iterator<Pair<Long, LauncherPrompt>> iterator = promptPairs.iterator();
+        Pair<Long, LauncherPrompt> element;
         while (true) {
             boolean hasNext = iterator.hasNext();
             if (!hasNext) {
@@ -148,13 +157,13 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 break;
             }
             element = iterator.next();
-            boolean flagValue = element.first.longValue() == flag;
+            boolean flagValue = element.getFirst().longValue() == flag;
             if (flagValue) {
                 break;
             }
         }
-        Bracket<Long, LauncherPrompt> pair = element;
-        LauncherPrompt prompt = pair != null ? pair.second : null;
+        Pair<Long, LauncherPrompt> pair = element;
+        LauncherPrompt prompt = pair != null ? pair.getSecond() : null;
         if (prompt == null) {
             throw new SwitchCaseException(String.valueOf(flag));
         }
@@ -163,7 +172,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
 
     @Override
     public Koin getKoin() {
-        return KoinComponent.DefaultImpls.resolveKoin(this);
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     /**
@@ -178,7 +187,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 dialogConfig = new DialogConfig(host, dralalio.launcher.R.string.pref_calendar_home_events_explanation, null, dralalio.launcher.R.string.button_more, null, dralalio.launcher.R.drawable.ic_event_24dp, null, 0, CalendarAction.INSTANCE, 212);
                 break;
             case SETTINGS_ONBOARDING: {
-                final class SettingsOnboardingActions extends FunctionBase implements BiAction {
+                final class SettingsOnboardingActions extends Lambda implements Function2 {
                     public SettingsOnboardingActions() {
                         super(2);
                     }
@@ -201,7 +210,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 dialogConfig = new DialogConfig(host, dralalio.launcher.R.string.hide_apps_optimize_app_list, null, dralalio.launcher.R.string.button_sure, null, dralalio.launcher.R.drawable.ic_clean_up_24dp, null, 0, HideAppsAction.INSTANCE, 212);
                 break;
             case SEARCH_GESTURE_CHANGED: {
-                final class SearchGesturesChangedAction extends FunctionBase implements BiAction {
+                final class SearchGesturesChangedAction extends Lambda implements Function2 {
                     public SearchGesturesChangedAction() {
                         super(2);
                     }
@@ -218,7 +227,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 break;
             }
             case LEFT_ALPHABET_ONBOARDING: {
-                final class LeftAlphabetOnboardingActions extends FunctionBase implements BiAction {
+                final class LeftAlphabetOnboardingActions extends Lambda implements Function2 {
                     public LeftAlphabetOnboardingActions() {
                         super(2);
                     }
@@ -236,7 +245,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 break;
             }
             case FAMILIARIZE_ONBOARDING: {
-                final class FamiliarizeOnboardingActions extends FunctionBase implements BiAction {
+                final class FamiliarizeOnboardingActions extends Lambda implements Function2 {
                     public FamiliarizeOnboardingActions() {
                         super(2);
                     }
@@ -256,7 +265,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 dialogConfig = new DialogConfig(host, dralalio.launcher.R.string.weather_enable_prompt, null, dralalio.launcher.R.string.button_show_me_how, null, dralalio.launcher.R.drawable.ic_sun_24dp, null, 0, WeatherPromptAction.INSTANCE, 212);
                 break;
             case ONBOARDING_BUNDLE: {
-                final class BundleOnboardingAction extends FunctionBase implements BiAction {
+                final class BundleOnboardingAction extends Lambda implements Function2 {
                     public BundleOnboardingAction() {
                         super(2);
                     }
@@ -289,7 +298,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 dialogConfig = new DialogConfig(host, dralalio.launcher.R.string.wellbeing_research_opt_in, null, dralalio.launcher.R.string.button_more, null, dralalio.launcher.R.drawable.ic_volunteer_activism, null, 0, WellbeingOptInAction.INSTANCE, 212);
                 break;
             case XIAOMI_FULL_SCREEN_GESTURES_MIUI_12: {
-                final class XiaomiGesturesAction extends FunctionBase implements BiAction {
+                final class XiaomiGesturesAction extends Lambda implements Function2 {
                     public XiaomiGesturesAction() {
                         super(2);
                     }
@@ -321,8 +330,8 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
     public boolean isPromptEnabled(LauncherPrompt prompt) {
         // Reverse of promptForFlag. A prompt missing from promptPairs throws rather than being
         // treated as disabled.
-        Iterator<Bracket<Long, LauncherPrompt>> iterator = promptPairs.iterator();
-        Bracket<Long, LauncherPrompt> element;
+        Iterator<Pair<Long, LauncherPrompt>> iterator = promptPairs.iterator();
+        Pair<Long, LauncherPrompt> element;
         while (true) {
             boolean hasNext = iterator.hasNext();
             if (!hasNext) {
@@ -330,13 +339,13 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                 break;
             }
             element = iterator.next();
-            boolean promptValue = element.second == prompt;
+            boolean promptValue = element.getSecond() == prompt;
             if (promptValue) {
                 break;
             }
         }
-        Bracket<Long, LauncherPrompt> pair = element;
-        Long flag = pair != null ? pair.first : null;
+        Pair<Long, LauncherPrompt> pair = element;
+        Long flag = pair != null ? pair.getFirst() : null;
         if (flag == null) {
             throw new SwitchCaseException(prompt);
         }

@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
-public final class OpenHelpArticleAction extends FunctionBase implements BiCallback {
+public final class OpenHelpArticleAction extends Lambda implements Function2 {
     public final SelectionSheet<String>.Scope scope;
 
     public OpenHelpArticleAction(SelectionSheet<String>.Scope scope) {
@@ -37,6 +40,6 @@ public final class OpenHelpArticleAction extends FunctionBase implements BiCallb
         } catch (Exception e) {
             ErrorDialogs.show(context, dralalio.launcher.R.string.error_unknown, context, 0, e, null);
         }
-        return VoidResult.instance;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -7,7 +9,7 @@ import android.view.View;
  * Insets listener that has the delegate apply the insets to the view with the stored padding and
  * margin rects.
  */
-public final class PaddingInsetsListener implements InsetsListener {
+public final class PaddingInsetsListener implements OnApplyWindowInsetsListener {
    public final ClickListener delegate;
    public final Rect padding;
    public final Rect margin;
@@ -19,7 +21,7 @@ public final class PaddingInsetsListener implements InsetsListener {
    }
 
    @Override
-   public final InsetsData onApplyWindowInsets(View view, InsetsData windowInsets) {
+   public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
       this.delegate.applyInsets(view, windowInsets, this.padding, this.margin);
       // Returns the insets unchanged, so they are not consumed.
       return windowInsets;

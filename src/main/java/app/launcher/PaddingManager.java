@@ -4,21 +4,33 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 
+import androidx.core.graphics.Insets;
+
 import dralalio.launcher.R;
 
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.RangesKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
  * Holds the home screen top and bottom padding, keeps the header-row flags in step with shared
  * preferences and tells registered listeners when the top padding changes.
  */
-public final class PaddingManager implements KoinAware, SharedPreferences.OnSharedPreferenceChangeListener {
+public final class PaddingManager implements KoinComponent, SharedPreferences.OnSharedPreferenceChangeListener {
     public static final Companion Companion;
     public final Context context;
-    public final LazyValue primaryLazy$delegate;
-    public final LazyValue secondaryLazy$delegate;
+    public final Lazy primaryLazy$delegate;
+    public final Lazy secondaryLazy$delegate;
     public final SharedPreferences preferences;
     public float density;
     /**
@@ -52,18 +64,18 @@ public final class PaddingManager implements KoinAware, SharedPreferences.OnShar
      * through the root Koin registry; the flags are read before the change listener is registered.
      */
     public PaddingManager() {
-        boolean isScopeOwner = (Object) this instanceof ScopeOwner;
-        this.context = (Context) (isScopeOwner ? ((ScopeOwner) (Object) this).getScope()
-                : KoinAware.KoinResolver.resolveKoin(this).rootScope.instanceRegistry)
-                .resolve(ClassLiterals.classOf(Context.class), null, null);
-        this.preferences = (SharedPreferences) (isScopeOwner ? ((ScopeOwner) (Object) this).getScope()
-                : KoinAware.KoinResolver.resolveKoin(this).rootScope.instanceRegistry)
-                .resolve(ClassLiterals.classOf(SharedPreferences.class), null, null);
-        this.primaryLazy$delegate = StreamExtKt.lazy(1, new ShortcutProviderInitializer(this, null, null));
-        this.secondaryLazy$delegate = StreamExtKt.lazy(1, new WidgetSourceInitializer(this, null, null));
+        boolean isScopeOwner = (Object) this instanceof KoinScopeComponent;
+        this.context = (Context) (isScopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(Context.class), null, null);
+        this.preferences = (SharedPreferences) (isScopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null);
+        this.primaryLazy$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ShortcutProviderInitializer(this, null, null));
+        this.secondaryLazy$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new WidgetSourceInitializer(this, null, null));
         this.listeners = new CopyOnWriteArrayList<>();
         this.density = this.context.getResources().getDisplayMetrics().density;
-        Insets insets = Insets.ZERO;
+        Insets insets = Insets.NONE;
         this.widgetInsets = insets;
         this.insets = insets;
         this.showClock = this.preferences.getBoolean("dralalio.launcher.key.SHOW_CLOCK", true);
@@ -135,14 +147,14 @@ public final class PaddingManager implements KoinAware, SharedPreferences.OnShar
         int maxPadding = (this.screenHeight - Math.max(this.insets.top, this.widgetInsets.top)) - this.insets.bottom;
         // If the screen leaves less room than the minimum, the upper bound is raised to the
         // minimum, so the minimum always wins.
-        return ResultKt.clamp(requestedPadding, minPadding, Math.max(maxPadding, minPadding));
+        return RangesKt.coerceIn(requestedPadding, minPadding, Math.max(maxPadding, minPadding));
     }
 
     /**
      * The raw value kept between the default-row minimum and the configured maximum.
      */
     public final int getDefaultTopPadding() {
-        return ResultKt.clamp(this.rawTopPadding, DimenUtils.getDimensionPixelCompat(this.context, R.dimen.favorites_top_padding_min_default), DimenUtils.getDimensionPixelCompat(this.context, R.dimen.home_screen_top_padding_max));
+        return RangesKt.coerceIn(this.rawTopPadding, DimenUtils.getDimensionPixelCompat(this.context, R.dimen.favorites_top_padding_min_default), DimenUtils.getDimensionPixelCompat(this.context, R.dimen.home_screen_top_padding_max));
     }
 
     public final int getBottomPadding() {
@@ -153,7 +165,7 @@ public final class PaddingManager implements KoinAware, SharedPreferences.OnShar
 
     @Override
     public Koin getKoin() {
-        return KoinAware.KoinResolver.resolveKoin(this);
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
 	@Override
@@ -221,7 +233,7 @@ public final class PaddingManager implements KoinAware, SharedPreferences.OnShar
     }
 
 	public static final class Companion {
-        public Companion(ResultKt marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

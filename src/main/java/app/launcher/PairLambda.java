@@ -1,6 +1,11 @@
 package app.launcher;
 
-public final class PairLambda extends LambdaBase implements Function2 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.parameter.ParametersHolder;
+import org.koin.core.scope.Scope;
+
+public final class PairLambda extends Lambda implements Function2 {
 
     /**
      * Shared instance; invoke keeps no state, so one copy serves every caller.
@@ -13,8 +18,8 @@ public final class PairLambda extends LambdaBase implements Function2 {
 
     @Override
     public Object invoke(Object first, Object second) {
-        ComponentHost host = (ComponentHost) first;
-        ViewScope scope = (ViewScope) second;
+        Scope host = (Scope) first;
+        ParametersHolder scope = (ParametersHolder) second;
         return new PlaceholderState();
     }
 

@@ -17,6 +17,11 @@ import java.util.Set;
 
 import kotlinx.coroutines.internal.UndeliveredElementException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlin.ExceptionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Serialization helpers for the id-and-length field format, plus unrelated factories; each writer
@@ -189,14 +194,14 @@ public class ParcelHelper implements ResultFactory {
     }
 
     public static final SerialDescriptor primitiveDescriptor(String serialName, PrimitiveTypeKind kind) {
-        if (StringChecks.isBlank(serialName)) {
+        if (StringsKt.isBlank(serialName)) {
             throw new IllegalArgumentException("Blank serial names are prohibited".toString());
         }
         // The name must not clash with one of the built-in serializers
         for (ClassRef type : (Set<ClassRef>) ((LinkedHashMap) BuiltinSerializers.SERIALIZERS).keySet()) {
             String simpleName = BuiltinSerializers.capitalize(type.simpleName());
-            if (StringChecks.textEquals(serialName, Checks.concat("kotlin.", simpleName), true)
-                    || StringChecks.textEquals(serialName, simpleName, true)) {
+            if (StringsKt.equals(serialName, Intrinsics.stringPlus("kotlin.", simpleName), true)
+                    || StringsKt.equals(serialName, simpleName, true)) {
                 throw new IllegalArgumentException(IndentUtils.trimIndent("\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name "
                         + serialName + " there already exist " + BuiltinSerializers.capitalize(simpleName)
                         + "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            "));
@@ -229,7 +234,7 @@ public class ParcelHelper implements ResultFactory {
         entries[5] = new ChangelogEntry(500, R.string.changelog_spring_update_22_title, R.drawable.ic_tulip,
                 R.string.changelog_spring_update_22_message, R.raw.spring_update, false,
                 "https://blog.example/p/spring-update-22", false, true, 128);
-        return CollectionHelpers.listOf(entries);
+        return CollectionsKt.listOf(entries);
     }
 
     /**
@@ -247,17 +252,17 @@ public class ParcelHelper implements ResultFactory {
     public static final boolean permitsRequestBody(String method) {
         // Every method other than exact, case-sensitive GET or HEAD is treated as permitting a
         // body.
-        return !Checks.areEqual(method, "GET")
-                && !Checks.areEqual(method, "HEAD");
+        return !Intrinsics.areEqual(method, "GET")
+                && !Intrinsics.areEqual(method, "HEAD");
     }
 
     public static final SerialDescriptor buildSerialDescriptor(String serialName, DescriptorKind kind,
             SerialDescriptor[] typeParameters, UnaryAction builderAction) {
-        if (StringChecks.isBlank(serialName)) {
+        if (StringsKt.isBlank(serialName)) {
             throw new IllegalArgumentException("Blank serial names are prohibited".toString());
         }
         // Class kinds are rejected so that callers use the dedicated class builder.
-        if (Checks.areEqual(kind, StructureKindType.ClassKind.INSTANCE)) {
+        if (Intrinsics.areEqual(kind, StructureKindType.ClassKind.INSTANCE)) {
             throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead"
                     .toString());
         }
@@ -265,7 +270,7 @@ public class ParcelHelper implements ResultFactory {
         // The builder action must run before the element count is read from the builder.
         builderAction.invoke(builder);
         return new DescriptorImpl(serialName, kind, builder.elementNames.size(),
-                ArrayHelpers.toList(typeParameters), builder);
+                ArraysKt.toList(typeParameters), builder);
     }
 
     /**
@@ -286,11 +291,11 @@ public class ParcelHelper implements ResultFactory {
             // A new exception is created when none exists yet or when the handler rethrew the
             // existing one's cause, which avoids suppressing a throwable within its own chain.
             if (undelivered == null || undelivered.getCause() == ex) {
-                return new UndeliveredElementException(Checks.concat("Exception in undelivered element handler for ",
+                return new UndeliveredElementException(Intrinsics.stringPlus("Exception in undelivered element handler for ",
                         element), ex);
             }
             // Later handler failures are attached to the first exception, so only one is returned.
-            ThrowableHelpers.addSuppressed(undelivered, ex);
+            ExceptionsKt.addSuppressed(undelivered, ex);
         }
         return undelivered;
     }

@@ -43,7 +43,7 @@ public final class PermissionCompleteListener implements IntegrationOnComplete {
          }
 
          // Readiness is published last, after refresh and updateIntegration have run.
-         integration.connectionEvents.publish(integration.isSesameReady());
+         integration.connectionEvents.tryEmit(integration.isSesameReady());
       }
 
    }

@@ -15,8 +15,9 @@ import dralalio.launcher.R
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
-import app.launcher.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import androidx.core.content.ContextCompat
 
 class PermissionManager(
     private val context: Context,
@@ -44,7 +45,7 @@ class PermissionManager(
     }
 
     fun hasPermission(permission: String): Boolean {
-        return ResourceProvider.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
 
     fun showPermissionDialog(message: Int, onClickListener: suspend () -> Boolean) {

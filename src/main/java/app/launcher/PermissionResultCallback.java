@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.app.Activity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionResultCallback implements PermissionResultListener {
     public final ResumableCallback<PermissionResult> continuation;
@@ -27,7 +28,7 @@ public final class PermissionResultCallback implements PermissionResultListener 
         PermissionGrant grant = null;
         for (int i = 0, size = grants.length; i < size; i++) {
             PermissionGrant g = grants[i];
-            if (Strings.equal(g.name, perm)) {
+            if (Intrinsics.areEqual(g.name, perm)) {
                 grant = g;
                 break;
             }

@@ -1,6 +1,13 @@
 package app.launcher;
 
-public final class PermissionResultHandler extends LambdaBase implements Callback {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class PermissionResultHandler extends Lambda implements Function1 {
     public final FeaturesPreferenceScreen featuresScreen;
     public PermissionResultHandler(FeaturesPreferenceScreen featuresPreferenceScreen) {
         super(1);
@@ -14,7 +21,7 @@ public final class PermissionResultHandler extends LambdaBase implements Callbac
         // pro dialog instead of starting the work.
         if (layoutPosition != LayoutPosition.ALL || this.featuresScreen.licenseManager.getLicenseState().isPro) {
             FeaturesPreferenceScreen featuresPreferenceScreen = this.featuresScreen;
-            Coroutines.launch$default(featuresPreferenceScreen.launcher, null, 0, new FolderDestinationCoroutine(featuresPreferenceScreen, layoutPosition, null), 3, null);
+            BuildersKt.launch(featuresPreferenceScreen.launcher, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderDestinationCoroutine(featuresPreferenceScreen, layoutPosition, null));
         } else {
             new ProFeatureDialogs().show();
         }

@@ -1,20 +1,22 @@
 package app.launcher;
 
 import android.net.Uri;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 public final class PhenotypeUriCache {
 
   /**
    * Shared map; every access goes through the class lock in getUri.
    */
-  public static final UriMap<String, Uri> uriCache = new UriMap<>();
+  public static final ArrayMap<String, Uri> uriCache = new ArrayMap<>();
 
   // Always resolves the phenotype URI of the measurement package; the argument is not used.
   public static Uri getUri(String str) {
     Uri uri;
     // The class lock makes the check and insert one step, so threads share a single URI.
     synchronized (PhenotypeUriCache.class) {
-      BaseArrayMap uriMap = uriCache;
+      SimpleArrayMap uriMap = uriCache;
       uri = (Uri) uriMap.getOrDefault("com.google.android.gms.measurement", null);
       if (uri == null) {
         String encode = String.valueOf(Uri.encode("com.google.android.gms.measurement"));

@@ -12,8 +12,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
-import app.launcher.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import okhttp3.Request
 
 class PhoneOveruseSurvey(
     private val context: Context,
@@ -246,7 +247,7 @@ class PhoneOveruseSurvey(
         val apiToken = withContext(Dispatchers.Default) {
             ApiTokenFactory.create(deviceId.toByteArray())
         }
-        val request = HttpRequest.Builder().apply {
+        val request = Request.Builder().apply {
             url("https://service.example/api/request-takeout/$deviceId")
             header("X-NIAGARA-APITOKEN", apiToken.value())
         }.build()

@@ -1,8 +1,11 @@
 package app.launcher;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class PhoneOveruseSurveyBuilder extends LambdaBase implements Callback<SurveyDialog.Builder> {
+public final class PhoneOveruseSurveyBuilder extends Lambda implements Function1<SurveyDialog.Builder, Object> {
 
     public final String title;
 

@@ -9,6 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import dralalio.launcher.R;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.scope.Scope;
 
 /**
  * Home-screen tile showing clock, date, weather, battery and the next calendar event; rows are
@@ -18,7 +26,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
 
     public final GlanceController model;
     public final GlanceBroadcaster broadcaster;
-    public final LazyValue typefaceLazy;
+    public final Lazy typefaceLazy;
     public final TextView clockText;
     public final TextView dateText;
     public final ImageView weatherIcon;
@@ -36,31 +44,31 @@ public final class PlaceholderTileHolder extends TileViewHolder {
 
                 R.layout.home_tile_at_a_glance, parent, false), true);
 
-        KoinAware KoinResolver = this;
+        KoinComponent KoinResolver = this;
 
         // Dependencies come from the holder's own scope when it is a ScopeOwner, otherwise from
         // the root scope of the global Koin instance, which throws if Koin was never started.
-        ScopeOwner owner = KoinResolver instanceof ScopeOwner
-                ? (ScopeOwner) KoinResolver : null;
+        KoinScopeComponent owner = KoinResolver instanceof KoinScopeComponent
+                ? (KoinScopeComponent) KoinResolver : null;
         Scope createScope = owner != null
                 ? owner.getScope()
-                : KoinAware.KoinResolver.resolveKoin(KoinResolver).scopeRegistry.rootScope;
-        Object obj = createScope.get(KClassFactory.kotlinClass(GlanceController.class), null, null);
+                : KoinComponent.DefaultImpls.getKoin(KoinResolver).getScopeRegistry().getRootScope();
+        Object obj = createScope.get(Reflection.getOrCreateKotlinClass(GlanceController.class), null, null);
 
         this.model = (GlanceController) obj;
 
-        KoinAware koinAware = this;
+        KoinComponent koinAware = this;
 
-        createScope = koinAware instanceof ScopeOwner
-                ? ((ScopeOwner) koinAware).getScope() :
-                KoinAware.KoinResolver.resolveKoin(koinAware).scopeRegistry.rootScope;
-        obj = createScope.get(KClassFactory.kotlinClass(GlanceBroadcaster.class),
+        createScope = koinAware instanceof KoinScopeComponent
+                ? ((KoinScopeComponent) koinAware).getScope() :
+                KoinComponent.DefaultImpls.getKoin(koinAware).getScopeRegistry().getRootScope();
+        obj = createScope.get(Reflection.getOrCreateKotlinClass(GlanceBroadcaster.class),
                 null, null);
         this.broadcaster = (GlanceBroadcaster) obj;
 
         // Resolved on first getValue, which happens right below for the clock typeface, so
         // preferences are read during construction anyway.
-        this.typefaceLazy = LazyFactory.lazy(1,
+        this.typefaceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED,
                 new InjectedLazyInit(this, null, null));
 
         this.clockText = (TextView) itemView.findViewById(R.id.clock);
@@ -111,7 +119,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
         CalendarEvent calendar = (CalendarEvent) info.calendar;
         long now = System.currentTimeMillis();
         // The event lines are refreshed when the event changed or the current one has already ended
-        if (!Strings.areEqual(prevCalendar, calendar) ||
+        if (!Intrinsics.areEqual(prevCalendar, calendar) ||
                 (calendar != null && now > ((CalendarEvent) calendar).timeRange.endMillis)) {
             TextView eventText = this.eventText;
 
@@ -142,13 +150,13 @@ public final class PlaceholderTileHolder extends TileViewHolder {
         }
         // Placed after the event block so an ended event still refreshes even when the whole info
         // is unchanged.
-        if (Strings.areEqual((Object) this.prevState, (Object) info)) {
+        if (Intrinsics.areEqual((Object) this.prevState, (Object) info)) {
             return;
         }
         GlanceController.AtAGlanceInfo prevInfoWeather = this.prevState;
         ConditionResult prevWeather = prevInfoWeather == null ? null : (ConditionResult)prevInfoWeather.weather;
         ConditionResult weather = (ConditionResult)info.weather;
-        if (!Strings.areEqual((Object) prevWeather, (Object) weather)) {
+        if (!Intrinsics.areEqual((Object) prevWeather, (Object) weather)) {
             TextView weatherText = this.weatherText;
 
             CharSequence temp = (CharSequence) (weather == null ?
@@ -177,7 +185,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
         GlanceController.AtAGlanceInfo prevInfoBattery = prevState;
         BatteryMonitor.BatteryStatus prevBattery = prevInfoBattery == null ? null : ((BatteryMonitor.BatteryStatus) prevInfoBattery.battery);
         BatteryMonitor.BatteryStatus battery = (BatteryMonitor.BatteryStatus)info.battery;
-        if (!Strings.areEqual((Object) prevBattery, (Object) battery)) {
+        if (!Intrinsics.areEqual((Object) prevBattery, (Object) battery)) {
             TextView batteryText = this.batteryText;
             CharSequence percent = battery == null ? null : ((BatteryMonitor.BatteryStatus)battery).percentage;
             boolean percentEmpty = percent == null || percent.length() == 0;
@@ -193,7 +201,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
         }
         GlanceController.AtAGlanceInfo prevInfoExtra = this.prevState;
         GlanceExtra extra = prevInfoExtra == null ? null : prevInfoExtra.extra;
-        Strings.areEqual((Object) extra, (Object) info.extra);
+        Intrinsics.areEqual((Object) extra, (Object) info.extra);
         // Recorded before the broadcast, so a repeat call with equal info returns early and sends
         // nothing.
         this.prevState = info;

@@ -4,6 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Preference screen item with base functionality.
@@ -37,7 +43,7 @@ public abstract class PreferenceScreenBase implements SharedPreferences.OnShared
     /**
      * Lazily resolved {@link ConsentScreen}.
      */
-    public final LazyValue lazyStore;
+    public final Lazy lazyStore;
 
     /**
      * Copies the shared services out of config and registers this element as a preference
@@ -52,14 +58,14 @@ public abstract class PreferenceScreenBase implements SharedPreferences.OnShared
         this.settings = config.settings;
         // Nothing is resolved here; the first getStore() call runs ScopeInitializer, and later
         // calls reuse that result.
-        this.lazyStore = LazyFactory.create(1, new ScopeInitializer(this, null, null));
+        this.lazyStore = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ScopeInitializer(this, null, null));
         // Registration happens before any subclass constructor body runs, so an
         // onSharedPreferenceChanged override can be called before subclass fields are set.
         prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public KoinScope getKoin() {
+    public Koin getKoin() {
         return KoinComponent.DefaultImpls.getKoin(this);
     }
 
@@ -72,7 +78,7 @@ public abstract class PreferenceScreenBase implements SharedPreferences.OnShared
      * Returns the sub-elements of this element, if any.
      */
     public List<PreferenceScreenBase> getChildren() {
-        return EmptyItem.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 
     /**

@@ -1,15 +1,22 @@
 package app.launcher;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Resolves SharedPreferences for its owner, using the owner's own scope when it has one and the
  * root scope otherwise.
  */
-public final class PreferencesProvider extends LambdaBase implements Function0 {
+public final class PreferencesProvider extends Lambda implements Function0 {
     public final KoinComponent component;
 
-    public PreferencesProvider(KoinComponent owner, Continuation2 qualifier, Function0 parameters) {
+    public PreferencesProvider(KoinComponent owner, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.component = owner;
     }
@@ -17,8 +24,8 @@ public final class PreferencesProvider extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         KoinComponent owner = this.component;
-        Scope scope = owner instanceof ScopeOwner ? ((ScopeOwner) owner).getScope() : owner.getKoin().registry.rootScope;
+        Scope scope = owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope();
 
-        return scope.get(TypeHelper.of(SharedPreferences.class), null, null);
+        return scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null);
     }
 }

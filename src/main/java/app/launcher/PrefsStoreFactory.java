@@ -1,8 +1,12 @@
 package app.launcher;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.scope.Scope;
 
-public final class PrefsStoreFactory extends FunctionBase implements Function2 {
+public final class PrefsStoreFactory extends Lambda implements Function2 {
     public static final PrefsStoreFactory INSTANCE = new PrefsStoreFactory();
 
     public PrefsStoreFactory() {
@@ -12,7 +16,7 @@ public final class PrefsStoreFactory extends FunctionBase implements Function2 {
     @Override
     public Object invoke(Object applicationContext, Object bindingContext) {
         // The first argument must be an InjectionScope; the second is not used.
-        InjectionScope scope = (InjectionScope) applicationContext;
+        Scope scope = (Scope) applicationContext;
         // Each of the six dependencies is resolved from that scope, and their order must match the
         // GlanceController constructor.
         return new GlanceController((AppContext) scope.get(Reflection.getOrCreateKotlinClass(AppContext.class), null, null),

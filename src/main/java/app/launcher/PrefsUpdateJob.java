@@ -1,8 +1,14 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.BuildersKt;
 
-public final class PrefsUpdateJob extends SuspendLambda implements SuspendFunction3 {
+public final class PrefsUpdateJob extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 
     public final MusicPermissionSection binding;
     public final boolean enabled;
@@ -20,12 +26,12 @@ public final class PrefsUpdateJob extends SuspendLambda implements SuspendFuncti
         // Creates a new job for each call with the given continuation; the scope and view
         // arguments are not used.
         PrefsUpdateJob job = new PrefsUpdateJob(binding, enabled, p3);
-        job.runUpdate(Unit.INSTANCE);
+        job.invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object runUpdate(Object currentTime) {
+    public final Object invokeSuspend(Object currentTime) {
         // Rethrows if the passed result holds a failure; Unit passes through.
         ResultKt.throwOnFailure(currentTime);
         // The banner work runs in the section's lifecycleScope; this method returns without

@@ -5,27 +5,40 @@ import android.content.Context;
 import dralalio.launcher.R;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 
 /**
  * Shows the pro feature dialogs through the shared DialogManager, pulled from the component's
  * scope when it is a ScopeOwner, otherwise from Koin's registry.
  */
 public final class ProFeatureDialogs implements KoinComponent {
-	public final DialogManager proStore = (DialogManager) ((Object) this instanceof ScopeOwner ? ((ScopeOwner) (Object) this).getScope() : KoinComponent.DefaultImpls.getKoin(this).instances.scopeRegistry).get(QualifierFactory.provideSharedValue(DialogManager.class), null, null);
+	public final DialogManager proStore = (DialogManager) ((Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(DialogManager.class), null, null);
 
 	/**
 	 * Resolved lazily, so PurchaseManager is looked up only when a dialog first reads the pro
 	 * state.
 	 */
-	public final Lazy purchaseManager = LazyFactory.lazy(1, new ProStateLazy(this, null, null));
+	public final Lazy purchaseManager = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProStateLazy(this, null, null));
 
 	public static final void showProBenefits(ProFeatureDialogs dialogs, SelectionSheet.Builder builder) {
 		SelectionSheet.Builder.setMessageRes$default(builder, R.string.pop_up_pro_benefit_message, false, 2, null);
 		Context context = builder.context;
 		ArrayList colors = new ArrayList(2);
-		int colorA = ColorResolver.resolveColor(context, R.color.niagara_mid_blue);
-		int colorB = ColorResolver.resolveColor(context, R.color.niagara_mid_blue_variant);
-		int colorC = ColorResolver.resolveColor(context, R.color.niagara_dark_blue_variant);
+		int colorA = ContextCompat.getColor(context, R.color.niagara_mid_blue);
+		int colorB = ContextCompat.getColor(context, R.color.niagara_mid_blue_variant);
+		int colorC = ContextCompat.getColor(context, R.color.niagara_dark_blue_variant);
 		// With three icons the positions run 0, 1, 2; the first blend stop sits at 0.4 of that,
 		// 0.8.
 		float lastIndex = (float) 2;
@@ -65,7 +78,7 @@ public final class ProFeatureDialogs implements KoinComponent {
 	 * Keeps the sheet open on selection so tapping a benefit row does not dismiss it.
 	 */
 	public final void showProFeatureDiscovered() {
-		final class FeatureDiscoveredAction extends FunctionBase implements Callback {
+		final class FeatureDiscoveredAction extends Lambda implements Function1 {
 			public FeatureDiscoveredAction() {
 				super(1);
 			}
@@ -87,7 +100,7 @@ public final class ProFeatureDialogs implements KoinComponent {
 		// Returns the suspension marker unchanged so the caller suspends until the dialog
 		// finishes; otherwise completes with Unit.
 		Object result = DialogManager.DialogLauncher.readColor$default(this.proStore, false, new FolderCreatedDialogAction(item), completion, 1, null);
-		return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
+		return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
 	}
 
 	@Override

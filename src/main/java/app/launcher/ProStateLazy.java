@@ -1,10 +1,17 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Deferred lookup of PurchaseManager, using the same scope-or-registry choice as the dialog
  * manager.
  */
-public final class ProStateLazy extends FunctionBase implements Function0 {
+public final class ProStateLazy extends Lambda implements Function0 {
 	public final KoinComponent koinComponent;
 
 	/**
@@ -18,6 +25,6 @@ public final class ProStateLazy extends FunctionBase implements Function0 {
 
 	@Override
 	public final Object invoke() {
-		return (this.koinComponent instanceof ScopeOwner ? ((ScopeOwner) this.koinComponent).getScope() : this.koinComponent.getKoin().instances.scopeRegistry).get(QualifierFactory.provideSharedValue(PurchaseManager.class), null, null);
+		return (this.koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) this.koinComponent).getScope() : this.koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(PurchaseManager.class), null, null);
 	}
 }

@@ -1,12 +1,18 @@
 package app.launcher;
 
 import java.util.Collection;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine step that publishes a ProStateUpdate for one listener index to the controller's live
  * state.
  */
-public final class ProStateUpdateContinuation extends SuspendLambda implements Function3 {
+public final class ProStateUpdateContinuation extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 	public final SyncContext source;
 	public final int index;
 	public final Collection<SyncContext.Listener> listeners;

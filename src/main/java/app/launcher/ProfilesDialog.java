@@ -8,6 +8,13 @@ import android.widget.TextView;
 import dralalio.launcher.util.SwitchCaseException;
 
 import java.util.List;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Dialog listing profiles as tiles; each tile's layout id doubles as its view type, so items and
@@ -20,15 +27,15 @@ public final class ProfilesDialog extends DialogScreen<ProfilesDialog.ProfilesDi
      * The field names do not match what the lazies resolve: profileStore gets AppPreferences,
      * profileHistory gets AutomationLauncher, profileSettings gets ItemRepository.
      */
-    public final LazyValue profileStore = LazyFactory.create(1, new ProfileManagerLazy(this, null, null));
+    public final Lazy profileStore = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileManagerLazy(this, null, null));
 
-    public final LazyValue profileHistory = LazyFactory.create(1, new ProfileStoreLazy(this, null, null));
+    public final Lazy profileHistory = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileStoreLazy(this, null, null));
 
-    public final LazyValue profileSettings = LazyFactory.create(1, new ProfileHistoryLazy(this, null, null));
+    public final Lazy profileSettings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileHistoryLazy(this, null, null));
 
     @Override
     public Koin getKoin() {
-        return KoinComponent.KoinResolver.resolveKoin(this);
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     public ProfilesDialog(ContainerHost host, ProfilesDialogParams params) {
@@ -128,7 +135,7 @@ public final class ProfilesDialog extends DialogScreen<ProfilesDialog.ProfilesDi
             int id = i.id;
             ProfileInfo i2 = bo.info;
             return id == i2.id
-                    && Strings.areEqual(i.name, i2.name);
+                    && Intrinsics.areEqual(i.name, i2.name);
         }
 
         @Override
@@ -136,16 +143,16 @@ public final class ProfilesDialog extends DialogScreen<ProfilesDialog.ProfilesDi
             ProfileItem bo = (ProfileItem) o;
             ProfileInfo i = info;
             ProfileInfo i2 = bo.info;
-            int i4 = Strings.compare(i.position, i2.position);
+            int i4 = Intrinsics.compare(i.position, i2.position);
             return -(i4 == 0
-                    ? Strings.compare(i.createdAt, i2.createdAt) : i4);
+                    ? Intrinsics.compare(i.createdAt, i2.createdAt) : i4);
         }
 
         @Override
         public boolean areContentsTheSame(Object o) {
             ProfileItem bo = (ProfileItem) o;
-            return Strings.areEqual(name, bo.name)
-                    && Strings.areEqual(info, bo.info);
+            return Intrinsics.areEqual(name, bo.name)
+                    && Intrinsics.areEqual(info, bo.info);
         }
     }
 

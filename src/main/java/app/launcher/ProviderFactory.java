@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.util.concurrent.Executor;
+import javax.inject.Provider;
 
 public final class ProviderFactory implements Provider {
 

@@ -2,6 +2,7 @@ package app.launcher
 
 import dralalio.launcher.R
 import java.text.SimpleDateFormat
+import kotlinx.coroutines.withContext
 
 /**
  * Queries the purchase date of the Pro product and shows it formatted in [dateLabel].
@@ -11,7 +12,7 @@ suspend fun PurchaseDialog.PurchaseDateFormatTask() {
     val manager = purchaseManager
     // The query runs on the background dispatcher; a null result ends the task without touching
     // the label.
-    val purchaseDateQuery = Coroutines.withContext(CoroutineDispatchers.background) { manager.purchaseDateQuery() }
+    val purchaseDateQuery = withContext(CoroutineDispatchers.background) { manager.purchaseDateQuery() }
         ?: return
     val date = try {
         SimpleDateFormat.getDateInstance().format(purchaseDateQuery)

@@ -46,6 +46,9 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
+import com.android.billingclient.api.SkuDetailsResult as SkuDetailsQueryResult
+import com.android.billingclient.api.BillingResult as BillingStatus
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchasesListener
 
 class PurchaseManager(
         val scope: CoroutineScope,
@@ -380,9 +383,9 @@ class PurchaseManager(
                 val message = BillingHelper.getDebugMessage(buyIntentBundle, "BillingClient")
                 if (code != 0) {
                     Log.isLoggable("BillingClient", 5)
-                    val failure = BillingStatus()
-                    failure.responseCode = code
-                    failure.debugMessage = message
+                    val failure = BillingStatus.newBuilder()
+                            .setResponseCode(code)
+                            .setDebugMessage(message).build()
                     impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(failure)
                     return@billingFlow
                 }

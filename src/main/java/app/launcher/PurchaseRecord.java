@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Holds one purchase; state, token, signature, quantity and count can change after construction,
  * while the rest stay fixed.
@@ -113,7 +115,7 @@ public final class PurchaseRecord implements PurchaseData, IconDescriptor {
      * The companion has no members; the constructor argument is ignored.
      */
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 

@@ -5,6 +5,7 @@ import dralalio.launcher.util.SwitchCaseException
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlin.Pair as Bracket
 
 class PurchaseSyncer(private val repository: PurchaseRepository, private val purchases: List<Purchase>) {
 

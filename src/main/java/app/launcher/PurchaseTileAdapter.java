@@ -11,6 +11,17 @@ import dralalio.launcher.R;
 import dralalio.launcher.util.SwitchCaseException;
 
 import kotlin.NoWhenBranchMatchedException;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Adapter for the purchase screen list; each tile type's getItemType returns a layout id, and that
@@ -51,7 +62,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
    }
 
    public static final class Companion {
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
       }
    }
 
@@ -74,7 +85,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
       @Override
       public int compareTo(Object o) {
          PurchaseTileAdapter.PurchaseTile other = (PurchaseTileAdapter.PurchaseTile) o;
-         return Equality.compareInts(this.order, other.order);
+         return Intrinsics.compare(this.order, other.order);
       }
 
       /**
@@ -137,7 +148,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
       public boolean isSameItem(Object other) {
          if (other instanceof PurchaseTileAdapter.BulletPointTile) {
             PurchaseTileAdapter.BulletPointTile tile = (PurchaseTileAdapter.BulletPointTile) other;
-            if (Equality.areEqual(tile.text, this.text) && this.status == tile.status) {
+            if (Intrinsics.areEqual(tile.text, this.text) && this.status == tile.status) {
                return true;
             }
          }
@@ -148,12 +159,12 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
 
    public static final class ButtonTile extends PurchaseTileAdapter.PurchaseTile {
       public final CharSequence text;
-      public final UnaryFunction<View, UnitValue> onClick;
+      public final Function1<View, Unit> onClick;
 
-      public ButtonTile(int order, CharSequence text, UnaryFunction<? super View, UnitValue> onClick) {
+      public ButtonTile(int order, CharSequence text, Function1<? super View, Unit> onClick) {
          super(order);
          this.text = text;
-         this.onClick = (UnaryFunction<View, UnitValue>) onClick;
+         this.onClick = (Function1<View, Unit>) onClick;
       }
 
       @Override
@@ -167,7 +178,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
       @Override
       public boolean isSameItem(Object other) {
          return other instanceof PurchaseTileAdapter.ButtonTile
-                 && Equality.areEqual(((PurchaseTileAdapter.ButtonTile) other).text, this.text);
+                 && Intrinsics.areEqual(((PurchaseTileAdapter.ButtonTile) other).text, this.text);
       }
    }
 
@@ -191,7 +202,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
       public boolean isSameItem(Object other) {
          boolean same;
          if (other instanceof PurchaseTileAdapter.HeadlineTile
-                 && Equality.areEqual(((PurchaseTileAdapter.HeadlineTile) other).text, this.text)) {
+                 && Intrinsics.areEqual(((PurchaseTileAdapter.HeadlineTile) other).text, this.text)) {
             same = true;
             int flags = 5 | 1;
          } else {
@@ -239,14 +250,13 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
          // The icon is resolved through the adapter's context each bind, so recycled holders
          // always get the icon for the current status.
          Context context = PurchaseTileAdapter.this.context;
-         Object lock = ColorResolver.LOCK;
-         this.iconView.setImageDrawable(ColorResolver.DrawableHelper.getComponent(context, drawable));
+         this.iconView.setImageDrawable(ContextCompat.getDrawable(context, drawable));
       }
    }
 
    public final class PromotionViewHolder
            extends BaseSortedAdapter<PurchaseTileAdapter.PurchaseTile>.BaseViewHolder<PurchaseTileAdapter.PromotionTile> {
-      public LaunchedJob imageJob;
+      public Job imageJob;
       public final TextView titleView;
       public final TextView subtitleView;
       public final ImageView imageView;
@@ -269,16 +279,16 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
          this.imageView.setImageDrawable(tile.image);
          long timeMillis = tile.timeMillis;
          // Cancel the job started for the previously bound tile.
-         LaunchedJob job = this.imageJob;
+         Job job = this.imageJob;
          if (job != null) {
             job.cancel(null);
          }
 
          // The job runs in a scope built from the launcher activity, so it is tied to that owner
          // rather than to this view.
-         TaskScope scope = LazyFactory2.createScope(PurchaseTileAdapter.this.scopeOwner);
+         CoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(PurchaseTileAdapter.this.scopeOwner);
          PromotionUpdateTask task = new PromotionUpdateTask(timeMillis, this, PurchaseTileAdapter.this, null);
-         this.imageJob = Coroutines.launch$default(scope, null, 0, task, 3, null);
+         this.imageJob = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
       }
    }
 

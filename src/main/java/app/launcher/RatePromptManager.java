@@ -6,6 +6,13 @@ import android.content.SharedPreferences;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import com.google.android.play.core.tasks.TaskExecutors;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Decides when to ask the user for an in-app review and starts the request.
@@ -18,10 +25,10 @@ public final class RatePromptManager {
     public final RemoteConfigClient remoteConfig;
     public final LauncherUpdater launcherUpdater;
     public final AnalyticsManager listenerRegistry;
-    public final LazyValue reviewManager;
+    public final Lazy reviewManager;
 
     public static final class CompanionObject {
-        public CompanionObject(ConstructorMarker marker) {
+        public CompanionObject(DefaultConstructorMarker marker) {
         }
     }
 
@@ -80,7 +87,7 @@ public final class RatePromptManager {
         this.launcherUpdater = preferences;
         this.listenerRegistry = listenerRegistry;
 
-        final class ReviewManagerInitializer extends LambdaBase implements Function0 {
+        final class ReviewManagerInitializer extends Lambda implements Function0 {
             public ReviewManagerInitializer() {
                 super(0);
             }
@@ -101,7 +108,7 @@ public final class RatePromptManager {
             }
         }
 
-        this.reviewManager = LazyFactory2.lazy(new ReviewManagerInitializer());
+        this.reviewManager = LazyKt.lazy(new ReviewManagerInitializer());
     }
 
     public static void requestReview(RatePromptManager manager, Function0 completion, int reason) {
@@ -114,7 +121,7 @@ public final class RatePromptManager {
         PendingResult pending = ((ReviewManagerSource) manager.reviewManager.getValue()).getComponent();
         ReviewRequestListener listener = new ReviewRequestListener(manager, null);
         Objects.requireNonNull(pending);
-        Executor executor = TaskExecutors.mainExecutor;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         // The listener runs on the main executor after the pending result completes.
         pending.listeners.addListener(new ListenerRegistration(executor, listener));
         pending.flush();
@@ -142,6 +149,6 @@ public final class RatePromptManager {
         Object value = remoteConfig.getValue("show_rate_prompt");
         // The prompt shows only when the remote value equals Boolean.TRUE; a missing or any other
         // value suppresses it.
-        return !Strings.areEqual(value, Boolean.TRUE);
+        return !Intrinsics.areEqual(value, Boolean.TRUE);
     }
 }

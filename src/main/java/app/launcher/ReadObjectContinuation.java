@@ -1,11 +1,16 @@
 package app.launcher;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlinx.serialization.json.internal.JsonTreeReader;
+
 /**
  * Saved state of the suspending readObject call, kept between suspension points in the labelled
  * local slots.
  */
-@CoroutineDebugInfo(c = "kotlinx.serialization.json.internal.JsonTreeReader", f = "JsonTreeReader.kt", l = {23}, m = "readObject")
-public final class ReadObjectContinuation extends SuspendContinuation {
+@DebugMetadata(c = "kotlinx.serialization.json.internal.JsonTreeReader", f = "JsonTreeReader.kt", l = {23}, m = "readObject")
+public final class ReadObjectContinuation extends ContinuationImpl {
     public Object result;
     public Object L$0;
     public Object L$1;
@@ -14,9 +19,9 @@ public final class ReadObjectContinuation extends SuspendContinuation {
     public int label;
     public final JsonTreeReader this$0;
 
-    public ReadObjectContinuation(JsonTreeReader reader, Resumable<? super ReadObjectContinuation> continuation) {
+    public ReadObjectContinuation(JsonTreeReader reader, Continuation<? super ReadObjectContinuation> continuation) {
         this.this$0 = reader;
-        super((Resumable) continuation);
+        super((Continuation) continuation);
     }
 
     @Override

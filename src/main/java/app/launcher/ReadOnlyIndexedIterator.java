@@ -2,12 +2,15 @@ package app.launcher;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Read-only iterator of one of two kinds: kind 0 wraps an iterator and yields its elements paired
  * with their index, kind 1 walks an array.
  */
-public final class ReadOnlyIndexedIterator implements Iterator, ReadOnlyMarker {
+public final class ReadOnlyIndexedIterator implements Iterator, KMappedMarker {
 
    public int index;
    public final int kind;
@@ -44,7 +47,7 @@ public final class ReadOnlyIndexedIterator implements Iterator, ReadOnlyMarker {
                // The counter is advanced before this check; a negative value means it wrapped past
                // Integer.MAX_VALUE.
                if (index < 0) {
-                  CommonUtils.throwIndexOverflow();
+                  CollectionsKt.throwIndexOverflow();
                   // Keeps this branch from falling through to next() if the helper returns.
                   throw null;
                }

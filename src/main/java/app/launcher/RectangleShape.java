@@ -1,19 +1,26 @@
 package app.launcher;
 
 import android.graphics.PointF;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.RectangleContent;
+import com.airbnb.lottie.animation.content.ShapeContent;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Represents a rectangle shape.
  */
 public class RectangleShape implements ContentModel {
 	public final String name;
-	public final ListWrapper<PointF, PointF> position;
-	public final ListWrapper<PointF, PointF> size;
-	public final FloatKeyframes cornerRadius;
+	public final AnimatableValue<PointF, PointF> position;
+	public final AnimatableValue<PointF, PointF> size;
+	public final AnimatableFloatValue cornerRadius;
 	public final boolean reversed;
 
-	public RectangleShape(String name, ListWrapper<PointF, PointF> position,
-				   ListWrapper<PointF, PointF> size, FloatKeyframes cornerRadius,
+	public RectangleShape(String name, AnimatableValue<PointF, PointF> position,
+				   AnimatableValue<PointF, PointF> size, AnimatableFloatValue cornerRadius,
 				   boolean reversed) {
 		this.name = name;
 		this.position = position;

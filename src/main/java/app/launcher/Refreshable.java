@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 /**
  * Marker type with no members of its own.
  */

@@ -14,6 +14,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogDismissView
@@ -373,7 +374,7 @@ class ReplyBoxController(
           R.attr.onBackgroundSecondaryColor
         },
       )
-    ImageTintCompat.setImageTintList(sendButton, ColorStateList.valueOf(tint))
+    ImageViewCompat.setImageTintList(sendButton, ColorStateList.valueOf(tint))
     sendButton.isEnabled = enabled
   }
 }

@@ -9,6 +9,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.ViewPropertyAnimator
 import android.view.ViewTreeObserver
+import androidx.dynamicanimation.animation.DynamicAnimation
 import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogDismissView
 import dralalio.launcher.util.SwitchCaseException
@@ -270,7 +271,7 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
             stiffness = 200f
         }
 
-        val positionSpring = SpringAnimator(handleView, ViewProperty.Y).apply {
+        val positionSpring = SpringAnimator(handleView, DynamicAnimation.Y).apply {
             minValue = 0f
         }
 

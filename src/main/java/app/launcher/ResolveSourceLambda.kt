@@ -1,10 +1,12 @@
 package app.launcher
 
 import android.content.Context
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 @Suppress("UNCHECKED_CAST")
 class ResolveSourceLambda(val source: ShortcutTarget, continuation: Continuation<in ResolveSourceLambda>?) :
-    SuspendLambda(3, continuation as Continuation<Any?>?), SuspendFunction3 {
+    SuspendLambda(3, continuation as Continuation<Any?>?), Function3<Any?, Any?, Any?, Any?> {
     var host: Any? = null
     var label = 0
 
@@ -13,11 +15,11 @@ class ResolveSourceLambda(val source: ShortcutTarget, continuation: Continuation
         context as Context
         val lambda = ResolveSourceLambda(source, continuation as Continuation<in ResolveSourceLambda>?)
         lambda.host = scope
-        return lambda.invokeSuspend(ArgList2.unit)
+        return lambda.invokeSuspend(Unit)
     }
 
     override fun invokeSuspend(result: Any?): Any? {
-        val suspended = CoroutineState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         var outcome = result
         when (label) {
             0 -> {

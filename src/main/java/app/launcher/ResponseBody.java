@@ -4,35 +4,40 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSource;
 
 public abstract class ResponseBody implements Closeable {
 
-    public abstract ContentType contentType();
+    public abstract MediaType contentType();
 
     public abstract long contentLength();
 
     public abstract InputStream byteStream(long j, long j2) throws IOException;
 
-    public abstract ByteSource source();
+    public abstract BufferedSource source();
 
     public String string() {
-        ByteSource source = source();
+        BufferedSource source = source();
         String result;
         try {
-            ContentType contentType = contentType();
+            MediaType contentType = contentType();
             Charset charset;
-            if (contentType == null || (charset = contentType.charset(CharsetConstants.DEFAULT)) == null) {
-                charset = CharsetConstants.DEFAULT;
+            if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
+                charset = Charsets.UTF_8;
             }
-            result = source.readString(IoUtils.readBomAsCharset(source, charset));
+            result = source.readString(Util.readBomAsCharset(source, charset));
         } catch (Throwable th) {
             try {
                 throw th;
             } finally {
-                CloseableUtils.closeFinally(source, th);
+                CloseableKt.closeFinally(source, th);
             }
         }
-        CloseableUtils.closeFinally(source, null);
+        CloseableKt.closeFinally(source, null);
         return result;
     }
 
@@ -40,6 +45,6 @@ public abstract class ResponseBody implements Closeable {
 
     @Override
     public void close() {
-        IoUtils.closeQuietly(source());
+        Util.closeQuietly(source());
     }
 }

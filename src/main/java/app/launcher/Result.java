@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds either a plain value or a Closed marker. Equality and hashCode follow the held value, and
  * a null value hashes to 0.

@@ -38,6 +38,17 @@ import javax.annotation.CheckForNull;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import androidx.constraintlayout.motion.widget.Debug;
+import androidx.constraintlayout.widget.ConstraintAttribute;
+import androidx.core.app.AppOpsManagerCompat;
+import com.android.billingclient.api.BillingResult;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 public class ResultMessages implements ValueProvider, ItemFilter, Formatter, ResultFactory {
 
@@ -142,14 +153,14 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
         return (i & i >> 31) + 255;
     }
 
-    public static void applyAnimatedValue(ViewAttribute attribute,
+    public static void applyAnimatedValue(ConstraintAttribute attribute,
                                           View view, float[] values) {
         // The setter is found by name, "set" + attribute.name. getMethod sees only public methods,
         // so a missing or non-public setter lands in the catch below.
         Class<?> clazz = view.getClass();
-        String str = "set" + attribute.name;
+        String str = "set" + attribute.getName();
         try {
-            int type = IconMapper.ordinal(attribute.type);
+            int type = attribute.getType().ordinal();
             switch(type) {
                 case 0:
                     clazz.getMethod(str, Integer.TYPE).
@@ -200,7 +211,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
                 case 4:
                     // This escapes to the caller, since only the three reflection exceptions are
                     // caught here.
-                    throw new RuntimeException("unable to interpolate strings " + attribute.name);
+                    throw new RuntimeException("unable to interpolate strings " + attribute.getName());
                 case 5:
                     Method method3 = clazz.getMethod(str, Boolean.TYPE);
                     // Booleans switch at the midpoint: above 0.5 is true, exactly 0.5 is false.
@@ -213,11 +224,11 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
             }
         } catch (NoSuchMethodException e) {
 
-            ViewNames.getName(view);
+            Debug.getName(view);
             e.printStackTrace();
         } catch (IllegalAccessException e) {
 
-            ViewNames.getName(view);
+            Debug.getName(view);
             e.printStackTrace();
         } catch (InvocationTargetException e) {
 
@@ -245,11 +256,11 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
     public ResultMessages() {
     }
 
-    public ResultMessages(ConstructorMarker marker) {
+    public ResultMessages(DefaultConstructorMarker marker) {
     }
 
     public static final String describeBillingResult(BillingResult result) {
-        return "Billing code " + result.responseCode + ": " + result.debugMessage;
+        return "Billing code " + result.getResponseCode() + ": " + result.getDebugMessage();
     }
 
     /**
@@ -417,7 +428,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
         }
 
         // Only the first product id is returned.
-        return (String) ListsKt.firstOrNull(list);
+        return (String) CollectionsKt.firstOrNull(list);
     }
 
     public static final Intent addTaskFlags(Intent intent, boolean excludeFromRecents) {
@@ -442,7 +453,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
     }
 
     public static final void appendValue(Appendable appendable,
-                                          Object value, Callback transform)
+                                          Object value, Function1 transform)
             throws IOException
     {
         // A transform takes precedence over every type check below.
@@ -480,7 +491,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
             list.add(productId);
         }
 
-        return (String) ListsKt.firstOrNull(list);
+        return (String) CollectionsKt.firstOrNull(list);
     }
 
     public static float srgbToLinear(float v) {
@@ -581,10 +592,10 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
                             AppOpsHelper.Api29.getOpPackageName(context));
                 }
             } else {
-                mode = AppOpsHelper.noteProxyOpNoThrow(context, op, packageName);
+                mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
             }
         } else {
-            mode = AppOpsHelper.noteProxyOpNoThrow(context, op, packageName);
+            mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
         }
         // Only AppOpsManager.MODE_ALLOWED (0) counts as granted. Every other mode reports -2.
         if(mode == 0) {
@@ -593,30 +604,30 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
         return -2;
     }
 
-    public static final TaskDispatcher getTransactionDispatcher(Database database) {
+    public static final CoroutineDispatcher getTransactionDispatcher(Database database) {
         // Each dispatcher is created once per database and kept in database.cache under a fixed
         // key.
         Map<String, Object> cache = database.cache;
         Object dispatcher = cache.get("TransactionDispatcher");
         if(dispatcher == null) {
-            dispatcher = DispatcherFactory.from(database.transactionExecutor);
+            dispatcher = ExecutorsKt.from(database.transactionExecutor);
             cache.put("TransactionDispatcher", dispatcher);
         }
-        return (TaskDispatcher) dispatcher;
+        return (CoroutineDispatcher) dispatcher;
     }
 
-    public static final TaskDispatcher getQueryDispatcher(Database database) {
+    public static final CoroutineDispatcher getQueryDispatcher(Database database) {
         Map<String, Object> cache = database.cache;
         Object dispatcher = cache.get("QueryDispatcher");
         if(dispatcher == null) {
-            dispatcher = DispatcherFactory.from(database.queryExecutor);
+            dispatcher = ExecutorsKt.from(database.queryExecutor);
             cache.put("QueryDispatcher", dispatcher);
         }
-        return (TaskDispatcher) dispatcher;
+        return (CoroutineDispatcher) dispatcher;
     }
 
     public static final Object execute(Database database, boolean inTransaction, Callable callable,
-                                       SuspendCallback continuation) {
+                                       Continuation continuation) {
         try {
             Object result;
             // Inside an open transaction the callable runs directly on the current thread instead
@@ -625,7 +636,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
                 result = callable.call();
             } else {
                 TransactionElement transactionElement = continuation.getContext().get(TransactionElement.KEY);
-                result = CoroutineBuilders.withContext(
+                result = BuildersKt.withContext(
                         inTransaction ? getTransactionDispatcher(database) : getQueryDispatcher(database),
                         new CallableBlock(callable, null), continuation);
             }

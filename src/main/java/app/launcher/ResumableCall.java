@@ -1,10 +1,13 @@
 package app.launcher;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 /**
  * Continuation object for a suspended call on an owner scope; invokeSuspend stores the resumed
  * value and re-enters scope.resume.
  */
-public final class ResumableCall extends ContinuationImpl2 {
+public final class ResumableCall extends ContinuationImpl {
     public Object result;
     public int stateBits;
     public final scope owner;
@@ -12,7 +15,7 @@ public final class ResumableCall extends ContinuationImpl2 {
     public Object savedValue;
 
     public ResumableCall(scope scope, Continuation<? super ResumableCall> continuation) {
-      super(continuation);
+      super((Continuation) continuation);
       this.owner = scope;
     }
 

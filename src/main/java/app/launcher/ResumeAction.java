@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * Callback whose behaviour depends on switchIndex: 0 runs a TaskTarget, any other value resumes a
  * Continuation with Unit.

@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 import android.os.Bundle;
 import android.view.View;
 
@@ -10,7 +13,7 @@ import java.util.List;
  * then cleared, so calling this again without a new backup throws instead of reapplying an old
  * list.
  */
-public final class RevertOrderAction extends FunctionBase implements ClickListener {
+public final class RevertOrderAction extends Lambda implements Function4 {
     public final AppSelectionAdapter adapter;
     public RevertOrderAction(AppSelectionAdapter adapter) {
         super(4);

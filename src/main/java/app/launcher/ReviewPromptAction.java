@@ -7,12 +7,17 @@ import com.google.android.play.core.review.ReviewInfo;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import com.google.android.play.core.tasks.TaskExecutors;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Launches the in-app review flow for a weakly held handler, records when the prompt was shown and
  * optionally runs a completion callback.
  */
-public final class ReviewPromptAction extends Lambda implements Callback {
+public final class ReviewPromptAction extends Lambda implements Function1 {
     public final RatePromptManager manager;
     public final PendingResult reviewManager;
     public final Function0<Unit> onComplete;
@@ -44,7 +49,7 @@ public final class ReviewPromptAction extends Lambda implements Callback {
             if (this.onComplete != null) {
                 CompletionCallback callback = new CompletionCallback(this.onComplete, 1);
                 Objects.requireNonNull(flow);
-                Executor executor = ThreadExecutors.mainExecutor;
+                Executor executor = TaskExecutors.MAIN_THREAD;
                 flow.listeners.add(new ExecutorListener(executor, callback));
                 // Notifies at once so that a flow that has already completed still reaches the new
                 // listener.

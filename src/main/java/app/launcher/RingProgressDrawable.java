@@ -1,5 +1,7 @@
 package app.launcher;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Progress drawable that passes 0.25 to the base class along with the given value.
  */

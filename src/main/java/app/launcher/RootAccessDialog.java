@@ -1,11 +1,14 @@
 package app.launcher;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills in the dialog shown when root access is denied for locking the screen.
  */
-public final class RootAccessDialog extends LambdaBase implements Callback {
+public final class RootAccessDialog extends Lambda implements Function1 {
    public static final RootAccessDialog INSTANCE = new RootAccessDialog();
 
    public RootAccessDialog() {

@@ -6,6 +6,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 
 import dralalio.launcher.R;
+import androidx.core.content.ContextCompat;
 
 /**
  * A tile whose icon spins once around its vertical axis when bound
@@ -26,7 +27,7 @@ public final class RotatingImageItem extends BaseItem {
         // Flag 0x40 suppresses the overlay label, leaving overlayDrawable null.
         String label2 = (flags & 0x40) != 0 ? null : label;
         this.overlayDrawable = label2 != null ? IconLoader2.createIcon(loader,
-                new TextIconDrawable(homeScreen.context, label2, ColorResolver.getComponent(homeScreen.context, R.color.white),
+                new TextIconDrawable(homeScreen.context, label2, ContextCompat.getColor(homeScreen.context, R.color.white),
                         resolveColor(homeScreen, containerColorId, foregroundColorId, flags), null, true, 0,
                         false, 208), null, false, 4)
                 : null;
@@ -38,13 +39,13 @@ public final class RotatingImageItem extends BaseItem {
      */
     private static int resolveColor(HomeScreen homeScreen, int containerColorId, int foregroundColorId, int flags) {
         int n = (flags & 8) != 0 ? 0 : containerColorId;
-        return (flags & 0x10) != 0 ? ColorResolver.getComponent(homeScreen.context, n) : foregroundColorId;
+        return (flags & 0x10) != 0 ? ContextCompat.getColor(homeScreen.context, n) : foregroundColorId;
     }
 
     private static TextIconDrawable createTitleDrawable(HomeScreen homeScreen, String id, String labelWithShape, int foregroundColor, int flags) {
         // Flag 0x20 shows the id cut to 2 characters instead of labelWithShape.
         String label2 = (flags & 0x20) != 0 ? StringHelper.trimTo(id, 2) : labelWithShape;
-        return new TextIconDrawable(homeScreen.context, label2, ColorResolver.getComponent(homeScreen.context, R.color.white),
+        return new TextIconDrawable(homeScreen.context, label2, ContextCompat.getColor(homeScreen.context, R.color.white),
                 foregroundColor, homeScreen.scope.getOptions().buildStyle(true, true),
                 false, 0, true, 96);
     }

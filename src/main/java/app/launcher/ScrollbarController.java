@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,16 @@ import dralalio.launcher.scrollbar.ScrollbarHandle;
 import dralalio.launcher.scrollbar.ScrollbarView;
 
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 
 public final class ScrollbarController implements PaddingController.PaddingListener, KoinComponent {
     private static final int STATE_RELEASED = 1;
@@ -94,7 +105,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
     public int touchedSectionIndex = -1;
     public float handleOffset;
     @NonNull
-    public List<SectionList.ItemEventListener> sections = EmptyList.INSTANCE;
+    public List<SectionList.ItemEventListener> sections = CollectionsKt.emptyList();
     @Nullable
     public SectionList.ItemEventListener currentSection;
     @NonNull
@@ -103,7 +114,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
     public final Runnable pollRunnable;
     public int scrollPosition;
     @NonNull
-    public final ObservableLiveData<Dimensions> mutableSectionPreview;
+    public final MutableLiveData<Dimensions> mutableSectionPreview;
     @NonNull
     public final LiveData<Dimensions> sectionPreview;
 
@@ -117,19 +128,19 @@ public final class ScrollbarController implements PaddingController.PaddingListe
         context = scrollbarView.getContext();
         resources = scrollbarView.getResources();
         // Dependencies come from the component's own scope if it has one, else from the root scope
-        boolean isScopeComponent = (Object) this instanceof ScopeOwner;
-        state = (ItemState) (isScopeComponent ? ((ScopeOwner) (Object) this).getScope()
-                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
-                .get(KotlinReflection.getOrCreateKotlinClass(ItemState.class), null, null);
-        scrollState = (PaddingController) (isScopeComponent ? ((ScopeOwner) (Object) this).getScope()
-                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
-                .get(KotlinReflection.getOrCreateKotlinClass(PaddingController.class), null, null);
-        themeProvider = (UsagePreferences) (isScopeComponent ? ((ScopeOwner) (Object) this).getScope()
-                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
-                .get(KotlinReflection.getOrCreateKotlinClass(UsagePreferences.class), null, null);
-        viewBinder = (ViewBinder) (isScopeComponent ? ((ScopeOwner) (Object) this).getScope()
-                : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
-                .get(KotlinReflection.getOrCreateKotlinClass(ViewBinder.class), null, null);
+        boolean isScopeComponent = (Object) this instanceof KoinScopeComponent;
+        state = (ItemState) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(ItemState.class), null, null);
+        scrollState = (PaddingController) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(PaddingController.class), null, null);
+        themeProvider = (UsagePreferences) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(UsagePreferences.class), null, null);
+        viewBinder = (ViewBinder) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(ViewBinder.class), null, null);
 
         sectionDrawer = new SectionDrawer(context);
         scrollbarWidth = resources.getDimension(R.dimen.scrollbar_width);
@@ -185,7 +196,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
         handler = new Handler(Looper.myLooper());
         pollRunnable = new PollTask(this, 9);
 
-        mutableSectionPreview = new ObservableLiveData<>();
+        mutableSectionPreview = new MutableLiveData<>();
         sectionPreview = mutableSectionPreview;
     }
 
@@ -249,7 +260,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
                 - scrollState.insets.bottom;
         // The track bottom is kept at or below the top inset so trackHeight below cannot go
         // negative.
-        trackBottom = RangeUtils.coerceAtLeast(maxBottom, touchOffset);
+        trackBottom = RangesKt.coerceAtLeast(maxBottom, touchOffset);
 
         float deadzoneY = resources.getDimension(R.dimen.scrollbar_gesture_deadzone_x);
         float deadzoneMinY = scrollState.screenHeight
@@ -260,13 +271,13 @@ public final class ScrollbarController implements PaddingController.PaddingListe
                 trackRight - deadzoneY,
                 deadzoneMaxY);
 
-        int maxSize = MathUtils.roundToInt(resources.getDimension(R.dimen.scrollbar_max_section_size)
+        int maxSize = MathKt.roundToInt(resources.getDimension(R.dimen.scrollbar_max_section_size)
                 * (float) sections.size());
         int trackHeight = (int) (trackBottom - touchOffset);
         // Handle length scales with section count, but stays between half and all of the track
         // height. For example a 1000 px track with 5 sections of 80 px gives 400, which is raised
         // to 500.
-        handleLength = RangeUtils.coerceIn(maxSize, trackHeight / 2, trackHeight);
+        handleLength = RangesKt.coerceIn(maxSize, trackHeight / 2, trackHeight);
 
         // The full text size is used only if every section fits at that size after scaling;
         // otherwise the smaller fallback size is used.
@@ -301,13 +312,13 @@ public final class ScrollbarController implements PaddingController.PaddingListe
         float bottom = ResourceUtils.getDimension(context, R.dimen.scrollbar_min_bottom_padding);
         float bottomPadding = bottom;
         float bottomOffset = touchOffset + topPadding;
-        float availableTrack = RangeUtils.coerceAtMost(scrollState.screenHeight - bottomPadding,
+        float availableTrack = RangesKt.coerceAtMost(scrollState.screenHeight - bottomPadding,
                 trackBottom);
         // If the padded top plus the handle would overrun the usable track, the handle is pushed
         // up to end at availableTrack but never above touchOffset; otherwise it is centered in the
         // remaining space.
         if (bottomOffset + handleLength > availableTrack) {
-            bottomOffset = RangeUtils.coerceAtLeast(availableTrack - handleLength,
+            bottomOffset = RangesKt.coerceAtLeast(availableTrack - handleLength,
                     touchOffset);
         } else {
             // Midpoint between the padded top and the lowest start that still fits; for example a
@@ -342,7 +353,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
         boolean shouldShow = (isActive || keepVisible) && !sections.isEmpty();
         // A null lastVisibleState forces the first call to act. After that, the press animation
         // only runs when visibility actually flips.
-        if (lastVisibleState == null || !Equality.areEqual(lastVisibleState, shouldShow)) {
+        if (lastVisibleState == null || !Intrinsics.areEqual(lastVisibleState, shouldShow)) {
             lastVisibleState = shouldShow;
             if (shouldShow) {
                 // Reversing a running animation turns a half-finished hide back into a show
@@ -424,10 +435,10 @@ public final class ScrollbarController implements PaddingController.PaddingListe
                 // While touched, the handle moves only when the finger leaves it, clamped to the
                 // track. It blends toward the new spot by animationFactor against the resting
                 // handleTop.
-                targetHandleTop = RangeUtils.coerceAtLeast(touchY, touchOffset) * animationFactor + ((1 - animationFactor) * handleTop);
+                targetHandleTop = RangesKt.coerceAtLeast(touchY, touchOffset) * animationFactor + ((1 - animationFactor) * handleTop);
                 updateHandlePosition(shouldReinit);
             } else if (touchY > targetHandleTop + handleLength) {
-                targetHandleTop = (RangeUtils.coerceAtMost(touchY, trackBottom) - handleLength) * animationFactor + ((1 - animationFactor) * handleTop);
+                targetHandleTop = (RangesKt.coerceAtMost(touchY, trackBottom) - handleLength) * animationFactor + ((1 - animationFactor) * handleTop);
                 updateHandlePosition(shouldReinit);
             }
         } else {
@@ -492,7 +503,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
                     if (items != null) {
                         for (Object item : items) {
                             OptionItem option = (OptionItem) item;
-                            option.setSelected(Equality.areEqual(option.getAction(),
+                            option.setSelected(Intrinsics.areEqual(option.getAction(),
                                     action));
                         }
                     }
@@ -548,10 +559,10 @@ public final class ScrollbarController implements PaddingController.PaddingListe
                 return false;
             } else {
                 Dimensions dimensions = (Dimensions) other;
-                if (!Equality.areEqual(left, dimensions.left)) {
+                if (!Intrinsics.areEqual(left, dimensions.left)) {
                     return false;
                 } else {
-                    return Equality.areEqual(right, dimensions.right);
+                    return Intrinsics.areEqual(right, dimensions.right);
                 }
             }
         }
@@ -571,7 +582,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
         private Companion() {
         }
 
-        public Companion(RangeUtils $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

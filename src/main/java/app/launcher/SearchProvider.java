@@ -1,6 +1,14 @@
 package app.launcher;
 
-public final class SearchProvider extends LambdaBase implements Function0 {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
+
+public final class SearchProvider extends Lambda implements Function0 {
     public final KoinComponent owner;
 
     public SearchProvider(KoinComponent owner, Qualifier qualifier, Function0 parameters) {
@@ -15,13 +23,13 @@ public final class SearchProvider extends LambdaBase implements Function0 {
     @Override
     public final Object invoke() {
         KoinComponent component = this.owner;
-        InstanceHolder holder;
-        if (component instanceof ScopeOwner) {
-            holder = ((ScopeOwner)component).newInstanceHolder();
+        Scope holder;
+        if (component instanceof KoinScopeComponent) {
+            holder = ((KoinScopeComponent)component).getScope();
         } else {
-            holder = component.getKoin().scopeRegistry.rootScope;
+            holder = component.getKoin().getScopeRegistry().getRootScope();
         }
 
-        return holder.getComponent(Reflection.getOrCreateKotlinClass(ItemRepository.class), null, null);
+        return holder.get(Reflection.getOrCreateKotlinClass(ItemRepository.class), null, null);
     }
 }

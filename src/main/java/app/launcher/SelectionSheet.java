@@ -12,6 +12,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import androidx.core.content.ContextCompat;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog used to let the users select one or multiple options in a list
@@ -24,20 +33,20 @@ public class SelectionSheet<ItemId> extends PopupSlot {
     public boolean forceCallback;
 
     public final Context context;
-    public final Func1<SelectionSheet<ItemId>.Builder, UnitValue> configure;
+    public final Function1<SelectionSheet<ItemId>.Builder, Unit> configure;
 
     /** List of currently selected items from the latest build */
     public Collection<? extends ItemId> selectedItems;
 
     public SelectionSheet(Context context,
-            Func1<? super SelectionSheet<ItemId>.Builder, UnitValue> configure) {
+            Function1<? super SelectionSheet<ItemId>.Builder, Unit> configure) {
         this.context = context;
         // The unchecked double cast only widens the declared wildcard so the function can be
         // stored; invoke passes a Builder of this sheet, which the wildcard already accepts.
-        this.configure = (Func1<SelectionSheet<ItemId>.Builder, UnitValue>) (Func1) configure;
+        this.configure = (Function1<SelectionSheet<ItemId>.Builder, Unit>) (Function1) configure;
         // Starts empty so onDismiss can hand a non-null collection to the callback even before
         // build runs.
-        selectedItems = EmptyItemList.INSTANCE;
+        selectedItems = CollectionsKt.emptyList();
     }
 
     /** Extracts the selected items in the list */
@@ -99,7 +108,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
 
     @Override
     public Object createContent(PopupHost host,
-            SuspendContinuation<? super PopupContent<? extends PopupSlot>> continuation) {
+            Continuation<? super PopupContent<? extends PopupSlot>> continuation) {
         // Rebuilds the configuration each time content is created, so result and selectedItems are
         // refreshed on every opening.
         return new SelectionSheetContent<>(host, this, build());
@@ -116,7 +125,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         // forceCallback overrides ignoreSelectionOnDismiss, so the callback fires either way when
         // it is set.
         if (forceCallback || !builderResult.ignoreSelectionOnDismiss) {
-            Func2 callback = builderResult.multiSelectionCompleteCallback;
+            Function2 callback = builderResult.multiSelectionCompleteCallback;
             if (callback != null) {
                 // Passes the selection from the latest build, which may be the empty starting
                 // list.
@@ -131,7 +140,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         public final Drawable smallImage;
         public final boolean tintSmallImage;
         public final List<SheetList.SheetItem> items;
-        public final Func2<SelectionSheet<ItemId>, Collection<? extends ItemId>, UnitValue> multiSelectionCompleteCallback;
+        public final Function2<SelectionSheet<ItemId>, Collection<? extends ItemId>, Unit> multiSelectionCompleteCallback;
         public final boolean closeOnSelection;
         public final boolean ignoreSelectionOnDismiss;
         public final boolean showProBadge;
@@ -139,14 +148,14 @@ public class SelectionSheet<ItemId> extends PopupSlot {
 
         public BuilderResult(CharSequence title, Drawable smallImage, boolean tintSmallImage,
                 List<? extends SheetList.SheetItem> items,
-                Func2<? super SelectionSheet<ItemId>, ? super Collection<? extends ItemId>, UnitValue> multiSelectionCompleteCallback,
+                Function2<? super SelectionSheet<ItemId>, ? super Collection<? extends ItemId>, Unit> multiSelectionCompleteCallback,
                 boolean closeOnSelection, boolean ignoreSelectionOnDismiss, boolean showProBadge, boolean fullyExpandOnOpen) {
             this.title = title;
             // The smallImage argument is ignored; the field is always null.
             this.smallImage = null;
             this.tintSmallImage = tintSmallImage;
             this.items = (List<SheetList.SheetItem>) items;
-            this.multiSelectionCompleteCallback = (Func2<SelectionSheet<ItemId>, Collection<? extends ItemId>, UnitValue>) (Func2) multiSelectionCompleteCallback;
+            this.multiSelectionCompleteCallback = (Function2<SelectionSheet<ItemId>, Collection<? extends ItemId>, Unit>) (Function2) multiSelectionCompleteCallback;
             this.closeOnSelection = closeOnSelection;
             this.ignoreSelectionOnDismiss = ignoreSelectionOnDismiss;
             this.showProBadge = showProBadge;
@@ -162,19 +171,19 @@ public class SelectionSheet<ItemId> extends PopupSlot {
                 return false;
             }
             BuilderResult other = (BuilderResult) o;
-            if (!Checks.areEqual(title, other.title)) {
+            if (!Intrinsics.areEqual(title, other.title)) {
                 return false;
             }
-            if (!Checks.areEqual(smallImage, other.smallImage)) {
+            if (!Intrinsics.areEqual(smallImage, other.smallImage)) {
                 return false;
             }
             if (tintSmallImage != other.tintSmallImage) {
                 return false;
             }
-            if (!Checks.areEqual(items, other.items)) {
+            if (!Intrinsics.areEqual(items, other.items)) {
                 return false;
             }
-            if (!Checks.areEqual(multiSelectionCompleteCallback, other.multiSelectionCompleteCallback)) {
+            if (!Intrinsics.areEqual(multiSelectionCompleteCallback, other.multiSelectionCompleteCallback)) {
                 return false;
             }
             if (closeOnSelection != other.closeOnSelection) {
@@ -222,7 +231,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
     public class Builder {
         /** The title to display in the dialog */
         public CharSequence title;
-        public Func2<? super SelectionSheet<ItemId>, ? super Collection<? extends ItemId>, UnitValue> selectionCallback;
+        public Function2<? super SelectionSheet<ItemId>, ? super Collection<? extends ItemId>, Unit> selectionCallback;
         /** Do not execute the selection callback if the UI is dismissed */
         public boolean ignoreSelectionOnDismiss;
         /** Show the PRO badge */
@@ -243,7 +252,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         public static void addCheckboxItem$default(SelectionSheet.Builder builder, Object value, int titleRes,
-                CharSequence title, int descriptionRes, CharSequence description, Func2 icon, Func2 trailingIcon,
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 trailingIcon,
                 boolean checked, int mask, Object marker) {
             // In the $default helpers each mask bit marks an argument left out by the caller, and
             // the helper swaps in that argument's default before delegating.
@@ -265,8 +274,8 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         public static void addRadioItem$default(SelectionSheet.Builder builder, Object value, int titleRes,
-                CharSequence title, int descriptionRes, CharSequence description, Func2 icon,
-                Func2 trailingIcon, boolean checked, int mask, Object marker) {
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon,
+                Function2 trailingIcon, boolean checked, int mask, Object marker) {
             if ((mask & 2) != 0) {
                 titleRes = 0;
             }
@@ -282,7 +291,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         public static void setSelectionCallback$default(SelectionSheet.Builder builder, boolean closeOnSelection,
-                boolean ignoreOnDismiss, Func2 callback, int mask, Object marker) {
+                boolean ignoreOnDismiss, Function2 callback, int mask, Object marker) {
             // Leaving an argument out gives closeOnSelection true and ignoreSelectionOnDismiss
             // false, which match the builder's starting values.
             boolean resolvedClose = (mask & 1) != 0 ? true : closeOnSelection;
@@ -293,19 +302,19 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         public static void addPositiveButton$default(SelectionSheet.Builder builder, int textRes, int secondaryTextRes,
-                Func1 callback, int mask, Object marker) {
+                Function1 callback, int mask, Object marker) {
             if ((mask & 2) != 0) {
                 secondaryTextRes = 0;
             }
             // Leaving out the callback gives a button with a null callback.
-            Func1 resolvedCallback = (mask & 4) != 0 ? null : callback;
+            Function1 resolvedCallback = (mask & 4) != 0 ? null : callback;
             builder.addPositiveButton(builder.context.getText(textRes),
                     secondaryTextRes != 0 ? builder.context.getText(secondaryTextRes) : null, resolvedCallback);
         }
 
         public static void addSwitchItem$default(SelectionSheet.Builder builder, Object value, int titleRes,
-                CharSequence title, int descriptionRes, CharSequence description, Func2 icon,
-                Func2 trailingIcon, boolean checked, int mask, Object marker) {
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon,
+                Function2 trailingIcon, boolean checked, int mask, Object marker) {
             if ((mask & 2) != 0) {
                 titleRes = 0;
             }
@@ -324,8 +333,8 @@ public class SelectionSheet<ItemId> extends PopupSlot {
 
         /** Resolves text resources and default arguments before adding a selectable item */
         public static void selection$default(SelectionSheet.Builder builder, int type, Object value, int titleRes,
-                CharSequence title, int descriptionRes, CharSequence description, Func2 icon,
-                Func2 trailingIcon, boolean checked, boolean secondaryChecked, int mask, Object marker) {
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon,
+                Function2 trailingIcon, boolean checked, boolean secondaryChecked, int mask, Object marker) {
             // A non-null marker is refused, so these helpers can be reached only with null as the
             // last argument.
             if (marker != null) {
@@ -344,7 +353,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         public static void setSelectionListener$default(SelectionSheet.Builder builder, boolean closeOnSelection,
-                boolean ignoreOnDismiss, Func1 callback, int mask, Object marker) {
+                boolean ignoreOnDismiss, Function1 callback, int mask, Object marker) {
             boolean resolvedClose = (mask & 1) != 0 ? true : closeOnSelection;
             boolean resolvedIgnore = (mask & 2) != 0 ? false : ignoreOnDismiss;
             // Wraps a one-argument listener so it fits the two-argument callback slot that
@@ -360,7 +369,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         public static void addNoIndicatorItem$default(SelectionSheet.Builder builder, Object value, int titleRes,
-                CharSequence title, int descriptionRes, CharSequence description, Func2 icon, Func2 trailingIcon,
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 trailingIcon,
                 boolean secondaryChecked, int mask, Object marker) {
             int resolvedDescriptionRes = 0;
             int resolvedTitleRes = (mask & 2) != 0 ? 0 : titleRes;
@@ -399,13 +408,13 @@ public class SelectionSheet<ItemId> extends PopupSlot {
                 // Guards the index against int overflow on very long lists before it is used with
                 // set.
                 if (index < 0) {
-                    IndexChecks.throwIndexOverflow();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 SheetList.SheetItem sheetItem = (SheetList.SheetItem) next;
                 if (sheetItem instanceof SheetList.SelectableItem) {
                     SheetList.SelectableItem selectable = (SheetList.SelectableItem) sheetItem;
-                    if (Checks.areEqual(selectable.value, item)
+                    if (Intrinsics.areEqual(selectable.value, item)
                             && !selectable.selected) {
                         // Replaces the entry at the same position instead of changing it in place;
                         // items already selected are left as they are, and every matching value is
@@ -419,7 +428,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
 
         /** Adds a positive button whose label joins the text and the secondary text */
         public final void addPositiveButton(CharSequence text, CharSequence secondaryText,
-                Func1<? super View, UnitValue> callback) {
+                Function1<? super View, Unit> callback) {
             CharSequence title = ButtonDefaultBackground.Companion.joinText(text, secondaryText);
             List<SheetList.SheetItem> list = items;
             // The current list size is given as the item's position, so positions follow insertion
@@ -429,47 +438,46 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         /** Creates a loader that draws the icon on the given background as a chip */
-        public final Func2<Context, SuspendContinuation<? super Drawable>, Object> iconProviderFor(int icon,
+        public final Function2<Context, Continuation<? super Drawable>, Object> iconProviderFor(int icon,
                 int background) {
             // Each call returns a new loader that captures icon and background; the drawable is
             // loaded when the loader is run, not when it is created.
-            final class ChipIconLoader extends SuspendBlock implements Func2 {
-                public ChipIconLoader(SuspendContinuation<? super ChipIconLoader> continuation) {
-                    super(2, (SuspendContinuation) continuation);
+            final class ChipIconLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+                public ChipIconLoader(Continuation<? super ChipIconLoader> continuation) {
+                    super(2, (Continuation) continuation);
                 }
 
                 @Override
-                public final SuspendContinuation<UnitValue> create(Object o,
-                        SuspendContinuation<?> continuation) {
-                    return (SuspendContinuation<UnitValue>) (SuspendContinuation) new ChipIconLoader((SuspendContinuation) continuation);
+                public final Continuation<Unit> create(Object o,
+                        Continuation<?> continuation) {
+                    return (Continuation<Unit>) (Continuation) new ChipIconLoader((Continuation) continuation);
                 }
 
                 @Override
                 public Object invoke(Object o, Object o1) {
                     Context context = (Context) o;
-                    SuspendContinuation continuation = (SuspendContinuation) o1;
+                    Continuation continuation = (Continuation) o1;
                     return new ChipIconLoader(continuation)
-                            .invokeSuspend(UnitValue.INSTANCE);
+                            .invokeSuspend(Unit.INSTANCE);
                 }
 
                 @Override
                 public final Object invokeSuspend(Object o) {
                     // Rethrows a failure result passed in on resumption before any drawing work is
                     // done.
-                    ResultChecks.throwOnFailure(o);
+                    ResultKt.throwOnFailure(o);
                     // Loads through the builder's context, not the context passed to invoke, which
                     // is cast and then ignored.
                     Context context = Builder.this.context;
                     int iconRes = icon;
-                    Object lock = ResourceDrawables.LOCK;
-                    Drawable drawable = ResourceDrawables.Loader.getDrawable(context, iconRes);
+                    Drawable drawable = ContextCompat.getDrawable(context, iconRes);
                     ChipDrawable chip;
                     chip = new ChipDrawable(Builder.this.context, drawable, -1,
                             background, 0.0F, 16);
                     return chip;
                 }
             }
-            return (Func2<Context, SuspendContinuation<? super Drawable>, Object>) (Func2) new ChipIconLoader(null);
+            return (Function2<Context, Continuation<? super Drawable>, Object>) (Function2) new ChipIconLoader(null);
         }
 
         /** Adds a message to explain details about an action */
@@ -481,39 +489,38 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         /** Creates a loader that scales the icon down */
-        public final Func2<Context, SuspendContinuation<? super Drawable>, Object> iconProviderScaled(int icon) {
-            final class ScaledIconLoader extends SuspendBlock implements Func2 {
-                public ScaledIconLoader(SuspendContinuation<? super ScaledIconLoader> continuation) {
-                    super(2, (SuspendContinuation) continuation);
+        public final Function2<Context, Continuation<? super Drawable>, Object> iconProviderScaled(int icon) {
+            final class ScaledIconLoader extends SuspendLambda implements Function2<Object, Object, Object> {
+                public ScaledIconLoader(Continuation<? super ScaledIconLoader> continuation) {
+                    super(2, (Continuation) continuation);
                 }
 
                 @Override
-                public final SuspendContinuation<UnitValue> create(Object o,
-                        SuspendContinuation<?> continuation) {
-                    return (SuspendContinuation<UnitValue>) (SuspendContinuation) new ScaledIconLoader((SuspendContinuation) continuation);
+                public final Continuation<Unit> create(Object o,
+                        Continuation<?> continuation) {
+                    return (Continuation<Unit>) (Continuation) new ScaledIconLoader((Continuation) continuation);
                 }
 
                 @Override
                 public Object invoke(Object o, Object o1) {
                     Context context = (Context) o;
-                    SuspendContinuation continuation = (SuspendContinuation) o1;
+                    Continuation continuation = (Continuation) o1;
                     return new ScaledIconLoader(continuation)
-                            .invokeSuspend(UnitValue.INSTANCE);
+                            .invokeSuspend(Unit.INSTANCE);
                 }
 
                 @Override
                 public final Object invokeSuspend(Object o) {
-                    ResultChecks.throwOnFailure(o);
+                    ResultKt.throwOnFailure(o);
                     Context context = Builder.this.context;
                     int iconRes = icon;
-                    Object lock = ResourceDrawables.LOCK;
-                    Drawable drawable = ResourceDrawables.Loader.getDrawable(context, iconRes);
+                    Drawable drawable = ContextCompat.getDrawable(context, iconRes);
                     // Scales the drawable to two thirds of its size, so a 24 dp icon is drawn at
                     // 16 dp.
                     return new ScaledDrawable(drawable, 0.6666667F);
                 }
             }
-            return (Func2<Context, SuspendContinuation<? super Drawable>, Object>) (Func2) new ScaledIconLoader(null);
+            return (Function2<Context, Continuation<? super Drawable>, Object>) (Function2) new ScaledIconLoader(null);
         }
 
         /** Sets the title to show in the dialog */
@@ -522,7 +529,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         }
 
         /** Adds a negative button */
-        public final void addNegativeButton(int text, Func1<? super View, UnitValue> callback) {
+        public final void addNegativeButton(int text, Function1<? super View, Unit> callback) {
             CharSequence label = context.getText(text);
             List<SheetList.SheetItem> list = items;
             list.add(new SheetList.ButtonItem(label, list.size(),
@@ -544,7 +551,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
          * button, 3 for a checkbox and 4 for a tile without selection indicator.
          */
         public final void addSelectableItem(int type, Object value, CharSequence title, CharSequence description,
-                Func2 icon, Func2 trailingIcon, boolean checked, boolean secondaryChecked) {
+                Function2 icon, Function2 trailingIcon, boolean checked, boolean secondaryChecked) {
             // Type 0 is rejected by throwing NullPointerException, and any type above 4 throws
             // NoWhenBranchMatchedException, so only 1 to 4 are accepted.
             if (type == 0) {

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.encoding.Decoder;
 
 /**
  * Element reads take a structure's descriptor and the element's index within it.

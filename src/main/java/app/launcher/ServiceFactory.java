@@ -2,12 +2,17 @@ package app.launcher;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.scope.Scope;
 
 /**
  * Singleton two-argument function that builds a ShortcutsController from dependencies held by the
  * ComponentHost receiver.
  */
-public final class ServiceFactory extends LambdaBase implements Function2 {
+public final class ServiceFactory extends Lambda implements Function2 {
    public static final ServiceFactory INSTANCE = new ServiceFactory();
 
    public ServiceFactory() {
@@ -18,22 +23,22 @@ public final class ServiceFactory extends LambdaBase implements Function2 {
    @Override
    public Object invoke(Object receiver, Object it) {
       // The receiver must be a ComponentHost, otherwise the cast throws ClassCastException.
-      ComponentHost $this$scoped = (ComponentHost) receiver;
+      Scope $this$scoped = (Scope) receiver;
       // Each dependency is looked up by its class key. The argument order must match the
       // ShortcutsController constructor.
       return new ShortcutsController(
-         (Context)$this$scoped.resolve(ServiceKeys.keyFor(Context.class), null, null),
-         (CoroutineScope)$this$scoped.resolve(ServiceKeys.keyFor(CoroutineScope.class), null, null),
-         (HomeActivityController)$this$scoped.resolve(ServiceKeys.keyFor(HomeActivityController.class), null, null),
-         (IconChangeCallbacks)$this$scoped.resolve(ServiceKeys.keyFor(IconChangeCallbacks.class), null, null),
-         (AppPreferences)$this$scoped.resolve(ServiceKeys.keyFor(AppPreferences.class), null, null),
-         (SharedPreferences)$this$scoped.resolve(ServiceKeys.keyFor(SharedPreferences.class), null, null),
-         (ShortcutQuery)$this$scoped.resolve(ServiceKeys.keyFor(ShortcutQuery.class), null, null),
-         (AppDao)$this$scoped.resolve(ServiceKeys.keyFor(AppDao.class), null, null),
-         (PackageManagerFacade)$this$scoped.resolve(ServiceKeys.keyFor(PackageManagerFacade.class), null, null),
-         (SesameIntegration)$this$scoped.resolve(ServiceKeys.keyFor(SesameIntegration.class), null, null),
-         (PurchaseManager)$this$scoped.resolve(ServiceKeys.keyFor(PurchaseManager.class), null, null),
-         (ContextBinding)$this$scoped.resolve(ServiceKeys.keyFor(ContextBinding.class), null, null)
+         (Context)$this$scoped.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
+         (CoroutineScope)$this$scoped.get(Reflection.getOrCreateKotlinClass(CoroutineScope.class), null, null),
+         (HomeActivityController)$this$scoped.get(Reflection.getOrCreateKotlinClass(HomeActivityController.class), null, null),
+         (IconChangeCallbacks)$this$scoped.get(Reflection.getOrCreateKotlinClass(IconChangeCallbacks.class), null, null),
+         (AppPreferences)$this$scoped.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
+         (SharedPreferences)$this$scoped.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null),
+         (ShortcutQuery)$this$scoped.get(Reflection.getOrCreateKotlinClass(ShortcutQuery.class), null, null),
+         (AppDao)$this$scoped.get(Reflection.getOrCreateKotlinClass(AppDao.class), null, null),
+         (PackageManagerFacade)$this$scoped.get(Reflection.getOrCreateKotlinClass(PackageManagerFacade.class), null, null),
+         (SesameIntegration)$this$scoped.get(Reflection.getOrCreateKotlinClass(SesameIntegration.class), null, null),
+         (PurchaseManager)$this$scoped.get(Reflection.getOrCreateKotlinClass(PurchaseManager.class), null, null),
+         (ContextBinding)$this$scoped.get(Reflection.getOrCreateKotlinClass(ContextBinding.class), null, null)
       );
    }
 }

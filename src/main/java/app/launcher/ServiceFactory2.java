@@ -4,12 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import dralalio.launcher.savesystem.Database;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a LockScreenManager from seven host components. The lookups must stay in the order of the
  * constructor's parameters. The second argument is ignored.
  */
-public final class ServiceFactory2 extends LambdaBase implements Function2 {
+public final class ServiceFactory2 extends Lambda implements Function2 {
     public static final ServiceFactory2 INSTANCE = new ServiceFactory2();
 
     public ServiceFactory2() {
@@ -19,7 +24,7 @@ public final class ServiceFactory2 extends LambdaBase implements Function2 {
 
     @Override
     public Object invoke(Object obj, Object obj2) {
-        ComponentHost componentHost = (ComponentHost) obj;
-        return new LockScreenManager((CoroutineScope) componentHost.getComponent(Providers.provideSharedValue(ItemContext.class), null, null), (Context) componentHost.getComponent(Providers.provideSharedValue(Context.class), null, null), (SharedPreferences) componentHost.getComponent(Providers.provideSharedValue(SharedPreferences.class), null, null), (Database) componentHost.getComponent(Providers.provideSharedValue(Database.class), null, null), (PurchaseManager) componentHost.getComponent(Providers.provideSharedValue(PurchaseManager.class), null, null), (ItemRepository) componentHost.getComponent(Providers.provideSharedValue(ItemRepository.class), null, null), (SettingsStore) componentHost.getComponent(Providers.provideSharedValue(SettingsStore.class), null, null));
+        Scope componentHost = (Scope) obj;
+        return new LockScreenManager((CoroutineScope) componentHost.get(Reflection.getOrCreateKotlinClass(ItemContext.class), null, null), (Context) componentHost.get(Reflection.getOrCreateKotlinClass(Context.class), null, null), (SharedPreferences) componentHost.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null), (Database) componentHost.get(Reflection.getOrCreateKotlinClass(Database.class), null, null), (PurchaseManager) componentHost.get(Reflection.getOrCreateKotlinClass(PurchaseManager.class), null, null), (ItemRepository) componentHost.get(Reflection.getOrCreateKotlinClass(ItemRepository.class), null, null), (SettingsStore) componentHost.get(Reflection.getOrCreateKotlinClass(SettingsStore.class), null, null));
     }
 }

@@ -16,6 +16,19 @@ import java.util.concurrent.atomic.AtomicInteger;
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 import ninja.sesame.lib.bridge.v1.SesameInitOnComplete;
 import ninja.sesame.lib.bridge.v1.SesameShortcut;
+import androidx.core.content.ContextCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
  * Bridges the launcher to the Sesame app. It re-evaluates whether the bridge should be connected
@@ -26,21 +39,21 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
     public static final Companion Companion = new Companion(null);
     public final AppHost host;
     public final Context context;
-    public final EventFlow<Boolean> connectionState;
-    public final MutableEventFlow<Boolean> connectionEvents;
+    public final SharedFlow<Boolean> connectionState;
+    public final MutableSharedFlow<Boolean> connectionEvents;
     public boolean active;
     public boolean connected;
     public final ManagedProfileAppsMonitor.TrackedApp sesameFeature;
     public final AtomicInteger idCounter;
-    public final LazyValue shortcutCache;
+    public final Lazy shortcutCache;
 
     public SesameIntegration(AppHost host, ManagedProfileAppsMonitor componentTracker) {
         this.host = host;
         this.context = host.context;
         // Holds no replay and a buffer of one. When the buffer is full the oldest value is
         // dropped, so a slow collector only ever sees the latest connection value.
-        this.connectionEvents = FlowFactory.createBuffer(0, 1, OverflowPolicy.DROP_OLDEST, 1);
-        this.connectionState = FlowFactory.asState(connectionEvents);
+        this.connectionEvents = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
+        this.connectionState = FlowKt.asSharedFlow(connectionEvents);
         // Tracks the package that must be installed before any Sesame prompt or connection is
         // offered.
         this.sesameFeature = new ManagedProfileAppsMonitor.TrackedApp("ninja.sesame.app.edge") {
@@ -72,7 +85,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
             }
         };
         // The LRU cache is built lazily on first access, not in the constructor.
-        this.shortcutCache = LazyFactory.create(ShortcutCacheFactory.INSTANCE);
+        this.shortcutCache = LazyKt.lazy(ShortcutCacheFactory.INSTANCE);
         this.idCounter = new AtomicInteger(0);
         PurchaseManager.addStateListener(host.purchases, this, false, 2);
         // Registering this object with the tracker is what later triggers markActive and
@@ -94,13 +107,13 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
         boolean isEnabled = isSesameReadyWithIntegration();
         final Context ctx = this.context;
         final boolean isPro = this.host.purchases.getState().pro;
-        DialogLauncher.Companion.show(this.host.activity, false, null, new Lambda1<DialogPresenter.DialogBuilder, UnitValue>() {
+        DialogLauncher.Companion.show(this.host.activity, false, null, new Function1<DialogPresenter.DialogBuilder, Unit>() {
             @Override
-            public UnitValue invoke(DialogPresenter.DialogBuilder cr) {
+            public Unit invoke(DialogPresenter.DialogBuilder cr) {
                 cr.setTitleRes(R.string.pref_sesame_integration);
                 cr.cancelable = true;
 
-                Drawable drawable = ResourceProvider.Drawables.getComponent(cr.context, R.drawable.sesame_x_niagara);
+                Drawable drawable = ContextCompat.getDrawable(cr.context, R.drawable.sesame_x_niagara);
                 // A fresh builder is expected to have no large image, so one set twice fails fast.
                 if (!(cr.largeImage == null)) {
                     throw new IllegalStateException("Check failed.".toString());
@@ -143,7 +156,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
                     } else {
                         cr.setNegativeButtonRes(R.string.button_keep_disabled, new SesamePromotionAction(isPro, SesameIntegration.this, null));
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         }, 3, null);
@@ -214,10 +227,10 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
         boolean isEqual;
         // A system-state or icon-shape change makes cached shortcut items stale, so the whole
         // cache is evicted rather than updated.
-        if (Equality.isEqual(key, "dralalio.launcher.key.SYSTEM_STATE")) {
+        if (Intrinsics.areEqual(key, "dralalio.launcher.key.SYSTEM_STATE")) {
             isEqual = true;
         } else {
-            isEqual = Equality.isEqual(key, "dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH");
+            isEqual = Intrinsics.areEqual(key, "dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH");
         }
         if (isEqual) {
             getShortcutCache().evictAll();
@@ -240,11 +253,11 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
                 // Any prompt other than the two Sesame ones is a programming error.
                 throw new SwitchCaseException(message);
         }
-        return new DialogConfig(defaults, nameRes, null, R.string.button_more, null, R.drawable.ic_sesame_24dp, null, 0, new Lambda2<DialogConfig, View, UnitValue>() {
+        return new DialogConfig(defaults, nameRes, null, R.string.button_more, null, R.drawable.ic_sesame_24dp, null, 0, new Function2<DialogConfig, View, Unit>() {
             @Override
-            public UnitValue invoke(DialogConfig d, View view) {
+            public Unit invoke(DialogConfig d, View view) {
                 showPromotion(true, null);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }, 212);
     }
@@ -298,7 +311,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -1,15 +1,21 @@
 package app.launcher;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+
 /**
  * Coroutine body taking three arguments; only the continuation (third) is used, the first two are
  * ignored.
  */
-public final class SesamePromotionAction extends SuspendLambda implements Function3 {
+public final class SesamePromotionAction extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final boolean $isSesameSeen;
     public final SesameIntegration host;
 
     public SesamePromotionAction(boolean isSesameSeen, SesameIntegration sesameIntegration, Continuation<? super SesamePromotionAction> completion) {
-        super(3, completion);
+        super(3, (Continuation) completion);
         this.$isSesameSeen = isSesameSeen;
         this.host = sesameIntegration;
     }

@@ -11,6 +11,13 @@ import dralalio.launcher.savesystem.Database;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
 import ninja.sesame.lib.bridge.v1.SesameShortcut;
+import androidx.core.content.ContextCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List item backed by a Sesame shortcut, with services resolved lazily through dependency
@@ -19,10 +26,10 @@ import ninja.sesame.lib.bridge.v1.SesameShortcut;
 public final class SesameShortcutItem extends ListItem {
     public static final ShortcutCompanion Companion = new ShortcutCompanion(null);
     public final String cachedIconUri;
-    public final LazyValue databaseLazy;
-    public final LazyValue preferencesLazy;
-    public final LazyValue bitmapCacheLazy;
-    public final LazyValue iconProviderLazy;
+    public final Lazy databaseLazy;
+    public final Lazy preferencesLazy;
+    public final Lazy bitmapCacheLazy;
+    public final Lazy iconProviderLazy;
     public final SesameShortcut shortcut;
 
     public SesameShortcutItem(ItemContext itemContext, SesameShortcut sesameShortcut, int i) {
@@ -30,18 +37,18 @@ public final class SesameShortcutItem extends ListItem {
         // keyed by the given index under kind 3.
         super(itemContext, new ChangeItem(sesameShortcut.packageName != null ? sesameShortcut.packageName : "ninja.sesame.app.edge", itemContext.registry.getUserId()), new AppKey(i, 3), sesameShortcut.plainLabel, "#", 0, ActionSource.DEFAULT_SOURCE, 0, 128);
         this.shortcut = sesameShortcut;
-        this.databaseLazy = LazyFactory.create(1, new DatabaseProvider(this, null, null));
-        this.preferencesLazy = LazyFactory.create(1, new PreferencesProvider(this, null, null));
-        this.bitmapCacheLazy = LazyFactory.create(1, new BitmapCacheProvider(this, null, null));
-        this.iconProviderLazy = LazyFactory.create(1, new IconLoaderProvider(this, null, null));
+        this.databaseLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DatabaseProvider(this, null, null));
+        this.preferencesLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesProvider(this, null, null));
+        this.bitmapCacheLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new BitmapCacheProvider(this, null, null));
+        this.iconProviderLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new IconLoaderProvider(this, null, null));
         // Suggestion and app-component shortcuts never use a stored icon URI, so the database is
         // not touched for them.
-        if (Equality.areEqual(sesameShortcut.type, "suggestion") || Equality.areEqual(sesameShortcut.type, "appComponent")) {
+        if (Intrinsics.areEqual(sesameShortcut.type, "suggestion") || Intrinsics.areEqual(sesameShortcut.type, "appComponent")) {
             this.cachedIconUri = null;
         } else {
             // Only the first stored entry for the package is used; an empty result leaves the URI
             // null.
-            ItemInfo itemInfo = ListsKt.firstOrNull(getDatabase().getConfigStore().listItemsForPackage(sesameShortcut.packageName, getPreferences().getTimestamp()));
+            ItemInfo itemInfo = CollectionsKt.firstOrNull(getDatabase().getConfigStore().listItemsForPackage(sesameShortcut.packageName, getPreferences().getTimestamp()));
             this.cachedIconUri = itemInfo != null ? itemInfo.getIconUri() : null;
         }
     }
@@ -66,16 +73,16 @@ public final class SesameShortcutItem extends ListItem {
     @Override
     public Drawable getIcon(Context context) {
         // Suggestions show a grey ring placeholder instead of a loaded icon.
-        if (Equality.areEqual(this.shortcut.type, "suggestion")) {
+        if (Intrinsics.areEqual(this.shortcut.type, "suggestion")) {
             Context appContext = this.context;
 
-            int colorValue = ColorResolver.getColor(appContext, dralalio.launcher.R.color.grey_100);
+            int colorValue = ContextCompat.getColor(appContext, dralalio.launcher.R.color.grey_100);
             return new RingProgressDrawable(colorValue);
         }
 
         // Quick-search shortcuts prefer a stored icon blob; if none decodes, they fall through to
         // the generic loader below.
-        if (Equality.areEqual(this.shortcut.type, "quickSearch")) {
+        if (Intrinsics.areEqual(this.shortcut.type, "quickSearch")) {
             SesameShortcut scth = this.shortcut;
             String str = scth.packageName;
             IconDrawable iconDrawable = null;
@@ -133,7 +140,7 @@ public final class SesameShortcutItem extends ListItem {
         SesameIntegration integration = shortcutsController.capabilities;
         // The error toast appears only when the integration is available and the action run
         // reports failure; when unavailable, nothing happens.
-        if (integration.isAvailable() && !SesameFrontend.runAction(integration.host, CollectionHelper.toList(scs.actions))) {
+        if (integration.isAvailable() && !SesameFrontend.runAction(integration.host, CollectionsKt.toList(scs.actions))) {
             Context context = integration.host;
 
             Toasts.show(context, dralalio.launcher.R.string.error_unknown, context, 0);
@@ -141,7 +148,7 @@ public final class SesameShortcutItem extends ListItem {
     }
 
     public static final class ShortcutCompanion {
-        public ShortcutCompanion(ConstructorMarker marker) {
+        public ShortcutCompanion(DefaultConstructorMarker marker) {
         }
     }
 }

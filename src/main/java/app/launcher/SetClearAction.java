@@ -1,11 +1,14 @@
 package app.launcher;
 
 import java.util.HashSet;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Hands the current set to setResult and then empties it.
  */
-public final class SetClearAction extends FunctionBase implements Function0 {
+public final class SetClearAction extends Lambda implements Function0 {
 
     public final KoinScope koin;
 

@@ -1,12 +1,19 @@
 package app.launcher;
 
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 /**
  * Supplies the ItemBinder that register binds each item to.
  */
-public final class SettingsProvider extends FunctionBase implements Function0 {
+public final class SettingsProvider extends Lambda implements Function0 {
     public final KoinComponent owner;
 
-    public SettingsProvider(KoinComponent koinComponent, Continuation continuation, Function0 function0) {
+    public SettingsProvider(KoinComponent koinComponent, Qualifier continuation, Function0 function0) {
         super(0);
         this.owner = koinComponent;
     }
@@ -17,6 +24,6 @@ public final class SettingsProvider extends FunctionBase implements Function0 {
         // arguments go unused.
         KoinComponent koinComponent = this.owner;
         // Resolve from the owner's own scope if it has one, otherwise from the root scope.
-        return (koinComponent instanceof ScopeOwner ? ((ScopeOwner) koinComponent).getScope() : koinComponent.getKoin().scopeRegistry.rootScope).resolve(TypeRefs.forClass(ItemBinder.class), null, null);
+        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(ItemBinder.class), null, null);
     }
 }

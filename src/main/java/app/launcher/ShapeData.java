@@ -4,6 +4,7 @@ import android.graphics.PointF;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.airbnb.lottie.model.CubicCurveData;
 
 /**
  * Shape path: a start point, an open or closed flag and an ordered curve list.
@@ -14,7 +15,7 @@ public class ShapeData {
 
   public boolean closed;
 
-  public final List<ShapeCurve> curves;
+  public final List<CubicCurveData> curves;
 
   public ShapeData() {
     this.curves = new ArrayList<>();
@@ -23,7 +24,7 @@ public class ShapeData {
   public ShapeData(
       PointF startPoint,
       boolean closed,
-      List<ShapeCurve> curves
+      List<CubicCurveData> curves
   ) {
     this.startPoint = startPoint;
     this.closed = closed;

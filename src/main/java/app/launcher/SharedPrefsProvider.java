@@ -1,14 +1,20 @@
 package app.launcher;
 
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 import android.content.SharedPreferences;
 
 /**
  * Supplies SharedPreferences for the owner's lazy field.
  */
-public final class SharedPrefsProvider extends FunctionBase implements Function0 {
+public final class SharedPrefsProvider extends Lambda implements Function0 {
     public final KoinComponent owner;
 
-    public SharedPrefsProvider(KoinComponent koinComponent, Continuation continuation, Function0 function0) {
+    public SharedPrefsProvider(KoinComponent koinComponent, Qualifier continuation, Function0 function0) {
         super(0);
         this.owner = koinComponent;
     }
@@ -19,6 +25,6 @@ public final class SharedPrefsProvider extends FunctionBase implements Function0
         // continuation and function arguments are ignored.
         KoinComponent koinComponent = this.owner;
         // Resolve from the owner's own scope if it has one, otherwise from the root scope.
-        return (koinComponent instanceof ScopeOwner ? ((ScopeOwner) koinComponent).getScope() : koinComponent.getKoin().scopeRegistry.rootScope).resolve(TypeRefs.forClass(SharedPreferences.class), null, null);
+        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null);
     }
 }

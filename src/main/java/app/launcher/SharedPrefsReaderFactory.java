@@ -6,6 +6,8 @@ import android.os.StrictMode;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 public final class SharedPrefsReaderFactory implements FlagReader {
 
@@ -17,7 +19,7 @@ public final class SharedPrefsReaderFactory implements FlagReader {
 
         // Uses the same lock as clearAll, so a lookup never overlaps with clearing.
         synchronized(SharedPrefsReaderFactory.class) {
-            SharedPrefsReaderFactory instance = (SharedPrefsReaderFactory) ((BaseArrayMap) instances).get(null);
+            SharedPrefsReaderFactory instance = (SharedPrefsReaderFactory) ((SimpleArrayMap) instances).get(null);
             if (instance != null) { return instance; }
             // Keeps the previous policy so the finally block can restore it, even when the body
             // throws.
@@ -34,7 +36,7 @@ public final class SharedPrefsReaderFactory implements FlagReader {
     /**
      * getInstance and clearAll read and change this map only while holding the class lock.
      */
-    public static final Map<String, SharedPrefsReaderFactory> instances = new ArrayMap2<>();
+    public static final Map<String, SharedPrefsReaderFactory> instances = new ArrayMap<>();
 
     @Override public final Object getPreference(String key) {
         throw null;
@@ -43,13 +45,13 @@ public final class SharedPrefsReaderFactory implements FlagReader {
     public static void clearAll() {
         synchronized(SharedPrefsReaderFactory.class) {
             Map<String, SharedPrefsReaderFactory> map = instances;
-            Iterator iterator = ((ArrayMap2) map).values().iterator();
+            Iterator iterator = ((ArrayMap) map).values().iterator();
             if (iterator.hasNext()) {
                 Objects.requireNonNull((SharedPrefsReaderFactory) iterator.next());
                 throw null;
             }
 
-            ((BaseArrayMap) map).clear();
+            ((SimpleArrayMap) map).clear();
         }
     }
 }

@@ -1,11 +1,13 @@
 package app.launcher;
 
 import android.util.LruCache;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the lazily built shortcut cache.
  */
-public final class ShortcutCacheFactory extends LambdaBase implements Lambda0<LruCache<String, SesameShortcutItem>> {
+public final class ShortcutCacheFactory extends Lambda<LruCache<String, SesameShortcutItem>> implements Function0<LruCache<String, SesameShortcutItem>> {
     public static final ShortcutCacheFactory INSTANCE = new ShortcutCacheFactory();
 
     public ShortcutCacheFactory() {

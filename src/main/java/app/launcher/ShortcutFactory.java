@@ -22,6 +22,16 @@ import java.util.Set;
 
 import ninja.sesame.lib.bridge.v1.SesameShortcut;
 import ninja.sesame.lib.bridge.v1.ShortcutAction;
+import androidx.core.content.ContextCompat;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 
 /**
  * Builds launcher shortcut records from three sources (a Sesame shortcut, a platform shortcut
@@ -29,13 +39,13 @@ import ninja.sesame.lib.bridge.v1.ShortcutAction;
  */
 public final class ShortcutFactory implements KoinComponent {
 
-    public final Lazy context = LazyFactory.create(1, new ContextProvider(this, null, null));
-    public final Lazy preferences = LazyFactory.create(1, new PreferencesProvider(this, null, null));
-    public final Lazy database = LazyFactory.create(1, new DatabaseProvider(this, null, null));
-    public final Lazy settings = LazyFactory.create(1, new SettingsProvider(this, null, null));
-    public final Lazy iconUtils = LazyFactory.create(1, new IconUtilsProvider(this, null, null));
-    public final Lazy textFormatter = LazyFactory.create(1, new TextFormatterProvider(this, null, null));
-    public final Lazy iconLoader = LazyFactory.create(1, new IconLoaderProvider(this, null, null));
+    public final Lazy context = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ContextProvider(this, null, null));
+    public final Lazy preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesProvider(this, null, null));
+    public final Lazy database = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DatabaseProvider(this, null, null));
+    public final Lazy settings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsProvider(this, null, null));
+    public final Lazy iconUtils = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new IconUtilsProvider(this, null, null));
+    public final Lazy textFormatter = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new TextFormatterProvider(this, null, null));
+    public final Lazy iconLoader = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new IconLoaderProvider(this, null, null));
     /**
      * Read once at construction, so this forces iconUtils to resolve immediately; a later change
      * to the reshape setting is not seen by this instance.
@@ -81,7 +91,7 @@ public final class ShortcutFactory implements KoinComponent {
             kind = 0;
         }
         int i2 = kind;
-        if (Strings.isEqual(shortcut.type, "appComponent")) {
+        if (Intrinsics.areEqual(shortcut.type, "appComponent")) {
             throw new EntityException("Shortcut is an app", null, 2);
         }
         String packageName = shortcut.packageName;
@@ -92,7 +102,7 @@ public final class ShortcutFactory implements KoinComponent {
         int queryShortcutId = queryShortcutId(factory, app, packageName, className, 0L, 8);
         // Quick-search, temporary deep-link and suggestion shortcuts get a capitalised label and
         // tag bit 256, which bindIcon uses to draw the search icon.
-        boolean isQuick = !Strings.isEqual(shortcut.type, "quickSearch") && !Strings.isEqual(shortcut.type, "tempDeepLink") && !Strings.isEqual(shortcut.type, "suggestion") ? false : true;
+        boolean isQuick = !Intrinsics.areEqual(shortcut.type, "quickSearch") && !Intrinsics.areEqual(shortcut.type, "tempDeepLink") && !Intrinsics.areEqual(shortcut.type, "suggestion") ? false : true;
         String plainLabel = shortcut.plainLabel;
         String str;
         if (isQuick && plainLabel.length() > 0) {
@@ -107,7 +117,7 @@ public final class ShortcutFactory implements KoinComponent {
                 // upper-case form.
                 if (str.length() > 1) {
                     str = charAt != 329 ? str.charAt(0) + str.substring(1).toLowerCase(Locale.ROOT) : str;
-                } else if (Strings.isEqual(str, String.valueOf(charAt).toUpperCase(Locale.ROOT))) {
+                } else if (Intrinsics.areEqual(str, String.valueOf(charAt).toUpperCase(Locale.ROOT))) {
                     str = String.valueOf(Character.toTitleCase(charAt));
                 }
             } else {
@@ -148,15 +158,15 @@ public final class ShortcutFactory implements KoinComponent {
         String stampWith = CacheStamper.stampWith(factory.getTextFormatter(), shortcutId, false, 2);
         // The secondary label is dropped when it equals the shortcut id, so only a distinct label
         // is kept.
-        if (Strings.isEqual(shortcutId, charSequence)) {
+        if (Intrinsics.areEqual(shortcutId, charSequence)) {
             charSequence = null;
         }
         Set<String> categories = shortcut.getCategories();
         // Categories and intents are joined one per line; an empty set or array gives an empty
         // string rather than null.
-        String categoryText = categories.isEmpty() ? "" : CollectionsKt.joinToString$default(categories, "\n", null, null, 0, null, CategoryJoinTransform.INSTANCE, 30);
+        String categoryText = categories.isEmpty() ? "" : CollectionsKt.joinToString(categories, "\n", "", "", -1, "...", CategoryJoinTransform.INSTANCE);
         Intent[] intents = shortcut.getIntents();
-        String intentText = intents.length == 0 ? "" : ArraysKt.joinToString$default(intents, "\n", null, null, 0, null, IntentJoinTransform.INSTANCE, 30);
+        String intentText = intents.length == 0 ? "" : ArraysKt.joinToString(intents, "\n", "", "", -1, "...", IntentJoinTransform.INSTANCE);
         // Tag bits: 2 dynamic, 4 pinned, 8 disabled, 16 deleted, 32 immutable. Tag 2 is set only
         // for dynamic shortcuts, so only those go through the icon pack.
         ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i, str, className, serialForId, title, intentText, categoryText, shortcutId, null, stampWith, (shortcut.isPinned() ? 4 : 0) | (shortcut.isEnabled() ? 0 : 8) | (shortcut.isDeleted() ? 16 : 0) | (shortcut.isDynamic() ? 2 : 0) | (shortcut.isImmutable() ? 32 : 0), null, 0, shortcut.getUpdateTime(), 0, queryId, queryId, 0, null, charSequence, shortcut.getRank(), 135424);
@@ -276,9 +286,8 @@ public final class ShortcutFactory implements KoinComponent {
                     z = true;
                 }
                 if (z) {
-                    Object lock = ColorResolver.lock;
-                    drawable = getIconLoader().getDrawable(ColorResolver.Drawables.getDrawable(getContext(), R.drawable.ic_search_24dp), str);
-                } else if (shortcut.action.length() > 0 && !Strings.isEqual(shortcut.action, "open")) {
+                    drawable = getIconLoader().getDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_search_24dp), str);
+                } else if (shortcut.action.length() > 0 && !Intrinsics.areEqual(shortcut.action, "open")) {
                     drawable = getIconLoader().getActionDrawable(shortcut.action, str);
                 } else {
                     String dimension = shortcut.readDimensionCompat;
@@ -287,17 +296,16 @@ public final class ShortcutFactory implements KoinComponent {
                 break;
             case 3:
                 int color = shortcut.color;
-                int background = ColorResolver.getColor(getContext(), R.color.background_light);
-                Drawable folder = ColorResolver.Drawables.getDrawable(getContext(), R.drawable.ic_folder_filled_with_padding_36dp);
+                int background = ContextCompat.getColor(getContext(), R.color.background_light);
+                Drawable folder = ContextCompat.getDrawable(getContext(), R.drawable.ic_folder_filled_with_padding_36dp);
                 folder.setTint(color);
-                drawable = new ChipDrawable(getContext(), new ChipConfig(folder, 8, 3, 3, ColorResolver.getColor(getContext(), R.color.shadow_light), 1.0f, false), 0, background, 1.0f, 4);
+                drawable = new ChipDrawable(getContext(), new ChipConfig(folder, 8, 3, 3, ContextCompat.getColor(getContext(), R.color.shadow_light), 1.0f, false), 0, background, 1.0f, 4);
                 break;
             default:
                 throw new SwitchCaseException(shortcut.kind);
         }
         if (drawable == null) {
-            Object lock = ColorResolver.lock;
-            drawable = getIconLoader().getDrawable(ColorResolver.Drawables.getDrawable(getContext(), R.drawable.ic_link_diagonal), shortcut.packageName);
+            drawable = getIconLoader().getDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_link_diagonal), shortcut.packageName);
         }
         // Badged twice: first with reshaping for the shown icon, then plainly for the stored
         // bytes.

@@ -1,5 +1,13 @@
 package app.launcher;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+
 public final class ShortcutHandler implements KoinComponent {
     public final Lazy agendaLazy;
     public final Lazy searchLazy;
@@ -9,17 +17,17 @@ public final class ShortcutHandler implements KoinComponent {
      * Each component is resolved only on first use of its action, then reused.
      */
     public ShortcutHandler() {
-        this.agendaLazy = LazyFactory.lazy(1, new AgendaProvider(this, null, null));
-        this.searchLazy = LazyFactory.lazy(1, new SearchProvider(this, null, null));
+        this.agendaLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new AgendaProvider(this, null, null));
+        this.searchLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SearchProvider(this, null, null));
     }
 
     /**
      * Any action other than "agenda" or "search" does nothing.
      */
     public final void handleAction(String action) {
-        if (Strings.areEqual(action, "agenda")) {
+        if (Intrinsics.areEqual(action, "agenda")) {
             ((GlanceController)this.agendaLazy.getValue()).refreshWeather();
-        } else if (Strings.areEqual(action, "search")) {
+        } else if (Intrinsics.areEqual(action, "search")) {
             ((ItemRepository)this.searchLazy.getValue()).refresh();
         }
 
@@ -31,7 +39,7 @@ public final class ShortcutHandler implements KoinComponent {
     }
 
     public static final class Companion {
-        public Companion(ResultKt constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Drawable;
 
 import java.util.Set;
+import kotlin.collections.SetsKt;
 
 /**
  * Read-only view of a platform ShortcutInfo; most getters pass straight through to the wrapped
@@ -80,7 +81,7 @@ public final class ShortcutInfoAdapter implements ShortcutSource {
         Set<String> categories = shortcutInfo.getCategories();
         // The platform may return null here; callers always get a non-null set.
         if (categories == null) {
-            return EmptyCollections.EMPTY_SET;
+            return SetsKt.emptySet();
         }
         return categories;
     }

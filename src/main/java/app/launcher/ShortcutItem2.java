@@ -1,5 +1,14 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.scope.Scope;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,7 +33,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
      * A stateless singleton that takes one argument. It is published through the controller's live
      * state to request that the activity restart.
      */
-    public static final class ClearReferenceAction extends FunctionBase implements Callback {
+    public static final class ClearReferenceAction extends Lambda implements Function1 {
         public static final ClearReferenceAction INSTANCE = new ClearReferenceAction();
 
         public ClearReferenceAction() {
@@ -48,7 +57,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
      * A stateless singleton that takes four arguments and is passed to the superclass as the click
      * listener. Its result is always Unit.
      */
-    public static final class ClickHandler extends FunctionBase implements ClickListener {
+    public static final class ClickHandler extends Lambda implements Function4 {
         public static final ClickHandler INSTANCE = new ClickHandler();
 
         public ClickHandler() {
@@ -66,7 +75,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
     }
 
     public static final class Factory {
-        public Factory(ConstructorMarker marker) {}
+        public Factory(DefaultConstructorMarker marker) {}
 
         /**
          * Codes 4 and 6 share one icon but have different labels in labelOf. A new type code must
@@ -304,8 +313,8 @@ public final class ShortcutItem2 extends DrawableMenuItem {
                 homeScreen.workApps.setEnabled(false);
                 return;
             case 18: {
-                Scope scope = (Object) this instanceof ScopeOwner ? ((ScopeOwner) (Object) this).getScope() : ScopeSource.LazyResolveScopeDelegate.resolve(this).collection.scope;
-                Objects.requireNonNull((ScopeType) scope.getCachedReference(ClassLookup.toKScope(ScopeType.class), null, null));
+                Scope scope = (Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope();
+                Objects.requireNonNull((ScopeType) scope.get(Reflection.getOrCreateKotlinClass(ScopeType.class), null, null));
                 throw new IllegalArgumentException("Failed requirement.".toString());
             }
             case 20: {

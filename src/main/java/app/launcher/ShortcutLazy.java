@@ -1,22 +1,29 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Resolves ShortcutResolver on demand. A component with its own scope uses that scope, and
  * anything else uses the root scope.
  */
-public final class ShortcutLazy extends FunctionBase implements ValueProvider {
+public final class ShortcutLazy extends Lambda implements Function0 {
 
-    public final KoinAware val$shortcutResolver;
+    public final KoinComponent val$shortcutResolver;
 
-    public ShortcutLazy(KoinAware component, Continuation2 qualifier, ValueProvider parameters) {
+    public ShortcutLazy(KoinComponent component, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.val$shortcutResolver = component;
     }
 
     @Override
-    public final Object get() {
-        final KoinAware component = this.val$shortcutResolver;
-        return (component instanceof ScopeOwner ? ((ScopeOwner) component).getScope() : component.getKoin().scopeRegistry.rootScope)
-                .get(ClassRefs.of(ShortcutResolver.class), null, null);
+    public final Object invoke() {
+        final KoinComponent component = this.val$shortcutResolver;
+        return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(ShortcutResolver.class), null, null);
     }
 }

@@ -1,21 +1,28 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Lazily resolves the IconShapeManager for the owner, through its scope when it is a ScopeOwner.
  */
 public final class ShortcutProviderInitializer extends Lambda implements Function0 {
-    public final KoinAware this$0;
+    public final KoinComponent this$0;
 
-    public ShortcutProviderInitializer(KoinAware koinAware, Qualifier qualifier, Function0 continuation) {
+    public ShortcutProviderInitializer(KoinComponent koinAware, Qualifier qualifier, Function0 continuation) {
         super(0);
         this.this$0 = koinAware;
     }
 
     @Override
     public final Object invoke() {
-        KoinAware koinAware = this.this$0;
-        return (koinAware instanceof ScopeOwner ? ((ScopeOwner) koinAware).getScope()
-                : koinAware.getKoin().rootScope.instanceRegistry)
-                .resolve(ClassLiterals.classOf(IconShapeManager.class), null, null);
+        KoinComponent koinAware = this.this$0;
+        return (koinAware instanceof KoinScopeComponent ? ((KoinScopeComponent) koinAware).getScope()
+                : koinAware.getKoin().getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(IconShapeManager.class), null, null);
     }
 }

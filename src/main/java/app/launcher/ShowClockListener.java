@@ -1,7 +1,11 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
 public final class ShowClockListener
-extends FunctionBase implements Function2 {
+extends Lambda implements Function2 {
     public final PrefsHolder prefs;
 
     /**

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.util.Iterator;
+import kotlin.sequences.Sequence;
 
 /**
  * Hands out the same iterator each time, so it can be walked only once.

@@ -1,9 +1,12 @@
 package app.launcher;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Label formatter for the icon size bar that yields an empty string for any value.
  */
-public final class SizeLabelFormatter extends FunctionBase implements Callback {
+public final class SizeLabelFormatter extends Lambda implements Function1 {
     public static final SizeLabelFormatter INSTANCE = new SizeLabelFormatter();
 
     public SizeLabelFormatter() {

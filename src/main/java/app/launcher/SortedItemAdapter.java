@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -75,7 +76,7 @@ public class SortedItemAdapter extends RecyclerView.Xrel7L5pSxtqh1I implements T
             }
             // Only an explicit false from the item triggers the follow-up for that position; true
             // or a missing item does nothing.
-            if (Equality.areEqual(boolValueOf, Boolean.FALSE)) {
+            if (Intrinsics.areEqual(boolValueOf, Boolean.FALSE)) {
                 YFdMGAt0c3vVw(position);
             }
         }

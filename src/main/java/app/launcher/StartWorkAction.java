@@ -1,6 +1,10 @@
 package app.launcher;
 
-public final class StartWorkAction extends FunctionBase implements Function0 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class StartWorkAction extends Lambda implements Function0 {
     public final HomeScreen homeScreen;
     public final AppListPage page;
 
@@ -11,7 +15,7 @@ public final class StartWorkAction extends FunctionBase implements Function0 {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         AppListPage appListPage;
         // Builds a task for the page and its owner and hands it to the home screen's task queue.
         PageTask task = new PageTask(this.homeScreen, (appListPage = this.page).owner, appListPage, false, 8);

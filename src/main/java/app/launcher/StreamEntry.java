@@ -1,21 +1,24 @@
 package app.launcher;
 
+import okhttp3.MediaType;
+import okio.BufferedSource;
+
 public final class StreamEntry extends ResponseBody {
-    public final SourceType contentType;
+    public final MediaType contentType;
     public final long length;
-    public final ByteSource stream;
+    public final BufferedSource stream;
 
     /**
      * Values are stored as given; contentLength returns j unchanged, whatever its sign.
      */
-    public StreamEntry(ByteSource byteSource, SourceType sourceType, long j) {
+    public StreamEntry(BufferedSource byteSource, MediaType sourceType, long j) {
         this.stream = byteSource;
         this.contentType = sourceType;
         this.length = j;
     }
 
     @Override
-    public final SourceType contentType() {
+    public final MediaType contentType() {
         return this.contentType;
     }
 
@@ -25,7 +28,7 @@ public final class StreamEntry extends ResponseBody {
     }
 
     @Override
-    public final ByteSource source() {
+    public final BufferedSource source() {
         return this.stream;
     }
 }

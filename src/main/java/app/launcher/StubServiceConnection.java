@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.Scope;
 import java.util.Collections;
 import java.util.Objects;
 import java.util.Set;
+import com.google.android.gms.common.Feature;
 
 // Client stub: connection operations are unsupported and fail when called.
 public final class StubServiceConnection implements ServiceConnection,
@@ -43,9 +44,9 @@ public final class StubServiceConnection implements ServiceConnection,
 
    @RecentlyNonNull
    @Override
-   public final ParcelPayload[] V5pnh231JziRAH3QzQLji1G0Db7() {
+   public final Feature[] V5pnh231JziRAH3QzQLji1G0Db7() {
       // Returns a fresh empty array, never null, so callers can iterate without checks.
-      return new ParcelPayload[0];
+      return new Feature[0];
    }
 
    @RecentlyNullable

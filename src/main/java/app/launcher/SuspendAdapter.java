@@ -1,5 +1,10 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.flow.FlowCollector;
+
 public final class SuspendAdapter<T> implements FlowCollector<T> {
     public final SuspendSink<T> delegate;
 
@@ -12,6 +17,6 @@ public final class SuspendAdapter<T> implements FlowCollector<T> {
         Object emit = this.delegate.emit(t, continuation);
         // The suspension marker passes through unchanged; any other result from the sink becomes
         // Unit.
-        return (emit == CoroutineState.COROUTINE_SUSPENDED ? emit : Unit.INSTANCE);
+        return (emit == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? emit : Unit.INSTANCE);
     }
 }

@@ -1,5 +1,11 @@
 package app.launcher;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +13,7 @@ import java.util.List;
  * Collects a profile item for every entry that has app instances, labelled with up to three of them,
  * and optionally appends the add-profile item. Returns an empty list on failure.
  */
-public final class SuspendingEntryCollector extends SuspendLambda implements Function2 {
+public final class SuspendingEntryCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
    public final AutomationLauncher sizeLimitAttrs;
    public final boolean cornerAttrs;
@@ -50,7 +56,7 @@ public final class SuspendingEntryCollector extends SuspendLambda implements Fun
                   .asReviewService(entry.packageName, 2);
             ProfilesDialog.ProfileItem regularItem;
             if (!visibleAppInstances.isEmpty()) {
-               final List appInstances = ListUtils.toList(ListUtils.take(ListUtils.zip(
+               final List appInstances = CollectionsKt.toList(CollectionsKt.take(CollectionsKt.zip(
                      new ListWrapper(visibleAppInstances), new LauncherWrapper(launcher)), 3));
                final String additionalInstanceCountLabel = AutomationLauncher.Companion
                      .buildLabel(appInstances, visibleAppInstances.size() - 3);
@@ -73,7 +79,7 @@ public final class SuspendingEntryCollector extends SuspendLambda implements Fun
          // Any failure while reading entries is logged and yields an empty list, never a partial
          // one.
          CommonUtils.logError(e, null, 1);
-         containerHost = EmptyLists.INSTANCE;
+         containerHost = CollectionsKt.emptyList();
       }
       return containerHost;
    }

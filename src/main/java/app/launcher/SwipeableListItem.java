@@ -1,5 +1,13 @@
 package app.launcher;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -20,14 +28,14 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
     public boolean dirty;
     public final LayoutPosition key;
     public final HomeScreen host;
-    public final LazyValue contextLazy;
-    public final LazyValue prefsLazy;
-    public final LazyValue repositoryLazy;
-    public final LazyValue settingsLazy;
-    public final LazyValue stateLazy;
-    public final LazyValue managerLazy;
-    public final LazyValue registryLazy;
-    public final LazyValue mapperLazy;
+    public final Lazy contextLazy;
+    public final Lazy prefsLazy;
+    public final Lazy repositoryLazy;
+    public final Lazy settingsLazy;
+    public final Lazy stateLazy;
+    public final Lazy managerLazy;
+    public final Lazy registryLazy;
+    public final Lazy mapperLazy;
     public List<ClickInfo> items = new ArrayList<>(0);
     public CoroutineScope scope;
     public final boolean enabled = true;
@@ -42,15 +50,15 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
         this.parent = swipeableListItem;
         // Each dependency is resolved lazily on first access, so nothing is looked up until a
         // getter is first called.
-        this.contextLazy = LazyFactory.create(1, new ContextProvider(this, null, null));
-        this.prefsLazy = LazyFactory.create(1, new SharedPrefsProvider(this, null, null));
-        this.repositoryLazy = LazyFactory.create(1, new RepositoryProvider(this, null, null));
-        this.settingsLazy = LazyFactory.create(1, new SettingsProvider(this, null, null));
-        this.stateLazy = LazyFactory.create(1, new StateProvider(this, null, null));
-        this.managerLazy = LazyFactory.create(1, new ManagerProvider(this, null, null));
-        this.registryLazy = LazyFactory.create(1, new RegistryProvider(this, null, null));
-        this.mapperLazy = LazyFactory.create(1, new MapperProvider(this, null, null));
-        this.defaultItems = EmptyList.INSTANCE;
+        this.contextLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ContextProvider(this, null, null));
+        this.prefsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SharedPrefsProvider(this, null, null));
+        this.repositoryLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new RepositoryProvider(this, null, null));
+        this.settingsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsProvider(this, null, null));
+        this.stateLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new StateProvider(this, null, null));
+        this.managerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ManagerProvider(this, null, null));
+        this.registryLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new RegistryProvider(this, null, null));
+        this.mapperLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new MapperProvider(this, null, null));
+        this.defaultItems = CollectionsKt.emptyList();
     }
 
     public SwipeableListItem(HomeScreen homeScreen, LayoutPosition layoutPosition, int[] iArr, boolean z, SwipeableListItem swipeableListItem, int i) {

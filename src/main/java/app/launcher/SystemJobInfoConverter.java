@@ -4,9 +4,10 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import androidx.work.impl.background.systemjob.SystemJobService;
+import androidx.work.Logger;
 
 public class SystemJobInfoConverter {
-    public static final String TAG = WorkLogger.tagFor("SystemJobInfoConverter");
+    public static final String TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
 
     public final ComponentName componentName;
 

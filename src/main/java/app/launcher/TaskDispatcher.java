@@ -2,13 +2,14 @@ package app.launcher;
 
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
+import com.google.android.datatransport.runtime.TransportRuntime;
 
 /**
  * Hands each dispatch to the executor, so dispatch returns without running the task; ordering and
  * threading follow whatever the injected executor provides.
  */
 public class TaskDispatcher implements Dispatcher {
-    public static final Logger logger = Logger.getLogger(DispatchRuntime.class.getName());
+    public static final Logger logger = Logger.getLogger(TransportRuntime.class.getName());
     public final Executor executor;
     public final TaskTracker tracker;
     public final TaskSink sink;

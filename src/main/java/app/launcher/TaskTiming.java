@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.Context;
 
 import com.google.auto.value.AutoValue;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * AutoValue generates the concrete subclass implementing these accessors, including equals and
@@ -17,8 +18,8 @@ public abstract class TaskTiming {
     abstract String name();
 
     public
-    abstract TimeSource startTime();
+    abstract Clock startTime();
 
     public
-    abstract TimeSource endTime();
+    abstract Clock endTime();
 }

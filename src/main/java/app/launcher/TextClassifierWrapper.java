@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
+import androidx.collection.ArraySet;
 
 public final class TextClassifierWrapper
 extends ResourceSource {
@@ -75,7 +76,7 @@ extends ResourceSource {
                 // An explicit list is included minus excluded; for example {url, email} minus
                 // {email} leaves {url}. A null included list gives an empty set.
                 List<String> includedTypes = options.includedTypes;
-                CompactSet<String> entities = new CompactSet<>(0);
+                ArraySet<String> entities = new ArraySet<>(0);
                 if (includedTypes != null) {
                     entities.addAll(includedTypes);
                 }

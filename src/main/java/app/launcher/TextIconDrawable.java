@@ -7,6 +7,9 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 
 import dralalio.launcher.R;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextIconDrawable extends BackgroundIconDrawable {
    public final Paint paint;
@@ -16,15 +19,15 @@ public final class TextIconDrawable extends BackgroundIconDrawable {
    public final boolean condensed;
    public float textX;
    public float textY;
-   public static final TextIconDrawable.Companion Companion = new TextIconDrawable.Companion((ConstructorMarker)null);
+   public static final TextIconDrawable.Companion Companion = new TextIconDrawable.Companion((DefaultConstructorMarker)null);
 
    // Each set bit in defStyle makes the matching argument take its default value.
    public TextIconDrawable(Context context, String text, int textColor, int bgColor, Typeface typeface, boolean variationSelector, float textScale, boolean condensed, int defStyle) {
       // Bit 8 picks the grey background. Only the background has to be chosen before super(), so
       // it is worked out inline here.
-      super(context, (defStyle & 8) != 0 ? ResourceProvider.getColor(context, R.color.grey_100) : bgColor);
+      super(context, (defStyle & 8) != 0 ? ContextCompat.getColor(context, R.color.grey_100) : bgColor);
       if ((defStyle & 4) != 0) {
-         textColor = ResourceProvider.getColor(context, R.color.on_background_light);
+         textColor = ContextCompat.getColor(context, R.color.on_background_light);
       }
 
       if ((defStyle & 16) != 0) {
@@ -57,7 +60,7 @@ public final class TextIconDrawable extends BackgroundIconDrawable {
       this.paint = textPaint;
       // U+FE0F is added only to the drawn string. Measurement and the single-glyph check still use
       // the raw text.
-      this.displayText = variationSelector ? Equality.appendVariationSelector(this.text, "\ufe0f") : this.text;
+      this.displayText = variationSelector ? Intrinsics.stringPlus(this.text, "\ufe0f") : this.text;
       // Empty text is rejected, but only after the fields are set, so the exception escapes the
       // constructor.
       if (this.text.length() <= 0) {
@@ -110,8 +113,8 @@ public final class TextIconDrawable extends BackgroundIconDrawable {
       // Flags are resolved here and 128 is passed on, so the delegate only forces condensed off
       // and applies no other default. The typeface is always null.
       this(context, String.valueOf(text),
-            (defStyle & 4) != 0 ? ResourceProvider.getColor(context, R.color.on_background_light) : textColor,
-            (defStyle & 8) != 0 ? ResourceProvider.getColor(context, R.color.grey_100) : bgColor,
+            (defStyle & 4) != 0 ? ContextCompat.getColor(context, R.color.on_background_light) : textColor,
+            (defStyle & 8) != 0 ? ContextCompat.getColor(context, R.color.grey_100) : bgColor,
             (Typeface)null,
             (defStyle & 32) != 0 ? false : variationSelector,
             (defStyle & 64) != 0 ? 0.6666667F : textScale,
@@ -119,7 +122,7 @@ public final class TextIconDrawable extends BackgroundIconDrawable {
    }
 
    public static final class Companion {
-      public Companion(ConstructorMarker $constructor_marker) {
+      public Companion(DefaultConstructorMarker $constructor_marker) {
       }
    }
 }

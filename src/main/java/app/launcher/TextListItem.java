@@ -1,13 +1,15 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 
 public final class TextListItem extends OptionItem implements OrderedItem {
-    public final Callback<View, Unit> bindAction;
+    public final Function1<View, Unit> bindAction;
     public final ItemType itemType;
     public final String text;
 
-    public TextListItem(HomeScreen appResources, int i, String str, boolean z, Callback qVar, int i2) {
+    public TextListItem(HomeScreen appResources, int i, String str, boolean z, Function1 qVar, int i2) {
         // Bit 8 of the mask forces z true. Here the mask is checked directly because z is only
         // updated below.
         super(appResources, ((i2 & 8) != 0 || z) ? 30 : 31, 0L, 4);

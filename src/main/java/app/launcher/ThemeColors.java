@@ -6,6 +6,8 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Theme color lookups for views. The shared buffers and state sets are static and reused by every
@@ -22,7 +24,7 @@ public class ThemeColors {
 	public static final int[] emptyStateSet = new int[0];
 
 	public static void checkStyleAttrs(View view, Context context) {
-		TypedArray a = context.obtainStyledAttributes(StyleableAttrs.themeAttrs);
+		TypedArray a = context.obtainStyledAttributes(androidx.appcompat.R.styleable.AppCompatTheme);
 		try {
 			if (!a.hasValue(117)) {
 				view.getClass().toString();
@@ -55,7 +57,7 @@ public class ThemeColors {
 			int color = getColor(context, colorAttr);
 			// The color's own alpha is scaled. For example, alpha 255 with disabledAlpha 0.5 gives
 			// round(127.5) = 128.
-			return ColorUtilsKt.withAlpha(
+			return ColorUtils.setAlphaComponent(
 					color, Math.round(Color.alpha(color) * disabledAlpha));
 		}
 	}
@@ -72,7 +74,7 @@ public class ThemeColors {
 				// A resource id of 0 means there is no resource reference, so it falls through to
 				// the TypedArray's own list.
 				if (resId != 0) {
-					ColorStateList value = ColorStateLists.fromResource(context, resId);
+					ColorStateList value = AppCompatResources.getColorStateList(context, resId);
 					if (value != null) {
 						return value;
 					}

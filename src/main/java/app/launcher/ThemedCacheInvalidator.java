@@ -1,19 +1,26 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.instance.InstanceContext;
+import org.koin.core.instance.InstanceFactory;
+import org.koin.core.scope.Scope;
+
 /**
  * Cache variant whose component hook only passes null to the holder's callback; instance holders
  * come from the shared value.
  */
-public final class ThemedCacheInvalidator<T> extends ThemedCacheBase<T> {
+public final class ThemedCacheInvalidator<T> extends InstanceFactory<T> {
 
-   public ThemedCacheInvalidator(final CacheSource<T> source) {
+   public ThemedCacheInvalidator(final BeanDefinition<T> source) {
       super(source);
    }
 
    @Override
-   public void getComponent(final ComponentHost componentHost) {
+   public void getComponent(final Scope componentHost) {
       // Invokes the holder's callback with null, if a callback is set.
-      final Callback<T, Unit> callback =
+      final Function1<T, Unit> callback =
             source.holder.callback;
 
       if (callback != null) {
@@ -22,7 +29,7 @@ public final class ThemedCacheInvalidator<T> extends ThemedCacheBase<T> {
    }
 
    @Override
-   public T newInstanceHolder(final SkuConfig config) {
+   public T newInstanceHolder(final InstanceContext config) {
       return provideSharedValue(config);
    }
 

@@ -1,12 +1,15 @@
 package app.launcher;
 
-public final class ThreadState extends Threads.Model.Snapshot.Group.Entry.Item {
-    public final ImmutableList<Threads.Model.Snapshot.Group.Entry.Item.Frame> frames;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.ImmutableList;
+
+public final class ThreadState extends CrashlyticsReport.Session.Event.Application.Execution.Thread {
+    public final ImmutableList<CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame> frames;
     public final int importance;
     public final String name;
 
     @Override
-    public ImmutableList<Threads.Model.Snapshot.Group.Entry.Item.Frame> getFrames() {
+    public ImmutableList<CrashlyticsReport.Session.Event.Application.Execution.Thread.Frame> getFrames() {
         return this.frames;
     }
 
@@ -39,10 +42,10 @@ public final class ThreadState extends Threads.Model.Snapshot.Group.Entry.Item {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof Threads.Model.Snapshot.Group.Entry.Item)) {
+        if (!(obj instanceof CrashlyticsReport.Session.Event.Application.Execution.Thread)) {
             return false;
         }
-        Threads.Model.Snapshot.Group.Entry.Item item = (Threads.Model.Snapshot.Group.Entry.Item) obj;
+        CrashlyticsReport.Session.Event.Application.Execution.Thread item = (CrashlyticsReport.Session.Event.Application.Execution.Thread) obj;
         // Any Item with equal name, importance and frames counts as equal, whatever its class.
         if (!this.name.equals(item.getName()) || this.importance != item.getImportance() || !this.frames.equals(item.getFrames())) {
             return false;

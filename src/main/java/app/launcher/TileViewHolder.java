@@ -1,5 +1,9 @@
 package app.launcher;
 
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -223,10 +227,9 @@ public class TileViewHolder extends RecyclerView.ViewHolder implements KoinCompo
 
                 case 26:
                     // Reading the static field makes sure the resolver class is initialised
-                    Object lock = ColorResolver.lock;
                     // The delete icon is resolved with the parent's context before the holder is
                     // built, because DeleteTileHolder takes it as a constructor argument.
-                    Drawable deleteIcon = ColorResolver.DrawableProvider.getDrawable(parent.getContext(), R.drawable.ic_delete_24dp);
+                    Drawable deleteIcon = ContextCompat.getDrawable(parent.getContext(), R.drawable.ic_delete_24dp);
                     tile = new DeleteTileHolder(binder, parent, deleteIcon);
                     break;
 

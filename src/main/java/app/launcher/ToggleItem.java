@@ -1,5 +1,6 @@
 package app.launcher;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -120,7 +121,7 @@ public final class ToggleItem extends BaseItem3 implements Toggleable {
     }
 
     public static final class Companion {
-        public Companion(ResultKt marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -1,6 +1,9 @@
 package app.launcher;
 
-public final class ToggleValidator extends LambdaBase implements Callback {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ToggleValidator extends Lambda implements Function1 {
     public final LockScreenController lockScreen;
     public ToggleValidator(LockScreenController lockScreenController) {
         super(1);

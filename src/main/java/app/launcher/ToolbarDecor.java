@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.Window;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Toolbar decoration operations: display options, navigation, menus, icons and titles.
@@ -68,7 +69,7 @@ public interface ToolbarDecor {
    /**
     * Returns an animator moving the toolbar to the given visibility over duration.
     */
-   PropertyAnimator setupAnimatorToVisibility(int visibility, long duration);
+   ViewPropertyAnimatorCompat setupAnimatorToVisibility(int visibility, long duration);
 
    void showOverflowMenu();
 }

@@ -1,14 +1,17 @@
 package app.launcher;
 
-public abstract class TransformingElement<B extends ContextElement.Element, E extends B> implements ContextElement.Key<E> {
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
 
-    public final ContextElement.Key<?> baseKey;
+public abstract class TransformingElement<B extends CoroutineContext.Element, E extends B> implements CoroutineContext.Key<E> {
 
-    public final Callback<ContextElement.Element, E> transformer;
+    public final CoroutineContext.Key<?> baseKey;
 
-    public TransformingElement(ContextElement.Key<B> baseKey, Callback<? super ContextElement.Element, ? extends E> safeCast ) {
+    public final Function1<CoroutineContext.Element, E> transformer;
+
+    public TransformingElement(CoroutineContext.Key<B> baseKey, Function1<? super CoroutineContext.Element, ? extends E> safeCast ) {
         super();
-        this.transformer = (Callback) safeCast;
+        this.transformer = (Function1) safeCast;
         // Stores the root key instead of a nested one. For example, with C built on B and B built
         // on A, C.baseKey is A.
         this.baseKey = baseKey instanceof TransformingElement ? ((TransformingElement) baseKey).baseKey : baseKey;

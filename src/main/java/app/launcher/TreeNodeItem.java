@@ -1,6 +1,8 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Item that wraps a parent item and binds its owner to a notification preview holder.
@@ -15,7 +17,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
     public final int flags;
     public int state;
 
-    public TreeNodeItem(AppContext app, BaseItem3 parent, NotificationItem item, int page, int cellX, ConstructorMarker marker) {
+    public TreeNodeItem(AppContext app, BaseItem3 parent, NotificationItem item, int page, int cellX, DefaultConstructorMarker marker) {
         super(app, 4, page, cellX, parent.getWidth(), parent.getHeight());
         this.parent = parent;
         owner = item;
@@ -40,7 +42,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
             return;
         }
         NotificationPreviewHolder nph = (NotificationPreviewHolder) holder;
-        if (Equality.isEqual(child, nph.target)) {
+        if (Intrinsics.areEqual(child, nph.target)) {
             IconClientFactory.instance.dispatch(backgroundAttrs, this, nph.target);
         } else {
             super.bind(holder, child);
@@ -91,6 +93,6 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
     }
 }

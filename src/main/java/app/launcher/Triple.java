@@ -1,6 +1,7 @@
 package app.launcher;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents a group of three objects.
@@ -23,9 +24,9 @@ public final class Triple<A, B, C> implements Serializable {
 
         Triple o = (Triple) obj;
         // Components are compared one by one with a null-aware equality check.
-        if (!Strings.equal(this.first, o.first)) return false;
-        if (!Strings.equal(this.second, o.second)) return false;
-        if (!Strings.equal(this.third, o.third)) return false;
+        if (!Intrinsics.areEqual(this.first, o.first)) return false;
+        if (!Intrinsics.areEqual(this.second, o.second)) return false;
+        if (!Intrinsics.areEqual(this.third, o.third)) return false;
         return true;
     }
 

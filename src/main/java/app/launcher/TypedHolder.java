@@ -26,6 +26,9 @@ import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * The type of value depends on kind, and each method casts value to the type it expects. Calling a
@@ -204,25 +207,25 @@ public class TypedHolder implements Supplier, Binder, Listener, TaskChain, TaskR
     @Override
     public Object get() {
         Clock clock = (Clock) ((Supplier) value).get();
-        HashMap<Priority, SchedulePolicy.Entry> configValues = new HashMap<>();
+        HashMap<Priority, SchedulerConfig.ConfigValue> configValues = new HashMap<>();
 
-        SchedulePolicy.Entry.Builder defaultBuilder = SchedulePolicy.Entry.builder();
+        SchedulerConfig.ConfigValue.Builder defaultBuilder = SchedulerConfig.ConfigValue.builder();
         // Delays are in milliseconds. DEFAULT waits 30 s and HIGHEST waits 1 s, and both are
         // capped at 24 h.
         defaultBuilder.setDelay(30000L);
         defaultBuilder.setMaxDelay(86400000L);
         configValues.put(Priority.DEFAULT, defaultBuilder.build());
 
-        SchedulePolicy.Entry.Builder highestBuilder = SchedulePolicy.Entry.builder();
+        SchedulerConfig.ConfigValue.Builder highestBuilder = SchedulerConfig.ConfigValue.builder();
         highestBuilder.setDelay(1000L);
         highestBuilder.setMaxDelay(86400000L);
         configValues.put(Priority.HIGHEST, highestBuilder.build());
 
-        SchedulePolicy.Entry.Builder veryLowBuilder = SchedulePolicy.Entry.builder();
+        SchedulerConfig.ConfigValue.Builder veryLowBuilder = SchedulerConfig.ConfigValue.builder();
         // VERY_LOW waits 24 h and also requires an unmetered network and an idle device.
         veryLowBuilder.setDelay(86400000L);
         veryLowBuilder.setMaxDelay(86400000L);
-        SchedulePolicy.Flag[] flags = {SchedulePolicy.Flag.NETWORK_UNMETERED, SchedulePolicy.Flag.DEVICE_IDLE};
+        SchedulerConfig.Flag[] flags = {SchedulerConfig.Flag.NETWORK_UNMETERED, SchedulerConfig.Flag.DEVICE_IDLE};
         Set set = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(flags)));
         // This cast only works if builder() returns a PolicyEntry.Builder.
         PolicyEntry.Builder entryBuilder = (PolicyEntry.Builder) veryLowBuilder;

@@ -1,5 +1,9 @@
 package app.launcher;
 
+import kotlin.UnsignedKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+
 public final class UnsignedLong implements Comparable {
 
     public final long value;
@@ -10,7 +14,7 @@ public final class UnsignedLong implements Comparable {
 
     public static String toUnsignedString(long l) {
         if (l >= 0) {
-            CommonUtils.checkRadix(10);
+            CharsKt.checkRadix(10);
             return Long.toString(l, 10);
         }
         // Top bit set: divide the unsigned value by 10 without overflowing
@@ -22,10 +26,10 @@ public final class UnsignedLong implements Comparable {
             quotient++;
             rem -= 10;
         }
-        CommonUtils.checkRadix(10);
+        CharsKt.checkRadix(10);
         String quotientText = Long.toString(quotient, 10);
-        CommonUtils.checkRadix(10);
-        return Equality.concat(quotientText, Long.toString(rem, 10));
+        CharsKt.checkRadix(10);
+        return Intrinsics.stringPlus(quotientText, Long.toString(rem, 10));
     }
 
     @Override
@@ -46,6 +50,6 @@ public final class UnsignedLong implements Comparable {
 
     @Override
     public int compareTo(Object o) {
-        return ResultMessages.compareUnsignedLong(value, ((UnsignedLong) o).value);
+        return UnsignedKt.ulongCompare(value, ((UnsignedLong) o).value);
     }
 }

@@ -1,5 +1,9 @@
 package app.launcher;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -15,7 +19,7 @@ public final class UsageRankingController extends RankingBase implements SharedP
     public final AppPreferences settings;
 
     public static final class Companion {
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
         }
     }
 
@@ -55,7 +59,7 @@ public final class UsageRankingController extends RankingBase implements SharedP
     public final int computeHighUsageLimit() {
         // With no stored count the default is Integer.MAX_VALUE, and 7% of it rounds to about 150
         // million, so no rank passes in practice. A stored count of 200 gives a limit of 14.
-        return Coroutines.roundToInt(
+        return MathKt.roundToInt(
                 this.prefs.getInt("dralalio.launcher.key.HIGH_USAGE_COUNT_v2", Integer.MAX_VALUE)
                         * 0.07f);
     }
@@ -66,7 +70,7 @@ public final class UsageRankingController extends RankingBase implements SharedP
         TipEvent tipEvent = null;
         // only unpinned items that fit into the free slots or are used often enough
         if (index >= 0
-                && !ListUtils.contains(this.pinnedItems.items, launcherItem)
+                && !CollectionsKt.contains(this.pinnedItems.items, launcherItem)
                 && (index < 8 - this.hiddenItems.items.size()
                         || launcherItem.rank > this.highUsageLimit)) {
             tipEvent = new TipEvent(this.context, 0, 12, index, launcherItem, null, 32);
@@ -77,7 +81,7 @@ public final class UsageRankingController extends RankingBase implements SharedP
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
         // Only this key changes the limit; other preference changes are ignored.
-        if (Strings.areEqual(str, "dralalio.launcher.key.HIGH_USAGE_COUNT_v2")) {
+        if (Intrinsics.areEqual(str, "dralalio.launcher.key.HIGH_USAGE_COUNT_v2")) {
             this.highUsageLimit = computeHighUsageLimit();
         }
     }

@@ -1,5 +1,9 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
 import android.database.SQLException;
 import android.os.UserHandle;
 
@@ -47,10 +51,10 @@ public final class UserItemsTask extends Operation {
         int mode = this.mode;
 
         if (mode == 0) {
-            UserCache userCache = (UserCache) ((Object) this instanceof ScopeComponent
-                    ? ((ScopeComponent) (Object) this).getScope()
-                    : KoinComponent.Defaults.getKoin(this).scopeRegistry.rootScope)
-                    .get(RefCount.getKotlinClass(UserCache.class), null, null);
+            UserCache userCache = (UserCache) ((Object) this instanceof KoinScopeComponent
+                    ? ((KoinScopeComponent) (Object) this).getScope()
+                    : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                    .get(Reflection.getOrCreateKotlinClass(UserCache.class), null, null);
             AppInfoLoader loader = IconLoader3.getComponent(this.billing.singleSelect, 0L, 1);
             // Here the payload is the UserHandle from the second constructor.
             boolean quiet = userCache.getUserManager().isUserQuiet((UserHandle)this.payload);

@@ -1,5 +1,10 @@
 package app.launcher;
 
+import android.util.LongSparseArray;
+import androidx.core.content.ContextCompat;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,13 +32,13 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
     public final UserHandle currentUser;
     public final long currentSerial;
     public final PackageManager packageManager;
-    public LongSparseArray2<UserHandle> serialToUser;
+    public LongSparseArray<UserHandle> serialToUser;
     public final UserManager userManager;
     public ArrayMap<UserHandle, Long> userToSerial;
 
     public UserProfileManager(Context context, ContextBinding contextBinding) {
         this.context = context;
-        this.userManager = ColorResolver.getSystemService(this.context, UserManager.class);
+        this.userManager = ContextCompat.getSystemService(this.context, UserManager.class);
         this.packageManager = this.context.getPackageManager();
         this.currentUser = android.os.Process.myUserHandle();
         // The current user and its serial are fixed at construction and answered without the lock.
@@ -55,7 +60,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
             return this.currentUser;
         }
         synchronized (this) {
-            LongSparseArray2<UserHandle> serialMap = this.serialToUser;
+            LongSparseArray<UserHandle> serialMap = this.serialToUser;
             if (serialMap == null) {
                 serialMap = null;
             }
@@ -81,7 +86,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
 
     @Override
     public boolean isCurrentUser(UserHandle userHandle) {
-        return Strings.areEqual(userHandle, this.currentUser);
+        return Intrinsics.areEqual(userHandle, this.currentUser);
     }
 
     @Override
@@ -102,7 +107,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
     public long lookupSerial(UserHandle userHandle) {
         long serial;
     
-        if (Strings.areEqual(userHandle, this.currentUser)) {
+        if (Intrinsics.areEqual(userHandle, this.currentUser)) {
             return this.currentSerial;
         }
         if (userHandle == null) {
@@ -144,7 +149,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
     public void onUserProfileChanged(Intent intent, String action) {
         
         // Other actions leave the cached maps untouched.
-        if (Strings.areEqual(action, "android.intent.action.MANAGED_PROFILE_ADDED") || Strings.areEqual(action, "android.intent.action.MANAGED_PROFILE_REMOVED")) {
+        if (Intrinsics.areEqual(action, "android.intent.action.MANAGED_PROFILE_ADDED") || Intrinsics.areEqual(action, "android.intent.action.MANAGED_PROFILE_REMOVED")) {
             refreshUsers();
         }
     }
@@ -169,7 +174,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
         if (homeInfo != null) {
             try {
                 ActivityInfo activityInfo = homeInfo.activityInfo;
-                if (activityInfo != null && Strings.areEqual(this.context.getPackageName(), homeInfo.activityInfo.packageName)) {
+                if (activityInfo != null && Intrinsics.areEqual(this.context.getPackageName(), homeInfo.activityInfo.packageName)) {
                     isDefaultHome = true;
                 }
             } catch (Exception e) {
@@ -186,7 +191,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
             
             // The current user is never put into quiet mode, and the request is sent only on
             // Android P or later.
-            if (!Strings.areEqual(handle, this.currentUser) && SdkLevel.isAtLeastP) {
+            if (!Intrinsics.areEqual(handle, this.currentUser) && SdkLevel.isAtLeastP) {
                 this.userManager.requestQuietModeEnabled(enabled, handle);
             }
         }
@@ -196,7 +201,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
         synchronized (this) {
             // Both maps are replaced and filled while holding the lock, so readers never see a
             // partly filled map.
-            this.serialToUser = new LongSparseArray2<>(10);
+            this.serialToUser = new LongSparseArray<>(10);
             this.userToSerial = new ArrayMap<>();
             Iterable<UserHandle> profiles = this.userManager.getUserProfiles();
             
@@ -204,7 +209,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
             if (profiles != null) {
                 for (UserHandle handle : profiles) {
                     long serial = this.userManager.getSerialNumberForUser(handle);
-                    LongSparseArray2<UserHandle> serialMap = this.serialToUser;
+                    LongSparseArray<UserHandle> serialMap = this.serialToUser;
                     if (serialMap == null) {
                         serialMap = null;
                     }
@@ -234,7 +239,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
             // With one profile or none, the map stays empty and every handle reports quiet mode
             // off.
             if (userList.size() > 1) {
-                int capacity = ResultMessages.growCapacity(CollectionSizeKt.sizeOrDefault(userList, 10));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(userList, 10));
                 // Capacity never goes below 16.
                 map = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
                 for (UserHandle handle : userList) {
@@ -244,7 +249,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
                 }
             }
             else {
-                map = EmptyMap.INSTANCE;
+                map = MapsKt.emptyMap();
             }
             this.states = map;
         }

@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
  * Subclasses decide whether a value of type F matches and supply its continuations.
  */

@@ -1,11 +1,14 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Two-argument callback taking a view and a boolean; both are ignored and the dialog always opens.
  */
-public final class ViewActionFunction extends FunctionBase implements TwoArgFunction {
+public final class ViewActionFunction extends Lambda implements Function2 {
 
   public final AdvancedSettingsScreen appHolderScreen;
 
@@ -24,6 +27,6 @@ public final class ViewActionFunction extends FunctionBase implements TwoArgFunc
     DialogLauncher.Companion.launch(
         this.appHolderScreen.appHolder.screen, false, null,
         new ActionTask(this.action, null, null), 3, null);
-    return EmptyResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 }

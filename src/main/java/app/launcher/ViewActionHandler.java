@@ -1,9 +1,12 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Lambda;
 import android.os.Bundle;
 import android.view.View;
 
-public final class ViewActionHandler extends FunctionBase implements ClickListener {
+public final class ViewActionHandler extends Lambda implements Function4 {
     public final HomeScreen homeScreen;
     public final AppSelectionAdapter listener;
 
@@ -27,6 +30,6 @@ public final class ViewActionHandler extends FunctionBase implements ClickListen
         HomeScreen homeScreen = this.homeScreen;
         // Each invocation appends another runnable, so repeated clicks queue duplicates.
         homeScreen.allItems.add(new ActionRunnable(homeScreen, this.listener));
-        return Unit.provideSharedValue;
+        return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,11 @@
 package app.launcher;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class ViewClickFunction extends LambdaBase implements Callback {
+public final class ViewClickFunction extends Lambda implements Function1 {
 	public final ProFeatureDialogs dialogs;
 	public ViewClickFunction(ProFeatureDialogs proFeatureDialogs) {
 		super(1);

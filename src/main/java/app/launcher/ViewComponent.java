@@ -1,5 +1,10 @@
 package app.launcher;
 
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import org.koin.core.component.KoinScopeComponent;
+
 public final class ViewComponent implements KoinComponent {
    /**
     * Starts at 0, since the constructor never sets it.
@@ -13,10 +18,10 @@ public final class ViewComponent implements KoinComponent {
       boolean scoped = (Object) this instanceof KoinScopeComponent;
       // Both dependencies are resolved once, at construction.
       this.view = (HomeActivityController) (scoped ? ((KoinScopeComponent) (Object) this).getScope()
-            : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
+            : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
             .get(Reflection.getOrCreateKotlinClass(HomeActivityController.class), null, null);
       this.presenter = (WallpaperPresenter) (scoped ? ((KoinScopeComponent) (Object) this).getScope()
-            : KoinComponent.DefaultImpls.getKoin(this).scopeRegistry.rootScope)
+            : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
             .get(Reflection.getOrCreateKotlinClass(WallpaperPresenter.class), null, null);
       // Replaces any touch listener already set on the tile view.
       holder.tileView.setOnTouchListener(new LongPressTouchListener(this, 0));

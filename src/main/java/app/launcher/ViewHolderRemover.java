@@ -1,8 +1,11 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class ViewHolderRemover extends LambdaBase implements Callback {
+public final class ViewHolderRemover extends Lambda implements Function1 {
 
     public final TileAnimator adapter;
     public final RecyclerView.a2wmYWJFfwKVztCNfcXOmfn viewHolder;

@@ -5,8 +5,11 @@ import android.app.Application;
 import androidx.lifecycle.ViewModel;
 
 import java.lang.reflect.InvocationTargetException;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ViewModelFactory2 extends ViewModelFactoryBase {
+public class ViewModelFactory2 extends ViewModelProvider.NewInstanceFactory {
     public static ViewModelFactory2 instance;
     public final Application application;
 
@@ -24,13 +27,13 @@ public class ViewModelFactory2 extends ViewModelFactoryBase {
             } catch (NoSuchMethodException e) {
                 // Every reflective failure is rethrown unchecked with the class named in the
                 // message.
-                throw new RuntimeException(Strings.concat("Cannot create an instance of ", cls), e);
+                throw new RuntimeException(Intrinsics.stringPlus("Cannot create an instance of ", cls), e);
             } catch (IllegalAccessException e) {
-                throw new RuntimeException(Strings.concat("Cannot create an instance of ", cls), e);
+                throw new RuntimeException(Intrinsics.stringPlus("Cannot create an instance of ", cls), e);
             } catch (InstantiationException e) {
-                throw new RuntimeException(Strings.concat("Cannot create an instance of ", cls), e);
+                throw new RuntimeException(Intrinsics.stringPlus("Cannot create an instance of ", cls), e);
             } catch (InvocationTargetException e) {
-                throw new RuntimeException(Strings.concat("Cannot create an instance of ", cls), e);
+                throw new RuntimeException(Intrinsics.stringPlus("Cannot create an instance of ", cls), e);
             }
         } else {
             return super.create(cls);

@@ -15,6 +15,8 @@ import kotlin.math.abs
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.core.graphics.ColorUtils.colorToHSL
+import androidx.core.graphics.ColorUtils.setAlphaComponent
 
 /**
  * Extracts the current wallpaper's color palette ([ColorScheme]) from the system [WallpaperManager].
@@ -121,7 +123,7 @@ class WallpaperPaletteLoader(
             if (primaryColor == 0) return@withContext null
 
             // The palette is built from a fully opaque color regardless of the source alpha.
-            val opaqueColor = primaryColor.setAlphaComponent(0xFF)
+            val opaqueColor = setAlphaComponent(primaryColor, 0xFF)
             val colorScheme = ColorScheme.create(context, opaqueColor, colorHints)
                 ?: return@withContext null
 

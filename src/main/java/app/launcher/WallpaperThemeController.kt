@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.launcher.KoinComponent
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
 open class WallpaperThemeController(

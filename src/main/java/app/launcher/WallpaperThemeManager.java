@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.lifecycle.LiveData;
 
 import java.lang.ref.WeakReference;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Wallpaper-driven theme: colour scheme, dark mode, accent and text colours, plus start and stop

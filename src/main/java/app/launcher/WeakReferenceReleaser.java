@@ -1,11 +1,14 @@
 package app.launcher;
 
 import java.lang.ref.WeakReference;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Callback that passes a WeakReference result to the wallpaper manager for release.
  */
-public final class WeakReferenceReleaser extends FunctionBase implements Callback {
+public final class WeakReferenceReleaser extends Lambda implements Function1 {
     public final LookScreen lookScreen;
 
     public WeakReferenceReleaser(LookScreen t) {
@@ -18,6 +21,6 @@ public final class WeakReferenceReleaser extends FunctionBase implements Callbac
         // The argument must be a WeakReference; any other type throws ClassCastException here.
         WeakReference weakReferenceInvoke = (WeakReference) bitmap;
         this.lookScreen.homeScreen.wallpaperManager.release(weakReferenceInvoke);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,12 +8,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
+import androidx.core.content.ContextCompat;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Binds the clock, date, weather glance and the location and unit rows onto a view; invoked with a
  * scope and the root view, and always returns Unit.
  */
-public final class WeatherClockBinder extends FunctionBase implements BiAction {
+public final class WeatherClockBinder extends Lambda implements Function2 {
     public final boolean showLocation;
     public final SearchViewModel viewModel;
 
@@ -48,7 +55,7 @@ public final class WeatherClockBinder extends FunctionBase implements BiAction {
 
         // The forecast list is read here on the calling thread and handed to the loader, which
         // updates the views later.
-        CoroutineLauncher.launch(coroutineScope.resources, null, 0, new WeatherGlanceLoader(forecast, requireViewById3, imageView, textView, contextThemeWrapper, null), 3, null);
+        BuildersKt.launch(coroutineScope.resources, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WeatherGlanceLoader(forecast, requireViewById3, imageView, textView, contextThemeWrapper, null));
 
         // When location is not shown, both the location and units rows are removed from layout
         // instead of left empty.
@@ -59,7 +66,7 @@ public final class WeatherClockBinder extends FunctionBase implements BiAction {
             ImageView imageView2 = (ImageView) currentView2.findViewById(dralalio.launcher.R.id.icon_image_view);
             TextView headerTextView = (TextView) currentView2.findViewById(dralalio.launcher.R.id.header_text_view);
             TextView contentTextView = (TextView) currentView2.findViewById(dralalio.launcher.R.id.content_text_view);
-            imageView2.setImageDrawable(ResourceProvider.shared.getDrawable(currentView2.getContext(), dralalio.launcher.R.drawable.ic_location_on_24dp));
+            imageView2.setImageDrawable(ContextCompat.getDrawable(currentView2.getContext(), dralalio.launcher.R.drawable.ic_location_on_24dp));
             headerTextView.setText(currentView2.getContext().getText(dralalio.launcher.R.string.pref_weather_location));
             // Label order: saved name first, then formatted coordinates, then the "none" summary
             // when neither exists.
@@ -83,7 +90,7 @@ public final class WeatherClockBinder extends FunctionBase implements BiAction {
             ImageView imageView3 = (ImageView) currentView3.findViewById(dralalio.launcher.R.id.icon_image_view);
             TextView headerTextView2 = (TextView) currentView3.findViewById(dralalio.launcher.R.id.header_text_view);
             TextView contentTextView2 = (TextView) currentView3.findViewById(dralalio.launcher.R.id.content_text_view);
-            imageView3.setImageDrawable(ResourceProvider.shared.getDrawable(currentView3.getContext(), dralalio.launcher.R.drawable.ic_straighten_24dp));
+            imageView3.setImageDrawable(ContextCompat.getDrawable(currentView3.getContext(), dralalio.launcher.R.drawable.ic_straighten_24dp));
             headerTextView2.setText(currentView3.getContext().getText(dralalio.launcher.R.string.pref_weather_units));
             // The units row shows metric or imperial text from the model's current setting at bind
             // time.

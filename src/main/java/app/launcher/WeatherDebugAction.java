@@ -4,8 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class WeatherDebugAction extends FunctionBase implements Callback {
+public final class WeatherDebugAction extends Lambda implements Function1 {
     public final WeatherTaskOwner owner;
 
     public WeatherDebugAction(WeatherTaskOwner weatherTaskOwner) {

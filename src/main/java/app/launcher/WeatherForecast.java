@@ -4,6 +4,7 @@ import dralalio.launcher.backend.model.common.DailyWeatherDataPoint;
 import dralalio.launcher.backend.model.common.HourlyWeatherDataPoint;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeatherForecast {
 
@@ -43,13 +44,13 @@ public final class WeatherForecast {
       if (maxHourlyTimestamp != that.maxHourlyTimestamp) {
          return false;
       }
-      if (!Equality.areEqual(minutelyData, that.minutelyData)) {
+      if (!Intrinsics.areEqual(minutelyData, that.minutelyData)) {
          return false;
       }
-      if (!Equality.areEqual(hourlyData, that.hourlyData)) {
+      if (!Intrinsics.areEqual(hourlyData, that.hourlyData)) {
          return false;
       }
-      if (!Equality.areEqual(dailyData, that.dailyData)) {
+      if (!Intrinsics.areEqual(dailyData, that.dailyData)) {
          return false;
       }
       return true;

@@ -3,6 +3,7 @@ package app.launcher;
 import android.content.Context;
 
 import java.util.concurrent.Callable;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 /**
  * Loads one value by key from the context, with a fallback default, when called.
@@ -22,7 +23,7 @@ public class WeatherLoadTask implements Callable  {
     @Override
     public Object call() {
         // Loading happens on whichever thread runs call(), not when the task is built.
-        return ContextLoader.load(context, key, defaultValue);
+        return LottieCompositionFactory.fromAssetSync(context, key, defaultValue);
     }
 
 }

@@ -3,12 +3,15 @@ package app.launcher;
 import java.lang.ref.WeakReference;
 
 import dralalio.launcher.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fills in the dialog for the fixed weather location. Both actions get the activity through a weak
  * reference, so the open dialog does not keep the activity alive.
  */
-public final class WeatherLocationDialog extends LambdaBase implements Callback {
+public final class WeatherLocationDialog extends Lambda implements Function1 {
     public final WeatherLocationController controller;
     public final WeakReference<LauncherActivity> activityRef;
 

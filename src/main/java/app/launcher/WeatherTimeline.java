@@ -15,6 +15,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Timeline of the current conditions and the hourly forecast, used to find upcoming
@@ -49,7 +55,7 @@ public final class WeatherTimeline {
         ArrayList<HourlyWeatherDataPoint> fusion = new ArrayList<>(size);
         {
             // Add current as well (use the precipitation of the first hourly point)
-            HourlyWeatherDataPoint firstHourly = ListsKt.firstOrNull(forecast.hourly);
+            HourlyWeatherDataPoint firstHourly = CollectionsKt.firstOrNull(forecast.hourly);
             // Current conditions carry no precipitation probability, so the first hourly point's
             // value is borrowed; with no hourly points it is 0.
             float rain = firstHourly == null ? 0f : firstHourly.precipitationProbability;
@@ -82,20 +88,20 @@ public final class WeatherTimeline {
             return null;
         }
 
-        ConditionInterval condition = ListsKt.first(conditionIntervals);
+        ConditionInterval condition = CollectionsKt.first(conditionIntervals);
 
         if (!(condition.startTime == after && condition.endTime > after)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
 
-        Bracket<HourlyWeatherDataPoint,HourlyWeatherDataPoint> bracket = findBracket(after);
+        Pair<HourlyWeatherDataPoint,HourlyWeatherDataPoint> bracket = findBracket(after);
 
-        HourlyWeatherDataPoint after_hourly = bracket.after;
+        HourlyWeatherDataPoint after_hourly = bracket.getSecond();
         long nextChange = Long.MAX_VALUE;
         if (after_hourly != null) {
             // With no hourly point after the query time, nextChange stays Long.MAX_VALUE, meaning
             // no known change.
-            nextChange = MathUtils.coerceAtMost(condition.endTime, after_hourly.timeMillis);
+            nextChange = RangesKt.coerceAtMost(condition.endTime, after_hourly.timeMillis);
 
             // If the hour condition is different, the midpoint between the surrounding
             // hourly points is a point of interest
@@ -104,7 +110,7 @@ public final class WeatherTimeline {
             // An icon that differs from the next hourly point's icon, or a missing condition
             // there, makes the midpoint of the two bracketing points a candidate change time.
             if (hourCondition == null || icon != WeatherLocationController.Companion.getIcon(hourCondition)) {
-                HourlyWeatherDataPoint prevHourly = bracket.before;
+                HourlyWeatherDataPoint prevHourly = bracket.getFirst();
 
                 if (prevHourly != null) {
                     long midpoint = (prevHourly.timeMillis +
@@ -112,7 +118,7 @@ public final class WeatherTimeline {
                     // A midpoint at or before after is already past and must not pull nextChange
                     // backwards.
                     if (midpoint > after) {
-                        nextChange = MathUtils.coerceAtMost(midpoint, nextChange);
+                        nextChange = RangesKt.coerceAtMost(midpoint, nextChange);
                     }
                 }
             }
@@ -134,7 +140,7 @@ public final class WeatherTimeline {
                 // does not throw.
                 long temperatureChange = interpolate(then, after_hourly.timeMillis,
                         intervalTemp, nextTemp, boundaryTemp);
-                nextChange = MathUtils.coerceAtMost(temperatureChange, nextChange);
+                nextChange = RangesKt.coerceAtMost(temperatureChange, nextChange);
             }
         }
 
@@ -165,9 +171,9 @@ public final class WeatherTimeline {
      * side exists, and null when findBracket finds nothing.
      */
     public final HourlyWeatherDataPoint interpolateAt(long time) {
-        Bracket<HourlyWeatherDataPoint, HourlyWeatherDataPoint> bracket = findBracket(time);
-        HourlyWeatherDataPoint before = bracket.before;
-        HourlyWeatherDataPoint after = bracket.after;
+        Pair<HourlyWeatherDataPoint, HourlyWeatherDataPoint> bracket = findBracket(time);
+        HourlyWeatherDataPoint before = bracket.getFirst();
+        HourlyWeatherDataPoint after = bracket.getSecond();
 
         if (before != null) {
             if (after == null) {
@@ -200,7 +206,7 @@ public final class WeatherTimeline {
                         before.apparentTemperature, fraction, before.apparentTemperature);
 
                 // Conditions: Just pick nearer condition
-                List<WeatherCondition> conditions = CommonUtils.singletonList(fraction < 0.5f ?
+                List<WeatherCondition> conditions = Collections.singletonList(fraction < 0.5f ?
                         before.getCondition() : after.getCondition());
                 float precipitation = Interpolation.interpolate(after.precipitationProbability,
                         before.precipitationProbability, fraction, before.precipitationProbability);
@@ -226,12 +232,12 @@ public final class WeatherTimeline {
         final long windowEnd = now + 30 * 60 * 1000; // within the next 30 minutes
 
         if (hourly.isEmpty()) {
-            return EmptyLists.INSTANCE;
+            return CollectionsKt.emptyList();
         }
 
         // Minutely points are sorted so that change detection walks forward in time.
         Collection<MinutelyWeatherDataPoint> minutely =
-                ListsKt.sortedWith(forecast.minutely, new MinutelyTimeComparator<>());
+                CollectionsKt.sortedWith(forecast.minutely, new MinutelyTimeComparator<>());
         List<TimeRange> minutelyIntervals;
         if (!minutely.isEmpty()) {
             List<TimeRange> partitions = new ArrayList<>(3);
@@ -255,12 +261,12 @@ public final class WeatherTimeline {
                         // Intensities above 0.1 count as rain; maxPrecipitation records the peak
                         // within the current partition.
                         boolean isRain = precipitation > 0.1f;
-                        maxPrecipitation = MathUtils.coerceAtLeast(maxPrecipitation, precipitation);
+                        maxPrecipitation = RangesKt.coerceAtLeast(maxPrecipitation, precipitation);
                         if (wasRain == null) {
                             wasRain = isRain;
                         }
 
-                        if (!Strings.areEqual(wasRain, isRain)) {
+                        if (!Intrinsics.areEqual(wasRain, isRain)) {
                             // lastChange > beforeTime means a change is pending. It is confirmed
                             // once the new state has held for SHORT_CONDITION (3 min); until then
                             // the partition is not split.
@@ -292,8 +298,8 @@ public final class WeatherTimeline {
 
                 // The final partition keeps its peak precipitation only if it is rainy; a dry or
                 // undetermined partition gets 0.
-                if (!(Strings.areEqual(wasRain, Boolean.TRUE))) {
-                    if (!(Strings.areEqual(wasRain, Boolean.FALSE) || wasRain == null)) {
+                if (!(Intrinsics.areEqual(wasRain, Boolean.TRUE))) {
+                    if (!(Intrinsics.areEqual(wasRain, Boolean.FALSE) || wasRain == null)) {
                         throw new NoWhenBranchMatchedException();
                     }
 
@@ -305,7 +311,7 @@ public final class WeatherTimeline {
             }
             minutelyIntervals = partitions;
         } else {
-            minutelyIntervals = EmptyLists.INSTANCE;
+            minutelyIntervals = CollectionsKt.emptyList();
         }
 
         // Without minutely data the result is one interval covering the whole window, taken from
@@ -314,7 +320,7 @@ public final class WeatherTimeline {
             // No minutely partitions; use the hourly forecast at this point in time
             HourlyWeatherDataPoint point = interpolateAt(now);
             if (point == null) {
-                return EmptyLists.INSTANCE;
+                return CollectionsKt.emptyList();
             }
             WeatherCondition condition = point.getCondition();
             Integer icon;
@@ -324,7 +330,7 @@ public final class WeatherTimeline {
                 icon = WeatherLocationController.Companion.getIcon(condition);
             }
             if (icon == null) {
-                return EmptyLists.INSTANCE;
+                return CollectionsKt.emptyList();
             }
             float temp = apparent ? point.temperature : point.getDisplayTemperature();
             return Collections.singletonList(new ConditionInterval(icon, temp, 0f, false, now,
@@ -356,13 +362,13 @@ public final class WeatherTimeline {
                         // the interval
                         long aroundStart = r.start - 1 * MS_PER_HOUR;
                         long aroundEnd = r.end + 4 * MS_PER_HOUR;
-                        LongInterval aroundRange = new ClosedLongInterval(aroundStart,
+                        LongRange aroundRange = new LongRange(aroundStart,
                                 aroundEnd);
 
                         Iterator<HourlyWeatherDataPoint> hit = hourly.iterator();
                         iterate: while (hit.hasNext()) {
                             HourlyWeatherDataPoint hourly = hit.next();
-                            if ((!(aroundRange.start <= hourly.time && hourly.time <= aroundRange.end))) {
+                            if ((!(aroundRange.getFirst() <= hourly.time && hourly.time <= aroundRange.getLast()))) {
                                 continue iterate;
                             }
                             WeatherCondition condition = hourly.getCondition();
@@ -446,8 +452,8 @@ public final class WeatherTimeline {
                 // otherwise, so it agrees with the minutely rain state.
                 interval = new ConditionInterval(
                         icon, temp, isRainy ?
-                        MathUtils.coerceAtLeast(interpolatedPoint.precipitationProbability, 0.5f) :
-                        MathUtils.coerceAtMost(interpolatedPoint.precipitationProbability, 0.5f),
+                        RangesKt.coerceAtLeast(interpolatedPoint.precipitationProbability, 0.5f) :
+                        RangesKt.coerceAtMost(interpolatedPoint.precipitationProbability, 0.5f),
                         isRainy,
                         r.start,
                         r.end
@@ -466,18 +472,18 @@ public final class WeatherTimeline {
         return result;
     }
 
-    public final Bracket<HourlyWeatherDataPoint,HourlyWeatherDataPoint> findBracket(long time) {
+    public final Pair<HourlyWeatherDataPoint,HourlyWeatherDataPoint> findBracket(long time) {
         // Queries more than 12 h past the current conditions, or more than an hour past the last
         // hourly point, get an empty bracket.
         if (time > forecast.current.timeMillis + 12 * 60 * 60 * 1000) {
             // Nothing to bracket more than 12 hours after the current conditions
-            return new Bracket<>(null, null);
+            return new Pair<>(null, null);
         }
         if (hourly.isEmpty()) {
-            return new Bracket<>(null, null);
+            return new Pair<>(null, null);
         }
-        if (time > ListsKt.last(this.hourly).timeMillis + MS_PER_HOUR) {
-            return new Bracket<>(null, null);
+        if (time > CollectionsKt.last(this.hourly).timeMillis + MS_PER_HOUR) {
+            return new Pair<>(null, null);
         }
 
         HourlyWeatherDataPoint prev = null;
@@ -485,17 +491,17 @@ public final class WeatherTimeline {
             // The first point strictly later than time becomes after; prev is null when time
             // precedes every point.
             if (hourly.timeMillis > time) {
-                return new Bracket<>(prev, hourly);
+                return new Pair<>(prev, hourly);
             }
 
             prev = hourly;
         }
         // Reached when time lies within an hour after the last point: the last point is returned
         // as after with no before.
-        return new Bracket<>(null, ListsKt.last(this.hourly));
+        return new Pair<>(null, CollectionsKt.last(this.hourly));
     }
 
     public static final class Companion {
-        public Companion(MathUtils marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
     }
 }

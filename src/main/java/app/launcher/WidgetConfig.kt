@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.core.content.ContextCompat
 import dralalio.launcher.R
 import dralalio.launcher.util.SwitchCaseException
 import dralalio.launcher.widget.WidgetManager
@@ -117,7 +118,7 @@ class WidgetConfig private constructor(
     override fun createWidgetIcon(context: Context): Drawable {
         val ta = context.obtainStyledAttributes(intArrayOf(R.attr.backgroundColor, R.attr.primaryColor))
         try {
-            val widgetIcon = ResourceProvider.get(context, R.drawable.ic_widget_24dp)
+            val widgetIcon = ContextCompat.getDrawable(context, R.drawable.ic_widget_24dp)
             return launcher.iconManager.iconShape().createIcon(
                 ChipDrawable(
                     context,

@@ -8,6 +8,14 @@ import dralalio.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
 public final class WidgetPickerAction extends AppSelectionAdapter {
     public final HeaderItem browsersItem;
@@ -24,7 +32,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         this.browsersItem = new HeaderItem(ColorResolver.resolver.getComponent(getContext(), R.drawable.ic_globe), getContext().getString(R.string.category_browsers), 0L, null, 0, 28);
 
         // Opens the widget picker, or the pro dialog when pro features are locked
-        final class SelectWidgetClick extends LambdaBase implements ClickListener {
+        final class SelectWidgetClick extends Lambda implements Function4 {
             public SelectWidgetClick() {
                 super(4);
             }
@@ -41,15 +49,15 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
                     if (feedFetchJob != null) {
                         WidgetPreviewItem.Companion.getComponent(WidgetPreviewItem.Companion, homeScreen, feedFetchJob, false, 4);
                     } else {
-                        Coroutines.launch(WidgetPickerAction.this.getScope(), null, 0, new LaunchSuspend1(homeScreen, WidgetPickerAction.this, null), 3, null);
+                        BuildersKt.launch$default(WidgetPickerAction.this.getScope(), null, 0, new LaunchSuspend1(homeScreen, WidgetPickerAction.this, null), 3, null);
                     }
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         this.selectWidgetAction = new ToolbarItem(homeScreen, R.string.app_options_select_widget, null, R.drawable.ic_widget_24dp, null, new SelectWidgetClick(), widgetHeader, 0, true, 148);
 
-        final class ReplaceWidgetClick extends LambdaBase implements ClickListener {
+        final class ReplaceWidgetClick extends Lambda implements Function4 {
             public ReplaceWidgetClick() {
                 super(4);
             }
@@ -61,13 +69,13 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
                 if (feedFetchJob != null) {
                     WidgetPreviewItem.Companion.getComponent(WidgetPreviewItem.Companion, homeScreen, feedFetchJob, false, 4);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         this.replaceWidgetAction = new ToolbarItem(homeScreen, R.string.pref_custom_widget_replace, null, R.drawable.ic_widget_24dp, null, new ReplaceWidgetClick(), widgetHeader, 0, true, 148);
         // Only page versions 10 and 11 are accepted; any other version fails construction with
         // IllegalArgumentException.
-        if (!Lists.listOf(new Integer[]{10, 11}).contains(versions.version)) {
+        if (!CollectionsKt.listOf(new Integer[]{10, 11}).contains(versions.version)) {
             String str = "Failed requirement.".toString();
             throw new IllegalArgumentException(str);
         }
@@ -90,7 +98,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         TempPageAction showcase = new TempPageAction(homeScreen, 6);
         ordered.reset();
         ordered.addAt(ordered.offset + ordered.length, showcase);
-        if (Checks.areEqual(this.dataSource, this.homeScreen.settingsMode.isAllowed()) && FeatureGate.Companion.isEnabled(this.homeScreen.settingsLazy)) {
+        if (Intrinsics.areEqual(this.dataSource, this.homeScreen.settingsMode.isAllowed()) && FeatureGate.Companion.isEnabled(this.homeScreen.settingsLazy)) {
             TempPageAction widgetGroup = new TempPageAction(homeScreen, 90);
             ordered.reset();
             ordered.addAt(ordered.offset + ordered.length, widgetGroup);
@@ -112,9 +120,9 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
     }
 
     @Override
-    public Bracket<List<Item>, ActionSource> buildSection(List<? extends Item> sources) {
+    public Pair<List<Item>, ActionSource> buildSection(List<? extends Item> sources) {
         ArrayList categories = new ArrayList();
-        Set searchApp = Coroutines.setOf(new String[]{"com.google.android.googlequicksearchbox", "com.google.android.apps.searchlite"});
+        Set searchApp = SetsKt.setOf(new String[]{"com.google.android.googlequicksearchbox", "com.google.android.apps.searchlite"});
         ArrayList<AppInfo> list$iv = new ArrayList<>();
         for (Item element$iv : sources) {
             AppInfo match = null;
@@ -136,7 +144,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         }
         // Apps are sorted before their shortcuts are appended, so each app is followed directly by
         // its own shortcut items.
-        ListOps.sortWith(list$iv, Item.smartComparator);
+        CollectionsKt.sortWith(list$iv, Item.smartComparator);
         for (AppInfo app : list$iv) {
             categories.add(app);
             categories.addAll(ShortcutsController.buildItems$default(this.homeScreen.allItems, app, false, true, 2));
@@ -145,13 +153,13 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         if (categories.isEmpty()) {
             return null;
         } else {
-            return new Bracket(categories, this.browsersItem);
+            return new Pair(categories, this.browsersItem);
         }
     }
 
     @Override
     public void addExtraSection(ItemCollector collector, List<? extends Item> list) {
-        Item buildItem = ListOps.firstOrNull(this.selectedApps);
+        Item buildItem = CollectionsKt.firstOrNull(this.selectedApps);
         Item obj = null;
         FeedFetchJob widget;
         // Only a widget shortcut as the first selected app yields a pending widget; anything else
@@ -166,7 +174,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         this.pendingWidget = widget;
         // Offers replace when the pending widget already has an item, otherwise select.
         collector.add((widget != null ?
-                (Item) ListOps.firstOrNull(widget.getItems()) :
+                (Item) CollectionsKt.firstOrNull(widget.getItems()) :
                 obj) == null ?
                 this.selectWidgetAction : this.replaceWidgetAction);
     }

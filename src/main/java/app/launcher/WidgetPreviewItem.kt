@@ -3,6 +3,7 @@ package app.launcher
 import dralalio.launcher.R
 import dralalio.launcher.settings.SettingsActivity
 import dralalio.launcher.widget.WidgetManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,7 +45,7 @@ class WidgetPreviewItem private constructor(
     }
 
     override suspend fun performWork() {
-        val items = withContext(CoroutineDispatchers.IO) {
+        val items = withContext(Dispatchers.IO) {
             val items = ItemCollector(appContext)
             items += ItemHeader(appContext, appContext.headerInfo.lastModified)
             items += CategoryItem(appContext, labelResId)
@@ -108,7 +109,7 @@ class WidgetPreviewItem private constructor(
         scope.launch {
             // widgetGroups is swapped in as a whole list once grouping finishes off the main
             // thread, so performWork never iterates a half-built list.
-            widgetGroups = withContext(CoroutineDispatchers.IO) { GroupWidgetsByProvider.group(this@WidgetPreviewItem) }
+            widgetGroups = withContext(Dispatchers.IO) { GroupWidgetsByProvider.group(this@WidgetPreviewItem) }
             mapWidgets()
         }
     }

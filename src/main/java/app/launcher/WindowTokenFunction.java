@@ -1,5 +1,8 @@
 package app.launcher;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.IBinder;
@@ -7,7 +10,7 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-public final class WindowTokenFunction extends FunctionBase implements Function1 {
+public final class WindowTokenFunction extends Lambda implements Function1 {
    public final Point point;
    public final WindowHolder holder;
 

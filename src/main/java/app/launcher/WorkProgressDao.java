@@ -1,22 +1,25 @@
 package app.launcher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class WorkProgressDao implements ProgressDao {
-    public final WorkDatabase2 __db;
-    public final SharedSqliteStatement __preparedStmtOfDeleteAll;
-    public final SharedSqliteStatement __preparedStmtOfDeleteByWorkSpecId;
+public final class WorkProgressDao implements androidx.work.impl.model.WorkProgressDao {
+    public final RoomDatabase __db;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByWorkSpecId;
 
-    public WorkProgressDao(WorkDatabase2 wd) {
+    public WorkProgressDao(RoomDatabase wd) {
         this.__db = wd;
         new AtomicBoolean(false);
-        this.__preparedStmtOfDeleteByWorkSpecId = new SharedSqliteStatement(wd) {
+        this.__preparedStmtOfDeleteByWorkSpecId = new SharedSQLiteStatement(wd) {
             @Override
             public String createQuery() {
                 return "DELETE from WorkProgress where work_spec_id=?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new SharedSqliteStatement(wd) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(wd) {
             @Override
             public String createQuery() {
                 return "DELETE FROM WorkProgress";
@@ -26,7 +29,7 @@ public final class WorkProgressDao implements ProgressDao {
 
     public void deleteByWorkSpecId(String stringValue) {
         this.__db.assertNotSuspendingTransaction();
-        SupportSqliteStatement acquire = this.__preparedStmtOfDeleteByWorkSpecId.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteByWorkSpecId.acquire();
         // A null id binds SQL NULL, and "work_spec_id = NULL" matches no row, so nothing is
         // deleted.
         if (stringValue == null) {
@@ -49,7 +52,7 @@ public final class WorkProgressDao implements ProgressDao {
 
     public void deleteAll() {
         this.__db.assertNotSuspendingTransaction();
-        SupportSqliteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
+        SupportSQLiteStatement acquire = this.__preparedStmtOfDeleteAll.acquire();
         this.__db.assertNotMainThread();
         this.__db.beginTransaction();
         try {

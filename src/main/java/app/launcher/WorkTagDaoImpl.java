@@ -4,12 +4,18 @@ import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.model.WorkTag;
 
 public final class WorkTagDaoImpl implements Marker5 {
-    public final WorkDatabase2 __db;
+    public final RoomDatabase __db;
     public final EntityInsertionAdapter __insertionAdapterOfWorkTag;
 
-    public WorkTagDaoImpl(WorkDatabase2 workDatabase) {
+    public WorkTagDaoImpl(RoomDatabase workDatabase) {
         this.__db = workDatabase;
         this.__insertionAdapterOfWorkTag = new EntityInsertionAdapter(workDatabase) {
             @Override
@@ -20,7 +26,7 @@ public final class WorkTagDaoImpl implements Marker5 {
             }
 
             @Override
-            public void bind(SupportSqliteStatement supportSqliteStatement, Object o) {
+            public void bind(SupportSQLiteStatement supportSqliteStatement, Object o) {
                 WorkTag workTag = (WorkTag) o;
                 String str = workTag.tag;
                 // Null fields are bound as SQL NULL rather than passed to bindString.
@@ -41,7 +47,7 @@ public final class WorkTagDaoImpl implements Marker5 {
 
     public List<String> getTagsForWorkSpec(String str) {
         // DISTINCT drops duplicate tags for the same work spec.
-        RoomSqlStatement acquire = RoomSqlStatement.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         // A null id binds NULL, and work_spec_id=NULL never matches, so the result is empty.
         if (str == null) {
             acquire.bindNull(1);

@@ -1,6 +1,8 @@
 package app.launcher;
 
 import java.util.concurrent.Executor;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.WorkDatabase;
 
 public class WorkerConfig {
     public final Executor executor;

@@ -5,9 +5,9 @@ import android.content.Context;
 
 import common.AppComponent;
 import app.launcher.HomeScreen;
-import app.launcher.Koin;
+import org.koin.core.Koin;
 import app.launcher.LazyFactory;
-import common.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds a single shared HomeScreen for the process; onCreate prepares the factory and getInstance
@@ -50,7 +50,7 @@ public final class LauncherApplication extends Application {
 
     public static final class Companion {
 
-        public Companion(ResultKt $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
         }
 
         public final synchronized void initialize(Context context) {

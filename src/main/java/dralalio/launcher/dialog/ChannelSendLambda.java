@@ -1,16 +1,16 @@
 package dralalio.launcher.dialog;
 
 import common.DialogAction;
-import app.launcher.Function2;
-import app.launcher.LambdaBase;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 import common.SendChannel;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Two-argument callback that forwards each DialogAction to the channel, ignoring the scope
  * argument.
  */
-public final class ChannelSendLambda extends LambdaBase implements Function2 {
+public final class ChannelSendLambda extends Lambda implements Function2 {
 
     public final SendChannel<DialogAction> channel;
 

@@ -5,16 +5,16 @@ import android.content.pm.PackageInfo;
 
 import dralalio.launcher.R;
 
-import common.BooleanRef;
-import app.launcher.Callback;
-import app.launcher.LambdaBase;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import common.RenameDialogHost;
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Builds the apply dialog: title, icon preview, OK and Cancel buttons, and a dismiss listener.
  */
-public final class ApplyDialogLambda extends LambdaBase implements Callback {
+public final class ApplyDialogLambda extends Lambda implements Function1 {
 
     public final CharSequence label;
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import dralalio.launcher.R;
 import dralalio.launcher.ui.ImmersiveActivity;
 
-import common.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import common.ItemType;
 import common.RenameDialogHost;
 
@@ -71,7 +71,7 @@ public final class ApplyIconPackActivity extends ImmersiveActivity {
 
         // Shared flag passed to both the apply button and the dismiss handler; starts true.
         final BooleanRef displayDialog = new BooleanRef();
-        displayDialog.enabled = true;
+        displayDialog.element = true;
         final RenameDialogHost dialog = new RenameDialogHost(this, false
                 , new ApplyDialogLambda(appLabel, this, appInfo, displayDialog, packageName, packageInfo)
                 , 2);

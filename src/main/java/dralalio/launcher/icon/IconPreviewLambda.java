@@ -8,15 +8,17 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import dralalio.launcher.R;
 
-import app.launcher.Coroutines;
-import app.launcher.Function2;
-import app.launcher.LambdaBase;
-import common.Unit;
+import kotlinx.coroutines.BuildersKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Fills the preview layout with the app label and loads its icon asynchronously.
  */
-public final class IconPreviewLambda extends LambdaBase implements Function2 {
+public final class IconPreviewLambda extends Lambda implements Function2 {
 
     public final CharSequence label;
 
@@ -42,11 +44,11 @@ public final class IconPreviewLambda extends LambdaBase implements Function2 {
 
         // Launched in the activity's scope, so the load is tied to this activity rather than the
         // dialog view.
-        Coroutines.launch(this.activity, null, 0, new AppIconLoader(
+        BuildersKt.launch(this.activity, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppIconLoader(
                 iconImageView
                 , this.appInfo
                 , this.activity
-                , null), 3, null);
+                , null));
 
         return Unit.INSTANCE;
     }

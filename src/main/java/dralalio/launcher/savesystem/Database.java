@@ -3,7 +3,7 @@ package dralalio.launcher.savesystem;
 import app.launcher.AbstractDecoder;
 import app.launcher.AbstractEncoder;
 import app.launcher.ActionSink;
-import app.launcher.BaseDatabase;
+import androidx.room.RoomDatabase;
 import app.launcher.ConfigStore;
 import app.launcher.FeedDao;
 import app.launcher.ProfileDao;
@@ -16,7 +16,7 @@ import app.launcher.UsageDao;
 /**
  * Database class that exposes available data access objects
  */
-public abstract class Database extends BaseDatabase {
+public abstract class Database extends RoomDatabase {
     /**
      * Each accessor is abstract, and the concrete database supplies the instance. Callers reach
      * every data access object and helper through this single type.

@@ -12,13 +12,12 @@ import android.view.View;
 
 import app.launcher.ActionSource;
 import app.launcher.AnimatorViewUpdater;
-import app.launcher.DrawableHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.launcher.HeaderItem;
 import app.launcher.ItemTextHelper;
 import app.launcher.TextScale;
 import app.launcher.UsagePreferences;
-import app.launcher.ViewCompatHelper;
-import app.launcher.ViewCompatInfo;
+import androidx.core.view.ViewCompat;
 
 import dralalio.launcher.R;
 import dralalio.launcher.core.LauncherApplication;
@@ -72,8 +71,7 @@ public final class ScrollbarHandle extends View {
         fadeAnimator.setDuration(res.getInteger(R.integer.scrollbar_animation_time_press));
         fadeAnimator.addUpdateListener(new AnimatorViewUpdater(this, 0));
         float elevation = res.getDimension(R.dimen.scrollbar_handle_elevation);
-        WeakHashMap<View, ViewCompatInfo> viewInfoMap = ViewCompatHelper.viewInfoMap;
-        ViewCompatHelper.impl.setElevation(this, elevation);
+        ViewCompat.setElevation(this, elevation);
     }
 
     @Override
@@ -114,7 +112,7 @@ public final class ScrollbarHandle extends View {
                 header.cachedTint = color;
                 // mutate keeps the tint from leaking into other users of the same icon's shared
                 // state.
-                Drawable tinted = DrawableHelper.wrap(header.icon.mutate());
+                Drawable tinted = DrawableCompat.wrap(header.icon.mutate());
                 tinted.setTintList(null);
                 tinted.setTint(color);
                 header.tintedIcon = tinted;

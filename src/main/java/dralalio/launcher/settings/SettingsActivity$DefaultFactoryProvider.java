@@ -2,14 +2,14 @@ package dralalio.launcher.settings;
 
 import androidx.activity.ComponentActivity;
 
-import app.launcher.Function0;
-import app.launcher.FunctionBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default ViewModel factory, which is used to create the ScreenStore when
  * it does not exist yet.
  */
-public final class SettingsActivity$DefaultFactoryProvider extends FunctionBase implements Function0 {
+public final class SettingsActivity$DefaultFactoryProvider extends Lambda implements Function0 {
     public final ComponentActivity activity;
 
     public SettingsActivity$DefaultFactoryProvider(ComponentActivity activity) {

@@ -2,18 +2,18 @@ package dralalio.launcher.settings;
 
 import android.content.ComponentCallbacks;
 
-import app.launcher.BuildersKt;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 import app.launcher.DialogPresenter;
-import app.launcher.Function0;
-import app.launcher.FunctionBase;
-import app.launcher.Qualifier;
-import app.launcher.TypeHelper;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy provider that resolves DialogPresenter from the Koin scope of the given callbacks. The
  * qualifier and parameters are not used.
  */
-public final class SettingsActivity$DialogPresenterProvider extends FunctionBase implements Function0 {
+public final class SettingsActivity$DialogPresenterProvider extends Lambda implements Function0 {
     public final ComponentCallbacks callbacks;
 
     public SettingsActivity$DialogPresenterProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
@@ -23,6 +23,6 @@ public final class SettingsActivity$DialogPresenterProvider extends FunctionBase
 
     @Override
     public final Object invoke() {
-        return BuildersKt.getKoinScope(callbacks).resolve(TypeHelper.typeOf(DialogPresenter.class), null, null);
+        return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(DialogPresenter.class), null, null);
     }
 }

@@ -2,18 +2,18 @@ package dralalio.launcher.settings;
 
 import android.content.ComponentCallbacks;
 
-import app.launcher.BuildersKt;
-import app.launcher.Function0;
-import app.launcher.FunctionBase;
-import app.launcher.Qualifier;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.qualifier.Qualifier;
 import app.launcher.RatePromptManager;
-import app.launcher.TypeHelper;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lazy provider that resolves RatePromptManager from the Koin scope of the callbacks. The
  * qualifier and parameters are not used.
  */
-public final class SettingsActivity$RatePromptProvider extends FunctionBase implements Function0 {
+public final class SettingsActivity$RatePromptProvider extends Lambda implements Function0 {
     public final ComponentCallbacks callbacks;
 
     public SettingsActivity$RatePromptProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
@@ -23,6 +23,6 @@ public final class SettingsActivity$RatePromptProvider extends FunctionBase impl
 
     @Override
     public final Object invoke() {
-        return BuildersKt.getKoinScope(callbacks).resolve(TypeHelper.typeOf(RatePromptManager.class), null, null);
+        return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(RatePromptManager.class), null, null);
     }
 }

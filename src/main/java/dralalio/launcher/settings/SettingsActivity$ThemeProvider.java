@@ -2,18 +2,18 @@ package dralalio.launcher.settings;
 
 import android.content.ComponentCallbacks;
 
-import app.launcher.BuildersKt;
-import app.launcher.Function0;
-import app.launcher.FunctionBase;
-import app.launcher.Qualifier;
-import app.launcher.TypeHelper;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.qualifier.Qualifier;
+import kotlin.jvm.internal.Reflection;
 import app.launcher.WallpaperPresenter;
 
 /**
  * Lazy provider that resolves WallpaperPresenter from the Koin scope of the callbacks. The
  * qualifier and parameters are not used.
  */
-public final class SettingsActivity$ThemeProvider extends FunctionBase implements Function0 {
+public final class SettingsActivity$ThemeProvider extends Lambda implements Function0 {
     public final ComponentCallbacks callbacks;
 
     public SettingsActivity$ThemeProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
@@ -23,6 +23,6 @@ public final class SettingsActivity$ThemeProvider extends FunctionBase implement
 
     @Override
     public final Object invoke() {
-        return BuildersKt.getKoinScope(callbacks).resolve(TypeHelper.typeOf(WallpaperPresenter.class), null, null);
+        return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(WallpaperPresenter.class), null, null);
     }
 }

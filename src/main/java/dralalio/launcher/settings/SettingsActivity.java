@@ -15,43 +15,44 @@ import app.launcher.AppInitializer;
 import app.launcher.BackPressHandler;
 import app.launcher.BaseActivity;
 import app.launcher.BuildersKt;
-import app.launcher.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.launcher.DialogPresenter;
 import app.launcher.ErrorDialogs;
-import app.launcher.Equality;
+import kotlin.jvm.internal.Intrinsics;
 import app.launcher.IntentSource;
-import app.launcher.Koin;
-import app.launcher.KoinAware;
-import app.launcher.LazyKt;
-import app.launcher.LazyValue;
-import app.launcher.LazyViewModel;
+import org.koin.core.Koin;
+import org.koin.core.component.KoinComponent;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import androidx.lifecycle.ViewModelLazy;
 import app.launcher.PreferenceScreenBase;
 import app.launcher.PreferenceWriter;
 import app.launcher.PurchaseManager;
-import app.launcher.RandomSource;
+import kotlin.random.Random;
 import app.launcher.RatePromptManager;
 import app.launcher.Screen;
 import app.launcher.ScreenHost;
 import app.launcher.ScreenKey;
 import app.launcher.ScreenStore;
-import app.launcher.ScopeOwner;
+import org.koin.core.component.KoinScopeComponent;
 import app.launcher.Toasts;
-import app.launcher.TypeHelper;
+import kotlin.jvm.internal.Reflection;
 import app.launcher.WallpaperPresenter;
 
 import dralalio.launcher.R;
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Settings screen host. It swaps one Screen at a time into rootView and lets Back walk the chain
  * of previous screen configs before the activity closes.
  */
 public final class SettingsActivity extends BaseActivity implements ScreenHost, BackPressHandler {
-    public final LazyValue dialogPresenterLazy = LazyKt.lazy(1, new SettingsActivity$DialogPresenterProvider(this, null, null));
-    public final LazyValue themeManagerLazy = LazyKt.lazy(1, new SettingsActivity$ThemeProvider(this, null, null));
-    public final LazyValue analyticsLazy = LazyKt.lazy(1, new SettingsActivity$AnalyticsProvider(this, null, null));
-    public final LazyValue ratePromptLazy = LazyKt.lazy(1, new SettingsActivity$RatePromptProvider(this, null, null));
-    public final LazyValue screenStoreLazy = new LazyViewModel<>(TypeHelper.typeOf(ScreenStore.class), new SettingsActivity$ViewModelStoreProvider(this), new SettingsActivity$DefaultFactoryProvider(this));
+    public final Lazy dialogPresenterLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$DialogPresenterProvider(this, null, null));
+    public final Lazy themeManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$ThemeProvider(this, null, null));
+    public final Lazy analyticsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$AnalyticsProvider(this, null, null));
+    public final Lazy ratePromptLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$RatePromptProvider(this, null, null));
+    public final Lazy screenStoreLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ScreenStore.class), new SettingsActivity$ViewModelStoreProvider(this), new SettingsActivity$DefaultFactoryProvider(this));
 
     public ViewGroup rootView;
     public Screen currentScreen;
@@ -93,7 +94,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
             if (probability != null && !(probability <= 0.0)) {
                 // nextDouble is in [0, 1), so a probability of 0.3 registers on about 30% of
                 // launches and 1.0 or more always registers.
-                if (!(RandomSource.defaultRandom.nextDouble() > probability)) {
+                if (!(Random.Default.nextDouble() > probability)) {
                     RatePromptManager.PromptListener listener = ratePrompt.new PromptListener(dialogPresenter);
                     HomeActivityLifecycleCallbacks lifecycleCallbacks = ratePrompt.app.lifecycleCallbacks;
                     // The contains check keeps an equal listener from being added twice across
@@ -114,7 +115,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
         ScreenStore store = getScreenStore();
         // The host is cleared only if it is still this activity, so a newer instance that has
         // already registered keeps its link.
-        if (Equality.equal(store.host, this)) {
+        if (Intrinsics.areEqual(store.host, this)) {
             store.host = null;
         }
     }
@@ -189,29 +190,29 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
      * Entry point that opens settings, records a one-time "opened" flag and an analytics event,
      * and animates from the tapped view when one is given.
      */
-    public static final class SettingsLauncher implements KoinAware {
-        public SettingsLauncher(ConstructorMarker marker) {}
+    public static final class SettingsLauncher implements KoinComponent {
+        public SettingsLauncher(DefaultConstructorMarker marker) {}
 
         @Override
         public Koin getKoin() {
-            return KoinAware.DefaultImpls.resolveKoin(this);
+            return KoinComponent.DefaultImpls.getKoin(this);
         }
 
         public final void open(Context context, View viewOfOrigin) {
-            boolean isScopeOwner = (Object) this instanceof ScopeOwner;
+            boolean isScopeOwner = (Object) this instanceof KoinScopeComponent;
             // Resolves from this object's scope if it is a ScopeOwner, otherwise from the root
             // Koin scope.
             SharedPreferences prefs = (SharedPreferences) (isScopeOwner
-                    ? ((ScopeOwner) (Object) this).getScope() : getKoin().scopeRegistry.rootScope)
-                    .resolve(TypeHelper.typeOf(SharedPreferences.class), null, null);
+                    ? ((KoinScopeComponent) (Object) this).getScope() : getKoin().getScopeRegistry().getRootScope())
+                    .get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null);
             // Writes the flag only on the first open; later opens skip the write.
             if (!prefs.getBoolean("dralalio.launcher.key.SETTINGS_OPENED", false)) {
                 PreferenceWriter.putBoolean(prefs, "dralalio.launcher.key.SETTINGS_OPENED", true);
             }
 
             AnalyticsManager.trackEvent$default((AnalyticsManager) (isScopeOwner
-                    ? ((ScopeOwner) (Object) this).getScope() : getKoin().scopeRegistry.rootScope)
-                    .resolve(TypeHelper.typeOf(AnalyticsManager.class), null, null),
+                    ? ((KoinScopeComponent) (Object) this).getScope() : getKoin().getScopeRegistry().getRootScope())
+                    .get(Reflection.getOrCreateKotlinClass(AnalyticsManager.class), null, null),
                     "hsi_open_settings", null, 2);
 
             Intent intent = new Intent(context, SettingsActivity.class);

@@ -1,20 +1,20 @@
 package dralalio.launcher.ui;
 
-import common.Continuation;
+import kotlin.coroutines.Continuation;
 import common.CoroutineScope2;
-import common.ResultKt;
-import common.SuspendFunction3;
-import common.SuspendLambda;
-import common.Unit;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
 
 /**
  * Three-argument suspend body that refreshes the given scope and completes at once.
  */
-public final class CoroutineBody extends SuspendLambda implements SuspendFunction3 {
+public final class CoroutineBody extends SuspendLambda implements Function3<Object, Object, Object, Object> {
    public Object scope;
 
    public CoroutineBody(Continuation<? super CoroutineBody> continuation) {
-      super(3, continuation);
+      super(3, (Continuation) continuation);
    }
 
    @Override

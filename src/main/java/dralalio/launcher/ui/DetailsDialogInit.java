@@ -2,12 +2,12 @@ package dralalio.launcher.ui;
 
 import dralalio.launcher.R;
 
-import app.launcher.Callback;
+import kotlin.jvm.functions.Function1;
 import app.launcher.DialogPresenter;
-import app.launcher.LambdaBase;
-import common.VoidValue;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class DetailsDialogInit extends LambdaBase implements Callback {
+public final class DetailsDialogInit extends Lambda implements Function1 {
     public final CharSequence name;
     public final CharSequence details;
     public final PermissionUsageActivity activity;
@@ -30,6 +30,6 @@ public final class DetailsDialogInit extends LambdaBase implements Callback {
         // Closing the dialog by any means finishes the activity, so it never stays open with an
         // empty layout.
         dialogLauncher.setOnDismissListener(new FinishLambda(this.activity));
-        return VoidValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -2,20 +2,20 @@ package dralalio.launcher.ui;
 
 import android.content.ComponentCallbacks;
 
-import common.ClassRef;
-import app.launcher.Continuation2;
-import app.launcher.Coroutines;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
 import common.DialogFactory;
-import app.launcher.LambdaBase;
-import common.ValueFactory;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class DialogResolver extends LambdaBase implements ValueFactory {
+public final class DialogResolver extends Lambda implements Function0 {
     public final ComponentCallbacks context;
 
     /**
      * Only the callbacks object is kept; the other two arguments are ignored.
      */
-    public DialogResolver(ComponentCallbacks componentCallbacks, Continuation2 continuation2, ValueFactory valueFactory) {
+    public DialogResolver(ComponentCallbacks componentCallbacks, Qualifier continuation2, Function0 valueFactory) {
         super(0);
         this.context = componentCallbacks;
     }
@@ -24,7 +24,7 @@ public final class DialogResolver extends LambdaBase implements ValueFactory {
     public final Object invoke() {
         // Each call resolves the DialogFactory from the context's scope; the lazy holder keeps the
         // first result.
-        return Coroutines.getScope(this.context)
-                .resolve(ClassRef.of(DialogFactory.class), null, null);
+        return AndroidKoinScopeExtKt.getKoinScope(this.context)
+                .get(Reflection.getOrCreateKotlinClass(DialogFactory.class), null, null);
     }
 }

@@ -1,13 +1,13 @@
 package dralalio.launcher.ui;
 
-import app.launcher.Function2;
-import common.FunctionBase;
-import common.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Two-argument function that closes the held activity and returns Unit, ignoring its arguments.
  */
-public final class FinishLambda extends FunctionBase implements Function2 {
+public final class FinishLambda extends Lambda implements Function2 {
    public final PermissionUsageActivity activity;
 
    public FinishLambda(PermissionUsageActivity activity) {

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import core.ActivityObserver
 import app.launcher.AppLogger
 import app.launcher.ClickHandler
-import app.launcher.ColorResolver
+import androidx.core.content.ContextCompat
 import app.launcher.CommonUtils
 import core.ContextualManager
 import core.FabGestureListener
@@ -38,8 +38,8 @@ import core.HomeBackgroundView
 import app.launcher.HomeObserver
 import app.launcher.HomeScreen
 import core.HomeScreenMode
-import core.InsetBounds
-import app.launcher.Insets
+import androidx.core.graphics.Insets
+import androidx.core.view.WindowInsetsCompat
 import app.launcher.ItemBinder
 import app.launcher.ListCallbacks
 import app.launcher.LongPressTouchListener
@@ -55,8 +55,8 @@ import app.launcher.SearchToolbar
 import core.ShapeUtils
 import core.TaskerController
 import core.TintObserver
-import core.ViewSupport
-import core.WindowInsetsHelper
+import androidx.core.view.ViewCompat as ViewSupport
+import androidx.core.view.OnApplyWindowInsetsListener
 
 import dralalio.launcher.R
 import dralalio.launcher.scrollbar.ScrollbarHandle
@@ -76,7 +76,7 @@ import org.koin.core.parameter.parametersOf
 import java.lang.ref.WeakReference
 
 class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListener, PurchasesListener,
-                     WindowInsetsHelper.OnApplyListener,
+                     OnApplyWindowInsetsListener,
                      SharedPreferences.OnSharedPreferenceChangeListener, View.OnLayoutChangeListener {
     val viewModel: HomeScreen by inject()
 
@@ -159,7 +159,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         }
         // Gradient scrims are drawn only over dark wallpapers, where the light bar flags are off.
         if (!isOnWallpaperDark) {
-            val scrimColor = ColorResolver.resolve(this, R.color.scrim)
+            val scrimColor = ContextCompat.getColor(this, R.color.scrim)
             statusBarScrim.background = ShapeUtils.create(scrimColor, 8, Gravity.TOP)
             scrimBottom.background = ShapeUtils.create(scrimColor, 8, Gravity.BOTTOM)
         }
@@ -358,7 +358,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
      * changed and onGlobalLayout has already run, and that first pass then applies the stored
      * values.
      */
-    override fun onApplyWindowInsets(v: View, insets: Insets) : Insets {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat) : WindowInsetsCompat {
         if (!isDestroyed) {
             val oldInsets = viewModel.windowInsets
             viewModel.windowInsets = insets
@@ -376,7 +376,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
             }
             // system gestures
             viewModel.gestureInsets = if (SdkLevel.isAtLeastQ) insets.getInsets(16)
-                else InsetBounds.NONE
+                else Insets.NONE
             // Compares against the previous insets captured above, so a repeated dispatch with the
             // same values skips the relayout.
             if (oldInsets != insets && laidOut) {

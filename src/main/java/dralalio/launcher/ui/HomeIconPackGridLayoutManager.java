@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.CommonUtils;
 import common.RecyclerListener;
-import common.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import dralalio.launcher.R;
 
@@ -47,12 +47,12 @@ public final class HomeIconPackGridLayoutManager extends GridLayoutManager imple
       float columnWidth = CommonUtils.readDimension(view.getContext(), R.dimen.icon_pack_grid_column_width);
       // Integer division truncates: a 700 px width with 320 px columns gives 2, and 300 px gives
       // 0, which the next line raises to 2.
-      int spans = (int)(mWidth / columnWidth);
+      int spans = (int)(getWidth() / columnWidth);
       this.setSpanCount(spans < 2 ? 2 : spans);
    }
 
    public static final class Companion {
-      public Companion(ResultKt marker) {
+      public Companion(DefaultConstructorMarker marker) {
       }
    }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.launcher.ItemListAdapter;
 import common.RecyclerListener;
-import common.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Grid where container items take a full row of two spans and others take one.
@@ -47,7 +47,7 @@ public final class HomeTabletGridLayoutManager extends GridLayoutManager impleme
    }
 
    public static final class Companion {
-      public Companion(ResultKt marker) {
+      public Companion(DefaultConstructorMarker marker) {
       }
    }
 }

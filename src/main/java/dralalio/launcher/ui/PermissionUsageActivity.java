@@ -10,10 +10,11 @@ import dralalio.launcher.R;
 
 import common.AnimatorKind;
 import common.DialogFactory;
-import app.launcher.LazyFactory;
-import app.launcher.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import app.launcher.SdkLevel;
 import app.launcher.WallpaperPresenter;
+import kotlin.LazyThreadSafetyMode;
 
 /**
  * Targets Android S; onCreate finishes at once on older releases, so nothing below the SDK check
@@ -25,11 +26,11 @@ public final class PermissionUsageActivity extends ImmersiveActivity {
      * Resolved on first use in onCreate, after the SDK check, so older releases never resolve the
      * presenter.
      */
-    public final LazyValue themeLazy = LazyFactory.lazy(
-            1,
+    public final Lazy themeLazy = LazyKt.lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
             new ThemeResolver(this, null, null));
-    public final LazyValue dialogLazy = LazyFactory.lazy(
-            1,
+    public final Lazy dialogLazy = LazyKt.lazy(
+            LazyThreadSafetyMode.SYNCHRONIZED,
             new DialogResolver(this, null, null));
     public ViewGroup rootView;
 

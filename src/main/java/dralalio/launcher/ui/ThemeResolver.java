@@ -2,20 +2,20 @@ package dralalio.launcher.ui;
 
 import android.content.ComponentCallbacks;
 
-import common.ClassRef;
-import app.launcher.Continuation2;
-import app.launcher.Coroutines;
-import app.launcher.LambdaBase;
-import common.ValueFactory;
+import kotlin.jvm.internal.Reflection;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import app.launcher.WallpaperPresenter;
 
-public final class ThemeResolver extends LambdaBase implements ValueFactory {
+public final class ThemeResolver extends Lambda implements Function0 {
     public final ComponentCallbacks context;
 
     /**
      * The continuation and factory arguments are ignored; only the callbacks object is kept.
      */
-    public ThemeResolver(ComponentCallbacks componentCallbacks, Continuation2 continuation2, ValueFactory valueFactory) {
+    public ThemeResolver(ComponentCallbacks componentCallbacks, Qualifier continuation2, Function0 valueFactory) {
         super(0);
         this.context = componentCallbacks;
     }
@@ -24,7 +24,7 @@ public final class ThemeResolver extends LambdaBase implements ValueFactory {
     public final Object invoke() {
         // Looks up the WallpaperPresenter in the scope tied to this context on each call; caching
         // is left to the lazy holder.
-        return Coroutines.getScope(this.context)
-                .resolve(ClassRef.of(WallpaperPresenter.class), null, null);
+        return AndroidKoinScopeExtKt.getKoinScope(this.context)
+                .get(Reflection.getOrCreateKotlinClass(WallpaperPresenter.class), null, null);
     }
 }

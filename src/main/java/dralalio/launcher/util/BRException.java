@@ -1,7 +1,7 @@
 package dralalio.launcher.util;
 
-import app.launcher.BillingResult;
-import app.Equality;
+import com.android.billingclient.api.BillingResult;
+import kotlin.jvm.internal.Intrinsics;
 import app.launcher.ResultMessages;
 
 /**
@@ -36,8 +36,8 @@ public final class BRException extends Exception {
         if (billingResult == null) {
             obj = Boolean.FALSE;
         } else {
-            obj = billingResult.responseCode;
+            obj = billingResult.getResponseCode();
         }
-        return Equality.hasCode(obj, 6) || Equality.hasCode(obj, 2);
+        return Intrinsics.areEqual(obj, 6) || Intrinsics.areEqual(obj, 2);
     }
 }

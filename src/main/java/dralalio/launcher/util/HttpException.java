@@ -1,6 +1,6 @@
 package dralalio.launcher.util;
 
-import app.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpException extends ServerConnectionException {
     public final int responseCode;
@@ -8,7 +8,7 @@ public final class HttpException extends ServerConnectionException {
     public HttpException(int responseCode, String message) {
         // The message argument is never used; the text is built only from the response code, and
         // the exception is never retryable.
-        super(false, null, Equality.swipeDismissAttrs("Unhandled HTTP response code: ", Integer.valueOf(responseCode)), 2);
+        super(false, null, Intrinsics.stringPlus("Unhandled HTTP response code: ", Integer.valueOf(responseCode)), 2);
         this.responseCode = responseCode;
     }
 }

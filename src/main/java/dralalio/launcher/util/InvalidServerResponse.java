@@ -1,6 +1,6 @@
 package dralalio.launcher.util;
 
-import app.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InvalidServerResponse extends ServerConnectionException {
     /**
@@ -45,6 +45,6 @@ public final class InvalidServerResponse extends ServerConnectionException {
         if (message == null) {
             message = "no cause message";
         }
-        return Equality.swipeDismissAttrs("Invalid server response: ", message);
+        return Intrinsics.stringPlus("Invalid server response: ", message);
     }
 }

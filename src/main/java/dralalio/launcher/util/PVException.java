@@ -1,7 +1,7 @@
 package dralalio.launcher.util;
 
-import app.ArrayHelper;
-import app.Equality;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 import app.launcher.ErrorCategory;
 
 public final class PVException extends Exception {
@@ -16,7 +16,7 @@ public final class PVException extends Exception {
      */
     private static String messageOf(int errorCode, Throwable cause) {
         String cause1 = cause == null ? null : cause.getMessage();
-        String message = cause1 == null ? null : Equality.swipeDismissAttrs(": ", cause1);
+        String message = cause1 == null ? null : Intrinsics.stringPlus(": ", cause1);
         if (message == null) {
             message = ": No message attached.";
         }
@@ -37,7 +37,7 @@ public final class PVException extends Exception {
         intArray[3] = 3;
         intArray[4] = 9;
         intArray[5] = 10;
-        listed = ArrayHelper.contains(intArray, errorCode);
+        listed = ArraysKt.contains(intArray, errorCode);
 
         this.retryable = listed;
         // Code 0 marks success and is not in the retryable list.

@@ -1,6 +1,6 @@
 package dralalio.launcher.util;
 
-import app.Equality;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ServerConnectionException extends Exception {
     public final boolean retryable;
@@ -36,6 +36,6 @@ public class ServerConnectionException extends Exception {
         if (message1 == null) {
             message1 = "no cause message";
         }
-        return Equality.swipeDismissAttrs("Server connection exception: ", message1);
+        return Intrinsics.stringPlus("Server connection exception: ", message1);
     }
 }

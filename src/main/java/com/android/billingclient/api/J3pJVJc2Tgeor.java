@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.launcher.BillingConfig;
-import app.launcher.BillingResult;
+import com.android.billingclient.api.BillingResult;
 import app.launcher.BillingResults;
 import app.launcher.BillingService;
 import app.BillingServiceConnection;

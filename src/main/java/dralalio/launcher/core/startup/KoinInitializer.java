@@ -12,12 +12,13 @@ import common.KoinStartup;
 import app.launcher.LazyFactory;
 import common.ReporterCore;
 import common.ReporterLogger;
-import common.ResultKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 import java.util.Objects;
 
 import org.koin.core.error.KoinAppAlreadyStartedException;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Startup component that starts Koin once and reports how long it took since the crash reporter
@@ -29,7 +30,7 @@ public final class KoinInitializer implements ContextFactory {
 
     public static final class Companion {
 
-        public Companion(ResultKt $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
         }
 
         public final void initialize(Context context) {
@@ -40,7 +41,7 @@ public final class KoinInitializer implements ContextFactory {
     @Override
     public List<Class<ContextFactory<?>>> dependencies() {
         // No dependencies, so it can run before any other startup component.
-        return EmptyLists.EMPTY;
+        return CollectionsKt.emptyList();
     }
 
     @Override

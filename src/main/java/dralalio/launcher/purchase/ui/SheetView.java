@@ -9,8 +9,9 @@ import android.util.AttributeSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.launcher.CommonUtils;
-import app.launcher.ShapeModel;
-import app.launcher.SheetShapeDrawable;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import dralalio.launcher.R;
 
@@ -22,26 +23,24 @@ public final class SheetView extends ConstraintLayout {
      * Shape and colors are set up in the constructor and the drawable is installed as this view's
      * background.
      */
-    public final SheetShapeDrawable shapeDrawable;
+    public final MaterialShapeDrawable shapeDrawable;
 
     public SheetView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
 
-        shapeDrawable = SheetShapeDrawable.create(context);
+        shapeDrawable = MaterialShapeDrawable.createWithElevationOverlay(context);
 
         Resources res = getResources();
         float radius = res.getDimension(R.dimen.corner_radius_large);
 
         // Shape
-        ShapeModel.Builder builder = new ShapeModel.Builder();
+        ShapeAppearanceModel.Builder builder = new ShapeAppearanceModel.Builder();
         // Both left corners start from a zero-size corner before the head radius is applied, so
         // only the left edge ends up rounded by the large radius.
-        builder.topLeftCorner = CommonUtils.createCorner(0);
-        ShapeModel.Builder.checkCorner(builder.topLeftCorner);
-        builder.setTopLeftHeadCorner(radius);
-        builder.bottomLeftCorner = CommonUtils.createCorner(0);
-        ShapeModel.Builder.checkCorner(builder.bottomLeftCorner);
-        builder.setBottomLeftHeadCorner(radius);
+        builder.setTopLeftCorner(new RoundedCornerTreatment());
+        builder.setTopLeftCornerSize(radius);
+        builder.setBottomLeftCorner(new RoundedCornerTreatment());
+        builder.setBottomLeftCornerSize(radius);
 
         // Colors
         TypedArray ta = context.obtainStyledAttributes(new int[] {
@@ -60,7 +59,7 @@ public final class SheetView extends ConstraintLayout {
         }
 
         // Assigning the model alone does not redraw, so the drawable is invalidated right after.
-        shapeDrawable.state.shapeModel = builder.build();
+        shapeDrawable.setShapeAppearanceModel(builder.build());
         shapeDrawable.invalidateSelf();
 
         setBackground(shapeDrawable);
@@ -71,9 +70,8 @@ public final class SheetView extends ConstraintLayout {
         super.setElevation(elevation);
 
         // The super constructor may call this before the drawable exists
-        if (shapeDrawable != null && shapeDrawable.state.elevation != elevation) {
-            shapeDrawable.state.elevation = elevation;
-            shapeDrawable.updateElevation();
+        if (shapeDrawable != null && shapeDrawable.getElevation() != elevation) {
+            shapeDrawable.setElevation(elevation);
         }
     }
 }
