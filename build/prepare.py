@@ -61,26 +61,40 @@ def stage_sources():
 
 def unpack_jar(data, out):
     import io
+    names = []
     with zipfile.ZipFile(io.BytesIO(data)) as z:
         for entry in z.namelist():
             if entry.endswith('/') or entry.startswith('META-INF/') and not entry.endswith('.kotlin_module'):
                 continue
             z.extract(entry, out)
+            names.append(entry)
+    return names
 
 
 def unpack_classes(aar_dir, out, stamp_name, skip=()):
+    """Unpacks the AARs' classes into out, then deletes every other file there: the classes of
+    earlier builds, so that a source left out of the build can't be satisfied by its old class."""
     stamp = os.path.join(TARGET, stamp_name)
+    listing = stamp + '.files'
     aars = sorted(a for a in glob.glob(os.path.join(aar_dir, '*.aar')) if os.path.basename(a) not in skip)
     key = '\n'.join(os.path.basename(a) for a in aars)
-    if os.path.exists(stamp) and open(stamp).read() == key:
-        return
-    for aar in aars:
-        with zipfile.ZipFile(aar) as z:
-            for entry in z.namelist():
-                if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
-                    unpack_jar(z.read(entry), out)
-    open(stamp, 'w').write(key)
-    print(f'prepare: classes of {len(aars)} AARs unpacked into {os.path.relpath(out, BASE)}')
+    if not (os.path.exists(stamp) and open(stamp).read() == key and os.path.exists(listing)):
+        names = set()
+        for aar in aars:
+            with zipfile.ZipFile(aar) as z:
+                for entry in z.namelist():
+                    if entry == 'classes.jar' or entry.startswith('libs/') and entry.endswith('.jar'):
+                        names.update(unpack_jar(z.read(entry), out))
+        with open(listing, 'w') as f:
+            f.write('\n'.join(sorted(names)))
+        open(stamp, 'w').write(key)
+        print(f'prepare: classes of {len(aars)} AARs unpacked into {os.path.relpath(out, BASE)}')
+    keep = set(open(listing).read().split('\n'))
+    for root, _, files in os.walk(out):
+        for name in files:
+            path = os.path.join(root, name)
+            if os.path.relpath(path, out) not in keep:
+                os.remove(path)
 
 
 # ---- library resources -------------------------------------------------------------------------
