@@ -14,6 +14,16 @@ import dralalio.launcher.ui.HomeActivity
 import com.airbnb.lottie.LottieAnimationView
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.launcher.AnalyticsConsentDialog
+import app.launcher.Animations
+import app.launcher.BaseDialog
+import app.launcher.ClickDispatcher
+import app.launcher.DialogHost
+import app.launcher.OnboardingViewModel
+import app.launcher.awaitAnimation
+import app.launcher.awaitEndAction
+import app.launcher.vbXSw0SEbra70AvT8kK
+import app.launcher.wvWKFEwggUl3ZkRqq
 
 class FirstStartDialog(
   activity: DialogHost,
@@ -24,7 +34,7 @@ class FirstStartDialog(
 
   private val dialogView = inflateView()
   private val logoView: LottieAnimationView = dialogView.findViewById(R.id.logo)
-  private val progressBar: ProgressBar = dialogView.findViewById(R.id.progress_bar)
+  val progressBar: ProgressBar = dialogView.findViewById(R.id.progress_bar)
   private val termsContainer: View = dialogView.findViewById(R.id.terms_container)
   private var backgroundView: View =
     sharedDefault.inflate(R.layout.first_start_background, container, false).also {
@@ -148,7 +158,7 @@ class FirstStartDialog(
     }
 
     val privacy = dialogView.findViewById<TextView>(R.id.legal_text)
-    val tos = ClickListener()
+    val tos = AnalyticsConsentDialog()
 
     with(settings.context) {
       val span = LinkSpan(this)
@@ -185,7 +195,7 @@ class FirstStartDialog(
   fun finishSetup() {
     val vm = viewModel
     check(vm.backgroundAttrs)
-    settings.store.update(CompletionAction(settings, vm))
+    CompletionAction(settings, vm).run()
     // Posted to the container handler so it runs after the store update call has returned.
     container.handler.post(FinishRunnable(this, 5))
   }

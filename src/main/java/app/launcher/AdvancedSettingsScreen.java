@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -35,8 +36,8 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
    }
 
    @Override
-   public Screen buildScreen(ScreenContext screenContext, Screen.Builder builder) {
-      Screen.Builder advancedBuilder = new Screen.Builder(builder.context, this.key);
+   public PreferenceScreen buildScreen(ScreenContext screenContext, PreferenceScreen.Builder builder) {
+      PreferenceScreen.Builder advancedBuilder = new PreferenceScreen.Builder(builder.context, this.key);
       advancedBuilder.titleRes = R.string.pref_advanced;
       advancedBuilder.iconRes = R.drawable.ic_more_horiz_white_24dp;
       advancedBuilder.searchable = false;
@@ -53,7 +54,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
             Context ctx = AdvancedSettingsScreen.this.context;
             Uri uri = Uri.fromParts("package", "dralalio.launcher", null);
             Intent intent = (new Intent("android.settings.APPLICATION_DETAILS_SETTINGS")).setData(uri);
-            StringBuilderUtil.prepareIntent(intent, false, 1, itemView);
+            IntentHelper.prepare(intent, false, 1, itemView);
             Animations animations = Animations.INSTANCE;
             Bundle options = animations.getActivityOptions(itemView);
             // Falls back to default launch options when the clicked view supplies none, so the
@@ -71,7 +72,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
                ErrorReporter.showError(ctx, R.string.error_unknown, ctx, 0, e, null);
             }
 
-            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.appHolder.homeScreen, "pref_app_info", null, 2);
+            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.analytics, "pref_app_info", null, 2);
             return false;
          }
       };
@@ -83,7 +84,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
          @Override
          public final boolean onClick(PreferenceItem it, PreferencesAdapter.ViewHolder holder) {
             View itemView = holder.itemView;
-            List changelogEntries = ParcelHelper.createChangelog(AdvancedSettingsScreen.this.appHolder.loadJob.getValue().readColor);
+            List changelogEntries = ParcelHelper.changelogEntries(AdvancedSettingsScreen.this.repository.getState().isPro);
             // Newest entries come first, because ChangelogComparator sorts in descending order.
             List sortedEntries = CollectionsKt.sortedWith(changelogEntries, new ChangelogComparator<>());
             final Context ctx = AdvancedSettingsScreen.this.context;
@@ -112,10 +113,10 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
                      int color;
                      if (i <= firstSteps) {
                         t = i / firstSteps;
-                        color = ColorUtilsKt.interpolate(firstColor, midColor, t);
+                        color = ColorUtils.blendARGB(firstColor, midColor, t);
                      } else {
                         t = (i - firstSteps) / ((float)n - firstSteps);
-                        color = ColorUtilsKt.interpolate(midColor, endColor, t);
+                        color = ColorUtils.blendARGB(midColor, endColor, t);
                      }
 
                      iconGradient.add(color);
@@ -129,7 +130,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
 
                // Both lists are handed to the dialog builder in matching order. Entry i uses
                // gradient color i.
-               AdvancedSettingsScreen.this.appHolder.dispatcher.execute(new ChangelogDialogBuilder(sortedEntries, iconGradient, AdvancedSettingsScreen.this, itemView));
+               AdvancedSettingsScreen.this.readColor().dispatcher.execute(new ChangelogDialogBuilder(sortedEntries, iconGradient, AdvancedSettingsScreen.this, itemView));
                return false;
             }
          }
@@ -143,8 +144,8 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
          @Override
          public final boolean onClick(PreferenceItem it, PreferencesAdapter.ViewHolder holder) {
             View itemView = holder.itemView;
-            LauncherSelector.INSTANCE.setDefaultLauncher(AdvancedSettingsScreen.this.appHolder.context, itemView);
-            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.appHolder.homeScreen, "pref_select_home", null, 2);
+            LauncherChecker.instance.requestSetDefault(AdvancedSettingsScreen.this.appHolder.context, itemView);
+            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.analytics, "pref_select_home", null, 2);
             return false;
          }
       };
@@ -161,7 +162,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
             AlarmManager alarmManager = ContextCompat.getSystemService(ctx, AlarmManager.class);
             if (alarmManager != null) {
                // schedule the home activity to start again shortly, then kill the process
-               int flags = Versions.isAtLeastS ? 335544320 : 268435456;
+               int flags = SdkLevel.isAtLeastS ? 335544320 : 268435456;
                // Alarm type 1 is a wall-clock time. The activity is due 100 ms from now, which
                // lets the process die first so HomeActivity starts in a fresh process.
                alarmManager.set(1, System.currentTimeMillis() + (long)100, PendingIntent.getActivity(ctx, 15476, new Intent(ctx, HomeActivity.class), flags));
@@ -184,7 +185,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
       listener = new PreferenceItem.OnClickListener() {
          @Override
          public final boolean onClick(PreferenceItem it, PreferencesAdapter.ViewHolder holder) {
-            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.appHolder.homeScreen, "pref_advanced", null, 2);
+            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.analytics, "pref_advanced", null, 2);
             Coroutines.openUrl(AdvancedSettingsScreen.this.appHolder.context, "https://vendor.example/privacy");
             return false;
          }
@@ -196,7 +197,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
       listener = new PreferenceItem.OnClickListener() {
          @Override
          public final boolean onClick(PreferenceItem it, PreferencesAdapter.ViewHolder viewHolder) {
-            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.appHolder.homeScreen, "pref_advanced", null, 2);
+            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.analytics, "pref_advanced", null, 2);
             Coroutines.openUrl(AdvancedSettingsScreen.this.appHolder.context, "https://vendor.example/tos");
             return false;
          }
@@ -210,7 +211,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
          public final boolean onClick(PreferenceItem it, PreferencesAdapter.ViewHolder holder) {
             // The sheet task runs on the prefs holder's dispatcher, not on appHolder's.
             final PrefsHolder prefsHolder = AdvancedSettingsScreen.this.readColor();
-            prefsHolder.dispatcher.execute(new PrefsTask(prefsHolder));
+            prefsHolder.dispatcher.execute(new AnalyticsConsentAction(prefsHolder));
             return false;
          }
       };
@@ -228,7 +229,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
             Context ctx = AdvancedSettingsScreen.this.context;
             String link = ctx.getString(R.string.translations_link);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
-            StringBuilderUtil.prepareIntent(intent, false, 1, itemView);
+            IntentHelper.prepare(intent, false, 1, itemView);
             Animations animations = Animations.INSTANCE;
             Bundle options = animations.getActivityOptions(itemView);
             Bundle launchOptions = options == null ? animations.defaultOptions(ctx) : options;
@@ -243,13 +244,13 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
                ErrorReporter.showError(ctx, R.string.error_unknown, ctx, 0, e, null);
             }
 
-            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.appHolder.homeScreen, "pref_translations", null, 2);
+            AnalyticsManager.trackEvent(AdvancedSettingsScreen.this.analytics, "pref_translations", null, 2);
             return false;
          }
       };
       translations.clickListener = listener;
       advancedBuilder.addItem(translations);
-      Screen screen = advancedBuilder.build();
+      PreferenceScreen screen = advancedBuilder.build();
       builder.addItem(screen);
       return screen;
    }
@@ -260,7 +261,7 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
    }
 
    @Override
-   public String getKey() {
+   public String getTitle() {
       // Differs from the key passed to the superclass constructor, which is "KEY_SCREEN_ADVANCED".
       return "pref_screen_advanced";
    }

@@ -10,7 +10,7 @@ import org.koin.core.component.inject
 import java.util.concurrent.atomic.AtomicReference
 
 class AllAppsPage(
-    homeScreen: HomeScreen,
+    private val homeScreen: HomeScreen,
     feed: HomeFeed,
 ) : JobBoundController(
     homeScreen,
@@ -20,13 +20,13 @@ class AllAppsPage(
 ), PurchaseManager.PurchaseStateListener {
 
     private val viewModel: LauncherViewModel by inject()
-    private var showToolbar = getBestAddressName().getBoolean("KEY_TOOLBAR", false)
-    private val adapterRef = AtomicReference(HeaderItem(homeScreen, currentState().status))
+    private var showToolbar = prefs.getBoolean("KEY_TOOLBAR", false)
+    private val adapterRef = AtomicReference(AllAppsHeaderItem(homeScreen, homeScreen.purchases.getState()))
     private var searchIcon =
-        if (!showToolbar) IconDrawable(getContext(), R.drawable.ic_search_24dp) else null
+        if (!showToolbar) ContextCompat.getDrawable(getContext(), R.drawable.ic_search_24dp) else null
     private val showSearchBar = true
     private var tintBackground =
-        getBestAddressName().getBoolean("dralalio.launcher.key.TINT_ALL_APPS_AND_SEARCH_BACKGROUND", true)
+        prefs.getBoolean("dralalio.launcher.key.TINT_ALL_APPS_AND_SEARCH_BACKGROUND", true)
     private val searchItem = ListItemState(
         ContextCompat.getDrawable(getContext(), R.drawable.ic_star_small),
         "",
@@ -41,7 +41,7 @@ class AllAppsPage(
 
     init {
         initItems()
-        homeScreen.adapter.addListener(this)
+        homeScreen.adapter.addStateListener(this)
     }
 
     override fun onFabLongClick(fab: FloatingActionButton, position: Float): Boolean {
@@ -49,8 +49,8 @@ class AllAppsPage(
         return true
     }
 
-    override fun onItemsChanged(items: WidgetPadding) {
-        val headerItem = HeaderItem(homeScreen, items.status)
+    override fun onStateChanged(items: PurchaseState) {
+        val headerItem = AllAppsHeaderItem(homeScreen, items)
         // The header is kept in adapterRef so a rebuild in performWork picks up the latest status
         // even if it raced this callback.
         adapterRef.set(headerItem)
@@ -89,16 +89,16 @@ class AllAppsPage(
         // The shortcut with id 20 is added only while a purchase is active; 24 and 21 are always
         // appended.
         if (homeScreen.adapter.getPurchase().isActive) {
-            allItems += GroupedListItem(homeScreen, 0, ShortcutItem(homeScreen, 20), itemState = settingsItem)
+            allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 20), itemState = settingsItem)
         }
-        allItems += GroupedListItem(homeScreen, 0, ShortcutItem(homeScreen, 24), itemState = settingsItem)
-        allItems += GroupedListItem(homeScreen, 0, ShortcutItem(homeScreen, 21), itemState = settingsItem)
+        allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 24), itemState = settingsItem)
+        allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 21), itemState = settingsItem)
 
         // Items are published only after the whole list is built, so the header replacement in
         // onItemsChanged never sees a partial list.
         items = allItems.items
         defaultItems = allItems.placeholders
-        (getStringWithDefaults()).items = defaultItems
+        state.stickyItems = defaultItems
     }
 
     override fun onWidgetRemoved(widget: LauncherWidget) {

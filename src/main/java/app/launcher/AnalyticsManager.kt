@@ -15,6 +15,9 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
 
     private var lastUpdateTime = 0L
 
+    /** The preferences holding the analytics consent (ANALYTICS). */
+    @JvmField val preferences: SharedPreferences = prefs
+
     private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
     init {
@@ -22,7 +25,7 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
         prefs.registerOnSharedPreferenceChangeListener(this)
     }
 
-    private fun logEvent(name: String, params: Bundle? = Bundle()) {
+    fun logEvent(name: String, params: Bundle? = Bundle()) {
         firebaseAnalytics.logEvent(name, params)
     }
 
@@ -92,18 +95,70 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
         }
     }
 
+    /** Applies the stored consent to the collectors now (after the user answered). */
+    fun asReviewService() = onSharedPreferenceChanged(prefs, ANALYTICS)
+
     override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
         when(key) {
             ANALYTICS -> {
                 val newValue = isAnalyticsEnabled()
                 firebaseAnalytics.setAnalyticsCollectionEnabled(newValue)
-                FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(newValue)
+                ErrorReporter.crashlytics()?.setCrashlyticsCollectionEnabled(newValue)
             }
         }
     }
 
+    /** Logs a plain event (no parameters). */
+    fun logEvent(name: String) {
+        logEvent(name, null)
+    }
+
+    /** Logs an event of the session, such as a screen the user opened. */
+    fun trackSession(event: String) {
+        logEvent(event, null)
+    }
+
+    /** Logs an event of a user action. */
+    fun trackEvent(event: String) {
+        logEvent(event, null)
+    }
+
     companion object {
+        /** Logs a plain event through Firebase Analytics. */
+        @JvmStatic
+        fun logEvent(context: Context, name: String) {
+            FirebaseAnalytics.getInstance(context).logEvent(name, null)
+        }
+
         const val ANALYTICS = "dralalio.launcher.key.ANALYTICS"
         const val WAIT_THRESHOLD = 1800000L
+
+        // The forms Java and Kotlin callers use to log an event; in the ones with an int, bit 2
+        // leaves out the parameters (an empty bundle).
+
+        @JvmStatic
+        fun logEvent(manager: AnalyticsManager, name: String) = manager.logEvent(name)
+
+        @JvmStatic
+        fun logEvent(manager: AnalyticsManager, name: String, params: Bundle?, defaults: Int) =
+            manager.logEvent(name, if (defaults and 2 != 0) Bundle() else params)
+
+        @JvmStatic
+        @JvmName("logEvent\$default")
+        fun logEventDefault(manager: AnalyticsManager, name: String, params: Bundle?, defaults: Int) =
+            logEvent(manager, name, params, defaults)
+
+        @JvmStatic
+        fun trackEvent(manager: AnalyticsManager, name: String, params: Bundle?, defaults: Int) =
+            logEvent(manager, name, params, defaults)
+
+        @JvmStatic
+        @JvmName("trackEvent\$default")
+        fun trackEventDefault(manager: AnalyticsManager, name: String, params: Bundle?, defaults: Int) =
+            logEvent(manager, name, params, defaults)
+
+        @JvmStatic
+        fun trackSession(manager: AnalyticsManager, name: String, params: Bundle?, defaults: Int) =
+            logEvent(manager, name, params, defaults)
     }
 }

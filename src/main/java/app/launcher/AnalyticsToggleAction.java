@@ -14,11 +14,11 @@ public final class AnalyticsToggleAction extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object receiver, Object toggled) {
-        RequestState state = (RequestState) receiver;
+        CoroutineScope2 state = (CoroutineScope2) receiver;
         boolean value = ((Boolean) toggled).booleanValue();
         // Dismisses the current dialog layer before storing, so the write happens regardless of
         // the dialog outcome.
-        DialogLauncher.Controller.show(state.layer, false, null, DialogShowCallback.callback, 3, null);
+        DialogLauncher.show(state.settings.getDialogHost(), false, null, RestartDialogCallback.INSTANCE);
         PrefsHolder prefsHolder = this.prefs;
         // Stores the toggled value directly under the analytics key.
         PreferenceWriter.write(prefsHolder.analytics.preferences, "dralalio.launcher.key.ANALYTICS", value);

@@ -29,8 +29,8 @@ public final class AppComponentFactory extends Lambda implements Function2 {
                 (Context)((Scope)host).get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
                 (SharedPreferences)((Scope)host).get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null),
                 (HomeActivityController)((Scope)host).get(Reflection.getOrCreateKotlinClass(HomeActivityController.class), null, null),
-                (WallpaperRepository)((Scope)host).get(Reflection.getOrCreateKotlinClass(WallpaperRepository.class), null, null),
-                (ThemeSettings)((Scope)host) .get(Reflection.getOrCreateKotlinClass(ThemeSettings.class), null, null),
+                (ThemeDispatcher)((Scope)host).get(Reflection.getOrCreateKotlinClass(ThemeDispatcher.class), null, null),
+                (ColorCallback)((Scope)host) .get(Reflection.getOrCreateKotlinClass(ColorCallback.class), null, null),
                 (ContextBinding)((Scope)host) .get(Reflection.getOrCreateKotlinClass(ContextBinding.class), null, null));
     }
 }

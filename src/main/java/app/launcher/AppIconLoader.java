@@ -17,13 +17,13 @@ import kotlin.jvm.functions.Function2;
  * application icon of the named package.
  */
 public final class AppIconLoader extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final IconKey key;
+    public final IconHumanInfo key;
 
     public final Context context;
 
     public final CustomIconPresenter host;
 
-    public AppIconLoader(IconKey key, Context context, CustomIconPresenter host,
+    public AppIconLoader(IconHumanInfo key, Context context, CustomIconPresenter host,
             Continuation<? super AppIconLoader> completion) {
         super(2, (Continuation) completion);
         this.key = key;
@@ -83,6 +83,6 @@ public final class AppIconLoader extends SuspendLambda implements Function2<Obje
                 }
         }
 
-        return IconFactory.createIcon(this.host.settings, drawable, this.host.preferences.getUserHandle(), false, 4);
+        return IconLoader2.createIcon(this.host.settings, drawable, this.host.preferences.getUserHandle(), false, 4);
     }
 }

@@ -115,7 +115,7 @@ public final class AppInfoLoader {
             } else if ((applicationInfo.flags & 0x2000000) != 0x2000000) {
                 category = 0L;
             }
-            Long override = (Long) ((Map) categoryResolver.packageCategories.getValue())
+            Long override = (Long) ((Map) categoryResolver.flagCache.getValue())
                     .get(applicationInfo.packageName);
             categoryFlags = (override == null ? 0L : override.longValue()) | category;
         } else {
@@ -300,7 +300,7 @@ public final class AppInfoLoader {
      * Bit 0x40 records whether a decoder was used and is set before rendering, so it stays even if
      * rendering fails.
      */
-    public final boolean loadIcon(LauncherActivityInfo activity, ItemInfo item, AbstractDecoder decoder) {
+    public final boolean loadIcon(LauncherActivityInfo activity, ItemInfo item, IconChoice decoder) {
         boolean hasDecoder = decoder != null;
 
         item.flags = hasDecoder ? item.flags | 0x40 : item.flags & ~0x40;

@@ -42,9 +42,8 @@ public final class AppItem extends ListItem {
     public final boolean canSetSourceBounds;
 
     public AppItem(IconContext iconContext, ItemData itemData) {
-        ChangeItem changeItem = new ChangeItem(itemData.asReviewService(), iconContext.registry.getIconRegistry(itemData.isDraggable()));
-        super(iconContext, changeItem, new AppKey(itemData.loadedIcons(), 0), itemData.loadIconPack(), itemData.isSelectable(), itemData.getActionIds(), new ItemTextHelper(itemData.isSelectable()), itemData.isShortcut());
-        this.setStartPosition = new AppEntry(changeItem, itemData.isEditable());
+        super(iconContext, new ChangeItem(itemData.asReviewService(), iconContext.registry.getIconRegistry(itemData.isDraggable())), new AppKey(itemData.loadedIcons(), 0), itemData.loadIconPack(), itemData.isSelectable(), itemData.getActionIds(), new ItemTextHelper(itemData.isSelectable()), itemData.isShortcut());
+        this.setStartPosition = new AppEntry(this.changeItem, itemData.isEditable());
         this.flags = itemData.createEmptyHolder();
         this.firstInstallTime = itemData.getIconClientFactory();
         this.lastUpdateTime = itemData.swipeDismissAttrs();
@@ -166,7 +165,7 @@ public final class AppItem extends ListItem {
     }
 
     public final ItemSnapshot toSnapshot() {
-        return new ItemSnapshot(this.key.id, this.changeItem.label, this.setStartPosition.getStatusCode(), IconClientFactory.registry.createEmptyHolder(this.changeItem.packageName), this.flags, this.asReviewService, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.getStringWithDefaults, 0, this.status, this.swipeDismissAttrs, this.sizeLimitAttrs);
+        return new ItemSnapshot(this.key.id, this.name, this.setStartPosition.packageName(), this.setStartPosition.getStatusCode(), this.flags, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.status);
     }
 
     @Override
@@ -183,15 +182,15 @@ public final class AppItem extends ListItem {
                 ContextCompat.startActivity(this.context, (Intent) this.launchIntent.getValue(), bundle);
             } else {
                 AppEntry appEntry = this.setStartPosition;
-                homeScreen.logExceptionDetails.shortcuts.launcherApps.startMainActivity(appEntry.component, appEntry.packageName, view == null ? null : ViewUtils.getBoundsOnScreen(view), bundle);
+                homeScreen.getLauncherController().shortcuts.launcherApps.startMainActivity(appEntry.component, appEntry.packageName, view == null ? null : ViewUtils.getBoundsOnScreen(view), bundle);
             }
             // Runs only after a launch call that did not throw.
-            tagInstance.invoke(homeScreen, this, optionItem);
+            LaunchEvents.onLaunched(homeScreen, this, optionItem);
         } catch (Exception e) {
             // A disallowed item with a view gets the error dialog; every other failure falls back
             // to a short toast.
             if (!isAllowed() && view != null) {
-                DialogLauncher.INSTANCE.showError(homeScreen.onAction, this, false, 2, null);
+                homeScreen.getDialogHost().showForItem(this, false);
             } else {
                 Context context = this.context;
                 CommonUtilsKt.toast(context, R.string.error_app_not_available, context, 0);
@@ -200,7 +199,7 @@ public final class AppItem extends ListItem {
     }
 
     @Override
-    public Drawable loadIcon(Context context) {
+    public Drawable buildIcon(Context context) {
         IconDrawable icon;
         byte[] bytes;
         try {
@@ -237,7 +236,7 @@ public final class AppItem extends ListItem {
 
     @Override
     public void onLayoutChanged(HomeScreen homeScreen, Rect rect, Bundle bundle) {
-        LauncherController controller = homeScreen.logExceptionDetails;
+        LauncherController controller = homeScreen.getLauncherController();
         AppEntry appEntry = this.setStartPosition;
         ShortcutHelper shortcuts = controller.shortcuts;
         Objects.requireNonNull(shortcuts);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.SortedList;
 import dralalio.launcher.R;
 import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.util.SwitchCaseException;
+import kotlin.Unit;
 import dralalio.launcher.widget.WidgetManager;
 
 import java.util.ArrayList;
@@ -35,12 +36,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class AppOptionsSheet extends SortedListAdapter {
-    public final LauncherItem entry;
+    public final ListItem entry;
     public final TargetHolder container;
     public final List<AppOptionsSheet.Item> expandableItems;
     public final Lazy fabItem;
     public final HomeScreen host;
-    public final AppItem controller;
+    public final DimmedSheet<?> controller;
     public final SheetState state;
     public final Context context;
     public final Lazy headerLazy;
@@ -50,14 +51,14 @@ public final class AppOptionsSheet extends SortedListAdapter {
      * launcher-wide tail (divider, settings, optional pro entry). The list is sorted by OptionId
      * order, so where an item shows depends on its enum position, not on the order it was added.
      */
-    public AppOptionsSheet(HomeScreen homeScreenVar, AppItem appItemVar, SheetState sheetState) {
+    public AppOptionsSheet(HomeScreen homeScreenVar, DimmedSheet<?> appItemVar, SheetState sheetState) {
         // The third argument is passed straight through to SortedListAdapter along with the item
         // class.
-        super(AppOptionsSheet.Item.class, null, 2);
+        super(AppOptionsSheet.Item.class, CollectionsKt.emptyList());
         this.host = homeScreenVar;
         this.controller = appItemVar;
         this.state = sheetState;
-        this.context = homeScreenVar.activity;
+        this.context = homeScreenVar.context;
         // Entry that reveals the advanced options
         final class MoreItemFactory extends Lambda implements Function0 {
             public MoreItemFactory() {
@@ -81,14 +82,14 @@ public final class AppOptionsSheet extends SortedListAdapter {
 
             @Override
             public Object invoke() {
-                return AppOptionsSheet.this.host.purchases.buildPurchaseButton(true, 5);
+                return AppOptionsSheet.this.host.getPurchases().buildPurchaseButton(true, 5);
             }
         }
         // Lazy so the purchase button state is only built when the pro entry or the header is
         // used; getHeader() reads the same cached value for title, subtitle and click action.
         this.headerLazy = LazyKt.lazy(new HeaderFactory());
         List optionItems;
-        if (this.entry instanceof AppListItem) {
+        if (this.entry instanceof AppItem) {
             optionItems = new ArrayList();
             addActions(this.entry, optionItems);
         } else if (this.entry instanceof ShortcutItem) {
@@ -121,7 +122,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 throw new IllegalArgumentException("Failed requirement.".toString());
             }
             arrayList2.add(createItem(OptionId.WIDGET_RESIZE));
-            WidgetManager widgetManager = homeScreenVar.widgetManager;
+            WidgetManager widgetManager = homeScreenVar.getWidgetManager();
             WidgetTile widgetTile = (WidgetTile) this.entry;
             int appWidgetId = widgetTile.appWidgetId;
             AppWidgetProviderInfo appWidgetInfoVar = widgetManager.appWidgetManager.getAppWidgetInfo(appWidgetId);
@@ -140,7 +141,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             optionItems = arrayList2;
         } else if (this.entry instanceof SesameShortcutItem) {
             optionItems = shortcutItems();
-        } else if (this.entry instanceof AppShortcutItem) {
+        } else if (this.entry instanceof ShortcutTarget) {
             optionItems = shortcutItems();
         } else {
             // Unknown entry types still get the container items and the launcher tail.
@@ -169,7 +170,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         arrayList6.add(createItem(OptionId.LAUNCHER_SETTINGS));
         // The pro entry takes its title and subtitle from the purchase header as text, not from
         // string resources.
-        if (homeScreenVar.purchases.getState().showProScreen) {
+        if (homeScreenVar.getPurchases().getState().showProScreen) {
             OptionId option2 = OptionId.LAUNCHER_PRO_SCREEN;
             CharSequence buttonText = getHeader().title;
             CharSequence buttonSummary = getHeader().subtitle;
@@ -188,7 +189,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             }
         }
         this.expandableItems = arrayList5;
-        SortedList behaviorVar = this.items;
+        SortedList behaviorVar = this.getItems();
         if (this.expandableItems.isEmpty()) {
             behaviorVar.addAll(listPlus);
         } else {
@@ -226,13 +227,13 @@ public final class AppOptionsSheet extends SortedListAdapter {
             boolean changed = false;
             // Without pro, the pro screen opens and the switch is not rebound, so it stays in its
             // old position.
-            if (!appOptionsSheetVar.host.purchases.getState().isPro) {
-                appOptionsSheetVar.host.purchases.openProScreen(null, 1);
+            if (!appOptionsSheetVar.host.getPurchases().getState().isPro) {
+                appOptionsSheetVar.host.getPurchases().openProScreen(null, 1);
             } else {
                 if (zIsChecked) {
-                    appOptionsSheetVar.host.preferences.media().add(appOptionsSheetVar.entry);
+                    appOptionsSheetVar.host.getPreferences().media().add(appOptionsSheetVar.entry);
                 } else {
-                    appOptionsSheetVar.host.preferences.media().remove(appOptionsSheetVar.entry);
+                    appOptionsSheetVar.host.getPreferences().media().remove(appOptionsSheetVar.entry);
                 }
                 changed = true;
             }
@@ -241,7 +242,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 item.onBind((RecyclerView.ViewHolder) obj, view);
             }
         } else {
-            AnalyticsManager analyticsManagerVar = appOptionsSheetVar.host.analytics;
+            AnalyticsManager analyticsManagerVar = appOptionsSheetVar.host.getAnalytics();
             String event;
             // First pass only picks an analytics event; the second switch performs the action.
             // Ordinals with no event are still handled below.
@@ -319,7 +320,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 case 32: {
                     // The parent pop-up entry edits the pop-up's own target; the other two edit
                     // the container's current target.
-                    LauncherItem target = item.action == OptionId.EDIT_PARENT_POP_UP
+                    ListItem target = item.action == OptionId.EDIT_PARENT_POP_UP
                                     ? ((PopupTarget) appOptionsSheetVar.container).target
                                     : appOptionsSheetVar.container.getTarget();
                     // Cleared before the editor job starts.
@@ -328,33 +329,33 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     break;
                 }
                 case 4:
-                    appOptionsSheetVar.host.preferences.suggestions().add(appOptionsSheetVar.entry);
+                    appOptionsSheetVar.host.getPreferences().suggestions().add(appOptionsSheetVar.entry);
                     break;
                 case 5:
-                    appOptionsSheetVar.host.preferences.suggestions().remove(appOptionsSheetVar.entry);
+                    appOptionsSheetVar.host.getPreferences().suggestions().remove(appOptionsSheetVar.entry);
                     break;
                 case 6:
-                    appOptionsSheetVar.host.preferences.blacklist().remove(appOptionsSheetVar.entry);
+                    appOptionsSheetVar.host.getPreferences().blacklist().remove(appOptionsSheetVar.entry);
                     break;
                 case 7:
                 case 9:
-                    appOptionsSheetVar.host.preferences.favorites().add(appOptionsSheetVar.entry);
+                    appOptionsSheetVar.host.getPreferences().favorites().add(appOptionsSheetVar.entry);
                     LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new RemoveItemJob(appOptionsSheetVar, null), 3, null);
                     break;
                 case 8:
                     LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new ReloadJob(appOptionsSheetVar, null), 3, null);
                     break;
                 case 10:
-                    appOptionsSheetVar.entry.openAppInfo(appOptionsSheetVar.host, LauncherUtils.sourceBoundsOf(view), LaunchAnimations.INSTANCE.toBundle(view));
+                    appOptionsSheetVar.entry.onLayoutChanged(appOptionsSheetVar.host, LauncherUtils.sourceBoundsOf(view), LaunchAnimations.INSTANCE.toBundle(view));
                     break;
                 case 11: {
-                    LauncherItem launcherItemVar = appOptionsSheetVar.entry;
+                    ListItem launcherItemVar = appOptionsSheetVar.entry;
                     // Usage stats are only offered for app list items, so any other entry type is
                     // rejected.
-                    if (!(launcherItemVar instanceof AppListItem)) {
+                    if (!(launcherItemVar instanceof AppItem)) {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
-                    AppListItem appListItemVar = (AppListItem) launcherItemVar;
+                    AppItem appListItemVar = (AppItem) launcherItemVar;
                     Intent intentVar = (Intent) appListItemVar.usageSettingsIntent.getValue();
                     // Stays null when the app offers no usage settings screen
                     Boolean launched = null;
@@ -385,8 +386,8 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 case 12:
                 case 35: {
                     HomeScreen homeScreenVar = appOptionsSheetVar.host;
-                    LauncherItem launcherItemVar3 = appOptionsSheetVar.entry;
-                    DialogHost.DialogLauncher.show$default(homeScreenVar.dialogHost, false, null, new BlacklistOptionsAction(launcherItemVar3, homeScreenVar), 3, null);
+                    ListItem launcherItemVar3 = appOptionsSheetVar.entry;
+                    DialogLauncher.show$default(homeScreenVar.getDialogHost(), false, null, new BlacklistOptionsAction(launcherItemVar3, homeScreenVar), 3, null);
                     break;
                 }
                 case 14:
@@ -394,14 +395,12 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     appOptionsSheetVar.entry.onDetached(appOptionsSheetVar.host);
                     break;
                 case 15: {
-                    ChangeItem changeItemVar = appOptionsSheetVar.entry.changeItem;
-                    // Requests shortcuts for this package with the time the clock reports for its
-                    // component.
-                    new CollectShortcutsTask(appOptionsSheetVar.host, Collections.singletonList(new ShortcutRequest(changeItemVar.packageName, appOptionsSheetVar.host.clock.timeFor(changeItemVar.componentName))));
+                    // The uninstalled app's entry leaves every list it is in.
+                    appOptionsSheetVar.host.getPreferences().removeFromAll(appOptionsSheetVar.entry);
                     break;
                 }
                 case 17: {
-                    LauncherItem launcherItemVar2 = appOptionsSheetVar.entry;
+                    ListItem launcherItemVar2 = appOptionsSheetVar.entry;
                     if (launcherItemVar2 instanceof WidgetTile) {
                         // Flag 128 tiles are resized by handing the tile to the feed view model in
                         // the pop-up slot; any other slot type is rejected. Other tiles open the
@@ -415,7 +414,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                             }
                             throw new IllegalArgumentException("Failed requirement.".toString());
                         }
-                        appOptionsSheetVar.host.dialogHost.showDialog(new WidgetPickerModel(), null);
+                        WidgetPreviewItem.Companion.show(appOptionsSheetVar.host, appOptionsSheetVar.host.getPreferences().feeds.widget(), false);
                         return;
                     }
                     throw new IllegalArgumentException("Failed requirement.".toString());
@@ -429,20 +428,20 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     }
                 case 19: {
                     HomeScreen homeScreenVar2 = appOptionsSheetVar.host;
-                    DialogHost dialogHost = homeScreenVar2.dialogHost;
-                    SharedPreferences sharedPrefs = homeScreenVar2.sharedPrefs;
+                    DialogLauncher dialogHost = homeScreenVar2.getDialogHost();
+                    SharedPreferences sharedPrefs = homeScreenVar2.getPrefs();
                     // The dialog is given the current swap setting, defaulting to false when never
                     // stored.
                     boolean swapped = sharedPrefs.getBoolean("dralalio.launcher.key.SWAP_CLOCK_WITH_WIDGET", false);
-                    DialogHost.DialogLauncher.show$default(dialogHost, false, null, new SwapClockLambda(swapped, sharedPrefs), 3, null);
+                    DialogLauncher.show$default(dialogHost, false, null, new SwapClockLambda(swapped, sharedPrefs), 3, null);
                     return;
                 }
                 case 20: {
-                    DialogHost dialogHost = appOptionsSheetVar.host.dialogHost;
+                    DialogLauncher dialogHost = appOptionsSheetVar.host.getDialogHost();
                     WidgetTile widgetTile = (WidgetTile) appOptionsSheetVar.entry;
                     // The dialog starts from whether the tile's alignment is 1.
                     boolean aligned = widgetTile.alignment == 1;
-                    DialogHost.DialogLauncher.show$default(dialogHost, false, null, new ResizeLambda(aligned, widgetTile), 3, null);
+                    DialogLauncher.show$default(dialogHost, false, null, new ResizeLambda(aligned, widgetTile), 3, null);
                     return;
                 }
                 case 21:
@@ -452,56 +451,43 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     appOptionsSheetVar.entry.onDetached(appOptionsSheetVar.host);
                     break;
                 case 23:
-                    appOptionsSheetVar.host.eventBus.post(new PostLambda(appOptionsSheetVar));
+                    appOptionsSheetVar.host.getEventBus().post(new PostLambda(appOptionsSheetVar));
                     break;
                 case 24:
                 case 25:
-                    appOptionsSheetVar.host.eventBus.post(new LaunchJobAction(appOptionsSheetVar, item));
+                    appOptionsSheetVar.host.getEventBus().post(new LaunchJobAction(appOptionsSheetVar, item));
                     break;
                 case 27:
-                    appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.preferences.shortcuts());
+                    appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.getPreferences().shortcuts());
                     break;
                 case 28:
-                    appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.preferences.fabSwipeUpAction());
+                    appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.getPreferences().fabSwipeUpAction());
                     break;
                 case 29: {
                     // Icon type 2 selects the Niagara icon; an unset preference reads as 1.
-                    boolean niagaraIcon = appOptionsSheetVar.host.sharedPrefs.getInt("dralalio.launcher.key.FAB_ICON_TYPE", 1) == 2;
-                    DialogHost.DialogLauncher.show$default(appOptionsSheetVar.host.dialogHost, false, null, new FabIconLambda(appOptionsSheetVar, niagaraIcon), 3, null);
+                    boolean niagaraIcon = appOptionsSheetVar.host.getPrefs().getInt("dralalio.launcher.key.FAB_ICON_TYPE", 1) == 2;
+                    DialogLauncher.show$default(appOptionsSheetVar.host.getDialogHost(), false, null, new FabIconLambda(appOptionsSheetVar, niagaraIcon), 3, null);
                     return;
                 }
                 case 30: {
                     // Reveal the advanced options and drop the "more" entry
-                    TransitionManager.beginDelayedTransition(appOptionsSheetVar.controller.sheetView, null);
-                    SortedList behaviorVar = appOptionsSheetVar.items;
+                    TransitionManager.beginDelayedTransition(appOptionsSheetVar.controller.sheetRoot, null);
+                    SortedList behaviorVar = appOptionsSheetVar.getItems();
                     behaviorVar.add(appOptionsSheetVar.new Item(OptionId.EXPANDED_DIVIDER, ItemDefaults.nextId(), 3));
                     // A divider is inserted first, and the sorted list places it by its OptionId
                     // ordinal.
                     behaviorVar.addAll(appOptionsSheetVar.expandableItems);
                     AppOptionsSheet.Item moreItem = (AppOptionsSheet.Item) appOptionsSheetVar.fabItem.getValue();
-                    behaviorVar.beginBatchedUpdates();
-                    // A -1 result means the "more" item is no longer in the list, for example
-                    // after a repeated tap, and nothing is removed.
-                    int index = behaviorVar.findIndexOf(moreItem, behaviorVar.data, 0, behaviorVar.size, 2);
-                    if (index == -1) {
-                        return;
-                    }
-                    Object[] objArr = behaviorVar.data;
-                    // Removes the item in place: shifts the tail left by one, clears the freed
-                    // last slot so the array holds no stale reference, and reports one removal at
-                    // that index. With size 6 and index 2, three elements move and slot 5 is
-                    // cleared.
-                    System.arraycopy(objArr, index + 1, objArr, index, (behaviorVar.size - index) - 1);
-                    int size = --behaviorVar.size;
-                    behaviorVar.data[size] = null;
-                    behaviorVar.callback.onRemoved(index, 1);
+                    // Nothing is removed when the "more" item is no longer in the list, for
+                    // example after a repeated tap.
+                    behaviorVar.remove(moreItem);
                     return;
                 }
                 case 34:
-                    DialogHost.DialogLauncher.show$default(appOptionsSheetVar.host.dialogHost, false, null, ResetCallback.INSTANCE, 3, null);
+                    new LabelRenamer(appOptionsSheetVar.host, appOptionsSheetVar.host, appOptionsSheetVar.entry);
                     return;
                 case 37:
-                    SettingsActivity.Companion.open(appOptionsSheetVar.host.activity, view);
+                    SettingsActivity.Companion.open(appOptionsSheetVar.host.context, view);
                     break;
                 case 38:
                     // Forwards the click to the purchase header's toggle action.
@@ -514,8 +500,8 @@ public final class AppOptionsSheet extends SortedListAdapter {
         appOptionsSheetVar.controller.dismiss();
     }
 
-    public final void addActions(LauncherItem targetVar, List<AppOptionsSheet.Item> list) {
-        LauncherItem targetVar2 = targetVar;
+    public final void addActions(ListItem targetVar, List<AppOptionsSheet.Item> list) {
+        ListItem targetVar2 = targetVar;
         // Entries that are not allowed only get install and remove-uninstalled options.
         if (!targetVar2.isAllowed()) {
             list.add(createItem(OptionId.INSTALL));
@@ -523,16 +509,16 @@ public final class AppOptionsSheet extends SortedListAdapter {
             return;
         }
         LayoutPosition layoutPosition = this.state.layoutPosition;
-        PreferencesSnapshot preferencesSnapshotVar = this.host.preferences;
+        PreferencesSnapshot preferencesSnapshotVar = this.host.getPreferences();
         boolean isHome = layoutPosition == LayoutPosition.HOME;
         boolean zContainsItem = CollectionsKt.contains(preferencesSnapshotVar.favorites().items, targetVar2);
         boolean zContainsItem2 = CollectionsKt.contains(preferencesSnapshotVar.blacklist().items, targetVar2);
         boolean zContainsItem3 = CollectionsKt.contains(preferencesSnapshotVar.suggestions().items, targetVar2);
-        boolean z = targetVar2 instanceof AppListItem;
+        boolean z = targetVar2 instanceof AppItem;
         boolean zIsDisabled = false;
         // Disabled apps get a non-clickable explanation row instead of uninstall; the mask 222
         // leaves it unchecked, so clicks are ignored.
-        if (z && ((AppListItem) targetVar2).isDisabled) {
+        if (z && ((AppItem) targetVar2).isDisabled) {
             zIsDisabled = true;
         }
         boolean isEditFeed = layoutPosition == LayoutPosition.EDIT_FEED;
@@ -544,7 +530,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 list.add(createItem(OptionId.UNINSTALL));
             }
             // Status bit 16384 adds the calendar launch tip row.
-            if ((((AppListItem) targetVar2).status & 16384L) == 16384L) {
+            if ((((AppItem) targetVar2).status & 16384L) == 16384L) {
                 list.add(new ActionItem(OptionId.CALENDAR_LAUNCH_TIP, 0, (Drawable) null, 0, (CharSequence) null, R.string.pref_calendar_agenda_launch_tip_long, (CharSequence) null, 0L, 4, false, 222));
             }
         }
@@ -564,14 +550,14 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 list.add(createItem(OptionId.EXPANDED_BLACKLIST_ADD));
             }
         }
-        if (z && ((Intent) ((AppListItem) targetVar2).usageSettingsIntent.getValue()) != null) {
+        if (z && ((Intent) ((AppItem) targetVar2).usageSettingsIntent.getValue()) != null) {
             list.add(createItem(OptionId.USAGE_STATS));
         }
         // Suggestions add and remove depend on suggestion membership, favorites membership and the
         // hidden list, and only on home for removal.
         if (zContainsItem3) {
             list.add(createItem(OptionId.SUGGESTIONS_ADD));
-        } else if (isHome && !zContainsItem && CollectionsKt.contains(this.host.preferences.hidden().items, targetVar2)) {
+        } else if (isHome && !zContainsItem && CollectionsKt.contains(this.host.getPreferences().hidden().items, targetVar2)) {
             list.add(createItem(OptionId.SUGGESTIONS_REMOVE));
         }
         // Favorites take priority: edit if already a favorite, add-from-blacklist if blacklisted,
@@ -589,9 +575,9 @@ public final class AppOptionsSheet extends SortedListAdapter {
         // Media handling counts as enabled only when the entry is in the media list and the user
         // is pro.
         boolean mediaEnabled = CollectionsKt.contains(preferencesSnapshotVar.media().items, targetVar2)
-                && this.host.purchases.getState().isPro;
+                && this.host.getPurchases().getState().isPro;
         long j = z
-                ? ((AppListItem) targetVar2).status
+                ? ((AppItem) targetVar2).status
                 : 0L;
         // Status bit 16 marks an entry that shows the collapsed media row even when handling is
         // off. Entries without it, and with handling off, get the expandable media row.
@@ -602,7 +588,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         }
     }
 
-    public final AppOptionsSheet.Item createPopUpItem(OptionId optionId, LauncherItem targetVar) {
+    public final AppOptionsSheet.Item createPopUpItem(OptionId optionId, ListItem targetVar) {
         // Only the three pop-up edit options are accepted; any other option throws.
         List listOf = CollectionsKt.listOf(new OptionId[]{OptionId.EDIT_POP_UP_PROMINENT, OptionId.EDIT_POP_UP_EXPANDED, OptionId.EDIT_PARENT_POP_UP});
         OptionId optionId2 = optionId;
@@ -615,20 +601,19 @@ public final class AppOptionsSheet extends SortedListAdapter {
 
     public final void dispatchEvent(FeedPages event) {
         // Type 11 is only available to pro users
-        if (event.type == 11
-                && !this.host.purchases.getState().isPro) {
-            PurchaseManager purchasesVar = this.host.purchases;
-            DialogHost.DialogLauncher.show$default(purchasesVar.dialogHost, false, null, new OpenProScreenAction(purchasesVar), 3, null);
+        if (event.kind == 11
+                && !this.host.getPurchases().getState().isPro) {
+            PurchaseManager purchasesVar = this.host.getPurchases();
+            DialogLauncher.show$default(this.host.getDialogHost(), false, null, new OpenProScreenAction(purchasesVar), 3, null);
             return;
         }
         HomeScreen homeScreenVar = this.host;
         // Other events, and pro users, go through the home screen's job queue.
-        homeScreenVar.jobQueue.enqueue(new WidgetPickerAction(homeScreenVar, event));
+        homeScreenVar.getJobQueue().enqueue(new WidgetPickerAction(homeScreenVar, event));
     }
 
-    @Override
     public void hAoTjcGkZZ3dvWbHefBzY4tf60(RecyclerView.ViewHolder holder) {
-        ((SortedListAdapter.BaseHolder) holder).view.clearAnimation();
+        holder.itemView.clearAnimation();
     }
 
     public final List<AppOptionsSheet.Item> shortcutItems() {
@@ -651,7 +636,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
     }
 
     @Override
-    public BaseListAdapter.Holder createViewHolder(View view, int i) {
+    public SortedListAdapter.ItemViewHolder createViewHolder(View view, int i) {
         // View types are layout resource ids returned by Item.getItemType.
         switch (i) {
             case R.layout.details_sheet_tile_secondary:
@@ -758,7 +743,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         return (PurchaseManager.PurchaseButtonState) this.headerLazy.getValue();
     }
 
-    public class Item implements BaseListAdapter.SortedItem {
+    public class Item implements SortedListAdapter.SortedItem {
         public final OptionId action;
         public final long itemId;
         public final int viewType;
@@ -873,11 +858,11 @@ public final class AppOptionsSheet extends SortedListAdapter {
     }
 
     public final class DividerHolder
-            extends SortedListAdapter<AppOptionsSheet.Item>.ItemViewHolder<AppOptionsSheet.Item> {
+            extends SortedListAdapter.ItemViewHolder<AppOptionsSheet.Item> {
         public DividerHolder(View view) {
             super(view);
             AppOptionsSheet.this.bindClickListener(this, view,
-                    new AppOptionsSheet$DividerHolder$ClickListener(AppOptionsSheet.this, this));
+                    (v, item) -> { onItemClick(AppOptionsSheet.this, (Item) item, this, (View) v); return Unit.INSTANCE; });
         }
 
         @Override
@@ -886,7 +871,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
     }
 
     public class ActionHolder
-            extends SortedListAdapter<AppOptionsSheet.Item>.ItemViewHolder<AppOptionsSheet.ActionItem> {
+            extends SortedListAdapter.ItemViewHolder<AppOptionsSheet.ActionItem> {
         public final ImageView iconView;
         public final TextView titleView;
         public final TextView summaryView;
@@ -897,7 +882,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             this.titleView = (TextView) view.findViewById(R.id.header_text_view);
             this.summaryView = (TextView) view.findViewById(R.id.secondary_text_view);
             AppOptionsSheet.this.bindClickListener(this, view,
-                    new AppOptionsSheet$ActionHolder$ClickListener(AppOptionsSheet.this, this));
+                    (v, item) -> { onItemClick(AppOptionsSheet.this, (Item) item, this, (View) v); return Unit.INSTANCE; });
             ImageView imageViewVar = this.iconView;
             // Layouts without an icon view skip all icon handling.
             if (imageViewVar != null) {

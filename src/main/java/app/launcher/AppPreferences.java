@@ -13,9 +13,9 @@ public interface AppPreferences {
     List<FeedEntryEntity> getItemsInRange(long start, long end);
     FeedFetchJob getOrigin();
     Feed getNextFrame();
-    FeedFetchJob getFrameAt(LauncherItem item);
+    FeedFetchJob getFrameAt(ListItem item);
 
-    Feed seekTo(LauncherItem item, boolean mandatory);
+    Feed seekTo(ListItem item, boolean mandatory);
     void reset();
     void addRange(FeedRange range);
     Feed getFirstFrame();
@@ -25,7 +25,7 @@ public interface AppPreferences {
     void setRange(FeedRange range);
 
     void addListener(FeedListener listener);
-    boolean isFrameValid(LauncherItem item);
+    boolean isFrameValid(ListItem item);
     Feed getStartFrame();
     void removeListener(FeedListener listener);
     Feed getEndFrame();
@@ -33,6 +33,65 @@ public interface AppPreferences {
     Collection<Feed> getFrames();
     void stop();
     void play();
+
+    /** The static feed of the kind (1 media, 2 imported, 4 favorites, 5 home widget, 6 most used, ...). */
+    Feed getFeed(int kind);
+
+    /** The user's lists by name. */
+    PreferencesSnapshot prefs();
+
+    /** The user's lists as they are now, under the name the app filter reads them by. */
+    default PreferencesSnapshot getSettings() {
+        return prefs();
+    }
+
+    /** The most used apps. */
+    Feed mostUsed();
+
+    /** The home widget. */
+    FeedFetchJob widget();
+
+    /** The installed apps. */
+    AppRepository appStore();
+
+    /** The page follows the changes of the feeds it names. */
+    void bindItem(SwipeableBase page);
+
+    /** The page no longer follows feed changes. */
+    void remove(SwipeableBase page);
+
+    /** The same as bindItem, under the name some listeners use. */
+    default void register(SwipeableBase page) {
+        bindItem(page);
+    }
+
+    /** The feed of the kind, made when it is new. */
+    default Feed createFeed(int kind) {
+        return getFeed(kind);
+    }
+
+    /** The feed the usage ranking works on: the most used apps. */
+    default Feed getFeed() {
+        return mostUsed();
+    }
+
+    /** The apps pinned on the home screen: the favorites. */
+    default Feed getPinnedFeed() {
+        return getFeed(PreferencesSnapshot.KIND_FAVORITES);
+    }
+
+    /** The apps kept out of the suggestions. */
+    default Feed getHiddenFeed() {
+        return getFeed(PreferencesSnapshot.KIND_MOST_USED_BLACKLIST);
+    }
+
+    /** Kind of the feed of apps whose notifications go into the notification summary. */
+    int KIND_NOTIFICATION_BATCH = 12;
+
+    /** The apps chosen for the notification summary. */
+    default Feed batchFeed() {
+        return getFeed(KIND_NOTIFICATION_BATCH);
+    }
 
     // Default-argument helpers: bit 2 of the flag mask selects the default for the boolean argument.
     final class Defaults {
@@ -47,7 +106,7 @@ public interface AppPreferences {
             return preferences.getFrame(index, mandatory);
         }
 
-        public static Feed seekTo(AppPreferences preferences, LauncherItem item, boolean mandatory, int flag, Object ignored) {
+        public static Feed seekTo(AppPreferences preferences, ListItem item, boolean mandatory, int flag, Object ignored) {
             // The default here is false, the opposite of getFrame, so the same flag bit picks
             // different values in the two helpers.
             if ((flag & 2) != 0) {

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
+import kotlinx.coroutines.CoroutineScope;
 import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
@@ -25,7 +26,7 @@ public final class AppPreferencesFactory extends Lambda implements Function2 {
         // registered in the scope or resolution fails here. The definition parameters are not
         // used.
         return new PrefsHolder((HomeScreen) scope.get(Reflection.getOrCreateKotlinClass(HomeScreen.class), null, null),
-                (WorkScope) scope.get(Reflection.getOrCreateKotlinClass(WorkScope.class), null, null),
+                (CoroutineScope) scope.get(Reflection.getOrCreateKotlinClass(CoroutineScope.class), null, null),
                 (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null),
                 (AppPreferences) scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
                 (SettingsStore) scope.get(Reflection.getOrCreateKotlinClass(SettingsStore.class), null, null),

@@ -17,7 +17,7 @@ import java.util.List;
 public final class AtAGlanceManager implements
         SettingsSource.Listener,
         SharedPreferences.OnSharedPreferenceChangeListener,
-        WeatherWidget.Callback {
+        WeatherWidget.Callback, GlanceController {
 
     public final Host host;
     public final SharedPreferences preferences;
@@ -70,6 +70,11 @@ public final class AtAGlanceManager implements
     @Override
     public void onWeatherUpdated(WeatherUpdate data) {
         updateWidgets();
+    }
+
+    @Override
+    public void refreshBattery() {
+        notifyListeners();
     }
 
     public final void refreshWeather() {
@@ -157,12 +162,12 @@ public final class AtAGlanceManager implements
                 BatteryReceiver br = this.batteryReceiver;
                 if (br != null) {
                     HDbxx59vFy1MVdqs1.ZyjrVSA9vaKRU9DC1Jr(br.scope, null);
-                    br.monitor.listeners.remove(br);
+                    br.lifecycleCallbacks.receivers.remove(br);
                     // Unregistering a receiver that was never registered makes Android throw
                     // IllegalArgumentException. The flag guards against that and is cleared so a
                     // second teardown skips it.
                     if (br.registered) {
-                        br.preferences.unregisterReceiver(br);
+                        br.context.unregisterReceiver(br);
                         br.registered = false;
                     }
                 }

@@ -6,6 +6,7 @@ import android.widget.Toast
 import dralalio.launcher.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.koin.core.component.get
 
 internal class AutomationLauncher(private val host: HomeScreen) {
 
@@ -61,9 +62,9 @@ internal class AutomationLauncher(private val host: HomeScreen) {
      * hasActiveListener.
      */
     init {
-        host.logExceptionDetails.getComponent(taskerListener)
-        host.logExceptionDetails.getComponent(automateListener)
-        host.logExceptionDetails.getComponent(macrodroidListener)
+        host.logExceptionDetails.trackApp(taskerListener)
+        host.logExceptionDetails.trackApp(automateListener)
+        host.logExceptionDetails.trackApp(macrodroidListener)
     }
 
     /**
@@ -114,6 +115,82 @@ internal class AutomationLauncher(private val host: HomeScreen) {
         liveState.setValue(LoadState(null, null))
     }
 
+    /**
+     * The stored contextual profiles for the profiles dialog, newest first as the dialog sorts
+     * them; with the tile that adds a profile when includeNotInPanels.
+     */
+    fun fetchProfiles(includeNotInPanels: Boolean): List<ProfilesDialog.ProfileItem> {
+        val profiles: List<ProfilesDialog.ProfileItem> = feedDao.loadAll().map {
+            // A profile is named after the first apps of its feed.
+            val apps = appPreferences.getFeed(it.id).items
+            ProfilesDialog.ProfileItem(format(apps, apps.size - 3),
+                ProfileInfo(it.id, it.type, it.flags, it.creationTime, it.lastTriggerTime))
+        }
+        return if (includeNotInPanels) profiles + ProfilesDialog.AddProfileItem.INSTANCE else profiles
+    }
+
+    /** A new contextual profile stored under the id (a UUID). */
+    fun createProfile(id: String): FeedItem = createFeed(id)
+
+    /** The stored profile of a launch request's session, created under the id when new. */
+    fun createSession(id: String): FeedItem = createFeed(id)
+
+    /** The session's profile and the feed of the requested apps (LoadComponentsSuspend). */
+    @Suppress("UNCHECKED_CAST")
+    fun buildBracket(sessionId: String, components: List<ComponentName>): Pair<FeedItem, Feed> =
+        LoadComponentsSuspend(this, sessionId, components, null).invokeSuspend(Unit) as Pair<FeedItem, Feed>
+
+    /** The feeds of the profiles, by profile id. */
+    private val appPreferences: AppPreferences get() = host.get()
+
+    /** The sessions of launch requests: the stored profile of each, and the apps it shows. */
+    val feedRepository = SessionStore()
+
+    /** What a launch request is resolved with: the time, the installed apps and the session feeds. */
+    val services = Services()
+
+    inner class SessionStore {
+        fun findSession(id: String): FeedItem? = feedDao.loadAll().firstOrNull { it.type == id }
+
+        /** Stores the session's apps in its profile's feed; kind is the feed kind they are shown as. */
+        fun updateFeed(sessionId: Int, kind: Int, items: List<ListItem>) {
+            appPreferences.getFeed(sessionId).setItems(items)
+        }
+    }
+
+    inner class Services {
+        val clock = Clock()
+        val componentAccess: Lazy<InstalledApps> = lazy { InstalledApps(host.get<AppRepository>()) }
+        val itemFactory = ItemFactory()
+        val feedStore = SessionFeedStore()
+    }
+
+    class Clock {
+        fun now(): Long = System.currentTimeMillis()
+    }
+
+    /** Finds the installed app of a component. */
+    class InstalledApps(private val apps: AppRepository) {
+        val found = HashMap<Int, ListItem>()
+
+        /** The id of the app of the package (the item's serial), or null when it is not installed. */
+        fun resolveItemId(packageName: String, className: String, time: Long): Int? {
+            val item = apps.apps.firstOrNull { it.changeItem.packageName == packageName } ?: return null
+            found[item.serial] = item
+            return item.serial
+        }
+    }
+
+    inner class ItemFactory {
+        /** The app found under the id; null when none was. */
+        fun createItem(itemId: Int, pinned: Boolean): ListItem? = services.componentAccess.value.found[itemId]
+    }
+
+    inner class SessionFeedStore {
+        /** The feed of the session's apps. */
+        fun getFeed(sessionId: Int, mandatory: Boolean): Feed = appPreferences.getFeed(sessionId)
+    }
+
     fun createFeed(type: String): FeedItem {
         val feed = FeedItem(0, type, 0, System.currentTimeMillis(), 0L)
         // The feed starts with id 0 and takes the row id returned by the insert, narrowed to Int.
@@ -133,7 +210,7 @@ internal class AutomationLauncher(private val host: HomeScreen) {
         fun format(items: List<LauncherItem>, extra: Int): String {
             val labels = items.asSequence()
                 .take(3)
-                .joinToString { it.label }
+                .joinToString { it.name }
             return if (extra > 0) "$labels + $extra" else labels
         }
     }

@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.app.Activity
 import android.app.ActivityOptions
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -8,12 +9,14 @@ import android.view.KeyEvent
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import dralalio.launcher.R
 import dralalio.launcher.core.LauncherApplication
 import dralalio.launcher.ui.HomeActivity
 import java.util.Locale
+import kotlin.coroutines.CoroutineContext
 
-abstract class BaseActivity : ThemedActivity(), DialogHost, ItemRepository.ImmersiveActivity {
+abstract class BaseActivity : ThemedActivity(), ContainerHost, ItemRepository.ImmersiveActivity {
 
     override lateinit var appComponent: HomeScreen
     private lateinit var controller: LauncherDialogs
@@ -24,6 +27,25 @@ abstract class BaseActivity : ThemedActivity(), DialogHost, ItemRepository.Immer
     }
 
     override var attachController: BaseController<out PopupSlot>? = null
+
+    /** The settings dialogs and controllers read are the shared app component. */
+    override fun getSettings(): HomeScreen = appComponent
+
+    override fun getController(): BaseController<out PopupSlot>? = attachController
+
+    override fun attachController(controller: BaseController<out PopupSlot>?) {
+        attachController = controller
+    }
+
+    override fun getActivity(): Activity = this
+
+    private val sharedState by lazy { SharedState(this) }
+
+    override fun getSharedState(): SharedState = sharedState
+
+    override val coroutineContext: CoroutineContext
+        get() = lifecycleScope.coroutineContext
+
     override val baseActivity: BaseActivity
         get() = this
     open val isHomeKeyHandled: Boolean = true
@@ -53,7 +75,7 @@ abstract class BaseActivity : ThemedActivity(), DialogHost, ItemRepository.Immer
     override fun onCreate(savedInstanceState: Bundle?) {
         appComponent = LauncherApplication.appComponentOf(this)
         controller = appComponent.controller
-        registry = appComponent.registry
+        registry = appComponent.itemRepository
 
         val prefs = appComponent.prefs
 
@@ -122,7 +144,7 @@ abstract class BaseActivity : ThemedActivity(), DialogHost, ItemRepository.Immer
             // A fresh results array is built per listener, so one listener cannot alter what the
             // next receives.
             val results = Array(permissions.size) { index ->
-                PermissionResult(permissions[index], grantResults[index] == 0)
+                PermissionGrant(permissions[index], grantResults[index] == 0)
             }
             it.onRequestPermissionsResult(this, requestCode, results)
         }
@@ -140,7 +162,7 @@ abstract class BaseActivity : ThemedActivity(), DialogHost, ItemRepository.Immer
         val current = controller.currentSlot()
         // A sheet of a different kind than this activity's is dropped without animation when the
         // screen starts.
-        if (current?.kind != null && current.kind != sheetKind) {
+        if (current?.kind != null && current.kind != animators) {
             controller.removeSheet(current, false)
         }
     }

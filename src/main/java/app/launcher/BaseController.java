@@ -1,11 +1,14 @@
 package app.launcher;
 
-public abstract class BaseController<Model extends PopupSlot> implements CalendarLayout.PaddingListener {
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
+public abstract class BaseController<Model extends PopupSlot> implements PaddingManager.PaddingListener {
     public final DialogHost host;
-    public final CalendarLayout bus;
+    public final PaddingManager bus;
     public final Model model;
-    public final Launcher layer;
-    public final TaskScope resources;
+    public final DialogLauncher layer;
+    public final CoroutineScope resources;
     public final SharedState sharedState;
     public final HomeScreen settings;
 
@@ -16,17 +19,17 @@ public abstract class BaseController<Model extends PopupSlot> implements Calenda
     public BaseController(DialogHost host, Model model) {
         this.host = host;
         this.model = model;
-        this.resources = ItemUtils.newInstanceHolder();
+        this.resources = CoroutineScopeKt.MainScope();
         this.settings = host.getSettings();
         this.sharedState = host.getSharedState();
-        this.layer = this.settings.launcher;
-        this.bus = this.settings.calendar;
+        this.layer = this.settings.getLauncher();
+        this.bus = this.settings.getCalendar();
         this.bus.listeners.add(this);
     }
 
     public final void dispatchUpdate() {
-        // Shows this controller's model through the launcher with fixed flag and mode arguments.
-        Launcher.DialogLauncher.show(this.layer, this.model, false, null, 4, null);
+        // Shows this controller's model through the launcher as the current dialog.
+        this.layer.setDialog(this.model, null);
     }
 
     /**
@@ -34,19 +37,19 @@ public abstract class BaseController<Model extends PopupSlot> implements Calenda
      * list keeps the controller.
      */
     public void detach() {
-        ItemUtils.release(this.resources, null, 1);
+        CoroutineScopeKt.cancel(this.resources, null);
         this.bus.listeners.remove(this);
     }
 
     @Override
-    public void onReset() {
+    public void onPaddingChanged() {
     }
 
     @Override
-    public void onDetached(CalendarLayout layout) {
+    public void onDetached(PaddingManager layout) {
     }
 
     @Override
-    public void onAttached(CalendarLayout layout) {
+    public void onAttached(PaddingManager layout) {
     }
 }

@@ -12,11 +12,7 @@ public abstract class BaseItem extends OptionItem {
     */
    public BaseItem(HomeScreen screen, int type, CharSequence text, Drawable drawable, long time, int defaults) {
       // bit 0x10 set: no time was passed, use the default one
-      if ((defaults & 0x10) != 0) {
-         time = ItemDefaults.defaultTime();
-      }
-
-      super(screen, type, time);
+      super(screen, type, (defaults & 0x10) != 0 ? ItemDefaults.defaultTime() : time);
       this.title = text;
       this.icon = drawable;
    }

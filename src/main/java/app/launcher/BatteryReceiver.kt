@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.BatteryManager
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
@@ -20,13 +21,13 @@ class BatteryReceiver(
         val isCharging: Boolean,
     )
 
-    private val context = get<Context>()
-    private val scope = get<CoroutineScope>()
-    private val lifecycleCallbacks: HomeActivityLifecycleCallbacks = get<HomeActivityController>().lifecycleCallbacks
+    @JvmField val context = get<Context>()
+    @JvmField val scope = get<CoroutineScope>().let { CoroutineScope(it.coroutineContext + Job(it.coroutineContext[Job])) }
+    @JvmField val lifecycleCallbacks: HomeActivityLifecycleCallbacks = get<HomeActivityController>().lifecycleCallbacks
     private val batteryState: MutableStateFlow<BatteryStatus> = MutableStateFlow(BatteryStatus("", false))
     private val batteryFilter = android.content.IntentFilter(android.content.Intent.ACTION_BATTERY_CHANGED)
-    private var registered = false
-    var latestStatus: BatteryStatus? = null
+    @JvmField var registered = false
+    @JvmField var latestStatus: BatteryStatus? = null
 
     init {
         if (!registered) {
@@ -52,7 +53,7 @@ class BatteryReceiver(
         }
     }
 
-    override fun unregister() {
+    override fun stop() {
         // The flag keeps register and unregister idempotent; unregistering a receiver that is not
         // registered throws.
         if (registered) {
@@ -61,7 +62,7 @@ class BatteryReceiver(
         }
     }
 
-    override fun register() {
+    override fun start() {
         if (!registered) {
             context.registerReceiver(this, batteryFilter)
             registered = true

@@ -25,7 +25,7 @@ class BindWidgetItem(
         super.bindItem(holder)
         // Only widget holders expose widgetView; any other holder type fails here.
         require(holder is WidgetViewHolder)
-        holder.widgetView.visibility = View.GONE
+        holder.widgetView?.visibility = View.GONE
     }
 
 }

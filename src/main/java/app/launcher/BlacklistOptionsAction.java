@@ -18,17 +18,17 @@ public final class BlacklistOptionsAction extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object receiver) {
-        OptionsDialog.DialogScope dialogChoice = (OptionsDialog.DialogScope) receiver;
+        DialogPresenter.DialogBuilder dialogChoice = (DialogPresenter.DialogBuilder) receiver;
         dialogChoice.setTitle(this.item.name);
         dialogChoice.setSmallImage(false, new ContextSuspendTask(this.item, null));
         // The trailing 2 and 6 are flag masks telling these helpers which optional arguments to
         // default.
-        OptionsDialog.DialogScope.setMessageRes(dialogChoice, R.string.app_options_app_list_blacklist_add_summary, false, 2);
+        DialogPresenter.DialogBuilder.setMessageRes(dialogChoice, R.string.app_options_app_list_blacklist_add_summary, false, 2);
         int i = R.string.app_options_app_list_blacklist_add;
         // The click handler receives the navigator and item, so confirming acts on this specific
         // entry.
         ListItemClickHandler callback = new ListItemClickHandler(this.navigator, this.item, null);
-        OptionsDialog.DialogScope.setPositiveButtonRes(dialogChoice, i, 0, 0, true, callback, 6);
+        DialogPresenter.DialogBuilder.setPositiveButtonRes(dialogChoice, i, 0, 0, true, callback, 6);
         dialogChoice.setNegativeButtonRes(R.string.button_cancel, null);
         return Unit.INSTANCE;
     }

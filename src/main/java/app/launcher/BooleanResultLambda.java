@@ -1,5 +1,6 @@
 package app.launcher;
 
+import dralalio.launcher.ui.HomeActivity;
 import java.lang.ref.WeakReference;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -11,9 +12,9 @@ public final class BooleanResultLambda extends Lambda implements Function1 {
     /**
      * Only a weak reference is held, so this callback does not keep the activity alive.
      */
-    public final WeakReference<HostActivity> viewRef;
+    public final WeakReference<HomeActivity> viewRef;
 
-    public BooleanResultLambda(WeatherLocationController weatherLocationController, WeakReference<HostActivity> weakReference) {
+    public BooleanResultLambda(WeatherLocationController weatherLocationController, WeakReference<HomeActivity> weakReference) {
         super(1);
         this.controller = weatherLocationController;
         this.viewRef = weakReference;
@@ -26,10 +27,10 @@ public final class BooleanResultLambda extends Lambda implements Function1 {
             WeatherLocationController.refreshWeatherForActivity(controller, viewRef, true);
         } else {
             WeatherLocationController weatherLocationController = controller;
-            WeakReference<HostActivity> weakReference = viewRef;
-            SheetLauncher sheetLauncher = weatherLocationController.sheetLauncher;
+            WeakReference<HomeActivity> weakReference = viewRef;
+            DialogLauncher sheetLauncher = weatherLocationController.sheetLauncher;
             WeatherSheetTask task = new WeatherSheetTask(weatherLocationController, weakReference);
-            SheetLauncher.DialogLauncher.show(sheetLauncher, false, null, task, 3, null);
+            DialogLauncher.show$default(sheetLauncher, false, null, task, 3, null);
         }
         return Unit.INSTANCE;
     }

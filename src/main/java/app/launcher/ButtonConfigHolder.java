@@ -27,12 +27,12 @@ public final class ButtonConfigHolder implements TargetHolder {
     }
 
     @Override
-    public ListItem getItem() {
+    public ListItem getTarget() {
         return button;
     }
 
     @Override
-    public void setItem(ListItem listItem) {
+    public void setTarget(ListItem listItem) {
         button = listItem;
     }
 }

@@ -13,15 +13,15 @@ import java.util.Locale
 import java.util.TimeZone
 
 class CalendarEvents(
-    private val context: Context,
-    private val scope: AppScope,
+    internal val context: Context,
+    private val scope: kotlinx.coroutines.CoroutineScope,
     private val prefs: SharedPreferences,
-    private val settingsProvider: app.launcher.SettingsProvider,
-    private val permissionManager: PermissionManager,
-    private val dialogHelper: DialogHelper,
-    private val tracker: Tracker,
-    private val executor: BackgroundExecutor,
-    private val activityHost: ActivityHost
+    private val settingsProvider: PurchaseManager,
+    internal val permissions: PermissionManager,
+    private val dialogHelper: DialogLauncher,
+    private val tracker: AnalyticsManager,
+    private val executor: kotlinx.coroutines.CoroutineScope,
+    internal val activityHost: DialogLauncher
 ) {
 
     /** Calendar source information */
@@ -42,6 +42,11 @@ class CalendarEvents(
                 emptyList()
             }
         }
+
+    /** Stores the calendars to leave out (the CALENDAR_ID_FILTER preference, comma separated). */
+    fun saveExcludedCalendarIds(ids: List<Long>) {
+        prefs.edit { putString("dralalio.launcher.key.CALENDAR_ID_FILTER", ids.joinToString(",")) }
+    }
 
     /** Append calendar ID exclusion filter to a selection string */
     fun appendCalendarFilter(selection: String): String {
@@ -149,10 +154,10 @@ class CalendarEvents(
 
     /** Show permission required dialog for calendar */
     fun showCalendarPermissionRequired() {
-        permissionManager.showPermissionDialog(
+        permissions.showPermissionDialog(
             R.string.dialog_permission_required_calendar_appointments
         ) {
-            permissionManager.requestPermission("android.permission.READ_CALENDAR")
+            permissions.requestPermission("android.permission.READ_CALENDAR") == PermissionResult.GRANTED
         }
     }
 
@@ -161,7 +166,7 @@ class CalendarEvents(
         val enabled = prefs.getBoolean("dralalio.launcher.key.CALENDAR_EVENTS_ENABLED", false)
         // Both values are read once, before the dialog opens, so the button labels match the state
         // at that moment.
-        val isPro = settingsProvider.state.isPro
+        val isPro = settingsProvider.getState().isPro
         activityHost.launchDialog(false) {
             titleRes(R.string.pref_calendar_home_events)
             message(context.getString(R.string.concatenation_space,
@@ -196,6 +201,21 @@ class CalendarEvents(
                 }
             }
         }
+    }
+
+    /** The calendar permission was denied for good: the app's settings are the way to grant it. */
+    fun onPermissionDenied() {
+        permissions.showPermissionDialog(R.string.dialog_permission_required_calendar_appointments) {
+            permissions.openAppSettings()
+            true
+        }
+    }
+
+    /** [timeViewIntent] as the settings code calls it; bit 1 of [defaults]: the time is now. */
+    object CalendarIntents {
+        @JvmStatic
+        fun createIntent(companion: Companion, time: Long, defaults: Int): Intent =
+            if (defaults and 1 != 0) timeViewIntent() else timeViewIntent(time)
     }
 
     companion object {

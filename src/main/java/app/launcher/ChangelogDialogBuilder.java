@@ -8,6 +8,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -34,9 +35,9 @@ public final class ChangelogDialogBuilder extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object o) {
-      BottomSheet.Builder sheet = (BottomSheet.Builder) o;
+      SelectionSheet.Builder sheet = (SelectionSheet.Builder) o;
       sheet.setTitle(R.string.pref_changelog);
-      BottomSheet.Builder.addMessage(sheet, R.string.changelog_dialog_message, false, 2, null);
+      SelectionSheet.Builder.addMessage$default(sheet, R.string.changelog_dialog_message, false, 2, null);
       int index = 0;
 
       for(ChangelogEntry item : this.entries) {
@@ -49,11 +50,18 @@ public final class ChangelogDialogBuilder extends Lambda implements Function1 {
 
          // The value at the same position gives the icon's tint, so an entry's color follows its
          // sorted position, not its sort key.
-         BottomSheet.Builder.addSelectionItem(sheet, item, item.title, null, 0, null, sheet.iconProviderFor(item.iconRes, ((Number)this.itemIds.get(current)).intValue()), new ViewActionFunction(this.screen, item), false, 156, null);
+         SelectionSheet.Builder.addNoIndicatorItem$default(sheet, new ViewActionFunction(this.screen, item), item.title, null, 0, null, sheet.iconProviderFor(item.iconRes, ((Number)this.itemIds.get(current)).intValue()), null, false, 156, null);
       }
 
       // The "more" item has no entry attached and always comes after all the entries.
-      BottomSheet.Builder.addSelectionItem(sheet, null, R.string.changelog_dialog_button_more, null, 0, null, sheet.drawableFor(R.drawable.ic_launch_24px), new MoreLinkAction(sheet, this.view), false, 156, null);
+      SelectionSheet.Builder.addNoIndicatorItem$default(sheet, new MoreLinkAction(sheet, this.view), R.string.changelog_dialog_button_more, null, 0, null, sheet.iconProviderScaled(R.drawable.ic_launch_24px), null, false, 156, null);
+      // Each item's value is its click action; the chosen one runs when the sheet closes.
+      SelectionSheet.Builder.setSelectionCallback$default(sheet, true, true, (selectionSheet, selected) -> {
+         for (Object action : (Iterable<?>) selected) {
+            ((Function2) action).invoke(this.view, false);
+         }
+         return Unit.INSTANCE;
+      }, 0, null);
       return Unit.INSTANCE;
    }
 }

@@ -181,7 +181,7 @@ public final class ClockTextProvider implements Disposable, DeviceInfo {
 
 	@Override
 	public void addTimeListener(DeviceInfo.TimeListener listener) {
-		listeners.remove(listener);
+		if (!listeners.contains(listener)) listeners.add(listener);
 	}
 
 	@Override
@@ -228,9 +228,7 @@ public final class ClockTextProvider implements Disposable, DeviceInfo {
 
 	@Override
 	public void removeTimeListener(DeviceInfo.TimeListener listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+		listeners.remove(listener);
 	}
 
 	public final void notifyListeners() {

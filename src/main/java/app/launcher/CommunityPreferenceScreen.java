@@ -21,7 +21,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public PreferenceScreen buildPreferences(ScreenState state, PreferenceScreen.Builder builder) {
+    public PreferenceScreen buildScreen(ScreenContext state, PreferenceScreen.Builder builder) {
         // Items are added to a nested builder keyed by this screen's key, and the built screen is
         // then added to the parent builder. The order of addItem calls below is the display order.
         PreferenceScreen.Builder push = new PreferenceScreen.Builder(builder.context, this.key);
@@ -35,10 +35,10 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         // Each community link gets a chip icon made from a foreground drawable on its own brand
         // color resource.
         preferenceItem.icon = createIconDrawable(R.drawable.ic_logo_discord_foreground_svg, R.color.discord);
-        preferenceItem.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
-                View view = holder.view;
+                View view = holder.itemView;
                 Context context = CommunityPreferenceScreen.this.host;
                 String string = context.getString(R.string.discord_link);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
@@ -63,7 +63,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
                 }
                 // Logging happens after the try block, so the event is recorded whether or not the
                 // link opened.
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_discord", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_discord", null, 2);
                 // Returning false from every click listener is the single convention used across
                 // this screen.
                 return false;
@@ -74,10 +74,10 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         preferenceItem2.titleRes = R.string.pref_twitter;
         preferenceItem2.summaryRes = R.string.pref_twitter_summary;
         preferenceItem2.icon = createIconDrawable(R.drawable.ic_logo_twitter_foreground, R.color.twitter);
-        preferenceItem2.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem2.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
-                View view = holder.view;
+                View view = holder.itemView;
                 Context context = CommunityPreferenceScreen.this.host;
                 String string = context.getString(R.string.twitter_link);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
@@ -92,7 +92,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
                 } catch (Exception e) {
                     ErrorToasts.showError(context, R.string.error_unknown, context, 0, e, null);
                 }
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_twitter", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_twitter", null, 2);
                 return false;
             }
         };
@@ -101,14 +101,14 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         preferenceItem3.titleRes = R.string.pref_medium;
         preferenceItem3.summaryRes = R.string.pref_medium_summary;
         preferenceItem3.icon = createIconDrawable(R.drawable.ic_logo_medium_foreground, R.color.medium);
-        preferenceItem3.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem3.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
                 Context context = CommunityPreferenceScreen.this.host;
                 // This entry hands its link to Coroutines.openLink instead of building the VIEW
                 // intent inline, so any failure handling is whatever that helper does.
                 Coroutines.openLink(context, context.getString(R.string.medium_link));
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_medium", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_medium", null, 2);
                 return false;
             }
         };
@@ -117,10 +117,10 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         preferenceItem4.titleRes = R.string.pref_telegram_group;
         preferenceItem4.summaryRes = R.string.pref_telegram_group_summary;
         preferenceItem4.icon = createIconDrawable(R.drawable.ic_logo_telegram_foreground, R.color.telegram);
-        preferenceItem4.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem4.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
-                View view = holder.view;
+                View view = holder.itemView;
                 Context context = CommunityPreferenceScreen.this.host;
                 String string = context.getString(R.string.telegram_discussion_group_link);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
@@ -135,7 +135,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
                 } catch (Exception e) {
                     ErrorToasts.showError(context, R.string.error_unknown, context, 0, e, null);
                 }
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_telegram", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_telegram", null, 2);
                 return false;
             }
         };
@@ -144,10 +144,10 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         preferenceItem5.titleRes = R.string.pref_reddit;
         preferenceItem5.summaryRes = R.string.pref_reddit_summary;
         preferenceItem5.icon = createIconDrawable(R.drawable.ic_logo_reddit_foreground_svg, R.color.reddit);
-        preferenceItem5.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem5.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
-                View view = holder.view;
+                View view = holder.itemView;
                 Context context = CommunityPreferenceScreen.this.host;
                 String string = context.getString(R.string.reddit_link);
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(string));
@@ -162,7 +162,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
                 } catch (Exception e) {
                     ErrorToasts.showError(context, R.string.error_unknown, context, 0, e, null);
                 }
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_reddit", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_reddit", null, 2);
                 return false;
             }
         };
@@ -172,7 +172,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         // above it.
         preferenceItem6.title = this.host.getString(R.string.pref_share);
         preferenceItem6.iconRes = R.drawable.ic_share_24dp;
-        preferenceItem6.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem6.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
                 Context context = CommunityPreferenceScreen.this.host;
@@ -191,13 +191,13 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
                     Toast.makeText(context, context.getString(R.string.error_unknown), 0).show();
                     ErrorReporter.report(e, null, 2);
                 }
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_share", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_share", null, 2);
                 return false;
             }
         };
         push.addItem(preferenceItem6);
         // Rate and contact entries are hidden only when their flag is explicitly false.
-        Boolean bool = FeatureFlags.getFlag("show_rate_button");
+        Object bool = homeScreen.remoteConfig.getValue("show_rate_button");
         Boolean disabled = Boolean.FALSE;
         // A null flag, meaning no value was found, does not equal FALSE, so the entry is still
         // shown; only an explicit false hides it.
@@ -205,18 +205,18 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
             PreferenceItem preferenceItem7 = new PreferenceItem("KEY_RATE");
             preferenceItem7.title = this.host.getString(R.string.pref_rate);
             preferenceItem7.iconRes = R.drawable.ic_star;
-            preferenceItem7.onClickListener = new PreferenceItem.OnClickListener() {
+            preferenceItem7.clickListener = new PreferenceItem.OnClickListener() {
                 @Override
                 public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
-                    View view = holder.view;
+                    View view = holder.itemView;
                     // The store checker gets the tapped view and reports whether it could handle
                     // the request. A toast appears only when it could not; the event is logged
                     // either way.
-                    if (!CommunityPreferenceScreen.this.home.storeChecker.canHandle(view)) {
+                    if (!CommunityPreferenceScreen.this.homeScreen.storeChecker.canHandle(view)) {
                         Context context = CommunityPreferenceScreen.this.host;
                         Toasts.showToast(context, R.string.error_app_not_available, context, 0);
                     }
-                    AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_rate", null, 2);
+                    AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_rate", null, 2);
                     return false;
                 }
             };
@@ -224,20 +224,20 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         }
         // The same FALSE instance is reused here, so this entry follows the same rule: shown
         // unless the flag is explicitly false.
-        if (!Intrinsics.areEqual(FeatureFlags.getFlag("show_contact_via_mail_button"), disabled)) {
+        if (!Intrinsics.areEqual(homeScreen.remoteConfig.getValue("show_contact_via_mail_button"), disabled)) {
             PreferenceItem preferenceItem8 = new PreferenceItem("KEY_CONTACT_VIA_MAIL");
             preferenceItem8.title = this.host.getString(R.string.pref_contact_us);
             preferenceItem8.iconRes = R.drawable.ic_mail_outline_white_24dp;
-            preferenceItem8.onClickListener = new PreferenceItem.OnClickListener() {
+            preferenceItem8.clickListener = new PreferenceItem.OnClickListener() {
                 @Override
                 public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
-                    Equality mailhelper = Equality.mailHelper;
+                    MailHelper mailhelper = MailHelper.INSTANCE;
                     Context context = CommunityPreferenceScreen.this.host;
                     // The subject string is formatted with a fixed version literal and the body is
                     // empty. Keep the literal in step with the release if the subject is meant to
                     // identify it.
                     mailhelper.sendMail(context, context.getString(R.string.mail_subject, "1.6.1"), "", null);
-                    AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_contact_via_mail", null, 2);
+                    AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_contact_via_mail", null, 2);
                     return false;
                 }
             };
@@ -246,14 +246,14 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         PreferenceItem preferenceItem9 = new PreferenceItem("KEY_CREDITS");
         preferenceItem9.title = this.host.getString(R.string.pref_credits);
         preferenceItem9.iconRes = R.drawable.ic_theaters_24dp;
-        preferenceItem9.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem9.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
                 // Unlike the other entries, this event is logged before the action runs. The
                 // navigator then pushes a new CreditsPage bound to the same HomeScreen.
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_credits", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_credits", null, 2);
                 HomeScreen homeScreen = CommunityPreferenceScreen.this.home;
-                homeScreen.navigator.navigate(new CreditsPage(homeScreen));
+                CommunityPreferenceScreen.this.homeScreen.navigator.navigate(new CreditsPage(homeScreen));
                 return false;
             }
         };
@@ -261,13 +261,13 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
         PreferenceItem preferenceItem10 = new PreferenceItem("KEY_PRESS_KIT");
         preferenceItem10.title = this.host.getString(R.string.pref_press_kit);
         preferenceItem10.iconRes = R.drawable.ic_sticky_note_2_24dp;
-        preferenceItem10.onClickListener = new PreferenceItem.OnClickListener() {
+        preferenceItem10.clickListener = new PreferenceItem.OnClickListener() {
             @Override
             public final boolean onClick(PreferenceItem item, PreferencesAdapter.ViewHolder holder) {
                 // The address here is a literal, not a string resource, so it is not localized or
                 // overridable per build.
                 Coroutines.openLink(CommunityPreferenceScreen.this.host, "https://help.app.example/article/83-press-kit");
-                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.home.managerLazy, "pref_press_kit", null, 2);
+                AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_press_kit", null, 2);
                 return false;
             }
         };
@@ -291,7 +291,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public String getTitleKey() {
+    public String getTitle() {
         // This key identifies the screen title and must stay stable for anything that looks it up.
         return "pref_screen_community";
     }

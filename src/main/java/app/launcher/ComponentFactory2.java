@@ -23,7 +23,7 @@ public final class ComponentFactory2 extends Lambda implements Function2 {
         Scope componentHost = (Scope) host;
         ParametersHolder viewScope = (ParametersHolder) scope;
         // Both lookups pass null for the two trailing arguments of get.
-        return new HomeInteractor(
+        return new ClockTextProvider(
                 (Context) componentHost.get(
                         Reflection.getOrCreateKotlinClass(Context.class),
                         null,

@@ -70,4 +70,37 @@ public abstract class ConfigStore {
   public abstract Integer getLatestId();
 
   public abstract EntryRecord[] getAllRecords();
+
+  // The members below are the writes and lookups the app's tasks use (apps(), itemDao(),
+  // getAppDao() of the Database are this same store).
+
+  /** Every stored app, in id order. */
+  public abstract List<ItemInfo> all();
+
+  public abstract List<ItemInfo> listEntriesForUser(long time);
+
+  /** Inserts the row, or replaces the row of the same id; returns the row id. */
+  public abstract int save(ItemInfo info);
+
+  public abstract void insertAll(List<ItemInfo> entries);
+
+  public List<ItemInfo> listItemsForPackage(String key, long time) {
+    return listEntriesForKey(key, time);
+  }
+
+  public List<ItemInfo> findShortcuts(String key, long time) {
+    return listEntriesForKey(key, time);
+  }
+
+  public List<ItemInfo> getItems(String key, long time) {
+    return listEntriesForKey(key, time);
+  }
+
+  public List<Integer> getIds(int index) {
+    return listIdsForIndex(index);
+  }
+
+  public ItemInfo findItem(String key, String name, long time) {
+    return findEntry(key, name, time);
+  }
 }

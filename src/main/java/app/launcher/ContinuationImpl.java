@@ -19,6 +19,6 @@ public final class ContinuationImpl extends kotlin.coroutines.jvm.internal.Conti
 		// Setting the sign bit marks a resume, telling sendLaunchRequest to continue from the
 		// saved label rather than start over.
 		this.label |= Integer.MIN_VALUE;
-		return AutomationLauncher.sendLaunchRequest(this.owner, null, null, this);
+		return this.owner.sendLaunchRequest(null, null, this);
 	}
 }

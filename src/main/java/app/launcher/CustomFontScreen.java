@@ -22,23 +22,23 @@ public final class CustomFontScreen extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object arg) {
-      AppDialog.DialogBuilder dialog = (AppDialog.DialogBuilder)arg;
+      DialogPresenter.DialogBuilder dialog = (DialogPresenter.DialogBuilder)arg;
       dialog.setTitleRes(R.string.font_add_custom_font);
       // Needed so the appended link span can be clicked.
-      dialog.linksEnabled = true;
+      dialog.allowLinksInMessage = true;
       Context context = dialog.context;
       SpannableStringBuilder message = new SpannableStringBuilder();
       message.append(context.getString(R.string.font_add_custom_font_summary));
       message.append(' ');
-      ParcelHelper.appendLink(message, context, R.string.button_learn_more, (String)null, new OpenUrlListener(context, "https://help.app.example/article/79-custom-fonts"), 4);
+      ParcelHelper.appendClickable(message, context, R.string.button_learn_more, (String)null, new OpenUrlListener(context, "https://help.app.example/article/79-custom-fonts"), 4);
       dialog.setMessage((CharSequence)message, true);
       // Pro users get the add-font button directly; others get a button built from the purchase
       // manager.
       if (this.fontManager.getFeatureFlags().getState().isPro) {
-         AppDialog.DialogBuilder.setPositiveButtonRes$default(dialog, R.string.font_add_custom_font_button, 0, 0, true, new PurchaseClickListener(this.fontManager, null), 6);
+         DialogPresenter.DialogBuilder.setPositiveButtonRes$default(dialog, R.string.font_add_custom_font_button, 0, 0, true, new PurchaseClickListener(this.fontManager, null), 6);
       } else {
          PurchaseManager purchaseManager = this.fontManager.getFeatureFlags();
-         AppDialog.DialogBuilder.setPositiveButtonFromSource$default(dialog, purchaseManager, false, true, 2);
+         DialogPresenter.DialogBuilder.setPositiveButtonFromSource$default(dialog, purchaseManager, false, true, 2);
       }
 
       dialog.setNegativeButtonRes(R.string.button_cancel, null);

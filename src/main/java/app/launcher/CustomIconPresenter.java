@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Objects;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Intrinsics;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Presents icon choices for one list item, or for the launcher-wide pack when no item is given,
@@ -19,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CustomIconPresenter {
     public final Context context;
-    public final List<ConnectivityMonitor> packs;
+    public final List<IconHumanInfo> packs;
     public final IconPackManager iconPackManager;
     public final IconShapeManager launcherHost;
     public final ListItem item;
@@ -34,7 +35,7 @@ public final class CustomIconPresenter {
     public final PackageManager packageManager;
     public final IconLoader2 settings;
 
-    public CustomIconPresenter(Context context, List<ConnectivityMonitor> packs, IconPackManager iconPackManager, IconShapeManager launcherHost, ListItem item, String defaultPackName, DialogHost rootView, ItemRepository iconLoader, IconChangeCallbacks preferences, PurchaseManager analytics, AnalyticsManager analyticsManager, AppDao timer, AppPreferences executor) {
+    public CustomIconPresenter(Context context, List<IconHumanInfo> packs, IconPackManager iconPackManager, IconShapeManager launcherHost, ListItem item, String defaultPackName, DialogHost rootView, ItemRepository iconLoader, IconChangeCallbacks preferences, PurchaseManager analytics, AnalyticsManager analyticsManager, AppDao timer, AppPreferences executor) {
         this.context = context;
         this.packs = packs;
         this.iconPackManager = iconPackManager;
@@ -53,18 +54,18 @@ public final class CustomIconPresenter {
         this.settings = launcherHost.getIconPackInstance();
     }
 
-    public static final void applyIconChoice(CustomIconPresenter presenter, ConnectivityMonitor pack, ListItem item) {
+    public static final void applyIconChoice(CustomIconPresenter presenter, IconHumanInfo pack, ListItem item) {
         Objects.requireNonNull(presenter);
         // Sentinel keys are checked before any package lookup; "~more~" opens the sheet and
         // applies nothing.
         if (Intrinsics.areEqual(pack.key, "~more~")) {
-            DialogHost.DialogLauncher.launch(presenter.rootView, false, null, SheetSource.MORE, 3, null);
+            DialogLauncher.launch(KoinJavaComponent.get(DialogLauncher.class), false, null, SheetSource.MORE, 3, null);
             return;
         }
 
         // With no item the choice sets the global pack; "~none~" saves null to clear it.
         if (item == null) {
-            ConnectivityMonitor override = Intrinsics.areEqual(pack.key, "~none~") ? null : pack;
+            IconHumanInfo override = Intrinsics.areEqual(pack.key, "~none~") ? null : pack;
             presenter.launcherHost.saveIconPack(override);
             return;
         }
@@ -97,13 +98,12 @@ public final class CustomIconPresenter {
         if (packResources != null) {
             String eventName = Intrinsics.areEqual(packName, presenter.defaultPackName) ? "custom_icon_default_pack" : "custom_icon_different_pack";
             AnalyticsManager.logEvent(presenter.analyticsManager, eventName, null, 2);
-            ItemRepository repository = presenter.iconLoader;
-            CustomIconItem customItem = new CustomIconItem(repository.iconClientFactory,
+            CustomIconItem customItem = new CustomIconItem(presenter.iconPackManager,
                     new ResourceResolver(presenter.context, packResources, packName), item);
-            repository.submit(customItem);
+            customItem.show();
         } else if (Intrinsics.areEqual(packName, presenter.defaultPackName) && (item instanceof ShortcutItem)) {
             ShortcutItem shortcutItem = (ShortcutItem) item;
-            boolean customIcon = (shortcutItem.flags & 0x40) == 64;
+            boolean customIcon = (shortcutItem.getFlags() & 0x40) == 64;
             if (customIcon) {
                 presenter.iconPackManager.applyIconToItem(item, null);
                 AnalyticsManager.logEvent(presenter.analyticsManager, "reset_custom_icon", null, 2);

@@ -24,6 +24,21 @@ extends PhysicsAnimation<DecayAnimation> {
         }
     }
 
+    /** A throw from startValue with the given initial upward speed under gravity; no ceiling. */
+    public DecayAnimation(float startValue, float gravity) {
+        this(startValue, gravity, 0f, 4);
+    }
+
+    /** Told once the value comes to rest. */
+    public interface EndListener extends PhysicsAnimation.EndListener {
+        void onDecayEnded();
+
+        @Override
+        default void onEnded() {
+            onDecayEnded();
+        }
+    }
+
     @Override
     public void step(long deltaTimeMillis) {
         float position = this.value;

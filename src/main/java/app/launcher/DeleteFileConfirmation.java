@@ -10,23 +10,23 @@ public final class DeleteFileConfirmation extends Lambda implements Function1 {
     public final File file;
 
     public DeleteFileConfirmation(FontManager fontManager, File file) {
+        super(1);
         this.fontManager = fontManager;
         this.file = file;
-        super(1);
     }
 
     @Override
     public Object invoke(Object obj) {
-        AlertDialogs.Builder builder = (AlertDialogs.Builder) obj;
+        DialogPresenter.DialogBuilder builder = (DialogPresenter.DialogBuilder) obj;
         // Dialog title is the font file name turned into a display name by the font manager.
         builder.setTitle(this.fontManager.toDisplayName(this.file.getName()));
-        AlertDialogs.Builder.setMessageDefault(builder, dralalio.launcher.R.string.font_remove_confirm_message_v2,
+        DialogPresenter.DialogBuilder.setMessageRes$default(builder, dralalio.launcher.R.string.font_remove_confirm_message_v2,
                 false, 2);
         int i = 0 ^ 0;
         // Confirming deletes this file through DeleteFileAction; cancel only dismisses.
-        AlertDialogs.Builder.setPositiveButtonDefault(builder, dralalio.launcher.R.string.button_okay, 0, 0, false,
+        DialogPresenter.DialogBuilder.setPositiveButtonRes$default(builder, dralalio.launcher.R.string.button_okay, 0, 0, false,
                 new DeleteFileAction(this.file, null), 14);
-        builder.setNegativeButton(dralalio.launcher.R.string.button_cancel, null);
+        builder.setNegativeButtonRes(dralalio.launcher.R.string.button_cancel, null);
         return Unit.INSTANCE;
     }
 }

@@ -14,15 +14,15 @@ public interface DeviceInfo {
 
    CharSequence formatElapsed(long millis);
 
-   CharSequence formatNow();
+   CharSequence getCurrentText();
 
    CharSequence formatTime(long millis);
 
-   CharSequence formatToday();
+   CharSequence formatCurrentDate();
 
-   int getFormatMode();
+   int getOffsetMillis();
 
-   void refresh();
+   void toggleHourOverride();
 
    void removeTimeListener(TimeListener listener);
 

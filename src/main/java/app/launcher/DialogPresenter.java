@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Builds a dialog by running the configure callback on a fresh DialogBuilder, then freezing its
  * fields into a DialogSpec that a CoroutineScope2 presents.
  */
-public class DialogPresenter extends DialogBase {
+public class DialogPresenter extends PopupSlot {
 	public final Context context;
 	public final boolean cancelable;
 	public final Function1<DialogBuilder, Unit> configure;
@@ -35,7 +35,12 @@ public class DialogPresenter extends DialogBase {
 	}
 
 	@Override
-	public Object createController(ContainerHost host, Continuation<? super BaseController<? extends DialogBase>> completion) {
+	public boolean isCancelable() {
+		return cancelable;
+	}
+
+	@Override
+	public Object build(ContainerHost host, Continuation<? super BaseController<? extends PopupSlot>> completion) {
 		// A new builder per call, so the one-shot setters below can be used again each time the
 		// dialog is created.
 		var builder = new DialogBuilder(context);
@@ -88,7 +93,7 @@ public class DialogPresenter extends DialogBase {
 				fullyExpandOnOpen
 		);
 
-		return new CoroutineScope2(host, this, spec);
+		return new SimpleSheetDialog(host, this, spec);
 	}
 
 	/**
@@ -203,6 +208,9 @@ public class DialogPresenter extends DialogBase {
 		public boolean showProBadge;
 		public boolean fullyExpandOnOpen;
 
+		/** Whether the dialog may be closed by tapping outside or pressing back. */
+		public boolean cancelable = true;
+
 		public DialogBuilder(Context context) {
 			this.context = context;
 			// The small image is tinted unless setSmallImage turns this off.
@@ -235,6 +243,18 @@ public class DialogPresenter extends DialogBase {
 					tertiaryTextId != 0 ? builder.context.getText(tertiaryTextId) : null,
 					clears,
 					pressed);
+		}
+
+		public final void setMessageRes(int messageId) {
+			setMessage(context.getText(messageId), false);
+		}
+
+		public final void setPositiveButtonRes(int textId) {
+			setPositiveButtonRes(this, textId, 0, 0, false, null, 0x1e);
+		}
+
+		public final void setPositiveButtonRes(int textId, Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
+			setPositiveButtonRes(this, textId, 0, 0, false, onPressed, 0xe);
 		}
 
 		public final void setNegativeButtonRes(
@@ -291,7 +311,7 @@ public class DialogPresenter extends DialogBase {
 				// Mask 4 forces clearsPreviousDialog false; showDeviceWarning is passed on as
 				// mentionSale.
 				setPositiveButtonFromSource(builder, purchaseManager, showDeviceWarning, false, 4);
-				builder.setDisableButton(canToggleOff, new SuspendLambdaWrapper(canToggleOff, onToggled, onPurchaseOverridden, null));
+				builder.setDisableButton(canToggleOff, new EnableDisableCallback(canToggleOff, onToggled, onPurchaseOverridden, null));
 			}
 		}
 
@@ -313,13 +333,42 @@ public class DialogPresenter extends DialogBase {
 			var buttonState = purchaseManager.buildPurchaseButton(sale, 4);
 			// No tertiary line. The callback gets the same button state that supplied the texts,
 			// so the label and the action stay in sync.
-			builder.setPositiveButton(buttonState.text, buttonState.secondaryText, null, clears, new TextCallback(buttonState, null));
+			builder.setPositiveButton(buttonState.text, buttonState.subtitle, null, clears, new TextCallback(buttonState, null));
 		}
 
 		// Bit 2 of defaultMask selects the default value (false) for allowLinksInMessage
 		public static void setMessageRes(DialogBuilder builder, int messageId, boolean allowLinksInMessage, int defaultMask) {
 			boolean allowLinks = (defaultMask & 2) != 0 ? false : allowLinksInMessage;
 			builder.setMessage(builder.context.getText(messageId), allowLinks);
+		}
+
+		// The same setters under the names of their default-argument forms
+
+		public static void setMessageRes$default(DialogBuilder builder, int messageId, boolean allowLinksInMessage, int defaultMask) {
+			setMessageRes(builder, messageId, allowLinksInMessage, defaultMask);
+		}
+
+		public static void setMessage$default(DialogBuilder builder, int messageId, boolean allowLinksInMessage, int defaultMask) {
+			setMessageRes(builder, messageId, allowLinksInMessage, defaultMask);
+		}
+
+		public static void setPositiveButtonRes$default(DialogBuilder builder, int textId, int secondaryTextId, int tertiaryTextId,
+				boolean clearsPreviousDialog, Function3 onPressed, int defaultMask) {
+			setPositiveButtonRes(builder, textId, secondaryTextId, tertiaryTextId, clearsPreviousDialog, onPressed, defaultMask);
+		}
+
+		public static void setPositiveButton$default(DialogBuilder builder, int textId, int secondaryTextId, int tertiaryTextId,
+				boolean clearsPreviousDialog, Function3 onPressed, int defaultMask) {
+			setPositiveButtonRes(builder, textId, secondaryTextId, tertiaryTextId, clearsPreviousDialog, onPressed, defaultMask);
+		}
+
+		public static void setPositiveButtonFromSource$default(DialogBuilder builder, PurchaseManager purchaseManager,
+				boolean mentionSale, boolean clearsPreviousDialog, int defaultMask) {
+			setPositiveButtonFromSource(builder, purchaseManager, mentionSale, clearsPreviousDialog, defaultMask);
+		}
+
+		public static void setNegativeButtonResOnly$default(DialogBuilder builder, int textId, Function3 onPressed, int defaultMask) {
+			setNegativeButtonResWithoutCallback(builder, textId, onPressed, defaultMask);
 		}
 
 		// Bits of defaultMask select the default values: 2 initiallyVisible (true), 4 initiallyHidden (false)

@@ -12,7 +12,7 @@ import kotlin.math.max
 
 @Suppress("PropertyName")
 abstract class DimmedSheet<DM : DialogBase>(
-    host: DialogHost<LauncherEvent>,
+    host: DialogHost,
     dialog: DM,
     @JvmField val sheetHeight: Int
 ) : BaseDialog<DM>(host, dialog) {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Dialog setup for the disabled state: sets title, optional message, positive button from the
- * screen and a keep-disabled negative button.
+ * screen and a keep-disabled negative button. It is shown cancelable (ValidatedToggleListener).
  */
 public final class DisableActionFunction extends Lambda implements Function1 {
    public final int titleRes;
@@ -22,16 +22,15 @@ public final class DisableActionFunction extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object value) {
-      AppDialog.DialogBuilder builder = (AppDialog.DialogBuilder)value;
+      DialogPresenter.DialogBuilder builder = (DialogPresenter.DialogBuilder)value;
       builder.setTitleRes(this.titleRes);
-      builder.cancelable = true;
       int message = this.messageRes;
       // Message resource 0 means no message, so the dialog is built with a title only.
       if (message != 0) {
-         AppDialog.DialogBuilder.setMessageRes$default(builder, message, false, 2);
+         DialogPresenter.DialogBuilder.setMessageRes$default(builder, message, false, 2);
       }
 
-      AppDialog.DialogBuilder.setPositiveButton$default(builder, this.screen.cancelable, false, false, 6);
+      DialogPresenter.DialogBuilder.setPositiveButtonFromSource$default(builder, this.screen.repository, false, false, 6);
       // The negative button has no listener; pressing it only closes the dialog.
       builder.setNegativeButtonRes(dralalio.launcher.R.string.button_keep_disabled, null);
       return Unit.INSTANCE;

@@ -2,9 +2,11 @@ package app.launcher
 
 import java.util.concurrent.CancellationException
 import org.xmlpull.v1.XmlPullParser
+import app.launcher.ResourceResolver.ResourceRef.ParamSegments
+import app.launcher.ResourceResolver.ResourceRef.PathSegments
 
 internal class DrawableCategoryLoader(private val host: ResourceResolver) {
-    suspend fun load(pipe: FeedListener) {
+    suspend fun load(pipe: ResourcePipe) {
         // One stamper is shared by every entry from this load.
         val stamper = CacheStamper()
         val result = ArrayList<IconEntry>()
@@ -17,8 +19,8 @@ internal class DrawableCategoryLoader(private val host: ResourceResolver) {
                 if (parser.eventType == XmlPullParser.START_TAG) {
                     when (parser.name) {
                         "category" -> {
-                            currentCategory = IconEntry(host.resolveLabel(host.resources, parser.getAttributeValue(null, "title")))
-                            result.add(currentCategory)
+                            currentCategory = IconEntry(host.resolveLabel(host.resources, parser.getAttributeValue(null, "title")), null, 2)
+                            result.add(currentCategory!!)
                         }
                         "item" -> {
                             val drawableResId = host.resolveId(host.resources, parser.getAttributeValue(null, "drawable"))
@@ -27,7 +29,7 @@ internal class DrawableCategoryLoader(private val host: ResourceResolver) {
                                 val loader = DrawableEntry(host, stamper, drawableResId)
                                 // Items before any category tag are still batched but belong to no
                                 // category.
-                                currentCategory?.icons?.add(loader)
+                                currentCategory?.items?.add(loader)
                                 accumulated.add(loader)
                                 // Flush a batch once more than 1000 drawables have accumulated
                                 if (accumulated.size > 1000) {

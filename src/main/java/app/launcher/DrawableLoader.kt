@@ -5,9 +5,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
 class DrawableLoader(
-    private val target: SheetItems.SelectableItem<Any>,
+    private val target: SheetList.SelectableItem<Any>,
     private val imageView: ImageView,
-    private val items: SheetItems<Any>,
+    private val items: SheetList<Any>,
 ) {
 
     suspend fun load(scope: CoroutineScope) {

@@ -42,8 +42,8 @@ public final class EventBus {
             }
             // Only buckets with pending items are cleared and dispatched; empty ones are left
             // untouched.
-            if (!bucket.pending.isEmpty()) {
-                bucket.pending.clear();
+            if (!bucket.items.isEmpty()) {
+                bucket.items.clear();
                 bucket.dispatch();
             }
         }
@@ -52,13 +52,29 @@ public final class EventBus {
     public final List<NotificationItem> getPendingItems() {
         ArrayList<NotificationItem> items = new ArrayList<>();
         for (Bucket entry : entries.values()) {
-            CollectionsKt.addAll(items, entry.pending);
+            CollectionsKt.addAll(items, entry.items);
         }
         return items;
     }
 
     public final Bucket getBucket(ChangeItem key) {
         return entries.get(key);
+    }
+
+    /** Told when a provider's banner action for an event may have changed. */
+    public interface BannerListener {
+        void onBannerChanged(Event event, ImmersiveActivity provider);
+    }
+
+    public final List<BannerListener> bannerListeners = new ArrayList<>();
+
+    /** Tells the banner listeners that provider's action for event changed. */
+    public final void notify(Event event, ImmersiveActivity provider) {
+        mainHandler.post(() -> {
+            for (BannerListener banner : new ArrayList<>(bannerListeners)) {
+                banner.onBannerChanged(event, provider);
+            }
+        });
     }
 
     public final void setListener(EventListener listener) {

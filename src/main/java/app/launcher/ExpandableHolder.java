@@ -5,4 +5,9 @@ package app.launcher;
  */
 public interface ExpandableHolder {
     ListItem getListItem();
+
+    /** The item whose icon the row shows. */
+    default ListItem getIconSource() {
+        return getListItem();
+    }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * List row showing a notification group or several child notifications, with a summary line, a
@@ -38,6 +39,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
       // the parent adapter.
       super(itemContext, 4, widthSpec, heightSpec, parentAdapter.getFlags(), parentAdapter.getSpanSize());
       this.parentAdapter = parentAdapter;
+      this.backgroundAttrs = parentAdapter.item;
       this.groupItem = groupItem;
       this.children = (List<Pair<ListItem, NotificationItem>>)children;
       boolean hasMore = false;
@@ -156,7 +158,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          // Cast assumes holders receiving expand-button clicks are HeaderIconViewHolder; another
          // type throws ClassCastException.
          HeaderIconViewHolder iconHolder = (HeaderIconViewHolder)holder;
-         this.itemContext.eventReporter.logEvent(this.backgroundAttrs, this, iconHolder.iconImageView);
+         ((HomeScreen) this.itemContext).popupController.showPopup(this.backgroundAttrs, this, iconHolder.iconImageView);
       } else {
          super.onClick(holder, view);
       }
@@ -184,7 +186,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          super.onBindViewHolder(holder);
          NotificationPreviewHolder previewHolder = (NotificationPreviewHolder)holder;
          TextView labelView = previewHolder.labelView;
-         String label = this.backgroundAttrs.swipeDismissAttrs;
+         String label = this.backgroundAttrs.name;
          boolean labelEmpty;
          if (label != null && label.length() != 0) {
             labelEmpty = false;
@@ -295,7 +297,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          // dismissal succeeded.
          while(iterator.hasNext()) {
             NotificationItem item = (NotificationItem)iterator.next();
-            if (item.dismiss(this.itemContext.dismissAction) && !dismissed) {
+            if (item.dismiss(KoinJavaComponent.get(NotificationDotsController.class)) && !dismissed) {
                dismissed = true;
             }
          }

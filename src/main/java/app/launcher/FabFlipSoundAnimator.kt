@@ -78,7 +78,7 @@ class FabFlipSoundAnimator(
         // Coin flip start sound
         val startSound = launch { button.resources.playRawResource(player, R.raw.cf_start) }
         // Coin Decay
-        val decayAnimation = launch { CoinFlipAnimation(preferences, button, position, settings) }
+        val decayAnimation = launch { CoinFlipAnimation(preferences, button, position, settings).flip(this) }
         // Decay animation driving the flip
         val decayAnimator = DecayAnimation(pivotX, pivotY)
         // Update the button on each animation frame

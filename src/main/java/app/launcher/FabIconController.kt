@@ -119,7 +119,7 @@ class FabIconController(
                 } else {
                     // Package checks run in order, so exact names and prefixes listed earlier win
                     // over the item type checks below.
-                    val packageName = item.key.packageName
+                    val packageName = item.changeItem.packageName
                     when {
                         packageName == "com.google.android.googlequicksearchbox" || packageName == "com.google.android.apps.searchlite" -> {
                             R.drawable.ic_google
@@ -178,7 +178,7 @@ class FabIconController(
                             }
                         }
                         item is ShortcutTarget -> {
-                            if (item.isPinAction) {
+                            if (item.isPinAction()) {
                                 R.drawable.ic_folder_24dp
                             } else if (item.actionType == 2) {
                                 R.drawable.ic_sesame_24dp

@@ -22,7 +22,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
     public final boolean notificationsSupported = ((LowRamDetector) ((Object) this instanceof KoinScopeComponent
             ? ((KoinScopeComponent) (Object) this).getScope()
             : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
-            .get(Reflection.getOrCreateKotlinClass(LowRamDetector.class), null, null)).notificationsSupported;
+            .get(Reflection.getOrCreateKotlinClass(LowRamDetector.class), null, null)).animationsEnabled;
     public SwitchItem homeSearchItem;
 
     public FeaturesPreferenceScreen(HomeScreen context) {
@@ -30,8 +30,8 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public ScreenItem buildScreen(SettingsActivity activity, ScreenItem.Builder baseNode) {
-        ScreenItem.Builder builder = new ScreenItem.Builder(baseNode.context, this.screenKey);
+    public PreferenceScreen buildScreen(ScreenContext activity, PreferenceScreen.Builder baseNode) {
+        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(baseNode.context, this.key);
         builder.titleRes = R.string.pref_category_features;
         builder.summaryRes = R.string.pref_category_features_summary_v2;
         builder.iconRes = R.drawable.ic_star;
@@ -42,7 +42,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         homeWidget.iconRes = R.drawable.ic_at_a_glance_24dp;
         homeWidget.clickListener = new PreferenceItem.ClickListener() {
             @Override
-            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 SettingsController controller = FeaturesPreferenceScreen.this.getSettingsController();
                 controller.navigator.open(new AtAGlanceScreen(true, controller));
                 return false;
@@ -66,10 +66,10 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
             // bound.
             notifications.requestRebind();
             notifications.iconRes = R.drawable.ic_message_24dp;
-            notifications.checkedChangeListener = new ToggleItem.CheckedChangeListener() {
+            notifications.changeListener = new TwoStateItem.ChangeListener() {
                 @Override
-                public final boolean onCheckedChanged(ToggleItem toggle,
-                        PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder, boolean checked) {
+                public final boolean onChange(TwoStateItem toggle,
+                        PreferencesAdapter.ViewHolder holder, boolean checked) {
                     boolean accepted;
                     // Returning true lets the switch store the new value only when it already
                     // matches the system state; otherwise the change is refused until the request
@@ -100,7 +100,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
             notificationPreview.requestRebind();
             notificationPreview.clickListener = new PreferenceItem.ClickListener() {
                 @Override
-                public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+                public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                     SettingsController controller = FeaturesPreferenceScreen.this.getSettingsController();
                     controller.navigator.open(new NotificationIntegrationScreen(controller));
                     return false;
@@ -114,7 +114,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         hiddenApps.iconRes = R.drawable.ic_eye_crossed_24dp;
         hiddenApps.clickListener = new PreferenceItem.ClickListener() {
             @Override
-            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 FeaturesPreferenceScreen.this.launcher.appList.showHiddenApps(true);
                 return false;
             }
@@ -126,7 +126,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         editMedia.iconRes = R.drawable.ic_music_note_24dp;
         editMedia.clickListener = new PreferenceItem.ClickListener() {
             @Override
-            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 FeaturesPreferenceScreen.this.launcher.appList.getViews().mediaSection
                         .setEditing(true);
                 return false;
@@ -141,12 +141,12 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         popUpExplanation.iconRes = R.drawable.ic_pop_up;
         popUpExplanation.clickListener = new PreferenceItem.ClickListener() {
             @Override
-            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 ProFeatureDialogs dialogs = new ProFeatureDialogs();
                 PermissionResultHandler resultHandler = new PermissionResultHandler(FeaturesPreferenceScreen.this);
                 // The trailing 3 and null are the default-argument mask and marker of
                 // show$default; the two leading arguments are the ones it replaces with defaults.
-                LauncherDialog.Companion.show$default(dialogs.host, false, null,
+                DialogLauncher.Companion.show$default(dialogs.host, false, null,
                         new PopUpExplanationContent(dialogs, resultHandler), 3, null);
                 return false;
             }
@@ -156,13 +156,13 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         niagara.titleRes = R.string.pref_niagara_button_title;
         niagara.summaryRes = R.string.pref_niagara_button_summary;
         niagara.iconRes = R.drawable.ic_niagara_button;
-        niagara.checkedChangeListener = new ToggleItem.CheckedChangeListener() {
+        niagara.changeListener = new TwoStateItem.ChangeListener() {
             @Override
-            public final boolean onCheckedChanged(ToggleItem toggle, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder,
+            public final boolean onChange(TwoStateItem toggle, PreferencesAdapter.ViewHolder holder,
                     boolean checked) {
                 // A separate analytics event is logged for each direction of the toggle.
                 String event = checked ? "google_button_enabled" : "google_button_disabled";
-                Analytics.logEvent$default(FeaturesPreferenceScreen.this.launcher.context,
+                AnalyticsManager.logEvent(FeaturesPreferenceScreen.this.analytics,
                         event, null, 2);
                 // True lets the new value be stored; the event is only logged, not checked.
                 return true;
@@ -184,7 +184,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
             ToggleValidator toggleValidator = new ToggleValidator(lockScreen);
             // ValidatedToggleListener runs ToggleValidator before the switch stores its value, so
             // turning on the non-root mode can be held back until permission is granted.
-            lockScreenPreference.checkedChangeListener = new ValidatedToggleListener(this, R.string.pref_lock_screen_implementation,
+            lockScreenPreference.changeListener = new ValidatedToggleListener(this, R.string.pref_lock_screen_implementation,
                     R.string.pref_lock_screen_implementation_summary, toggleValidator);
             builder.add(lockScreenPreference);
             this.lockScreenItem = lockScreenPreference;
@@ -205,7 +205,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         mostUsedApps.summaryRes = R.string.app_options_suggestions_add_summary_v2;
         mostUsedApps.clickListener = new PreferenceItem.ClickListener() {
             @Override
-            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 // A click on the switch refreshes the most-used list so the new value shows at
                 // once.
                 FeaturesPreferenceScreen.this.launcher.mostUsedApps.refresh();
@@ -219,7 +219,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         smartSort.summaryRes = R.string.pref_smart_sort_summary_v2;
         smartSort.clickListener = new PreferenceItem.ClickListener() {
             @Override
-            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 // Resorting on click applies the new smart sort value to the app list right away.
                 FeaturesPreferenceScreen.this.launcher.appSorter.resort();
                 return false;
@@ -233,11 +233,11 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
             twoColumnLayout.defaultValue = true;
             twoColumnLayout.titleRes = R.string.pref_large_screen_two_column_layout;
             twoColumnLayout.summaryRes = R.string.pref_large_screen_two_column_layout_summary;
-            twoColumnLayout.checkedChangeListener = new ToggleItem.CheckedChangeListener() {
+            twoColumnLayout.changeListener = new TwoStateItem.ChangeListener() {
                 @Override
-                public final boolean onCheckedChanged(ToggleItem toggle,
-                        PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder, boolean checked) {
-                    LauncherController launcher = FeaturesPreferenceScreen.this.launcher;
+                public final boolean onChange(TwoStateItem toggle,
+                        PreferencesAdapter.ViewHolder holder, boolean checked) {
+                    SettingsServices launcher = FeaturesPreferenceScreen.this.launcher;
                     // Returning true stores the new value; the layout switcher is applied from the
                     // launcher state at once.
                     launcher.layoutSwitcher.apply(launcher);
@@ -263,7 +263,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
         appIntegrations.summaryRes = R.string.pref_app_integrations_summary;
         appIntegrations.clickListener = new PreferenceItem.ClickListener() {
             @Override
-            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
+            public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 SettingsController controller = FeaturesPreferenceScreen.this.getSettingsController();
                 controller.navigator.open(new AppIntegrationsScreen(controller));
                 return false;
@@ -277,15 +277,15 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
             gesture.titleRes = R.string.dialog_gesture_navigation_title;
             gesture.clickListener = new PreferenceItem.ClickListener() {
                 @Override
-                public final boolean onClick(PreferenceItem preference, PreferencesAdapter.PYG7vNRzrzOZ8Sec5KwT holder) {
-                    LauncherDialog.Companion.show$default(FeaturesPreferenceScreen.this.launcher.dialogHost,
+                public final boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
+                    DialogLauncher.Companion.show$default(FeaturesPreferenceScreen.this.launcher.dialogHost,
                             false, null, GestureNavigationDialog.INSTANCE, 3, null);
                     return false;
                 }
             };
             builder.add(gesture);
         }
-        ScreenItem screen = builder.build();
+        PreferenceScreen screen = builder.build();
         // The built screen is attached to the parent node as well as returned.
         baseNode.add(screen);
         return screen;
@@ -309,7 +309,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public String key() {
+    public String getTitle() {
         return "pref_screen_features";
     }
 
@@ -341,13 +341,13 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
                     if (key.equals("dralalio.launcher.key.HOME_SEARCH")) {
                         // Read with a default of false, so a key that has been removed unchecks
                         // the switch.
-                        boolean enabled = this.sharedPreferences.getBoolean(key, false);
-                        ToggleItem homeSearch = this.homeSearchItem;
+                        boolean enabled = this.prefs.getBoolean(key, false);
+                        TwoStateItem homeSearch = this.homeSearchItem;
                         if (homeSearch == null) {
                             homeSearch = null;
                         }
                         if (homeSearch.checked != enabled) {
-                            ToggleItem homeSearch2 = this.homeSearchItem;
+                            TwoStateItem homeSearch2 = this.homeSearchItem;
                             if (homeSearch2 == null) {
                                 homeSearch2 = null;
                             }

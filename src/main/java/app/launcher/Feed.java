@@ -32,6 +32,24 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, KMappedMa
         this(feedListener, i, i2, (i3 & 8) != 0 ? CollectionsKt.emptyList() : list, (i3 & 16) != 0 ? null : comparator);
     }
 
+    /** The kind under the name some callers use. */
+    public final int getId() {
+        return this.kind;
+    }
+
+    /** The variant (0 for a static feed) under the name some callers use. */
+    public final int getType() {
+        return this.variant;
+    }
+
+    public final List<? extends ListItem> getItems() {
+        return this.items;
+    }
+
+    public final List<? extends ListItem> getApps() {
+        return this.items;
+    }
+
     public final List<ListItem> getSnapshot() {
         List<ListItem> list = this.snapshot.get();
         return list == null ? CollectionsKt.emptyList() : list;
@@ -61,8 +79,21 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, KMappedMa
         applyChangesDefault(this, list, CollectionsKt.plus(list, distinct), distinct, CollectionsKt.emptyList(), false, 16, null);
     }
 
+    public final void add(ListItem listItem) {
+        addItem(listItem);
+    }
+
+    public final void remove(ListItem listItem) {
+        removeItem(listItem);
+    }
+
     public final void setItem(ListItem listItem) {
         setItems(Collections.singletonList(listItem));
+    }
+
+    /** Replaces the feed's content with the one item. */
+    public final void updateItem(ListItem listItem) {
+        setItem(listItem);
     }
 
     public final void setItems(List<? extends ListItem> list) {
@@ -111,7 +142,7 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, KMappedMa
     }
 
     @Override
-    public void onItemsChanged(List<? extends ListItem> oldItems, List<? extends ListItem> updatedItems, List<? extends ListItem> removedItems) {
+    public void onAnswer(List<? extends ListItem> oldItems, List<? extends ListItem> updatedItems, List<? extends ListItem> removedItems) {
         if (updatedItems.isEmpty() && removedItems.isEmpty()) {
             return;
         }
@@ -137,7 +168,7 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, KMappedMa
                 if (replacement == null) {
                     replacement = listItem;
                 }
-                if (replacement.state != listItem.state && !changed) {
+                if (replacement.serial != listItem.serial && !changed) {
                     changed = true;
                 }
                 arrayList.add(replacement);

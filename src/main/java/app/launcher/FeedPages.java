@@ -9,19 +9,19 @@ import java.util.List;
 public class FeedPages extends Feed {
    public final SelectionListener listener;
 
-   public FeedPages(FeedListener feedListener, SelectionListener listener, int primarySize, int secondarySize, LauncherItem selected, Comparator<LauncherItem> comparator) {
+   public FeedPages(FeedListener feedListener, SelectionListener listener, int primarySize, int secondarySize, ListItem selected, Comparator<ListItem> comparator) {
       // A null selection starts the feed empty; otherwise the list holds only that item.
       super(feedListener, primarySize, secondarySize, selected == null ? CollectionsKt.emptyList() : Collections.singletonList(selected), comparator);
       this.listener = listener;
    }
 
-   public FeedPages(FeedListener feedListener, SelectionListener listener, int primarySize, int secondarySize, LauncherItem selected, Comparator comparator, int mask) {
-      // Ignores selected, comparator and mask; both are always passed as null.
-      this(feedListener, listener, primarySize, secondarySize, null, null);
+   public FeedPages(FeedListener feedListener, SelectionListener listener, int primarySize, int secondarySize, ListItem selected, Comparator comparator, int mask) {
+      // Bits 16 and 32 of the mask pick the defaults: no selection and no comparator.
+      this(feedListener, listener, primarySize, secondarySize, (mask & 16) != 0 ? null : selected, (mask & 32) != 0 ? null : comparator);
    }
 
-   public final void setSelectedItem(LauncherItem item) {
-      LauncherItem current = this.getSelectedItem();
+   public final void setSelectedItem(ListItem item) {
+      ListItem current = this.getSelectedItem();
       // An equal item changes nothing.
       if (!Intrinsics.areEqual(current, item)) {
          if (current != null && item == null) {
@@ -36,17 +36,17 @@ public class FeedPages extends Feed {
    }
 
    @Override
-   public void applyChanges(List<? extends LauncherItem> newItems, List<? extends LauncherItem> oldItems, List<? extends LauncherItem> addedItems, List<? extends LauncherItem> removedItems, boolean fullUpdate) {
+   public void applyChanges(List<? extends ListItem> newItems, List<? extends ListItem> oldItems, List<? extends ListItem> addedItems, List<? extends ListItem> removedItems, boolean fullUpdate) {
       // Super runs first so the listener sees the applied changes.
       super.applyChanges(newItems, oldItems, addedItems, removedItems, fullUpdate);
       SelectionListener selectionListener = this.listener;
       // The selection is each list's first item; an empty list gives null.
-      LauncherItem newSelection = CollectionsKt.firstOrNull(newItems);
-      LauncherItem oldSelection = CollectionsKt.firstOrNull(oldItems);
+      ListItem newSelection = CollectionsKt.firstOrNull(newItems);
+      ListItem oldSelection = CollectionsKt.firstOrNull(oldItems);
       selectionListener.onSelectionChanged(this, newSelection, oldSelection);
    }
 
-   public final LauncherItem getSelectedItem() {
+   public final ListItem getSelectedItem() {
       return CollectionsKt.firstOrNull(this.items);
    }
 }

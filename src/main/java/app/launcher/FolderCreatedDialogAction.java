@@ -19,7 +19,7 @@ public final class FolderCreatedDialogAction extends Lambda implements Function1
 		DialogPresenter.DialogBuilder builder = (DialogPresenter.DialogBuilder) p1;
 		builder.setTitleRes(R.string.pop_up_folder_created);
 		builder.setContentView(R.layout.dialog_content_shortcut_preview, new ShortcutPreviewBinder(this.item));
-		DialogPresenter.DialogBuilder.setPositiveButtonRes$default(builder, R.string.button_great, 0, 0, false, null, 30);
+		DialogPresenter.DialogBuilder.setPositiveButtonRes(builder, R.string.button_great, 0, 0, false, null, 30);
 		return Unit.INSTANCE;
 	}
 

@@ -10,7 +10,7 @@ import dralalio.launcher.util.SwitchCaseException
 internal suspend fun FeaturesPreferenceScreen.buildFolderDestination(destination: FolderDestination) {
   try {
     // Both destinations share this one newly made shortcut.
-    val shortcut = component.shortcuts.store.newDefaultShortcut(DefaultFolderTemplate)
+    val shortcut = component.shortcuts.store.newDefaultShortcut(DispatcherType.INSTANCE)
 
     // Add the shortcut to the destination.
     when (destination) {
@@ -38,4 +38,16 @@ internal suspend fun FeaturesPreferenceScreen.buildFolderDestination(destination
   } catch (e: Exception) {
     context.showError(R.string.error_unknown, context, 0, e, null)
   }
+}
+
+/**
+ * The folder creation as a coroutine block, as the permission result handler starts it on the
+ * screen's scope.
+ */
+internal class FolderDestinationCoroutine(
+  private val screen: FeaturesPreferenceScreen,
+  private val destination: FolderDestination,
+  @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = screen.buildFolderDestination(destination)
 }

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import dralalio.launcher.R;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -33,7 +35,7 @@ public final class FontInflaterFactory implements LayoutInflater.Factory2 {
         public Installer(DefaultConstructorMarker om) {
         }
 
-        public final void install(LoadJob parent) {
+        public final void install(AppCompatActivity parent) {
             LayoutInflater inflater = parent.getLayoutInflater();
             // A LayoutInflater accepts a factory only once, so this installs only when none is
             // set.
@@ -45,8 +47,8 @@ public final class FontInflaterFactory implements LayoutInflater.Factory2 {
         }
     }
 
-    public FontInflaterFactory(LoadJob activity) {
-        this.parentFactory = (LayoutInflater.Factory2) activity.loadJob();
+    public FontInflaterFactory(AppCompatActivity activity) {
+        this.parentFactory = (LayoutInflater.Factory2) activity.getDelegate();
         this.inflater = activity.getLayoutInflater();
         this.fontProvider = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ServiceLookup(activity, null, null));
     }

@@ -71,9 +71,9 @@ class GeocodeSearchTask(
             // With a given location the query is ignored and the point is reverse geocoded off the
             // main thread.
             val result = withContext(Dispatchers.IO) {
-                viewModel.reverseGeocode(location.latitude, location.longitude)
+                viewModel.reverseGeocode(location.latitude.toDouble(), location.longitude.toDouble())
             }
-            showAddress(result, location)
+            if (result != null) showAddress(result, location)
         }
     }
 }

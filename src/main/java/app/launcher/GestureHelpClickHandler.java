@@ -30,8 +30,8 @@ public final class GestureHelpClickHandler extends SuspendLambda implements Func
 	public final Object invokeSuspend(Object result) {
 		ResultKt.throwOnFailure(result);
 		SimpleSheetDialog $this$simpleSheet = (SimpleSheetDialog) this.scope;
-		// Opens the help article through the dialog's host.
-		Coroutines.launchUrl($this$simpleSheet.host, "https://help.homescreen.example/article/7-gesture-navigation");
+		// Opens the help article from the dialog's context.
+		Coroutines.launchUrl($this$simpleSheet.getContext(), "https://help.homescreen.example/article/7-gesture-navigation");
 		return Unit.INSTANCE;
 	}
 }

@@ -46,11 +46,11 @@ open class HeaderIconViewHolder(
         itemView.findViewById(R.id.header_text_view)
 
     init {
-        get<IconShapeManager>().applyIconSize(iconImageView, textLines)
+        get<IconShapeManager>().applyIconSize(iconImageView, IconSize.values()[textLines])
     }
 
     fun bindIcon(item: LauncherItem) {
-        loadIcon(item.icon) { item.loadIcon(context) }
+        loadIcon(item.cachedIcon) { item.loadIcon(context) }
     }
 
     /**

@@ -14,6 +14,9 @@ public final class HeaderItem extends ActionSource {
   public Drawable overlayIcon;
   public ClickListener clickListener;
   public final Drawable icon;
+  /** Icon tinted for the scrollbar handle, and the color it was tinted with. */
+  public Integer cachedTint;
+  public Drawable tintedIcon;
 
   public static final Factory Companion = new Factory(null);
 
@@ -80,6 +83,11 @@ public final class HeaderItem extends ActionSource {
     this.mutableIcon = mutableIcon;
     // The suffix is always stored at 0.8 times the relative text size.
     this.suffixText = new SpannableStringBuilder().append((CharSequence)suffixText, new RelativeSizeSpan(0.8F), 0);
+  }
+
+  /** A header with a new id, a mutable copy of the icon and view type 2. */
+  public HeaderItem(Drawable icon, String suffixText) {
+    this(icon, suffixText, 0L, null, 0, 28);
   }
 
   public static final class Factory {

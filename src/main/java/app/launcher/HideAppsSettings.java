@@ -28,10 +28,10 @@ public final class HideAppsSettings extends AppSelectionAdapter {
 
     public final PackageManager packageManager = getContext().getPackageManager();
 
-    public final List<ClickInfo> items;
+    public final List<OptionItem> items;
 
     public HideAppsSettings(HomeScreen activity) {
-        super(activity, activity.appModel.getBlacklist(), false, false, 1, false, false, 96);
+        super(activity, activity.getPreferences().blacklist(), false, false, 1, false, false, 96);
         CategoryItem category = new CategoryItem(activity, dralalio.launcher.R.string.hide_apps_title,
                 dralalio.launcher.R.string.hide_apps_description, null, null, 24);
         // A single header row, so getAllItems always returns a one-element list.
@@ -39,9 +39,9 @@ public final class HideAppsSettings extends AppSelectionAdapter {
     }
 
     @Override
-    public List<LauncherItem> sortByRank(List<? extends LauncherItem> apps) {
+    public List<ListItem> sortByRank(List<? extends ListItem> apps) {
         List<AppItem> applications = new ArrayList<>();
-        for (LauncherItem item : apps) {
+        for (ListItem item : apps) {
             if (item instanceof AppItem) {
                 applications.add((AppItem) item);
             }
@@ -182,9 +182,9 @@ public final class HideAppsSettings extends AppSelectionAdapter {
             boolean predicate;
             // Default handlers win over every other rule, even if they also match the status bits
             // or the fixed list.
-            if (safePackages.contains(app.appKey.packageName)) {
+            if (safePackages.contains(app.changeItem.packageName)) {
                 predicate = false;
-            } else if (!((app.status & 0x870000L) == 8847360L) && !safePrefixes.contains(app.appKey.packageName)) {
+            } else if (!((app.status & 0x870000L) == 8847360L) && !safePrefixes.contains(app.changeItem.packageName)) {
                 if (!disableAll) {
                     // Without disableAll, rank is ignored and the disabled flag alone decides.
                     predicate = app.isDisabled;
@@ -205,7 +205,7 @@ public final class HideAppsSettings extends AppSelectionAdapter {
     }
 
     @Override
-    public boolean isVisible(LauncherItem item) {
+    public boolean isVisible(ListItem item) {
         Objects.requireNonNull(ItemFilter.Companion);
         return item instanceof AppItem;
     }
@@ -242,7 +242,7 @@ public final class HideAppsSettings extends AppSelectionAdapter {
     }
 
     @Override
-    public List<ClickInfo> getAllItems() {
+    public List<OptionItem> getAllItems() {
         return items;
     }
 

@@ -13,6 +13,8 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import dralalio.launcher.ui.HomeActivity
 
 class HomeActivityController {
     companion object {
@@ -30,9 +32,22 @@ class HomeActivityController {
     )
     val recreating = MutableStateFlow(false)
     val lifecycleCallbacks = HomeActivityLifecycleCallbacks()
+    /** The same callbacks under the name HomeScreen reads (Java field). */
+    @JvmField val lifecycle = lifecycleCallbacks
     val listeners = ArrayList<ActivityResultListener>()
+    /** The activity-result listeners under the name the activities read. */
+    val activityResultListeners: ArrayList<ActivityResultListener> get() = listeners
+    /** Whether the home activity is in front (posted by core.ActivityTracker). */
+    val resumed = androidx.lifecycle.MutableLiveData<Boolean>()
 
-    val cacheHolder = LiveState<(WeakReference<HomeActivity>) -> Unit>()
+    @JvmField val cacheHolder = LiveState<(WeakReference<HomeActivity>) -> Unit>()
+    /** The same live state under the name some senders use. */
+    @JvmField val liveState = cacheHolder
+
+    /** An opening of the pro screen waiting for the home activity (see PendingOpen). */
+    @JvmField val controller = LiveState<PendingOpen>()
+    /** The event flow under the name the home activity collects. */
+    val events: SharedFlow<HomeEvent> get() = recreateRequests
 
     fun requestRecreate(scope: CoroutineScope) {
         scope.launch { recreateCommands.emit(HomeCommand.RECREATE_HOME_ACTIVITY) }

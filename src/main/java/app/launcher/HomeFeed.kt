@@ -246,8 +246,8 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         scrollToAtAGlance()
     }
 
-    fun refreshMediaPlayer() = NotificationListener.instance.run {
-        updateMediaPlayer(this?.mediaSessions?.activeSession)
+    fun refreshMediaPlayer() = get<NotificationDotsController>().run {
+        updateMediaPlayer(activeSession)
     }
 
     fun updateHsi(hsi: Hsi?, present: Boolean) {
@@ -420,6 +420,10 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         }
     }
 
+    /** The row of the home widget, or null when there is none. */
+    val activeWidget: OptionItem?
+        get() = widgetHsi
+
     fun scrollToAtAGlance() {
         hsiList.forEachIndexed { index, hsi ->
             if (hsi == atAGlanceHsi) {
@@ -480,7 +484,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
 
     override fun cachedArtwork(): Drawable? = mediaArtwork
 
-    fun updateMediaPlayer(state: MediaSessions.Session?) {
+    fun updateMediaPlayer(state: SessionController.Session?) {
         val csi = csiKey
         if (!isMediaPlayerEnabled)
             return setMediaPlayer(null)
@@ -589,7 +593,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
 
     override fun onColorsChanged(colors: ColorScheme, dark: Boolean) {}
 
-    override fun onActiveSessionChanged(session: MediaSessions.Session?) {
+    override fun onActiveSessionChanged(session: SessionController.Session?) {
         updateMediaPlayer(session)
     }
 
@@ -618,8 +622,8 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
 
                 // The player was suppressed for the widget's package, so it is re-evaluated now
                 // that the widget is gone.
-                if (NotificationListener.instance
-                        ?.mediaSessions?.activeSession?.controller?.packageName
+                if (get<NotificationDotsController>()
+                        .activeSession?.controller?.packageName
                     == current.widget.app.packageName) {
                     refreshMediaPlayer()
                 }

@@ -100,7 +100,7 @@ public final class HomeScreen extends ScreenBase {
                 .get(Reflection.getOrCreateKotlinClass(AutomationLauncher.class), null, null);
         (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(StartupService.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(LauncherUpdater.class), null, null);
         (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(StartupComponent.class), null, null);
@@ -118,6 +118,11 @@ public final class HomeScreen extends ScreenBase {
         if (!lifecycle.observers.contains(itemRepository)) {
             lifecycle.observers.add(itemRepository);
         }
+    }
+
+    /** The item repository under the name pages read it by. */
+    public ItemRepository getRepository() {
+        return itemRepository;
     }
 
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class HsiRequestController(
+internal class HsiRequestController(
     homeScreen: HomeScreen,
     homeFeed: HomeFeed,
     private val featureFlags: AutomationLauncher,

@@ -15,15 +15,10 @@ public final class IconEntry {
 
    // Default-argument constructor: bit 1 of the mask selects a new empty list.
    public IconEntry(String name, List items, int mask) {
-      ArrayList defaults;
+      // Bit 1 marks the list as not given: a new empty one is used.
       if ((mask & 2) != 0) {
-         defaults = new ArrayList();
-      } else {
-         defaults = null;
+         items = new ArrayList();
       }
-
-      // The passed list is always discarded: bit 1 gives an empty list, otherwise null.
-      items = defaults;
       this.items = items;
    }
 }

@@ -29,17 +29,17 @@ public final class IconFlipListener implements ValueAnimator.AnimatorUpdateListe
         if (rotatingImageItem.overlayDrawable != null) {
             // The state counter makes each swap happen once per animation even though updates
             // arrive many times past each threshold.
-            if (flipState.state == 0 && progress >= 0.25f) {
+            if (flipState.phase == 0 && progress >= 0.25f) {
                 imageView.setScaleX(-1.0f);
                 imageView.setImageDrawable(rotatingImageItem.overlayDrawable);
-                flipState.state++;
+                flipState.phase++;
             }
-            if (flipState.state == 1 && progress >= 0.75f) {
+            if (flipState.phase == 1 && progress >= 0.75f) {
                 // Restores scale 1 so the base image is not left mirrored; if the animation ends
                 // before 0.75 the view stays mirrored on the overlay.
                 imageView.setScaleX(1.0f);
                 imageView.setImageDrawable(rotatingImageItem.baseDrawable);
-                flipState.state++;
+                flipState.phase++;
             }
         }
     }

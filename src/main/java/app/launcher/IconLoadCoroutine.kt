@@ -11,10 +11,10 @@ class IconLoadCoroutine(private val setting: FontTarget,
     when (setting) {
       is FontFileTarget -> {
         val typeface = iconLoader.createTypeface(setting.file)
-        if (iconLoader.getFeatureFlags().isAtLeastR.readColor && typeface != null) {
+        if (iconLoader.getFeatureFlags().getState().readColor && typeface != null) {
           iconLoader.applyTypeface(setting.file, typeface)
         } else {
-          DialogLauncher.launch(iconLoader.scope, block = CustomFontScreen(iconLoader))
+          DialogLauncher.launch(iconLoader.scope, block = CustomFontScreen(iconLoader) as DialogPresenter.DialogBuilder.() -> Unit)
         }
       }
       is FontSizeTarget -> {

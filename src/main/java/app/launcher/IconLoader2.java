@@ -236,10 +236,15 @@ public final class IconLoader2 implements KoinComponent {
         return bitmap;
     }
 
+    /** {@link #loadIconBytes} under the name the app loader calls. */
+    public final IconBytes renderIcon(LauncherActivityInfo activity, ItemInfo item, IconPack iconPack, IconChoice choice, boolean badged) {
+        return loadIconBytes(activity, item, iconPack, choice, badged);
+    }
+
     public final IconBytes loadIconBytes(LauncherActivityInfo launcherActivityInfo,
                                          ItemInfo itemInfo,
                                          IconPack iconPack,
-                                         AbstractDecoder abstractDecoder,
+                                         IconChoice abstractDecoder,
                                          boolean z) {
         Drawable drawable = null;
         // An icon-pack item, or the app's own resources with no decoder, first loads the plain

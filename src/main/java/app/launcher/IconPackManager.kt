@@ -72,17 +72,27 @@ class IconPackManager(
         }
     }
 
+    /** The purchase state changed: a pack that needs Pro is dropped when Pro is gone. */
+    override fun onStateChanged(state: PurchaseState) {
+        updateSelection(loadIconPacks(), settings.getIconPackPackage())
+    }
+
+    /** The icons of the updated packages are rendered again (app icons only). */
+    private fun removeIcons(packages: List<String>) {
+        if (packages.isNotEmpty()) settings.resetIcons(false)
+    }
+
     fun iconPackLabel(): String {
         return preferences.getString("dralalio.launcher.key.ICON_PACK_LABEL", null)
                 ?: context.getString(R.string.icon_pack_none)
     }
 
-    override fun onIconPackChanged(event: PackChangeEvent) {
+    fun onIconPackChanged(event: PackChangeEvent) {
         val list = loadIconPacks()
         updateSelection(list, settings.getIconPackPackage())
     }
 
-    fun applyIconToItem(item: LauncherItem, pack: AbstractDecoder?) {
+    fun applyIconToItem(item: LauncherItem, pack: IconChoice?) {
         scope.launch {
             iconRepository.withTransaction {
                 val target = resolve(item)
@@ -98,7 +108,7 @@ class IconPackManager(
                         val shortcutFactory = ShortcutFactory()
 
                         try {
-                            val shortcutInfo = drawableCache.getCachedIcon(target.key.packageName)
+                            val shortcutInfo = drawableCache.getCachedIcon(target.key.id)
 
                             if (shortcutInfo != null) {
                                 val drawable = when (pack) {
@@ -141,10 +151,10 @@ class IconPackManager(
 
                         if (resolveActivity != null) {
                             try {
-                                val wrapper = configStore.getEntryById(target.key.packageName)
+                                val wrapper = configStore.getEntryById(target.key.id)
 
                                 if (wrapper != null) {
-                                    folderLoader.loadInfo(resolveActivity, wrapper, pack)
+                                    folderLoader.loadIcon(resolveActivity, wrapper, pack)
 
                                     updateItemInfo(wrapper)
 
@@ -169,8 +179,8 @@ class IconPackManager(
                 // than being submitted.
                 if (pack == null) {
                     iconStorage.markMissing(
-                            target.key.packageName,
-                            target.key.user,
+                            target.key.id,
+                            target.key.type,
                             iconPackKey
                     )
                 }
@@ -263,7 +273,7 @@ class IconPackManager(
         return result
     }
 
-    override fun onItemsChanged(
+    override fun onListsChanged(
             added: List<LauncherItem>,
             removed: List<LauncherItem>,
             modified: List<LauncherItem>
@@ -353,7 +363,7 @@ class IconPackManager(
             apps.add(0, IconHumanInfo("~none~", context.getString(removeString)))
         }
 
-        if (item != null && item.isDraggable) {
+        if (item != null && item.isDraggable()) {
             // Reset goes above "None" since it is inserted last at index 0.
             apps.add(0, IconHumanInfo("~reset~", context.getString(R.string.edit_reset_icon)))
         }

@@ -30,10 +30,10 @@ class IconShapeManager(
     val iconPackProvider =
         lazy {
             IconLoader2(
-                context = context,
-                shapeManager = this,
-                iconChangeCallbacks = callbacks,
-                densityDpi = densityDpi,
+                context,
+                this,
+                callbacks,
+                densityDpi,
             )
         }
     val iconPackLoading = AtomicBoolean(false)
@@ -72,6 +72,12 @@ class IconShapeManager(
                     }
                 decoded?.let { BitmapDrawableHolder(it) }
             }
+
+        /** [decodeBitmapToDrawable] under the name the shortcut code uses. */
+        fun decode(bs: ByteArray?): BitmapDrawableHolder? = decodeBitmapToDrawable(bs)
+
+        /** [toBitmap] under the name the shortcut code uses. */
+        fun drawableToBitmap(drawable: Drawable?): Bitmap? = drawable.toBitmap()
 
         fun Drawable?.toBitmap(): Bitmap? {
             val drawable = this ?: return null
@@ -146,7 +152,7 @@ class IconShapeManager(
     /**
      * Saves the selected icon pack package to preferences, or removes the setting.
      */
-    fun saveIconPack(metadata: ConnectivityMonitor?) {
+    fun saveIconPack(metadata: IconHumanInfo?) {
         prefs
             .edit {
                 // A null metadata writes null strings, which SharedPreferences treats as removing
@@ -254,6 +260,15 @@ class IconShapeManager(
 
     fun getIconPackInstance() = iconPackProvider.value
 
+    /** The selected pack when [packageName] is it, else that pack freshly read (null if none). */
+    fun getIconPack(packageName: String?): IconPack? =
+        if (packageName == getIconPackPackage()) loadIconPack() else createIconPack(packageName)
+
+    /** The selected pack was updated: its icons are reloaded. */
+    fun setIconPackChanged(changed: Boolean) {
+        if (changed) resetIcons(true)
+    }
+
     fun getIconShape(): Int = prefs.getInt("dralalio.launcher.key.ICON_SHAPE", 3)
 
     fun getIconShapeLabelRes(shape: Int): Int =
@@ -271,13 +286,13 @@ class IconShapeManager(
         iconPackLoading.set(false)
         loadedIcons = null
         AppDataReinitializer(
-            type =
+            reinitializationType =
                 if (trackChange) {
                     AppDataReinitializer.ReinitType.ALL_ICONS
                 } else {
                     AppDataReinitializer.ReinitType.APP_ICONS
                 },
-            trackChange = true,
+            run = true,
         )
     }
 
@@ -295,7 +310,7 @@ class IconShapeManager(
             AppResources(context)
         } else {
             try {
-                IconPackManager.load(context, pkgName)
+                IconPackManager.parseAppFilter(context, pkgName)
             } catch (_: Exception) {
                 null
             }

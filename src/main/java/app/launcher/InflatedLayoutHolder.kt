@@ -3,11 +3,12 @@ package app.launcher
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import common.PurchaseHost
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
 abstract class InflatedLayoutHolder(
-    val host: ScreenHost,
+    val host: PurchaseHost,
     layoutRes: Int,
 ) {
     val activity: LauncherActivity = host.activity()
@@ -63,4 +64,23 @@ abstract class InflatedLayoutHolder(
     open fun onResume() {}
 
     open suspend fun enter() {}
+
+    // The lifecycle of the content as the pro screen drives it.
+
+    /** The theme colour changed. */
+    open fun onResourceChanged(color: Int) = onValueChanged(color)
+
+    /** The screen became visible. */
+    open fun onAttach() = onResume()
+
+    /** The screen went out of view. */
+    open fun onDetach() = onPause()
+
+    /** Takes the content out of its container. */
+    fun removeView() {
+        container.removeView(rootView)
+    }
+
+    /** Waits for the first layout of the content, then runs its entry. */
+    suspend fun awaitLayout() = show()
 }

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.app.Activity;
+
 import java.lang.ref.WeakReference;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
@@ -19,9 +21,9 @@ implements Function3<Object, Object, Object, Object> {
     /**
      * Weak reference so that holding this step does not keep the activity alive.
      */
-    public final WeakReference<HostActivity> activityRef;
+    public final WeakReference<Activity> activityRef;
 
-    public IntegrationStateContinuation(SesameIntegration sesameIntegration, WeakReference<HostActivity> weakReference, Continuation<? super IntegrationStateContinuation> continuation) {
+    public IntegrationStateContinuation(SesameIntegration sesameIntegration, WeakReference<Activity> weakReference, Continuation<? super IntegrationStateContinuation> continuation) {
         super(3, (Continuation) continuation);
         this.client = sesameIntegration;
         this.activityRef = weakReference;

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.app.Activity;
+
 import java.lang.ref.WeakReference;
 
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
@@ -11,9 +13,9 @@ import kotlin.jvm.functions.Function3;
 
 public final class IntegrationStateJob extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final SesameIntegration host;
-    public final WeakReference<HostScreen> viewRef;
+    public final WeakReference<Activity> viewRef;
 
-    public IntegrationStateJob(SesameIntegration host, WeakReference<HostScreen> viewRef,
+    public IntegrationStateJob(SesameIntegration host, WeakReference<Activity> viewRef,
             Continuation<? super IntegrationStateJob> completion) {
         super(3, (Continuation) completion);
         this.host = host;
@@ -23,7 +25,7 @@ public final class IntegrationStateJob extends SuspendLambda implements Function
     @Override
     public Object invoke(Object scope, Object view, Object continuation) {
         SesameIntegration host;
-        WeakReference<HostScreen> viewRef;
+        WeakReference<Activity> viewRef;
         // does the same work as invokeSuspend directly; the new job itself is not used
         new IntegrationStateJob(host = this.host, viewRef = this.viewRef, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
@@ -36,7 +38,7 @@ public final class IntegrationStateJob extends SuspendLambda implements Function
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         SesameIntegration host = this.host;
-        WeakReference<HostScreen> viewRef = this.viewRef;
+        WeakReference<Activity> viewRef = this.viewRef;
         SesameFrontend.setIntegrationState(host.sesameHost, true, new IntegrationStateCallback(true, host, viewRef));
         return Unit.INSTANCE;
     }

@@ -35,14 +35,14 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
 
     // Compares the contents of the old and the new item.
     @Override
-    public boolean G2RoPnR6mjwPxMnS(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
       return this.oldList.get(oldItemPosition)
           .isSameContent(newList.get(newItemPosition));
     }
 
     // Compares the ids of the old and the new item.
     @Override
-    public boolean YQ56KqvXSpiiXbbiVpE(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
       OptionItem oldItem = oldList.get(oldItemPosition);
       OptionItem newItem = newList.get(newItemPosition);
       // Items count as the same row when their ids match, even if their contents differ.
@@ -52,13 +52,13 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
 
     // Size of the old list.
     @Override
-    public int aKx4YyhsFI() {
+    public int getOldListSize() {
       return oldList.size();
     }
 
     // Size of the new list.
     @Override
-    public int gKesc7U3Xch9mX2uRRqbMSasuImCG() {
+    public int getNewListSize() {
       return newList.size();
     }
   }
@@ -69,8 +69,12 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
 
   public List<? extends OptionItem> items;
 
+  /** Loads the icons of the rows' holders. */
+  public final TileIconLoader configStore;
+
   public ItemListAdapter(HomeScreen host) {
     this.host = host;
+    this.configStore = new TileIconLoader(host);
     // Starts empty so counts and lookups work before the first list arrives.
     items = CollectionsKt.emptyList();
     // Stable ids let RecyclerView keep views across changes; getItemId must return the same id for
@@ -80,7 +84,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
 
   @Override
   public OptionItem getItemAt(RecyclerView.ViewHolder viewHolder) {
-    int position = viewHolder.uxC8ejmzoY();
+    int position = viewHolder.getAdapterPosition();
     // Guards against NO_POSITION (-1) and against a holder whose position is past a shorter, newer
     // list.
     if (position != -1 && position < items.size()) {
@@ -105,13 +109,13 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
   }
 
   @Override
-  public void N8ObtTuw2xdwrsBRAH(RecyclerView.ViewHolder viewHolder) {
+  public void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
     ItemRepository repository = this.host.itemRepository;
     Objects.requireNonNull(repository);
   }
 
   @Override
-  public void hAoTjcGkZZ3dvWbHefBzY4tf60(RecyclerView.ViewHolder viewHolder) {
+  public void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
     ((TileViewHolder) viewHolder).tileView.clearAnimation();
   }
 
@@ -126,7 +130,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
   public boolean isPinned(OptionItem hsi) {
     ItemRepository repository = this.host.itemRepository;
     Objects.requireNonNull(repository);
-    return (hsi instanceof ToggleItem) && ((ToggleItem) hsi).draggable;
+    return (hsi instanceof ToggleItem) && ((ToggleItem) hsi).showDragHandle;
   }
 
   @Override
@@ -145,37 +149,37 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
             new RuntimeException("hsi == null || viewHolder.iconImageView == null"),
             null);
       }
-    } else if (this.host.configStore.loadIcon(
+    } else if (this.configStore.loadIcon(
         ((ExpandableHolder) hsi).getIconSource(), hsi,
         iconHolder.iconImageView)) {
       // Refreshes only when loadIcon reports it changed the view.
-      this.host.refreshAction.run();
+      this.host.itemRepository.requestLayoutUpdate();
     }
   }
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,
       int i) {
-    return TileViewHolder.Companion.create(this, viewGroup, i);
+    return TileViewHolder.Companion.createTile(this, viewGroup, i);
   }
 
   @Override
   public void removeHolderItem(TileViewHolder viewHolder) {
-    int position = viewHolder.uxC8ejmzoY();
+    int position = viewHolder.getAdapterPosition();
     // A holder no longer bound to a position has nothing to remove.
     if (position != -1) {
-      YFdMGAt0c3vVw(position);
+      notifyItemChanged(position);
     }
   }
 
   @Override
   public void moveItem(TileViewHolder viewHolder, int i) {
-    int fromPosition = viewHolder.uxC8ejmzoY();
+    int fromPosition = viewHolder.getAdapterPosition();
     // The item handles the move itself; only when it declines is the change notified on the old
     // position.
     if (fromPosition != -1 && !this.items.get(fromPosition)
         .handleMove(fromPosition, i)) {
-      YFdMGAt0c3vVw(fromPosition);
+      notifyItemChanged(fromPosition);
     }
   }
 
@@ -191,7 +195,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
 
   @Override
   public void notifyItemClicked(TileViewHolder tileViewHolder) {
-    this.host.configStore.clear();
+    this.configStore.clear();
   }
 
   @Override
@@ -206,7 +210,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
     // same list.
     OptionItem item = repository.adapter.items.get(targetPosition);
     // Only a draggable ToggleItem can be dropped onto; otherwise the move is refused.
-    return (!(item instanceof ToggleItem) || !((ToggleItem) item).draggable)
+    return (!(item instanceof ToggleItem) || !((ToggleItem) item).showDragHandle)
         ? false
         : repository.getMover().onMove(itemPosition, targetPosition);
   }
@@ -239,7 +243,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
         if (checkableItem == null) {
           continue;
         }
-        checkableItem.updateCheckState((AppTileHolder) viewHolder);
+        checkableItem.bindCheckState((AppTileHolder) viewHolder);
       } else if (Intrinsics.areEqual(payload, 3)) {
         AlbumItem albumItem =
             (AlbumItem) (hsi instanceof AlbumItem ? hsi : null);

@@ -27,4 +27,23 @@ public interface ItemProperties {
     String getTag2();
 
     CharSequence getDescription();
+
+    // What a posted notification reports about its app and channel.
+    ChangeItem getChannel(ChangeListener listener);
+
+    CharSequence getName();
+
+    int getImportance();
+
+    int getUid();
+
+    String getChannelId();
+
+    String getPackageName();
+
+    boolean isGroupChild();
+
+    boolean isClearable();
+
+    long getPostTime();
 }

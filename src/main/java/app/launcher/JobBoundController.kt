@@ -8,18 +8,22 @@ import kotlinx.coroutines.launch
  * A controller that runs its work in a coroutine job
  */
 abstract class JobBoundController(
-    parent: View,
+    host: HomeScreen,
     parentPos: LayoutPosition,
     viewAttrs: IntArray = IntArray(0),
     bindHorizontal: Boolean = false,
-    listItem: SwipeableListItem? = parent.itemAttrs.createDefault()
-) : SwipeableBase(
-    parent = parent,
-    parentPos = parentPos,
-    viewAttrs = viewAttrs,
-    bindHorizontal = bindHorizontal,
-    listItem = listItem
+    parent: SwipeableListItem? = host.repository.provideFeed()
+) : SwipeableListItem(
+    host,
+    parentPos,
+    viewAttrs,
+    bindHorizontal,
+    parent
 ) {
+    /** A page whose parent page is the given feed. */
+    constructor(host: HomeScreen, parentPos: LayoutPosition, viewAttrs: IntArray, feed: SwipeableListItem?) :
+        this(host, parentPos, viewAttrs, false, feed)
+
     /**
      * The currently running work job, if any
      */

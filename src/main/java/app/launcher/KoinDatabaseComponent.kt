@@ -13,6 +13,9 @@ import org.koin.core.component.inject
 abstract class KoinDatabaseComponent<Output>(
     start: Boolean = true
 ) :KoinComponent {
+    /** For Java subclasses: bit 1 of defaults means start takes its default, true. */
+    constructor(start: Boolean, defaults: Int) : this(if (defaults and 1 != 0) true else start)
+
     val resource: AppDao = get()
 
     val database: Database by inject()
@@ -27,7 +30,7 @@ abstract class KoinDatabaseComponent<Output>(
         }
     }
 
-    abstract fun produce(data: AppDao.ResourceRef): Output
+    abstract fun produce(data: AppDao.Collector): Output
 
     suspend fun collectOutput() {
         val output: Output =  resource.fetch (::produce)

@@ -1,5 +1,7 @@
 package app.launcher
 
+import android.content.Intent
+import android.content.pm.LauncherApps
 import dralalio.launcher.R
 import dralalio.launcher.util.SwitchCaseException
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +22,7 @@ class LabelRenamer(
             when (item) {
                 is AppItem -> {
                     // An activity that does not resolve gives an empty label instead of null.
-                    host.launcherApps.resolveActivity(item.packageInfo)?.label?.toString() ?: ""
+                    host.context.getSystemService(LauncherApps::class.java).resolveActivity(item.launchIntent.value as Intent, item.setStartPosition.user)?.label?.toString() ?: ""
                 }
                 is ShortcutItem -> {
                     val entity = host.shortcutSource.get().find(item.key.id)
@@ -33,7 +35,7 @@ class LabelRenamer(
             }
         }
 
-        DialogLauncher.show(host.fragmentManager) {
+        DialogLauncher.show(host.dialogHost) {
             fullyExpandOnOpen = true
             title = context.getString(R.string.app_options_rename, item.name)
             contentResource(R.layout.dialog_content_text_input, TextInputCallback(this@LabelRenamer, originalLabel))
@@ -57,7 +59,7 @@ class LabelRenamer(
                 else -> newName
             }
             RenameOperation(renamer.host, renamer.item, newNameFilter).collectOutput()
-            renamer.host.settings.logEvent("details_rename")
+            renamer.host.analytics.logEvent("details_rename")
         }
     }
 }

@@ -55,7 +55,7 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
         this.preferences = preferences;
         this.dialogManager = dialogManager;
         this.actionDispatcher = actionDispatcher;
-        HomeActivityLifecycleCallbacks lifecycleCallbacks = activityController.lifecycleCallbacks;
+        HomeActivityLifecycleCallbacks lifecycleCallbacks = activityController.lifecycle;
         // Guards against registering the same instance twice.
         if (!lifecycleCallbacks.observers.contains(this)) {
             lifecycleCallbacks.observers.add(this);
@@ -70,7 +70,6 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
         actionDispatcher.dispatch(LauncherPrompt.UPDATE_LAUNCHER, this);
     }
 
-    @Override
     public void dispose() {
     }
 
@@ -138,9 +137,9 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
         intent.setComponent(new ComponentName(target.activityInfo.applicationInfo.packageName,
                 target.activityInfo.name));
 
-        ResultMessages.applyIntentFlags(intent, false, 1);
+        IntentHelper.prepare(intent, false, 1);
 
-        Rect sourceBounds = sourceView == null ? null : Coroutines.sourceBoundsOf(sourceView);
+        Rect sourceBounds = sourceView == null ? null : ViewUtils.getBoundsOnScreen(sourceView);
         intent.setSourceBounds(sourceBounds);
 
         Bundle options = Animations.instance.makeOptions(sourceView);
@@ -163,7 +162,7 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
 
     // On home resumed
     @Override
-    public void onHomeResumed() {
+    public void start() {
         long current = System.currentTimeMillis();
         // Check at most once a day
         if (current > lastCheckTime + 86400000L) {
@@ -242,7 +241,7 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
             case SET_DEFAULT_LAUNCHER: {
                 boolean isSet = true;
                 Context context = this.context;
-                ResolveInfo defaultHome = Interpolation.resolveActivity(
+                ResolveInfo defaultHome = HomeActivityQuery.resolve(
                         Intent.ACTION_MAIN, Intent.CATEGORY_HOME, context.getPackageManager(), 0);
                 try {
                     // Any failure to resolve the home activity, or a home activity from another
@@ -286,16 +285,16 @@ public final class LauncherUpdater implements UpdateTask, Disposable, PromptProv
             super(1);
         }
 
-        public final void invoke(RenameDialogHost.DialogScope dialogScope) {
+        public final void invoke(DialogPresenter.DialogBuilder dialogScope) {
             dialogScope.setTitleRes(R.string.update_prompt_title);
-            RenameDialogHost.DialogScope.setPositiveButtonRes$default(dialogScope, R.string.update_prompt_positive, 0, 0,
+            DialogPresenter.DialogBuilder.setPositiveButtonRes(dialogScope, R.string.update_prompt_positive, 0, 0,
                     false, new UpdatePromptPositiveAction(null), 14);
             dialogScope.setNegativeButtonRes(R.string.button_cancel, null);
         }
 
         @Override
         public Object invoke(Object p1) {
-            invoke((RenameDialogHost.DialogScope) p1);
+            invoke((DialogPresenter.DialogBuilder) p1);
             return Unit.INSTANCE;
         }
     }

@@ -4,13 +4,13 @@ import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ListFlowSubscriber(val scope: NotificationBatcher, val source: Function0<Unit>? = null) : DialogBase(), NotificationBatcher.BatchListener {
+class ListFlowSubscriber(val scope: NotificationBatcher, val source: (() -> Unit)? = null) : DialogBase(), NotificationBatcher.BatchListener {
     var listener : Listener? = null
     var holder : NotificationHolder? = null
     var items : List<NotificationItem> = emptyList()
     var wrappers : List<ItemWrapper> = emptyList()
     
-    override suspend fun createState(host: DialogHost): RequestState<out DialogBase> {
+    override suspend fun build(host: ContainerHost): BaseController<out PopupSlot> {
         return NotificationsRequest(host, this@ListFlowSubscriber)
     }
     
@@ -31,7 +31,7 @@ class ListFlowSubscriber(val scope: NotificationBatcher, val source: Function0<U
         // Partitioning and comparison run on the IO dispatcher. The fields are assigned only after
         // withContext returns.
         val result = withContext(Dispatchers.IO) {
-            val newItems = scope.partitionNotifications().first
+            val newItems = scope.partitionNotifications().batched
             
             // Items are compared position by position, so a reordered list counts as changed.
             fun isEqual() = newItems.size == oldItems.size && newItems.indices.all {
@@ -54,11 +54,14 @@ class ListFlowSubscriber(val scope: NotificationBatcher, val source: Function0<U
         listener?.onChanged()
     }
     
-    override fun dispose() {
+    override fun onDismiss() {
         source?.invoke()
         scope.batchListener = null
     }
     
+    /** Loads the batched notifications before the dialog shows them. */
+    suspend fun awaitBatch() = diffItems()
+
     interface Listener {
         fun onAdd(item: NotificationItem)
         fun onRemove(item: NotificationItem)

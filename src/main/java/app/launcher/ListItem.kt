@@ -28,7 +28,7 @@ abstract class ListItem(
     @JvmField var cachedIcon: Drawable? = null
     @JvmField var lastModified: Long = 0L
     @JvmField val context: Context = get()
-    @JvmField val repository: DialogHost = get()
+    @JvmField val repository: DialogLauncher = get()
     @JvmField val settings: SettingsController = get()
     @JvmField val registry: ItemRegistry = get()
 
@@ -59,12 +59,12 @@ abstract class ListItem(
     }
 
     suspend fun confirmAction(index: Int, key: String): Boolean {
-        val msg = repository.dialog({
+        val msg = repository.awaitDialogResult(false, {
             setTitle(name)
-            setSmallImage(false) {
+            setSmallImageLoader(false) {
                 loadIcon(context)
             }
-            setMessage(key, isTyped = false)
+            setMessage(key, false)
             setPositiveButtonRes(R.string.button_okay)
             setNegativeButtonRes(R.string.button_cancel, null)
         })
@@ -85,6 +85,12 @@ abstract class ListItem(
     open fun isEditable(): Boolean = false
 
     open fun isAllowed(): Boolean = true
+
+    /** Whether the item's row may be swiped (e.g. to remove it). */
+    open fun isEnabledForSwipe(): Boolean = false
+
+    /** Called before the item is put into a feed. */
+    open fun prepare() {}
     /**
      * By default only ShortcutItem instances pass the check in validated().
      */

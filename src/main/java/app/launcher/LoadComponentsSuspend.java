@@ -51,7 +51,7 @@ public final class LoadComponentsSuspend extends SuspendLambda implements Functi
         String sessionId = this.$sessionId;
         // An existing session is returned as is; its feed is never refilled here, even if the
         // components differ.
-        FeedEntry feedEntry = launcher.feedRepository.findSession(sessionId);
+        FeedItem feedEntry = launcher.feedRepository.findSession(sessionId);
         if (feedEntry == null) {
             AutomationLauncher sessionOwner = this.this$0;
             String requestedId = this.$sessionId;
@@ -68,11 +68,11 @@ public final class LoadComponentsSuspend extends SuspendLambda implements Functi
             // One timestamp is read up front so every component is resolved against the same
             // instant.
             long currentTime = scope.services.clock.now();
-            ArrayList<ItemRecord> items = new ArrayList<>();
+            ArrayList<ListItem> items = new ArrayList<>();
             for (ComponentName componentName : components) {
                 Number result = scope.services.componentAccess.get()
                         .resolveItemId(componentName.getPackageName(), componentName.getClassName(), currentTime);
-                ItemRecord item;
+                ListItem item;
                 // Components that resolve to no id, or whose item cannot be built, are skipped, so
                 // the feed may hold fewer items than components, or none.
                 if (result == null) {

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.provider.Settings
 import androidx.core.content.edit
+import com.topjohnwu.superuser.Shell
+import com.topjohnwu.superuser.internal.PendingJob
 import dralalio.launcher.R
 import dralalio.launcher.lock_screen.LockScreenService
 import dralalio.launcher.savesystem.Database
@@ -21,8 +23,8 @@ class LockScreenManager(
     private val preferences: SharedPreferences,
     private val database: Database,
     private val featureFlags: PurchaseManager,
-    private val launcherMode: ItemRepository,
-    private val messageHost: MessageHost
+    private val launcherMode: MainPager,
+    private val messageHost: DialogLauncher
 ) : SharedPreferences.OnSharedPreferenceChangeListener,
     LockScreenController {
 
@@ -67,19 +69,19 @@ class LockScreenManager(
         // The workaround is switched on only when exactly one of the listed packages is installed;
         // zero matches or two or more leave it off.
         useLockScreenWorkaround = withContext(Dispatchers.IO) {
-            database.appDao().countInstalled(rootApps) == 1
+            database.appDao.countKeys(rootApps) == 1
         }
     }
 
     override fun showSetupDialog() {
-        messageHost.show {
+        messageHost.showDialog(false) {
             setTitleRes(R.string.pref_lock_screen_implementation)
             setContentView(R.layout.dialog_content_enable_setting, EnableSettingViewBinder)
             setMessage(this.context.buildMessage(R.string.concatenation_double_newline,
                 R.string.accessibility_service_disabled_v2,
                 R.string.accessibility_service_summary_v2), false)
             setPositiveButtonRes(R.string.button_i_understand) { _, _ -> useLockScreenWorkaround = true }
-            setDisableButton(isLockScreenActionEnabled()) { _, isChecked ->
+            setToggleButton(isLockScreenActionEnabled(), null) { _, isChecked ->
                 preferences.edit {
                     putBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", isChecked)
                 }
@@ -117,17 +119,17 @@ class LockScreenManager(
      * layout is not HOME or ALL, or no lock path applies.
      */
     override fun lockScreen(): Boolean {
-        if (lockScreenActionEnabled && featureFlags.state.showLockScreen) {
-            val mode = launcherMode.currentPosition
+        if (lockScreenActionEnabled && featureFlags.getState().showLockScreen) {
+            val mode = launcherMode.currentPage.value
             if (mode == LayoutPosition.HOME || mode == LayoutPosition.ALL) {
                 if (useLockScreenWorkaround) {
                     scope.launch {
                         // Sends the power key event through a root shell
                         val success = suspendCoroutine<Boolean> { continuation ->
-                            val shell = RootShell(true)
+                            val shell = PendingJob(true)
                             // 26 is the power key code, sent through the shell's input command.
-                            shell.commands.add(ShellCommand(arrayOf("input keyevent 26")))
-                            shell.submit(ShellDispatcher.IO, RootCommandCallback(continuation))
+                            shell.add("input keyevent 26")
+                            shell.submit(Shell.EXECUTOR, RootCommandCallback(continuation))
                         }
                         // A failed root command points API-capable devices to the accessibility
                         // setup and all others to the shell failure dialog.
@@ -135,7 +137,7 @@ class LockScreenManager(
                             if (supportsLockScreenApi) {
                                 showSetupDialog()
                             } else {
-                                messageHost.show(block = ShellFailureDialog)
+                                messageHost.show(block = RootAccessDialog.INSTANCE as DialogPresenter.DialogBuilder.() -> Unit)
                             }
                         }
                     }

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.graphics.Point;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -22,10 +23,10 @@ public final class LongPressTouchListener implements View.OnTouchListener {
         Object target = this.target;
         switch (kind) {
             case 0:
-                WindowHolder windowHolder = (WindowHolder) target;
+                ViewComponent windowHolder = (ViewComponent) target;
                 int action = event.getAction();
                 if (action != 0) {
-                    if (action == 1 && System.currentTimeMillis() - windowHolder.startTime < ((long) ViewConfiguration.getLongPressTimeout())) {
+                    if (action == 1 && System.currentTimeMillis() - windowHolder.timestamp < ((long) ViewConfiguration.getLongPressTimeout())) {
                         int[] iArr = new int[2];
                         int i = 0;
                         while (i < 2) {
@@ -37,20 +38,20 @@ public final class LongPressTouchListener implements View.OnTouchListener {
                         int pointerId = event.getActionIndex();
                         touchPos.x += (int) event.getX(pointerId);
                         touchPos.y = (int) event.getY(pointerId) + touchPos.y;
-                        HomeActivityController controller = windowHolder.controller;
+                        HomeActivityController controller = windowHolder.view;
                         WindowTokenFunction notify = new WindowTokenFunction(windowHolder, touchPos);
                         LiveState liveState = controller.liveState;
                         liveState.pending.set(true);
                         liveState.setValue(notify);
                     }
                 } else {
-                    windowHolder.startTime = System.currentTimeMillis();
+                    windowHolder.timestamp = System.currentTimeMillis();
                 }
                 return false;
             default:
-                GestureOverlay overlay = (GestureOverlay) target;
+                GestureDetector overlay = (GestureDetector) target;
                 HomeActivity.Companion companion = HomeActivity.Companion;
-                ((GestureOverlay.DetectorHolder) overlay.holder).detector.onTouchEvent(event);
+                overlay.onTouchEvent(event);
                 return false;
         }
     }

@@ -49,8 +49,8 @@ public final class LookScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public PreferenceScreen createScreen(ScreenContext screenContext, PreferenceScreen.Builder parentBuilder) {
-        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(parentBuilder.key, key);
+    public PreferenceScreen buildScreen(ScreenContext screenContext, PreferenceScreen.Builder parentBuilder) {
+        PreferenceScreen.Builder builder = new PreferenceScreen.Builder(parentBuilder.context, key);
         builder.titleRes = R.string.pref_category_look;
         builder.summaryRes = R.string.pref_category_look_summary_v2;
         builder.iconRes = R.drawable.ic_brush_24dp;
@@ -63,7 +63,7 @@ public final class LookScreen extends PreferenceScreenBase {
         iconPackItem.clickListener = new PreferenceItem.ClickListener() {
             @Override
             public boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
-                homeScreen.widgetRepository.openIconPack(null);
+                homeScreen.widgetRepository.showIconPicker(null);
                 return false;
             }
         };
@@ -108,7 +108,7 @@ public final class LookScreen extends PreferenceScreenBase {
         PreferenceItem fontItem = new PreferenceItem("KEY_CHANGE_FONT");
         fontItem.titleRes = R.string.pref_font;
         fontItem.iconRes = R.drawable.ic_font_24dp;
-        fontItem.summaryText = homeScreen.fontManager.getFontName();
+        fontItem.summary = homeScreen.fontManager.getFontName();
         fontItem.clickListener = new PreferenceItem.ClickListener() {
             @Override
             public boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
@@ -126,8 +126,8 @@ public final class LookScreen extends PreferenceScreenBase {
             @Override
             public boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
                 View view = holder.itemView;
-                AnalyticsManager.logEvent(homeScreen.prefs, "menu_open_wallpaper", null, 2);
-                homeScreen.wallpaperManager.pick(view);
+                AnalyticsManager.logEvent(analytics, "menu_open_wallpaper", null, 2);
+                homeScreen.wallpaperManager.onSetWallpaperClick(view);
                 return false;
             }
         };
@@ -145,10 +145,10 @@ public final class LookScreen extends PreferenceScreenBase {
                 // touching this code.
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
                 IntentHelper.prepare(intent, false, 1, itemView);
-                LaunchOptions launchOptions = LaunchOptions.INSTANCE;
-                Bundle viewOptions = launchOptions.fromView(itemView);
+                Animations launchOptions = Animations.INSTANCE;
+                Bundle viewOptions = launchOptions.makeOptions(itemView);
                 // Falls back to options built from the context when the view yields none.
-                Bundle startOptions = viewOptions == null ? launchOptions.fromContext(context) : viewOptions;
+                Bundle startOptions = viewOptions == null ? launchOptions.makeOptions(context) : viewOptions;
                 try {
                     context.startActivity(intent, startOptions);
                 } catch (ActivityNotFoundException e) {
@@ -156,7 +156,7 @@ public final class LookScreen extends PreferenceScreenBase {
                 } catch (Exception e) {
                     ErrorReporter.report(context, R.string.error_unknown, context, 0, e, null);
                 }
-                AnalyticsManager.logEvent(homeScreen.prefs, "pref_wp_folder", null, 2);
+                AnalyticsManager.logEvent(analytics, "pref_wp_folder", null, 2);
                 return false;
             }
         };
@@ -170,7 +170,7 @@ public final class LookScreen extends PreferenceScreenBase {
         SwitchItem tintSwitch = new SwitchItem("dralalio.launcher.key.TINT_ALL_APPS_AND_SEARCH_BACKGROUND");
         tintSwitch.titleRes = R.string.pref_tint_wallpaper;
         tintSwitch.summaryRes = R.string.pref_tint_wallpaper_summary;
-        tintSwitch.checkedByDefault = true;
+        tintSwitch.defaultValue = true;
         tintSwitch.changeListener = new TwoStateItem.ChangeListener() {
             @Override
             public boolean onChange(TwoStateItem preference, PreferencesAdapter.ViewHolder holder, boolean newValue) {
@@ -239,7 +239,7 @@ public final class LookScreen extends PreferenceScreenBase {
         textColorModeItem.clickListener = new PreferenceItem.ClickListener() {
             @Override
             public boolean onClick(PreferenceItem preference, PreferencesAdapter.ViewHolder holder) {
-                homeScreen.wallpaperManager.refreshTextColor();
+                homeScreen.wallpaperManager.updateTextColorMode();
                 return false;
             }
         };
@@ -248,15 +248,15 @@ public final class LookScreen extends PreferenceScreenBase {
 
         // Summaries are filled after all items exist; the fields assigned above are used here, so
         // these lines must stay after them.
-        iconPackPref.summaryText = homeScreen.widgetRepository.getIconPackLabel();
+        iconPackPref.summary = homeScreen.widgetRepository.iconPackLabel();
         iconPackPref.notifyChanged();
 
-        // The background-mode item shows the text color name and the text-mode item shows the
-        // shape path name; the change handler uses the same pairing.
-        backgroundColorModePref.summaryText = homeScreen.wallpaperManager.getTextColorName();
+        // The background-mode item shows the background color mode and the text-mode item the
+        // text color mode; the change handler uses the same pairing.
+        backgroundColorModePref.summary = homeScreen.wallpaperManager.backgroundColorSummary();
         backgroundColorModePref.notifyChanged();
 
-        textColorModePref.summaryText = homeScreen.wallpaperManager.getShapePathName();
+        textColorModePref.summary = homeScreen.wallpaperManager.getTextColorSummary();
         textColorModePref.notifyChanged();
 
         PreferenceScreen screen = builder.build();
@@ -266,7 +266,7 @@ public final class LookScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public PreferenceFragmentBase createView(FragmentHost host, PreferenceFragmentBase.Listener listener) {
+    public PreferenceFragmentBase createView(SettingsController host, PreferenceFragmentBase.Listener listener) {
         return new LookSettingsScreen(host, listener);
     }
 
@@ -278,7 +278,7 @@ public final class LookScreen extends PreferenceScreenBase {
                     // Only the label key refreshes the summary; the package key just notifies
                     // collectors.
                     PreferenceItem iconPackItem = iconPackPref;
-                    iconPackItem.summaryText = homeScreen.widgetRepository.getIconPackLabel();
+                    iconPackItem.summary = homeScreen.widgetRepository.iconPackLabel();
                     iconPackItem.notifyChanged();
                     return;
                 case "dralalio.launcher.key.ICON_PACK_PACKAGE":
@@ -301,19 +301,19 @@ public final class LookScreen extends PreferenceScreenBase {
                     // All three font keys share one summary. No notifyChanged is called here, so
                     // the new text appears only when the row is next bound.
                     PreferenceItem fontItem = fontPref;
-                    fontItem.summaryText = homeScreen.fontManager.getFontName();
+                    fontItem.summary = homeScreen.fontManager.getFontName();
                     return;
                 // Any of these three keys changes the background mode summary.
                 case "dralalio.launcher.key.DARK_BACKGROUND_MODE":
                 case "dralalio.launcher.key.USE_BLACK_AS_DARK_THEME":
                 case "dralalio.launcher.key.USE_MATERIAL_YOU_COLORS":
                     PreferenceItem backgroundItem = backgroundColorModePref;
-                    backgroundItem.summaryText = homeScreen.wallpaperManager.getTextColorName();
+                    backgroundItem.summary = homeScreen.wallpaperManager.backgroundColorSummary();
                     backgroundItem.notifyChanged();
                     return;
                 case "dralalio.launcher.key.DARK_TEXT_MODE":
                     PreferenceItem textItem = textColorModePref;
-                    textItem.summaryText = homeScreen.wallpaperManager.getShapePathName();
+                    textItem.summary = homeScreen.wallpaperManager.getTextColorSummary();
                     textItem.notifyChanged();
                     // Emitted after the summary update so collectors see the new mode.
                     keyEvents.tryEmit("dralalio.launcher.key.DARK_TEXT_MODE");
@@ -325,7 +325,7 @@ public final class LookScreen extends PreferenceScreenBase {
     }
 
     @Override
-    public String getScreenKey() {
+    public String getTitle() {
         return "pref_screen_look";
     }
 }

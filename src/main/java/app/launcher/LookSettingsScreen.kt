@@ -18,8 +18,8 @@ import kotlinx.coroutines.withContext
 
 class LookSettingsScreen(
     controller: SettingsController,
-    sharedDefault: PreferenceScreenBase.Host
-) : PreferenceScreenBase(controller, sharedDefault, R.layout.settings_screen_look), SurveyAnswerCallback {
+    sharedDefault: PreferenceFragmentBase.Listener
+) : PreferenceFragmentBase(controller, sharedDefault, R.layout.settings_screen_look), SurveyAnswerCallback {
     val backgroundView: RoundedImageView =
         rootView.findViewById(R.id.hsi_preview_background)
     val previewContainer: ViewGroup = rootView.findViewById<FrameLayout>(R.id.hsi_preview_container)
@@ -34,7 +34,7 @@ class LookSettingsScreen(
     init {
         launcher.items.addListener(this)
         scope.launch {
-            settings.preferenceChanges.collect {
+            settings.keyEventFlow.collect {
                 // Icon pack and shape changes alter the icon itself, so the icon is reloaded
                 // before redrawing. Any other key only needs a redraw.
                 if (it == "dralalio.launcher.key.ICON_PACK_PACKAGE" || it == "dralalio.launcher.key.ICON_SHAPE") {
@@ -69,12 +69,12 @@ class LookSettingsScreen(
         }
     }
 
-    override fun onStart() {
+    override fun onDestroy() {
         launcher.items.removeListener(this)
-        super.onStart()
+        super.onDestroy()
     }
 
-    override fun onItemsChanged(
+    override fun onAnswer(
         newDesktopItems: List<ListItem>,
         newDockItems: List<ListItem>,
         newAppDrawerItems: List<ListItem>

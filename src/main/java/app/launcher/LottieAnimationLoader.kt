@@ -3,6 +3,9 @@ package app.launcher
 import android.view.View
 import dralalio.launcher.R
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.SimpleColorFilter
+import com.airbnb.lottie.value.LottieValueCallback
+import android.graphics.ColorFilter
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import kotlinx.coroutines.delay
@@ -26,9 +29,8 @@ suspend fun loadLottieAnimation(
             addValueCallback(
                     KeyPath("**"),
                     LottieProperty.COLOR_FILTER,
-                    TintCallback(
-                            this,
-                            TintColorFilter(getColor(dialog.activity,
+                    LottieValueCallback<ColorFilter>(
+                            SimpleColorFilter(dialog.host.activity.resolveColor(
                                     R.attr.primaryColorThin)))
             )
         }

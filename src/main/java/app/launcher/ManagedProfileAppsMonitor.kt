@@ -14,6 +14,9 @@ internal class ManagedProfileAppsMonitor(
     private val profileRegistry = scope.appDao
     private val entries = mutableListOf<TrackedApp>()
     
+    /** trackApp under the name the Sesame integration uses. */
+    fun getComponent(app: ManagedProfileAppsMonitor.TrackedApp) = trackApp(app)
+
     fun trackApp(app: ManagedProfileAppsMonitor.TrackedApp) {
         entries.add(app)
         
@@ -33,16 +36,16 @@ internal class ManagedProfileAppsMonitor(
                 259200000L, 5)
     }
     
-    override fun onListsChanged(
+    override fun onAnswer(
         inLauncher: List<ListItem>,
         added: List<ListItem>,
         removed: List<ListItem>
     ) {
         // only items of user 0 are checked against the tracked apps
         for (bq in inLauncher + added)
-            if (bq.key.userId == 0)
+            if (bq.changeItem.id == 0)
                 for (app in entries)
-                    if (bq.component.packageName == app.packageName &&
+                    if (bq.changeItem.packageName == app.packageName &&
                         !app.active)
                         // The profile check runs off the main thread, so several launches for one
                         // app may overlap and finish in any order.
@@ -54,9 +57,9 @@ internal class ManagedProfileAppsMonitor(
         // Removal only marks an app inactive when the package is no longer found on the profile,
         // so a removed launcher item alone is not enough.
         for (bq in removed)
-            if (bq.key.userId == 0)
+            if (bq.changeItem.id == 0)
                 for (app in entries)
-                    if (bq.component.packageName == app.packageName &&
+                    if (bq.changeItem.packageName == app.packageName &&
                             app.active)
                         scope.launch {
                             if (!checkPackageOnProfile(app.packageName))
@@ -87,14 +90,14 @@ internal class ManagedProfileAppsMonitor(
             return null
         }
         
-        val bq = AppListItem(scope, appInfo, pm, qn.userId)
+        val bq = AppListItem(scope, appInfo, pm, qn.id)
         return profileRegistry.findEntries(qn, ignoreCounter = true)
             .firstOrNull {
                 (it as CachedItem).name == bq.name
             } ?: bq
     }
     
-    override fun onReceive(intent: Intent, s: String) {
+    override fun onUserProfileChanged(intent: Intent, s: String) {
         when (s) {
             Intent.ACTION_MANAGED_PROFILE_REMOVED,
             Intent.ACTION_MANAGED_PROFILE_ADDED -> {
@@ -112,6 +115,14 @@ internal class ManagedProfileAppsMonitor(
         c.listeners.add(this)
     }
     
+    /** Whether the package is installed for the main user. */
+    private fun hasProfileOnDevice(packageName: String): Boolean = try {
+        scope.context.packageManager.getApplicationInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
     companion object
     
     internal open class TrackedApp(val packageName: String) {

@@ -28,6 +28,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Job;
 import org.koin.core.component.KoinScopeComponent;
 import org.koin.core.context.GlobalContext;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Notification tile that mirrors one media session and drives it through its transport controls.
@@ -37,6 +38,7 @@ public final class MediaControlsItem
   implements ItemDelegate, Observer
 {
   public static final MediaControlsItem.Companion Companion = new MediaControlsItem.Companion(null);
+  public final HomeScreen app;
   public final MediaControlsItem.Listener listener;
   public final MediaController.Callback callback;
   public final MediaController.TransportControls transportControls;
@@ -58,9 +60,10 @@ public final class MediaControlsItem
   public final int itemCount = 6;
   public final boolean hasStableIds = true;
   
-  public MediaControlsItem(AppContext app, MediaControlsArgs.Companion args, MediaControlsItem.Listener listener)
+  public MediaControlsItem(HomeScreen app, SessionController.Session args, MediaControlsItem.Listener listener)
   {
     super(app, 6, 0L, 4);
+    this.app = app;
     this.listener = listener;
     controller = args.controller;
     slotId = args.slotId;
@@ -121,7 +124,7 @@ public final class MediaControlsItem
     controller.registerCallback(callback);
     // The item observes the theme forever so the tinted placeholder can be dropped on theme
     // changes.
-    app.theme.liveData().observeForever(this);
+    app.getTheme().liveData().observeForever(this);
     // Artwork is loaded in the background only when the notification carries a large icon
     loadArtAsync = SdkLevel.isAtLeastM && adapter.notification.getLargeIcon() != null;
   }
@@ -196,7 +199,7 @@ public final class MediaControlsItem
           launchContext.startActivity(chooser, options);
         } catch (ActivityNotFoundException e) {
           // When no activity can handle the chooser, an error toast is shown instead of crashing.
-          ErrorToast.show(launchContext, R.string.error_unknown, launchContext, 0);
+          Toasts.show(launchContext, R.string.error_unknown, launchContext, 0);
         }
         break;
       }
@@ -211,17 +214,22 @@ public final class MediaControlsItem
       throw new IllegalArgumentException("Failed requirement.".toString());
     }
     WidgetHolder widgetHolder = (WidgetHolder) holder;
+    View.OnClickListener controls = view -> onControlClicked(holder, view);
+    widgetHolder.itemView.setOnClickListener(controls);
+    widgetHolder.albumView.setOnClickListener(controls);
+    widgetHolder.skipPreviousView.setOnClickListener(controls);
+    widgetHolder.skipNextView.setOnClickListener(controls);
     MediaDescription currentDescription = this.description;
     CharSequence title;
     String titleText;
     if (currentDescription != null && (title = currentDescription.getTitle()) != null) {
-      titleText = ParcelHelper.toStringValue(title);
+      titleText = String.valueOf(title);
     } else {
       titleText = null;
     }
     // The title is reset only when its text actually changes, so the selected (marquee) state is
     // not restarted on every rebind.
-    if (!Intrinsics.areEqual(ParcelHelper.toStringValue(widgetHolder.titleView.getText()), titleText))
+    if (!Intrinsics.areEqual(String.valueOf(widgetHolder.titleView.getText()), titleText))
     {
       widgetHolder.titleView.setText(titleText);
       widgetHolder.titleView.setSelected(true);
@@ -231,7 +239,7 @@ public final class MediaControlsItem
     subtitleView.setText(subtitleDescription == null ? null : subtitleDescription.getSubtitle());
     // The icon follows isPlaying: playIcon when playing, pauseIcon otherwise, including when
     // isPlaying is null.
-    IconDrawable icon = Intrinsics.areEqual(isPlaying, Boolean.TRUE) ? widgetHolder.playIcon : widgetHolder.pauseIcon;
+    Drawable icon = Intrinsics.areEqual(isPlaying, Boolean.TRUE) ? widgetHolder.playIcon : widgetHolder.pauseIcon;
     widgetHolder.albumView.setImageDrawable(icon);
     Drawable currentArt = this.artDrawable;
     if (currentArt == null) {
@@ -244,7 +252,7 @@ public final class MediaControlsItem
       {
         // The load job is created before any previous job on this holder is cancelled, so a
         // recycled holder keeps only the newest art request.
-        Job job = BuildersKt.launch$default(app, null, 0, new ArtLoadBlock(this, widgetHolder, null), 3, null);
+        Job job = ArtLoadBlock.start(app, this, widgetHolder);
         Job previousJob = widgetHolder.artJob;
         if (previousJob != null) {
           previousJob.cancel(null);
@@ -288,7 +296,7 @@ public final class MediaControlsItem
   {
     // A swipe is allowed only when the notification can be dismissed through the notification
     // service.
-    return adapter.dismiss(app.notificationService);
+    return adapter.dismiss(KoinJavaComponent.get(NotificationDotsController.class));
   }
   
   /**
@@ -370,9 +378,8 @@ public final class MediaControlsItem
     if (drawable == null)
     {
       Context context = this.context;
-      Object lock = ResourceProvider.LOCK;
       Drawable noteIcon = ContextCompat.getDrawable(context, R.drawable.ic_music_note_24dp);
-      Colors colors = app.theme.current();
+      Colors colors = app.getTheme().current();
       return placeholderArt = new TintedDrawable(noteIcon, colors.onPrimary, colors.onSecondary, 0.5F);
     }
     return drawable;

@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Entry whose label is the "~none~" marker.
  */
-public final class NoneItem extends LabeledItem {
+public final class NoneItem extends LabeledItem implements IconChoice {
    /**
     * Shared instance; the label is fixed, so one is enough.
     */

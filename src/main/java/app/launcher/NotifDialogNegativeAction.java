@@ -20,8 +20,8 @@ public final class NotifDialogNegativeAction extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        ScopeBase scope = (CoroutineScope2) this.result;
-        owner.settings.setEnabled(scope.context, false);
+        CoroutineScope2 scope = (CoroutineScope2) this.result;
+        owner.settings.setEnabled(scope.getContext(), false);
         EventLogger logger = owner.eventLogger;
         Objects.requireNonNull(logger);
         EventLogger.logEventDefault(logger, "notif_dialog_negative", null, 2);

@@ -14,6 +14,7 @@ import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import dralalio.launcher.R
 import dralalio.launcher.notification.NotificationListener
 import dralalio.launcher.notification.batching.BatchedNotificationsActivity
@@ -63,7 +64,6 @@ class NotificationBatcher(
     val timeFormatter: TimeFormatter by inject()
     val recordStore: RecordStore by inject()
     val eventBus: EventBus by inject()
-    val settings: Settings by inject()
 
     interface BatchListener {
         fun onBatched(item: NotificationItem)
@@ -97,7 +97,7 @@ class NotificationBatcher(
             markBatchChecked()
         }
 
-        val summaries = notificationListener.summaryChannel.snapshot()
+        val summaries = notificationListener.store.getPendingItems()
         coroutineScope.launch {
             val partition = withContext(Dispatchers.YQ56KqvXSpiiXbbiVpE) { partitionNotifications() }
             snoozedNotifications.addAll(partition.unbatched)
@@ -122,7 +122,7 @@ class NotificationBatcher(
             // reposted as the arrived batch.
             if (nextBatchTime > now) {
                 notificationListener.snoozeNotification(
-                        item.key,
+                        item.getKey(),
                         nextBatchTime - now)
             } else if (summaryMode) {
                 resetBatch()
@@ -140,7 +140,7 @@ class NotificationBatcher(
                     // `when` falls through and is treated as a new post.
                     if (snoozed.notification.`when` == item.notification.`when`) {
                         // Same post time as the released copy: cancel the duplicate.
-                        notificationListener.cancelNotification(snoozed.key)
+                        notificationListener.cancelNotification(snoozed.getKey())
                         return true
                     }
                 }
@@ -154,15 +154,15 @@ class NotificationBatcher(
                 // the batch notification is updated. If either call throws, the item is reported
                 // as not batched and no listener is notified.
                 notificationListener.snoozeNotification(
-                        item.key, batchIntervalMillis)
-                notificationListener.holdNotification(item, -4)
+                        item.getKey(), batchIntervalMillis)
+                notificationListener.markShownAsync(item, -4)
 
                 // The summary is posted or refreshed when no batch notification exists or the
                 // current one is a summary. An arrived batch is reposted only for a channel not
                 // yet in batchedKeys.
                 if (!batchPosted || summaryMode) {
                     postBatchSummary(true, null)
-                } else if (!batchedKeys.contains(item.channel)) {
+                } else if (!batchedKeys.contains(item.key)) {
                     coroutineScope.launch { postArrivedBatch() }
                 }
             } catch (e: Exception) {
@@ -187,7 +187,7 @@ class NotificationBatcher(
                 val batched = withContext(Dispatchers.YQ56KqvXSpiiXbbiVpE) { partitionNotifications().batched }
                 batched.forEach {
                     // Snoozing for 1 ms releases the notification.
-                    notificationListener.snoozeNotification(it.key, 1L)
+                    notificationListener.snoozeNotification(it.getKey(), 1L)
                 }
             }
         }
@@ -197,7 +197,7 @@ class NotificationBatcher(
     }
 
     fun refreshBatch() {
-        notificationListener.summaryChannel.snapshot().forEach {
+        notificationListener.store.getPendingItems().forEach {
             handleNotification(it)
         }
 
@@ -211,7 +211,7 @@ class NotificationBatcher(
 
                 // Release snoozed notifications.
                 batched.forEach {
-                    notificationListener.snoozeNotification(it.key, 1L)
+                    notificationListener.snoozeNotification(it.getKey(), 1L)
                 }
             }
         }
@@ -233,11 +233,11 @@ class NotificationBatcher(
         else
             -2
 
-        notificationListener.holdNotification(item, reason)
+        notificationListener.markShownAsync(item, reason)
         snoozedNotifications.add(item)
 
         if (SdkLevel.isAtLeastR) {
-            notificationListener.snoozeNotification(item.key, 1L)
+            notificationListener.snoozeNotification(item.getKey(), 1L)
         }
 
         batchListener?.onUnbatched(item)
@@ -247,12 +247,12 @@ class NotificationBatcher(
         // key, and that item is a group summary.
         if (!brief && item.groupKey != null && !item.isGroupSummary) {
             // If held notification is part of a group, hold the group summary too.
-            val channel = item.channel
+            val channel = item.key
             val groupKey = item.groupKey
             // The recursive call is made for a summary only, and summaries fail the isGroupSummary
             // check above, so the recursion stops after one level.
             val summary = currentItems.filter {
-                it.channel == channel
+                it.key == channel
                         && it != item
                         && it.groupKey == groupKey
             }.singleOrNull()?.takeIf { it.isGroupSummary }
@@ -311,7 +311,7 @@ class NotificationBatcher(
         builder.t7OaKNedTmuwK71i = false
         builder.uxC8ejmzoY = 0
 
-        builder.setColor(context.resolveColor(R.color.niagara_mid_blue))
+        builder.setColor(ContextCompat.getColor(context, R.color.niagara_mid_blue))
 
         val notification = builder.build()
 
@@ -325,7 +325,7 @@ class NotificationBatcher(
     }
 
     fun partitionNotifications(): NotificationPartition {
-        val activeNotifications = notificationListener.activeNotifications()
+        val activeNotifications = notificationListener.activeNotifications
         // An empty list of active notifications gives two empty lists and leaves currentItems
         // unchanged.
         if (activeNotifications.isEmpty())
@@ -367,7 +367,7 @@ class NotificationBatcher(
                         context,
                         sbn,
                         ranking,
-                        snoozedItem = true)
+                        compact = true)
 
                 // Released notifications whose post time is unchanged are snoozed
                 // copies; everything else is still part of the batch.
@@ -482,10 +482,10 @@ class NotificationBatcher(
     }
 
     fun loadExcludedKeys(): Set<ChangeItem> {
-        return observedSource.items.map { it.key }.toSet()
+        return observedSource.items.map { it.changeItem }.toSet()
     }
 
-    fun shouldBatch(item: NotificationEntry): Boolean {
+    fun shouldBatch(item: NotificationItem): Boolean {
         // Do not batch the following:
         // - Conversations, if excluded in the preferences
         // - Ongoing notifications
@@ -500,6 +500,22 @@ class NotificationBatcher(
                 && item.category?.let { !ignoredCategories.contains(it) } ?: true &&
                 (silentBatchEnabled && item.badgeCount <= 2 && !item.isGroupConversation
                         || item.getOrCreateModel(policy) in batchedKeySet)
+    }
+
+    /**
+     * Reposts the batch notification as the arrived batch, naming the apps whose notifications it
+     * holds; the apps are remembered in batchedKeys, so a later notification of another app
+     * reposts it again.
+     */
+    suspend fun postArrivedBatch() {
+        val batched = withContext(Dispatchers.IO) { partitionNotifications().batched }
+        val keys = batched.map { it.key }.distinct()
+        val labels = batched.distinctBy { it.key }.mapNotNull { it.getContentModel().label }
+        withContext(Dispatchers.Main) {
+            batchedKeys.clear()
+            batchedKeys.addAll(keys)
+            postBatchSummary(false, labels.joinToString(", ").ifEmpty { null })
+        }
     }
 
     class NotificationPartition(val batched: List<NotificationItem>,

@@ -14,7 +14,11 @@ import android.text.style.MetricAffectingSpan
 import android.text.style.StrikethroughSpan
 import android.text.style.UnderlineSpan
 import android.text.style.UpdateAppearance
+import android.graphics.Outline
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.text.PrecomputedTextCompat
@@ -23,12 +27,13 @@ import dralalio.launcher.R
 import dralalio.launcher.notification.NotificationListener
 import com.google.android.material.chip.Chip
 import java.util.concurrent.atomic.AtomicReference
+import org.koin.java.KoinJavaComponent
 
 class NotificationItem(
-    private val context: Context,
+    @JvmField val context: Context,
     private val sbn: StatusBarNotification,
-    private val channel: ChannelInfo,
-    private val persons: Collection<Person> = listOf(),
+    @JvmField val channel: ChannelInfo,
+    @JvmField val persons: Collection<Person> = listOf(),
     private val compact: Boolean = false
 ) : ItemProperties, Comparable<NotificationItem> {
 
@@ -42,18 +47,18 @@ class NotificationItem(
         compact: Boolean = false
     ) : this(other.context, other.sbn, channel, persons, compact)
 
-    private val key = ChangeItem(sbn.packageName, sbn.user)
-    private val notification = sbn.notification
-    private val extras = notification.extras
-    private val category = notification.category
-    private val template = extras.getString(Notification.EXTRA_TEMPLATE)
-    private val keyHash = sbn.key.hashCode()
+    @JvmField val key = ChangeItem(sbn.packageName, sbn.user)
+    @JvmField val notification = sbn.notification
+    @JvmField val extras = notification.extras
+    @JvmField val category = notification.category
+    @JvmField val template = extras.getString(Notification.EXTRA_TEMPLATE)
+    @JvmField val keyHash = sbn.key.hashCode()
     /**
      * This is true only for a group summary. A child that merely belongs to a group stays false.
      */
     private val hasGroup = notification.group != null &&
         (notification.flags and Notification.FLAG_GROUP_SUMMARY) == Notification.FLAG_GROUP_SUMMARY
-    private val clearable = (notification.flags and Notification.FLAG_ONGOING_EVENT) != 2
+    @JvmField val clearable = (notification.flags and Notification.FLAG_ONGOING_EVENT) != 2
     private val content by lazy { ContentModel(this) }
     private var cachedModel = AtomicReference<ViewHolderModel>()
     var shownAt: Long? = null
@@ -64,14 +69,14 @@ class NotificationItem(
      * Any of three signs is enough: a conversation on the channel, the message category, or the
      * messaging template.
      */
-    private val isConversation = channel.conversation != null ||
+    @JvmField val isConversation = channel.conversation != null ||
         category == Notification.CATEGORY_MESSAGE ||
         template == "android.app.Notification${"$"}MessagingStyle"
     /**
      * Before P there is no group flag, so a conversation title counts as the group marker.
      * Non-conversations are never group conversations.
      */
-    val isGroupConversation = when {
+    @JvmField val isGroupConversation = when {
         !isConversation -> false
         SdkLevel.isAtLeastP -> extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION)
         SdkLevel.isAtLeastO -> extras.containsKey(Notification.EXTRA_CONVERSATION_TITLE)
@@ -129,14 +134,14 @@ class NotificationItem(
     }
 
     fun openAppSettings(
-        launcher: ProfileContext,
+        launcher: ItemContext,
         view: View? = null,
         forApp: Boolean = true
     ): Boolean {
 
         // Settings are only opened for the current user's profile. For other profiles this returns
         // false without any message.
-        if (key.id != launcher.profile.currentUser()) {
+        if (key.user != android.os.Process.myUserHandle()) {
             return false
         }
 
@@ -160,7 +165,7 @@ class NotificationItem(
         }
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, key.packageName)
 
-        intent.withShortToast()
+        IntentHelper.prepare(intent, true, 0)
         intent.sourceBounds = view?.let {
             CommonUtils.getViewBounds(it)
         }
@@ -236,7 +241,7 @@ class NotificationItem(
         val subject = model.title
         val text = model.text
         bindSubtext(holder)
-        holder.titleView.text = item.label
+        holder.titleView.text = item.name
         val showSubject = !subject.isNullOrEmpty() && showContent
         val showText = text.isNotEmpty() && showContent
         holder.bodyView.apply {
@@ -322,7 +327,7 @@ class NotificationItem(
 
     fun getRowColor() = ThemeHelper.getColor(notification.color, Color.WHITE, true, 3.0)
 
-    fun getGroupKey(): String? = notification.group
+    val groupKey: String? get() = notification.group
     fun getKey(): String = sbn.key
     override fun getPostTime() = sbn.postTime
 
@@ -349,17 +354,17 @@ class NotificationItem(
      */
     fun cancelWithPriority(dots: NotificationDotsController, i: Int): Boolean {
         markShown(i)
-        val container = NotificationListener.containerOf()
+        val container = NotificationListener.getInstance()
         if (container == null) {
             reportError(IllegalStateException("Listener is null"))
             return false
         }
         if (compact) {
-            container.batchedKeySet?.setBatchingEnabled(this, false)
+            container.batcher?.holdNotification(this, false)
         } else {
             try {
                 // A group child also takes down the summary stored for its group
-                if (!hasGroup && getGroupKey() != null) {
+                if (!hasGroup && groupKey != null) {
                     container.getStoredItem(this)?.let { container.cancelNotification(it.getKey()) }
                 }
                 container.cancelNotification(getKey())
@@ -427,7 +432,6 @@ class NotificationItem(
         expanded: Boolean,
         showActions: Boolean
     ) {
-        null == resolveTag(holder.id)
         val subText = if (expanded) {
             model.title
         } else {
@@ -612,7 +616,7 @@ class NotificationItem(
                     var added = 0
                     while (added < dif2) {
                         group2.addView(Chip(context2, null).apply {
-                            this.typeface = itemContext.settings.fonts[true, true]
+                            this.typeface = holder.titleView.typeface
                         })
                         added++
                     }
@@ -636,7 +640,7 @@ class NotificationItem(
                         )
                     }
                 } else {
-                    val strokeWidth = readDimension(
+                    val strokeWidth = CommonUtils.getDimension(
                         context2,
                         R.dimen.notification_reply_chip_stroke_width
                     )
@@ -686,7 +690,7 @@ class NotificationItem(
         if (success) {
             // An auto-cancel notification is removed only after its intent was sent successfully.
             if ((notification.flags and Notification.FLAG_AUTO_CANCEL) != 0) {
-                cancelWithPriority(itemContext.notificationDots,
+                cancelWithPriority(KoinJavaComponent.get(NotificationDotsController::class.java),
                     if (compact) {
                         -3
                     } else {
@@ -701,13 +705,78 @@ class NotificationItem(
         return failed.not()
     }
 
+    val statusBarNotification: StatusBarNotification
+        get() = sbn
+
+    /** The time the notification is sorted by: its `when`, or null when it carries none. */
+    @JvmField
+    val sortTime: Long? = notification.`when`.takeIf { it != 0L }
+
+    /** Ongoing notifications can't be cleared by the user. */
+    val isOngoing: Boolean
+        get() = !clearable
+
+    fun hasGroup() = hasGroup
+
+    /** True for the summary notification of a group. */
+    val isGroupSummary: Boolean
+        get() = hasGroup
+
+    /**
+     * Rebuilds the view holder model when one was built before, so it picks up what changed since
+     * (icons, shortcuts); returns whether it did.
+     */
+    fun reload(): Boolean {
+        cachedModel.getAndSet(null) ?: return false
+        getViewHolderModel()
+        return true
+    }
+
+    /** Records the item, with the reason it was last shown or removed, in the notification log. */
+    suspend fun log() {
+        KoinJavaComponent.get<RecordStore>(RecordStore::class.java).add(this)
+    }
+
+    /** The key the batcher chooses notifications by, as [policy] decides it. */
+    fun getOrCreateModel(policy: NotificationPolicy): ChangeItem = policy.keyOf(this)
+
+    override fun getSubtitle(): String? = getContentModel().title?.toString()
+
+    /** The channel's importance on the 1 (min) to 4 (high) scale; 2 and below are silent. */
+    override fun getBadgeCount(): Int = channel.importance
+
+    override fun getRank() = priority
+
+    /** Shown to the user: not held back by Do Not Disturb, and the app is not suspended. */
+    override fun isExpanded() = channel.isImportant && !channel.isBlocked
+
+    override fun isClickable() = notification.contentIntent != null || notification.fullScreenIntent != null
+
+    override fun createViewHolder(tileChangeCallbacks: IconChangeCallbacks?): ChangeItem = key
+
+    override fun getTag2(): String? = sbn.tag
+
+    override fun getDescription(): CharSequence = getContentModel().text
+
     class ConversationViewHolder(itemContext: ItemContext, view: View) {
         val iconView: ImageView = view.findViewById(R.id.icon_image_view)
         val nameView: TextView = view.findViewById(R.id.header_text_view)
         val messageView: TextView = view.findViewById(R.id.content_text_view)
 
         init {
-            itemContext.iconShaper.applyShape(iconView, 3)
+            applyRoundShape(iconView)
         }
     }
+}
+
+private fun ViewGroup.inflate(layout: Int): View = LayoutInflater.from(context).inflate(layout, this, false)
+
+/** Clips an avatar to a circle. */
+private fun applyRoundShape(view: View) {
+    view.outlineProvider = object : ViewOutlineProvider() {
+        override fun getOutline(v: View, outline: Outline) {
+            outline.setOval(0, 0, v.width, v.height)
+        }
+    }
+    view.clipToOutline = true
 }

@@ -313,6 +313,44 @@ public final class NotificationSnapshot {
         return hashCode;
     }
     
+    /** The conversation the notification belongs to, or null when it is not a conversation. */
+    public ShortcutInfo getConversation() {
+        return conversationShortcut;
+    }
+
+    /** False when the current interruption filter (Do Not Disturb) holds the notification back. */
+    public boolean isImportant() {
+        return matchesInterruptionFilter;
+    }
+
+    /** True while the posting app is suspended. */
+    public boolean isBlocked() {
+        return isSuspended;
+    }
+
+    /** The user's sentiment towards the channel: -1 negative, 0 neutral, 1 positive. */
+    public int getUid() {
+        return userSentiment;
+    }
+
+    public String getId() {
+        return channelId;
+    }
+
+    public CharSequence getName() {
+        return channelName;
+    }
+
+    /** Actions the system suggests for the notification. */
+    public List<Notification.Action> getActions() {
+        return smartActions;
+    }
+
+    /** Replies the system suggests for the notification. */
+    public List<CharSequence> getExtraActions() {
+        return smartReplies;
+    }
+
     public static final class ImportanceMapper {
         /**
          * The marker argument is ignored.

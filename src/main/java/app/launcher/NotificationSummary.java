@@ -102,6 +102,16 @@ public final class NotificationSummary implements KoinComponent {
             this.title = title;
             this.text = text;
         }
+
+        /** The sender's name. */
+        public CharSequence getName() {
+            return title;
+        }
+
+        /** The sender's consecutive messages. */
+        public CharSequence getMessage() {
+            return text;
+        }
     }
 
     public static final class IconFactory {
@@ -157,7 +167,7 @@ public final class NotificationSummary implements KoinComponent {
             // initial.
             return (firstChar == null || !Character.isLetter(firstChar.charValue()))
                     ? new ChipDrawable(context, ContextCompat.getDrawable(context, R.drawable.ic_person), textColor, backgroundColor, 0.0F, 16)
-                    : new TextIconDrawable(context, firstChar.charValue(), textColor, backgroundColor, null, false, 0.0F, 112);
+                    : new TextIconDrawable(context, String.valueOf(firstChar.charValue()), textColor, backgroundColor, null, false, 0.0F, false, 112);
         }
     }
 
@@ -199,9 +209,9 @@ public final class NotificationSummary implements KoinComponent {
         final Context context = notification.context;
         final Notification rawNotification = notification.notification;
         final ContentModel contentModel = notification.getContentModel();
-        int themedColor = notification.getDimensionPixelCompat();
-        final List<Notification.Action> actions = notification.channel.contextualActions;
-        final NotificationChannelData channel = notification.channel;
+        int themedColor = notification.getRowColor();
+        final List<Notification.Action> actions = notification.channel.smartActions;
+        final NotificationSnapshot channel = notification.channel;
         final Collection<ActionItem> persons = notification.persons;
         final Context actionContext = context;
         final Notification sourceNotification = notification.notification;
@@ -292,7 +302,7 @@ public final class NotificationSummary implements KoinComponent {
 
                 // Channel-level reply choices take precedence over the input's own choices. An
                 // empty list results when neither supplies any.
-                List replies = channel.replyChoices;
+                List replies = channel.smartReplies;
                 if (replies.isEmpty()) {
                     CharSequence[] choices = input.getChoices();
                     replies = choices == null ? null : ArraysKt.toList(choices);
@@ -446,14 +456,14 @@ public final class NotificationSummary implements KoinComponent {
                             // When the person has no icon, or it fails to load, a coloured avatar
                             // is generated from their name instead.
                             if (avatar == null) {
-                                avatar = Companion.createAvatar(actionContext, person2, notification.getDimensionPixelCompat(), true);
+                                avatar = Companion.createAvatar(actionContext, person2, notification.getRowColor(), true);
                             }
                         }
 
                         final CharSequence senderName = (person2 == null) ? null : person2.name;
 
                         final MessageTextSelector textSelector = MessageTextSelector.INSTANCE;
-                        final String joined = CollectionsKt.joinToString$default(group.messages, "\n", null, null, 0, null, textSelector, 30, null);
+                        final String joined = CollectionsKt.joinToString(group.messages, "\n", "", "", -1, "...", textSelector);
 
                         messageList.add(new MessageItem(avatar, senderName, joined));
                     }
@@ -640,8 +650,8 @@ public final class NotificationSummary implements KoinComponent {
 
         // Icon precedence: the shortcut icon, then the messaging icon, then the large icon, then a
         // tinted circle around the small icon or the bell fallback.
-        if (FeatureFlags.shortcutsSupported && notification.channel.shortcutInfo != null) {
-            value = ((ShortcutResolver) this.shortcutResolver.getValue()).loadIcon(notification.channel.shortcutInfo, ((IconShapeManager) this.iconShape.getValue()).shape);
+        if (FeatureFlags.shortcutsSupported && notification.channel.conversationShortcut != null) {
+            value = ((ShortcutResolver) this.shortcutResolver.getValue()).loadIcon(notification.channel.conversationShortcut, ((IconShapeManager) this.iconShape.getValue()).getIconShape());
         } else {
             value = null;
         }
@@ -669,7 +679,7 @@ public final class NotificationSummary implements KoinComponent {
             }
             // mutate() keeps tint changes from leaking into other users of the same drawable. -1
             // is white.
-            iconDrawable = new TintedCircleDrawable(DrawableCompat.wrap(baseIcon.mutate()), -1, notification.getDimensionPixelCompat(), 0.5f, 1.0f);
+            iconDrawable = new TintedCircleDrawable(DrawableCompat.wrap(baseIcon.mutate()), -1, notification.getRowColor(), 0.5f, 1.0f);
         }
         this.icon = iconDrawable;
 
@@ -690,6 +700,21 @@ public final class NotificationSummary implements KoinComponent {
         // Alpha of 255 × 0.92 = 234.6, which truncates to 234.
         final int translucentWhite = ColorUtils.setAlphaComponent(-1, (int) (255 * 0.92f));
         ColorStateList.valueOf(ColorUtils.compositeColors(translucentWhite, themedColor));
+    }
+
+    /** The picture shown large in the expanded row. */
+    public Drawable getLargeIcon() {
+        return picture;
+    }
+
+    /** The rows of a group conversation, one per run of messages of one sender. */
+    public List<MessageItem> getPersons() {
+        return messages;
+    }
+
+    /** The reply offered for the notification, or null. */
+    public ReplyAction getResult() {
+        return replyAction;
     }
 
     @Override

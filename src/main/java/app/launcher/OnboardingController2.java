@@ -32,13 +32,13 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
     public final SharedPreferences preferences;
     public final PurchaseManager config;
     public final ActionDispatcher flagStore;
-    public final DialogHost navigator;
+    public final DialogLauncher navigator;
     public final AnalyticsManager analytics;
 
     public final List<Pair<Long, LauncherPrompt>> promptPairs;
     public long onboardingFlags;
 
-    public OnboardingController2(LowRamDetector featureFlags, RemoteConfig remoteConfig, SharedPreferences preferences, PurchaseManager config, ActionDispatcher flagStore, DialogHost navigator, AnalyticsManager analytics) {
+    public OnboardingController2(LowRamDetector featureFlags, RemoteConfig remoteConfig, SharedPreferences preferences, PurchaseManager config, ActionDispatcher flagStore, DialogLauncher navigator, AnalyticsManager analytics) {
         super();
         this.featureFlags = featureFlags;
         this.remoteConfig = remoteConfig;
@@ -120,7 +120,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
     }
 
     @Override
-    public void clearFlags(ClearRequest request) {
+    public void onStateChanged(PurchaseState request) {
         // Re-dispatch the pro-only prompts (calendar, weather, media).
         for (int bit = 0; bit < 64; ++bit) {
             long bitValue = 1L << bit;
@@ -180,7 +180,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
      * their bit unchanged here. Any prompt without a case throws.
      */
     @Override
-    public DialogConfig createPrompt(LauncherPrompt prompt, DialogConfig.Host host) {
+    public DialogConfig createDialog(LauncherPrompt prompt, DialogConfig.Companion host) {
         DialogConfig dialogConfig;
         switch (prompt) {
             case PRO_ONBOARDING_CALENDAR:
@@ -196,7 +196,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                     public Object invoke(Object p1, Object p2) {
                         DialogConfig dialog = (DialogConfig) p1;
                         View view = (View) p2;
-                        DialogHost.DialogLauncher.openBlock(OnboardingController2.this.navigator, new BlockViewModel(SettingsBlock.INSTANCE), null, 2, null);
+                        DialogLauncher.launch(OnboardingController2.this.navigator, new BlockViewModel(SettingsBlock.INSTANCE), null);
                         // Marks the settings prompt done only after the settings block has been
                         // opened.
                         OnboardingController2.this.setOnboardingFlag(512L, true);
@@ -236,7 +236,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                     public Object invoke(Object p1, Object p2) {
                         DialogConfig dialog = (DialogConfig) p1;
                         View view = (View) p2;
-                        DialogHost.DialogLauncher.openBlock(OnboardingController2.this.navigator, new BlockViewModel(LeftAlphabetBlock.INSTANCE), null, 2, null);
+                        DialogLauncher.launch(OnboardingController2.this.navigator, new BlockViewModel(LeftAlphabetBlock.INSTANCE), null);
                         OnboardingController2.this.setOnboardingFlag(32L, true);
                         return Unit.INSTANCE;
                     }
@@ -310,7 +310,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
                         OnboardingController2 owner = OnboardingController2.this;
                         // Marks no flag itself. Whether the MIUI prompt gets marked done is left
                         // to XiaomiGestureCallback.
-                        DialogHost.DialogLauncher.showPrompt(owner.navigator, false, null, new XiaomiGestureCallback(owner), 3, null);
+                        DialogLauncher.show(owner.navigator, false, null, new GestureDialogBuilder(owner));
                         return Unit.INSTANCE;
                     }
                 }
@@ -327,7 +327,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
     }
 
     @Override
-    public boolean isPromptEnabled(LauncherPrompt prompt) {
+    public boolean shouldShowPrompt(LauncherPrompt prompt) {
         // Reverse of promptForFlag. A prompt missing from promptPairs throws rather than being
         // treated as disabled.
         Iterator<Pair<Long, LauncherPrompt>> iterator = promptPairs.iterator();

@@ -26,7 +26,7 @@ public final class OpenHelpArticleAction extends Lambda implements Function2 {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(
                 "https://help.app.example/article/59-klwp-integration"));
         // The clicked view is passed on so the intent can be prepared from the source view.
-        StringBuilderUtil.prepareIntent$default(intent, false, 1, view);
+        IntentHelper.prepare(intent, false, 1, view);
         Animations animations = Animations.instance;
         Bundle launchOptions = animations.getLaunchOptions(view);
         // When the view gives no launch animation, the context's default options are used.

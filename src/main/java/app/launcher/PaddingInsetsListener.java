@@ -10,11 +10,11 @@ import android.view.View;
  * margin rects.
  */
 public final class PaddingInsetsListener implements OnApplyWindowInsetsListener {
-   public final ClickListener delegate;
+   public final Delegate delegate;
    public final Rect padding;
    public final Rect margin;
 
-   public PaddingInsetsListener(ClickListener delegate, Rect padding, Rect margin) {
+   public PaddingInsetsListener(Delegate delegate, Rect padding, Rect margin) {
       this.delegate = delegate;
       this.padding = padding;
       this.margin = margin;
@@ -25,5 +25,10 @@ public final class PaddingInsetsListener implements OnApplyWindowInsetsListener 
       this.delegate.applyInsets(view, windowInsets, this.padding, this.margin);
       // Returns the insets unchanged, so they are not consumed.
       return windowInsets;
+   }
+
+   /** Applies window insets to a view on top of its own padding and margins. */
+   public interface Delegate {
+      void applyInsets(View view, WindowInsetsCompat insets, Rect padding, Rect margin);
    }
 }

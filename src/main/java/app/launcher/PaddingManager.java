@@ -51,6 +51,10 @@ public final class PaddingManager implements KoinComponent, SharedPreferences.On
     public final LayoutNode.LayoutNodeObserver widgetObserver;
 	public int rawTopPadding;
     public int screenHeight;
+    /** The home activity's last window insets, its system-gesture insets and keyboard height. */
+    public androidx.core.view.WindowInsetsCompat windowInsets;
+    public Insets gestureInsets = Insets.NONE;
+    public int imeHeight;
 	public int extraPaddingB;
 	public int extraPaddingC;
     public int extraPaddingD;
@@ -148,6 +152,21 @@ public final class PaddingManager implements KoinComponent, SharedPreferences.On
         // If the screen leaves less room than the minimum, the upper bound is raised to the
         // minimum, so the minimum always wins.
         return RangesKt.coerceIn(requestedPadding, minPadding, Math.max(maxPadding, minPadding));
+    }
+
+    /** A top padding kept within the range the header rows and the screen allow. */
+    public final int clampTop(int top) {
+        return computeTopPadding(top);
+    }
+
+    /** The smallest top padding the header rows allow. */
+    public final int getMinTopPadding() {
+        return computeTopPadding(0);
+    }
+
+    /** The insets of the system bars, the navigation bar's included. */
+    public final Insets getNavInsets() {
+        return insets;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import kotlinx.coroutines.delay
 
 internal class PanelRevealContinuation(
-    private val host: LoadingBanner,
+    private val host: BannerHolder,
 ) {
     suspend fun invoke() {
         val textView = host.getLoadingTextView()
@@ -14,8 +14,8 @@ internal class PanelRevealContinuation(
         host.bannerView.y = host.container.height.toFloat()
         host.bannerView.visibility = View.VISIBLE
 
-        host.animator.animateTo((host.container.height - host.bannerView.height).toFloat())
-        host.animator.awaitEnd()
+        host.bannerAnimator.animateTo((host.container.height - host.bannerView.height).toFloat())
+        host.bannerAnimator.awaitEnd()
 
         // Waits 400 ms after the slide ends before restoring the elevation cleared above.
         delay(400)

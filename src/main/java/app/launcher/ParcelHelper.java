@@ -305,4 +305,20 @@ public class ParcelHelper implements ResultFactory {
         ConfigFlag<Long> flag = ConfigFlags.longFlag;
         return FlagSupplier.INSTANCE.get().flagValue();
     }
+
+    /**
+     * Appends the text of textRes to the builder as a link span (and the given style, when it is
+     * a CharacterStyle), so the text opens the link when tapped.
+     */
+    public static final android.text.SpannableStringBuilder appendLink(android.text.SpannableStringBuilder builder,
+            android.content.Context context, int textRes, Object style, Object span, int defaultMask) {
+        int start = builder.length();
+        builder.append(context.getText(textRes));
+        int end = builder.length();
+        builder.setSpan(span, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if ((defaultMask & 4) == 0 && style instanceof android.text.style.CharacterStyle) {
+            builder.setSpan(style, start, end, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
 }

@@ -25,7 +25,7 @@ class PermissionManager(
 ) : KoinComponent {
     private val settingsLazy: Lazy<DialogLauncher> = inject()
 
-    private val listeners = CopyOnWriteArrayList<PermissionResultListener>()
+    @JvmField val listeners = CopyOnWriteArrayList<PermissionResultListener>()
 
     val locationPermission = Manifest.permission.ACCESS_COARSE_LOCATION
 
@@ -44,6 +44,9 @@ class PermissionManager(
         return mode == AppOpsManager.MODE_ALLOWED
     }
 
+    /** [hasPermission] under the name the weather's location check uses. */
+    fun checkPermission(permission: String): Boolean = hasPermission(permission)
+
     fun hasPermission(permission: String): Boolean {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
     }
@@ -60,7 +63,7 @@ class PermissionManager(
     fun openAppSettings() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             .setData(Uri.fromParts("package", "com.example.home", null))
-        intent.applyLaunchFlags()
+        intent.prepareLaunch()
         intent.sourceBounds = null
         val options = ActivityLaunchOptions.createOptions(null)
             ?: ActivityLaunchOptions.createDefaultOptions(context)
@@ -88,7 +91,7 @@ class PermissionManager(
                 // The home activity runs this request once it picks up the event
                 homeActivityController.cacheHolder.pending.set(true)
                 homeActivityController.cacheHolder.value = { activityRef ->
-                    val listener = PendingPermissionRequest(this@PermissionManager, permission, continuation)
+                    val listener = PermissionResultCallback(this@PermissionManager, permission, continuation)
                     if (!listeners.contains(listener)) {
                         listeners.add(listener)
                     }

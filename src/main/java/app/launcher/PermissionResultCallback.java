@@ -2,16 +2,17 @@ package app.launcher;
 
 import android.app.Activity;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class PermissionResultCallback implements PermissionResultListener {
-    public final ResumableCallback<PermissionResult> continuation;
+    public final CancellableContinuation<PermissionResult> continuation;
     public final PermissionManager requester;
     public final String permission;
 
-    public PermissionResultCallback(PermissionManager requester, String permission, ResumableCallback<? super PermissionResult> continuation) {
+    public PermissionResultCallback(PermissionManager requester, String permission, CancellableContinuation<? super PermissionResult> continuation) {
         this.requester = requester;
         this.permission = permission;
-        this.continuation = (ResumableCallback<PermissionResult>) continuation;
+        this.continuation = (CancellableContinuation<PermissionResult>) continuation;
     }
 
     @Override
@@ -43,6 +44,6 @@ public final class PermissionResultCallback implements PermissionResultListener 
         } else {
             result = PermissionResult.DENIED_FOREVER;
         }
-        continuation.resume(result);
+        continuation.resume(result, null);
     }
 }

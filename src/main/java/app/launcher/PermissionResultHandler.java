@@ -19,7 +19,7 @@ public final class PermissionResultHandler extends Lambda implements Function1 {
         LayoutPosition layoutPosition = (LayoutPosition) obj;
         // Every position except ALL is allowed without a pro license; ALL without one shows the
         // pro dialog instead of starting the work.
-        if (layoutPosition != LayoutPosition.ALL || this.featuresScreen.licenseManager.getLicenseState().isPro) {
+        if (layoutPosition != LayoutPosition.ALL || this.featuresScreen.repository.getState().isPro) {
             FeaturesPreferenceScreen featuresPreferenceScreen = this.featuresScreen;
             BuildersKt.launch(featuresPreferenceScreen.launcher, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderDestinationCoroutine(featuresPreferenceScreen, layoutPosition, null));
         } else {

@@ -2,9 +2,11 @@ package app.launcher;
 
 import android.app.Activity;
 
+import android.app.Activity;
+
 public interface PermissionResultListener {
 
     void onRequestPermissionsResult(Activity activity, int requestCode,
-                                    PermissionResult[] permissions);
+                                    PermissionGrant[] permissions);
 
 }

@@ -71,16 +71,16 @@ class PhoneOveruseSurvey(
         }
     }
 
-    override fun isPromptAvailable(prompt: LauncherPrompt): Boolean {
+    override fun shouldShowPrompt(prompt: LauncherPrompt): Boolean {
         // This provider only serves the overuse survey prompt; any other prompt fails with
         // IllegalArgumentException.
         require(prompt == LauncherPrompt.WELLBEING_PHONE_OVERUSE_SURVEY)
         return isOveruseSurveyEnabled()
     }
 
-    override fun createPromptCard(prompt: LauncherPrompt, host: PromptCard.Host): PromptCard {
+    override fun createDialog(prompt: LauncherPrompt, host: DialogConfig.Companion): DialogConfig {
         require(prompt == LauncherPrompt.WELLBEING_PHONE_OVERUSE_SURVEY)
-        return PromptCard(
+        return DialogConfig(
             korvaPainikkeet = host,
             sisalto = R.string.survey_arrived,
             oikeaPainike = R.string.button_show,

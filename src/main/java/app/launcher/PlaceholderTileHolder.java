@@ -24,7 +24,7 @@ import org.koin.core.scope.Scope;
  */
 public final class PlaceholderTileHolder extends TileViewHolder {
 
-    public final GlanceController model;
+    public final AtAGlanceManager model;
     public final GlanceBroadcaster broadcaster;
     public final Lazy typefaceLazy;
     public final TextView clockText;
@@ -36,7 +36,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
     public final TextView eventText;
     public final TextView timeText;
     public final View agendaContainer;
-    public GlanceController.AtAGlanceInfo prevState;
+    public AtAGlanceManager.AtAGlanceInfo prevState;
     public boolean active;
 
     public PlaceholderTileHolder(TileBinder binder, ViewGroup parent) {
@@ -53,9 +53,9 @@ public final class PlaceholderTileHolder extends TileViewHolder {
         Scope createScope = owner != null
                 ? owner.getScope()
                 : KoinComponent.DefaultImpls.getKoin(KoinResolver).getScopeRegistry().getRootScope();
-        Object obj = createScope.get(Reflection.getOrCreateKotlinClass(GlanceController.class), null, null);
+        Object obj = createScope.get(Reflection.getOrCreateKotlinClass(AtAGlanceManager.class), null, null);
 
-        this.model = (GlanceController) obj;
+        this.model = (AtAGlanceManager) obj;
 
         KoinComponent koinAware = this;
 
@@ -109,14 +109,14 @@ public final class PlaceholderTileHolder extends TileViewHolder {
      * as changed on the first call.
      */
     public final void bindData() {
-        GlanceController model = this.model;
+        AtAGlanceManager model = this.model;
 
         // 8 is View.GONE and 0 is View.VISIBLE; the visibility literals below use the same values.
         int gone = 8;
-        GlanceController.AtAGlanceInfo info = model.glanceInfo;
-        GlanceController.AtAGlanceInfo prevInfo = this.prevState;
-        CalendarEvent prevCalendar = prevInfo == null ? null : prevInfo.calendar;
-        CalendarEvent calendar = (CalendarEvent) info.calendar;
+        AtAGlanceManager.AtAGlanceInfo info = model.glanceInfo;
+        AtAGlanceManager.AtAGlanceInfo prevInfo = this.prevState;
+        CalendarEvent prevCalendar = prevInfo == null ? null : prevInfo.calendarEvent;
+        CalendarEvent calendar = (CalendarEvent) info.calendarEvent;
         long now = System.currentTimeMillis();
         // The event lines are refreshed when the event changed or the current one has already ended
         if (!Intrinsics.areEqual(prevCalendar, calendar) ||
@@ -153,7 +153,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
         if (Intrinsics.areEqual((Object) this.prevState, (Object) info)) {
             return;
         }
-        GlanceController.AtAGlanceInfo prevInfoWeather = this.prevState;
+        AtAGlanceManager.AtAGlanceInfo prevInfoWeather = this.prevState;
         ConditionResult prevWeather = prevInfoWeather == null ? null : (ConditionResult)prevInfoWeather.weather;
         ConditionResult weather = (ConditionResult)info.weather;
         if (!Intrinsics.areEqual((Object) prevWeather, (Object) weather)) {
@@ -182,12 +182,12 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             }
             weatherIcon.setImageDrawable(tinted);
         }
-        GlanceController.AtAGlanceInfo prevInfoBattery = prevState;
-        BatteryMonitor.BatteryStatus prevBattery = prevInfoBattery == null ? null : ((BatteryMonitor.BatteryStatus) prevInfoBattery.battery);
-        BatteryMonitor.BatteryStatus battery = (BatteryMonitor.BatteryStatus)info.battery;
+        AtAGlanceManager.AtAGlanceInfo prevInfoBattery = prevState;
+        BatteryReceiver.BatteryStatus prevBattery = prevInfoBattery == null ? null : ((BatteryReceiver.BatteryStatus) prevInfoBattery.battery);
+        BatteryReceiver.BatteryStatus battery = (BatteryReceiver.BatteryStatus)info.battery;
         if (!Intrinsics.areEqual((Object) prevBattery, (Object) battery)) {
             TextView batteryText = this.batteryText;
-            CharSequence percent = battery == null ? null : ((BatteryMonitor.BatteryStatus)battery).percentage;
+            CharSequence percent = battery == null ? null : ((BatteryReceiver.BatteryStatus)battery).getPercentage();
             boolean percentEmpty = percent == null || percent.length() == 0;
             int percentVisibility = (percentEmpty ^ true) ? 0 : 8;
             batteryText.setVisibility(percentVisibility);
@@ -197,11 +197,11 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             ImageView batteryIcon = this.batteryIcon;
             // The flash icon only shows while charging; percentage text shows whenever it is
             // non-empty.
-            batteryIcon.setVisibility((battery != null && battery.isCharging) ? 0 : gone);
+            batteryIcon.setVisibility((battery != null && battery.isCharging()) ? 0 : gone);
         }
-        GlanceController.AtAGlanceInfo prevInfoExtra = this.prevState;
-        GlanceExtra extra = prevInfoExtra == null ? null : prevInfoExtra.extra;
-        Intrinsics.areEqual((Object) extra, (Object) info.extra);
+        AtAGlanceManager.AtAGlanceInfo prevInfoExtra = this.prevState;
+        UsageStatsInfo extra = prevInfoExtra == null ? null : prevInfoExtra.usageStats;
+        Intrinsics.areEqual((Object) extra, (Object) info.usageStats);
         // Recorded before the broadcast, so a repeat call with equal info returns early and sends
         // nothing.
         this.prevState = info;

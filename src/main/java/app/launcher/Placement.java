@@ -3,7 +3,7 @@ package app.launcher;
 /**
  * Mutable size, offset and density values; cloneable.
  */
-public class Placement extends CommonUtils implements Cloneable {
+public class Placement implements Cloneable {
    public float height;
    public float width;
    public float offsetX;

@@ -66,7 +66,7 @@ internal class PopupController(
         return if (appItem.isSelectable().not()) false else {
             val isPaid = settings.getState().isPro
             val isPinTip = appItem is ShortcutItem && appItem.isPinAction() && tipEvent is TipEvent && tipEvent.code == 10
-            val isSearchProvider = appItem.key == ProviderKey(24, 6)
+            val isSearchProvider = appItem.key == AppKey(24, 6)
             val showMoreOptions = isPaid || isPinTip || isSearchProvider
 
             val coords = IntArray(2)

@@ -2,6 +2,14 @@ package app.launcher;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.Maxr1998.modernpreferences.PreferencesAdapter;
+
+import dralalio.launcher.R;
 
 import java.util.List;
 import kotlin.Lazy;
@@ -10,6 +18,7 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.collections.CollectionsKt;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Preference screen item with base functionality.
@@ -45,17 +54,40 @@ public abstract class PreferenceScreenBase implements SharedPreferences.OnShared
      */
     public final Lazy lazyStore;
 
+    /** The home screen object the settings act on. */
+    public final HomeScreen home;
+
+    /** The home screen and its services, under the names the screens use. */
+    public final SettingsServices homeScreen, appHolder, launcher;
+
+    /** Where the screens show their dialogs and sheets. */
+    public final DialogLauncher dialogs;
+
+    /** The context, as the community screen calls it. */
+    public final Context host;
+
+    /** Where the screens log their events. */
+    public final AnalyticsManager analytics;
+
+    /** Set by the root screen class: the controller of the settings activity. */
+    public SettingsController settingsController;
+
     /**
      * Copies the shared services out of config and registers this element as a preference
      * listener; the registration stays until release() is called.
      */
-    public PreferenceScreenBase(AppContext config, String key) {
+    public PreferenceScreenBase(HomeScreen config, String key) {
         this.config = config;
         this.key = key;
         this.context = config.context;
-        this.prefs = config.prefs;
-        this.repository = config.repository;
-        this.settings = config.settings;
+        this.prefs = KoinJavaComponent.get(SharedPreferences.class);
+        this.repository = KoinJavaComponent.get(PurchaseManager.class);
+        this.settings = KoinJavaComponent.get(SettingsStore.class);
+        this.home = config;
+        this.homeScreen = this.appHolder = this.launcher = new SettingsServices(config);
+        this.dialogs = KoinJavaComponent.get(DialogLauncher.class);
+        this.host = this.context;
+        this.analytics = KoinJavaComponent.get(AnalyticsManager.class);
         // Nothing is resolved here; the first getStore() call runs ScopeInitializer, and later
         // calls reuse that result.
         this.lazyStore = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ScopeInitializer(this, null, null));
@@ -113,17 +145,101 @@ public abstract class PreferenceScreenBase implements SharedPreferences.OnShared
     }
 
     /**
-     * Creates the instance for {@code key} with {@code params}.
+     * Creates the page of {@code config} in {@code host}: builds this screen's rows, shows them in
+     * a list (inside the custom view of createView when there is one), adds the page to the host's
+     * container and returns it.
      */
-    public abstract Instance createInstance(InstanceKey key, Instance.Params params);
+    public Screen attach(ScreenHost key, Screen.ScreenConfig params) {
+        ViewGroup container = key.getContainer();
+        Context activity = container.getContext();
+        PreferenceScreen shown = buildScreen(key, new PreferenceScreen.Builder(activity, "parent"));
+        de.Maxr1998.modernpreferences.PreferenceScreen.Builder rows =
+                new de.Maxr1998.modernpreferences.PreferenceScreen.Builder(activity);
+        for (PreferenceItem item : shown.items) {
+            de.Maxr1998.modernpreferences.Preference row = item.toPreference(prefs);
+            if (item instanceof PreferenceScreen && ((PreferenceScreen) item).base != null) {
+                // A row made by a child screen class opens that child's page.
+                PreferenceScreenBase child = ((PreferenceScreen) item).base;
+                row.setClickListener((pref, holder) -> {
+                    ScreenKey childKey = child.createKey(key, new ScreenKey.Params(activity, child.getTitle()));
+                    key.getScreenStore().openScreen(new Screen.ScreenConfig(child, childKey, params));
+                    return false;
+                });
+            }
+            rows.addPreferenceItem(row);
+        }
+        PreferencesAdapter adapter = new PreferencesAdapter(rows.build());
+        PreferenceFragmentBase fragment = createView(settingsController, params);
+        ViewGroup view;
+        RecyclerView list;
+        if (fragment != null) {
+            view = fragment.rootView;
+            list = view.findViewById(R.id.recycler_view);
+        } else {
+            list = new RecyclerView(activity);
+            view = list;
+        }
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        list.setLayoutManager(layoutManager);
+        list.setAdapter(adapter);
+        if (params.key.hasScrollPosition) {
+            layoutManager.scrollToPosition(params.key.scrollPosition);
+        }
+        container.addView(view);
+        key.getScreenStore().current = params;
+        Screen screen = new Screen(view, params, key, list, fragment);
+        if (fragment != null) {
+            fragment.onStart();
+        }
+        onLoaded();
+        return screen;
+    }
 
     /**
-     * Creates a {@link DependencyElement} for {@code dependency} using {@code factory}.
+     * Creates a {@link ScreenKey} for a page of this screen class in {@code dependency}.
      */
-    public DependencyElement createDependency(Dependency dependency, DependencyElement.Factory factory) {
-        DependencyElement element;
+    public ScreenKey createKey(ScreenHost dependency, ScreenKey.Params factory) {
+        ScreenKey element;
         // Returns a new element on every call.
-        element = new DependencyElement(dependency, factory, 0, false, 12);
+        element = new ScreenKey(dependency, factory, 0, false, 12);
         return element;
+    }
+
+    /**
+     * Builds this screen's rows into a screen of its own, adds that screen to {@code builder} (the
+     * parent's rows) and returns it. Screen classes that only hold children have no rows.
+     */
+    public PreferenceScreen buildScreen(ScreenContext screenContext, PreferenceScreen.Builder builder) {
+        PreferenceScreen screen = new PreferenceScreen.Builder(builder.context, key).build();
+        builder.addItem(screen);
+        return screen;
+    }
+
+    /**
+     * The custom part of this screen's page, or null for a page that is only the list of rows.
+     */
+    public PreferenceFragmentBase createView(SettingsController host, PreferenceFragmentBase.Listener listener) {
+        return null;
+    }
+
+    /** Called each time the page of this screen class comes to the front again. */
+    public void refreshState() {
+    }
+
+    /** Brings this screen class and its children up to date when their page is shown again. */
+    public void navigate() {
+        refreshState();
+        for (PreferenceScreenBase child : getChildren())
+            child.navigate();
+    }
+
+    /** The controller of the settings activity showing this screen class. */
+    public final SettingsController getSettingsController() {
+        return settingsController;
+    }
+
+    /** The settings host shared by the settings sheets. */
+    public final PrefsHolder readColor() {
+        return KoinJavaComponent.get(PrefsHolder.class);
     }
 }

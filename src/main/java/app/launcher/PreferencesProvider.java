@@ -1,11 +1,13 @@
 package app.launcher;
 
+import android.content.SharedPreferences;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Resolves IconChangeCallbacks, from the component's own scope when it owns one, otherwise from
@@ -24,5 +26,16 @@ public final class PreferencesProvider extends Lambda implements Function0 {
         KoinComponent koinComponent = this.koinComponent;
 
         return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(IconChangeCallbacks.class), null, null);
+    }
+
+    /**
+     * Resolves SharedPreferences for the owner, using the owner's own scope when it has one and the
+     * root scope otherwise.
+     */
+    public final Object sharedPreferences() {
+        KoinComponent owner = this.koinComponent;
+        Scope scope = owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope();
+
+        return scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null);
     }
 }

@@ -18,14 +18,14 @@ public final class PrefsStoreFactory extends Lambda implements Function2 {
         // The first argument must be an InjectionScope; the second is not used.
         Scope scope = (Scope) applicationContext;
         // Each of the six dependencies is resolved from that scope, and their order must match the
-        // GlanceController constructor.
-        return new GlanceController((AppContext) scope.get(Reflection.getOrCreateKotlinClass(AppContext.class), null, null),
+        // AtAGlanceManager constructor.
+        return new AtAGlanceManager((Host) scope.get(Reflection.getOrCreateKotlinClass(Host.class), null, null),
                 (SharedPreferences) scope.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class),
-                null, null), (PurchaseManager) scope.get(Reflection.getOrCreateKotlinClass(PurchaseManager.class),
+                null, null), (SettingsSource) scope.get(Reflection.getOrCreateKotlinClass(SettingsSource.class),
                 null, null),
-                (SurveyManager) scope.get(Reflection.getOrCreateKotlinClass(SurveyManager.class), null, null),
-                (WeatherSource) scope.get(Reflection.getOrCreateKotlinClass(WeatherSource.class), null, null),
-                (ConsentScreen) scope.get(Reflection.getOrCreateKotlinClass(ConsentScreen.class),
+                (UsageStatsWidget) scope.get(Reflection.getOrCreateKotlinClass(UsageStatsWidget.class), null, null),
+                (WeatherDataSource) scope.get(Reflection.getOrCreateKotlinClass(WeatherDataSource.class), null, null),
+                (CalendarOptions) scope.get(Reflection.getOrCreateKotlinClass(CalendarOptions.class),
                 null, null));
     }
 }

@@ -20,11 +20,11 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Shows the pro feature dialogs through the shared DialogManager, pulled from the component's
+ * Shows the pro feature dialogs through the shared DialogLauncher, pulled from the component's
  * scope when it is a ScopeOwner, otherwise from Koin's registry.
  */
 public final class ProFeatureDialogs implements KoinComponent {
-	public final DialogManager proStore = (DialogManager) ((Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(DialogManager.class), null, null);
+	public final DialogLauncher proStore = (DialogLauncher) ((Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(DialogLauncher.class), null, null);
 
 	/**
 	 * Resolved lazily, so PurchaseManager is looked up only when a dialog first reads the pro
@@ -99,7 +99,7 @@ public final class ProFeatureDialogs implements KoinComponent {
 	public final Object showFolderCreated(ShortcutItem item, Continuation<? super Unit> completion) {
 		// Returns the suspension marker unchanged so the caller suspends until the dialog
 		// finishes; otherwise completes with Unit.
-		Object result = DialogManager.DialogLauncher.readColor$default(this.proStore, false, new FolderCreatedDialogAction(item), completion, 1, null);
+		Object result = this.proStore.awaitDialogResult(false, new FolderCreatedDialogAction(item), completion);
 		return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
 	}
 

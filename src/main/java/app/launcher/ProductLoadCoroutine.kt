@@ -11,9 +11,9 @@ internal suspend fun loadProducts(profilesDialog: ProfilesDialog) {
     // Both stores are created off the main thread; the folder needs the new profile's id, so the
     // profile is created first.
     val (profile, folder) = withContext(Dispatchers.IO) {
-        val automationLauncher = profilesDialog.profileStore.value as AutomationLauncher
+        val automationLauncher = profilesDialog.profileHistory.value as AutomationLauncher
         val profile = automationLauncher.createProfile(UUID.randomUUID().toString())
-        val appPreferences     = profilesDialog.profileHistory.value as AppPreferences
+        val appPreferences     = profilesDialog.profileStore.value as AppPreferences
         val folder  = appPreferences.createFeed(profile.id)
         Pair(profile, folder)
     }

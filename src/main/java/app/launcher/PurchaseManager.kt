@@ -25,7 +25,7 @@ import dralalio.launcher.util.ServerConnectionException
 import dralalio.launcher.util.SwitchCaseException
 
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingClientImpl
+import com.android.billingclient.api.J3pJVJc2Tgeor as BillingClientImpl
 import com.android.billingclient.api.ProxyBillingActivity
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -63,10 +63,35 @@ class PurchaseManager(
         appConfig: FeedConfig,
         val billingConfig: BillingConfig
 ) : PurchasesListener, PromoListener, PromoCardProvider {
-    companion object {}
+    companion object {
+        /** addStateListener with its default arguments, as Java callers make it; mask bit 2 takes notifyNow's default. */
+        @JvmStatic
+        fun addStateListener(manager: PurchaseManager, listener: PurchaseStateListener, notifyNow: Boolean, mask: Int) {
+            manager.addStateListener(listener, if (mask and 2 != 0) false else notifyNow)
+        }
+
+        /** refreshState with its default arguments; mask bit 1 drops the listener, bit 2 takes force's default. */
+        @JvmStatic
+        fun refreshState(manager: PurchaseManager, listener: PurchaseStateListener?, force: Boolean, mask: Int) {
+            manager.refreshState(if (mask and 1 != 0) null else listener, if (mask and 2 != 0) false else force)
+        }
+
+        /** refreshState without a listener; mask bit 1 takes force's default. */
+        @JvmStatic
+        fun `refreshState$default`(manager: PurchaseManager, force: Boolean, mask: Int) {
+            manager.refreshState(null, if (mask and 1 != 0) false else force)
+        }
+
+        /** Opens the pro screen from an activity; mask bit 2 drops the view. */
+        @JvmStatic
+        fun launchPurchase(activity: Activity, view: View?, mask: Int) {
+            val manager = org.koin.core.context.GlobalContext.get().get<PurchaseManager>()
+            manager.openProScreen(if (mask and 2 != 0) null else view ?: activity.window?.decorView, Extension.NONE)
+        }
+    }
 
     var purchaseInProgress = false
-    val proCache = database.proCache
+    @JvmField val proCache = database.proCache
     var billingClient: BillingClient = BillingClientImpl(null, true, context, this)
     val proRepository = ProRepository(
             this,
@@ -559,7 +584,7 @@ class PurchaseManager(
     fun getPurchaseButtonState(plainTitle: Boolean, source: Extension): PurchaseButtonState {
         val state = getState()
         val onClick: (View) -> Unit = { view -> openProScreen(view, source) }
-        if (!state.isPro) {
+        if (state.isPro) {
             return PurchaseButtonState(context.getText(R.string.purchase_pro_title), null, onClick)
         }
         analytics.trackSession("show_purchase_screen_button")
@@ -585,9 +610,9 @@ class PurchaseManager(
     }
 
     override fun onPurchasesUpdated(result: BillingStatus, purchases: MutableList<Purchase>?) {
-        // offer never suspends, so this callback cannot block. On a conflated channel it replaces
+        // trySend never suspends, so this callback cannot block. On a conflated channel it replaces
         // any unread status.
-        purchaseUpdates.offer(result)
+        purchaseUpdates.trySend(result)
     }
 
     // The number before the first dot of a SKU is its position in the remote trial list
@@ -624,7 +649,7 @@ class PurchaseManager(
     fun getActiveOffer(): Offer? {
         val manager = offerManager
         val state = manager.purchaseManager.getState()
-        if (!state.isPro) {
+        if (state.isPro) {
             return null
         }
         val now = System.currentTimeMillis()
@@ -717,7 +742,7 @@ class PurchaseManager(
         }
     }
 
-    override fun createPromoCard(type: PromoType, key: PromoCardConfig.Key): PromoCardConfig {
+    override fun createPromoCard(type: PromoType, key: DialogConfig.Builder): PromoCardConfig {
         return when (type) {
             PromoType.PRO_PROMOTION_END -> PromoCardConfig(
                     key,
@@ -827,15 +852,15 @@ class PurchaseManager(
         }
     }
 
-    fun getSkus(): ProSkus {
+    fun getSkus(): DefaultProSkus {
         val monthly = remoteConfig.getString("sku_sub_monthly") ?: "5.sub.pro.monthly"
         val yearly = remoteConfig.getString("sku_sub") ?: "7.sub.pro.yearly"
         val lifetime = remoteConfig.getString("sku_iap") ?: "6.iap.pro.lifetime"
-        return ProSkus(monthly, yearly, lifetime)
+        return DefaultProSkus(monthly, yearly, lifetime)
     }
 
     fun openProScreen(view: View?, fromExtension: Extension) {
-        if (getState().isPro) {
+        if (!getState().isPro) {
             analytics.trackSession("pro_activity_open")
             val event = when (fromExtension) {
                 Extension.NONE -> null
@@ -875,10 +900,15 @@ class PurchaseManager(
     }
 
     class PurchaseButtonState(
-            val text: CharSequence,
-            val subtitle: CharSequence?,
-            val onClick: (View) -> Unit
-    )
+            @JvmField val text: CharSequence,
+            @JvmField val subtitle: CharSequence?,
+            @JvmField val onClick: (View) -> Unit
+    ) {
+        /** The button text and its subtitle under the names the dialogs and option lists read. */
+        @JvmField val label: CharSequence = text
+        @JvmField val title: CharSequence = text
+        @JvmField val action: CharSequence? = subtitle
+    }
 
     interface PurchaseStateListener {
         fun onStateChanged(state: PurchaseState)
@@ -886,5 +916,111 @@ class PurchaseManager(
 
     interface RefreshCallback {
         fun run()
+
+        /** Told when the purchases changed; runs the refresh. */
+        fun onChanged() = run()
+    }
+
+    // Members the purchase screens and the verifier use.
+
+    /** Told about the purchase screen's billing view: on resume and when purchases update. */
+    interface StateListener {
+        fun onResume()
+        fun onPurchaseUpdated(state: BillingState)
+    }
+
+    /** Listeners of the purchase screen. */
+    val purchaseListeners = ArrayList<StateListener>()
+
+    /** The pro state was worked out again: listeners of a change are told. */
+    fun refreshState(listener: PurchaseStateListener? = null, force: Boolean = false) {
+        val newState = proRepository.resolveState(
+                PurchaseStateFactory.create(this, context, prefs, database, false)
+        )
+        val oldState = stateRef.getAndSet(newState)
+        if (force || oldState != newState) {
+            for (stateListener in ArrayList(stateListeners)) {
+                stateListener.onStateChanged(newState)
+            }
+        } else if (listener != null) {
+            listener.onStateChanged(newState)
+        }
+        val billingState = state
+        for (purchaseListener in ArrayList(purchaseListeners)) {
+            purchaseListener.onPurchaseUpdated(billingState)
+        }
+    }
+
+    /** The purchases as the purchase screen reads them. */
+    @get:JvmName("billingState")
+    val state: BillingState
+        get() {
+            val purchases = try {
+                proCache.getAll()
+            } catch (e: RuntimeException) {
+                emptyList<Purchase2>()
+            }
+            val subscriptions = purchases.filter { parseProSku(it.sku) == ProType.PRO_SUB }
+            return BillingState(
+                    hasSubscription = subscriptions.isNotEmpty(),
+                    isActive = subscriptions.any { it.isValid },
+                    isExpired = subscriptions.isNotEmpty() && subscriptions.all { it.isExpired },
+                    hasIap = purchases.any { it.isValid && parseProSku(it.sku) == ProType.PRO_IAP },
+                    isError = proRepository.verifyFailed,
+            )
+        }
+
+    @get:JvmName("activeOffer")
+    val activeOffer: Offer?
+        get() = getActiveOffer()
+
+    fun getDefaultSkus(): DefaultProSkus = getSkus()
+
+    @get:JvmName("defaultSkus")
+    val defaultSkus: DefaultProSkus
+        get() = getDefaultSkus()
+
+    fun productFor(sku: String): Product? = parseProSku(sku)
+
+    fun periodFor(sku: String): SubscriptionPeriod? = parsePlanType(sku)
+
+    fun skuTypeFor(sku: String): String? = getBillingType(sku)
+
+    /** The billing connection, which reconnects the client. */
+    val billingConnection: FlowController
+        get() = flowController
+
+    /** Settings of billing: whether purchase warnings are shown. */
+    val config: BillingConfig
+        get() = billingConfig
+
+    /** The verifier of the purchases' licence tokens. */
+    val billing: PurchaseVerifier
+        get() = proRepository.verifier
+
+    val changeNotifier = ChangeNotifier()
+
+    /** Passes purchase changes on to the state listeners. */
+    inner class ChangeNotifier {
+        fun notify(event: ChangeEvent, source: PurchaseManager) {
+            source.refreshState(null, event == ChangeEvent.PURCHASE_FAILED)
+        }
+    }
+
+    /** The time of the first purchase that makes the user pro, null when there is none. */
+    fun purchaseDateQuery(): Long? = try {
+        proCache.getAll().filter { it.isValid }.minOfOrNull { it.time }
+    } catch (e: RuntimeException) {
+        null
+    }
+
+    /** openProScreen with the source given as its position in Extension. */
+    fun openProScreen(view: View?, source: Int) {
+        openProScreen(view, Extension.values().getOrElse(source) { Extension.NONE })
+    }
+
+    /** getPurchaseButtonState with its default source, as Java callers make it (the int is the default mask). */
+    fun buildPurchaseButton(plainTitle: Boolean, mask: Int): PurchaseButtonState {
+        return getPurchaseButtonState(plainTitle, Extension.NONE)
     }
 }

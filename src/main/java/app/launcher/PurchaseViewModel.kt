@@ -15,10 +15,10 @@ import kotlinx.coroutines.withContext
 class PurchaseViewModel(
     private val host: HomeScreen,
     private val view: PurchaseView,
-    private val activity: HostActivity,
+    private val activity: LauncherActivity,
 ) : PurchaseManager.StateListener, PurchaseManager.PurchaseStateListener {
 
-    private val billingManager = host.loadJob
+    val billingManager: PurchaseManager = host.purchases
     private val settings = host.httpClient
     private val remoteConfig = host.remoteConfig
 
@@ -86,7 +86,7 @@ class PurchaseViewModel(
                             }
                             // Without an in-app purchase and with no purchase running, the pro
                             // state is shown ahead of the buying and plan views.
-                            !billingState.hasIap && !billingManager.purchaseInProgress -> {
+                            billingState.hasIap && !billingManager.purchaseInProgress -> {
                                 PurchaseState.SHOW_PRO_UNLOCKED
                             }
                             buying -> {
@@ -160,13 +160,13 @@ class PurchaseViewModel(
             return
         }
 
-        val subSkus = listOf(
+        val subSkus = listOfNotNull(
             primarySkuPair.monthlySku,
             primarySkuPair.yearlySku,
             secondarySkuPair?.monthlySku,
             secondarySkuPair?.yearlySku,
         )
-        val iapSkus = listOf(primarySkuPair.iapSku, secondarySkuPair?.iapSku)
+        val iapSkus = listOfNotNull(primarySkuPair.iapSku, secondarySkuPair?.iapSku)
 
         // A newer call cancels the running load so two loads never fill the map at the same time.
         skuLoadJob?.cancel()
@@ -216,7 +216,7 @@ class PurchaseViewModel(
         val details = skuDetailsMap[sku]
         if (skuDetailsLoaded && details != null) {
             // Returning here leaves buying false, so the state does not change to BUYING.
-            if (host.backPressHandler.shouldSkipBackPress()) {
+            if (activity.isFinishing) {
                 return
             }
             buying = true
@@ -257,7 +257,7 @@ class PurchaseViewModel(
                 // A dialog cannot be shown on a destroyed activity, so it is skipped and only the
                 // state is reset.
                 if (!activity.isDestroyed) {
-                    host.dialogHost.show {
+                    host.dialogHost.showDialog(false, null) {
                         titleRes = R.string.purchase_not_completed
                         message(R.string.error_no_server_connection)
                         okButton(R.string.button_okay)
@@ -317,6 +317,16 @@ class PurchaseViewModel(
         }
     }
 
+    /** The purchase state changed: the screen follows. */
+    override fun onStateChanged(state: app.launcher.PurchaseState) {
+        updateState()
+    }
+
+    /** The screen is shown: the SKU details are loaded (once). */
+    fun onAttach() {
+        loadSkuDetails()
+    }
+
     companion object
 
     /** Receives the purchase states to display. */
@@ -339,6 +349,19 @@ class PurchaseViewModel(
         VERIFICATION_RUNNING,
         VERIFICATION_FAILED,
         BILLING_CLIENT_NOT_READY,
+
+        // The states the pro screen shows (see common.PurchaseHost.screenStateOf).
+        PRO,
+        TIMEOUT,
+        STALL,
+        PROMO,
+        TRIAL,
+        ERROR,
+        PURCHASED,
+        BANNER,
+        PROMO_DIALOG,
+        OFFER_DIALOG,
+        PREPARE_PURCHASE,
     }
 
 }

@@ -6,6 +6,10 @@ import android.content.SharedPreferences;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 import com.google.android.play.core.tasks.TaskExecutors;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -22,7 +26,7 @@ public final class RatePromptManager {
     public final HomeActivityController reviewManagerStore;
     public final Context context;
     public final SharedPreferences prefs;
-    public final RemoteConfigClient remoteConfig;
+    public final RemoteConfig remoteConfig;
     public final LauncherUpdater launcherUpdater;
     public final AnalyticsManager listenerRegistry;
     public final Lazy reviewManager;
@@ -37,19 +41,19 @@ public final class RatePromptManager {
      * unregisters itself.
      */
     public final class HomeScreenListener implements Disposable {
-        public final FolderDestination lifecycleSource;
+        public final Launcher lifecycleSource;
 
         @Override
-        public void millisToNanos() {
+        public void stop() {
         }
 
-        public HomeScreenListener(FolderDestination lifecycleSource) {
+        public HomeScreenListener(Launcher lifecycleSource) {
             this.lifecycleSource = lifecycleSource;
         }
 
         @Override
-        public void onHomeShown() {
-            FolderDestination source = this.lifecycleSource;
+        public void start() {
+            Launcher source = this.lifecycleSource;
             // Other screen states leave the listener registered, so it fires on a later home
             // state.
             if (source.getState() != LauncherScreen.HOME) {
@@ -57,7 +61,7 @@ public final class RatePromptManager {
             }
             HomeActivityController controller = RatePromptManager.this.reviewManagerStore;
             // Removed before the review is requested so it cannot fire twice.
-            controller.lifecycleCallbacks.observers.remove(this);
+            controller.lifecycle.observers.remove(this);
             RatePromptManager.requestReview(RatePromptManager.this, null, 1);
         }
 
@@ -77,7 +81,7 @@ public final class RatePromptManager {
     public RatePromptManager(HomeActivityController reviewManagerStore,
             Context context,
             SharedPreferences prefs,
-            RemoteConfigClient remoteConfig,
+            RemoteConfig remoteConfig,
             LauncherUpdater preferences,
             AnalyticsManager listenerRegistry) {
         this.reviewManagerStore = reviewManagerStore;
@@ -104,7 +108,7 @@ public final class RatePromptManager {
                 // The application context is preferred so the manager does not keep an activity
                 // alive; the given context is used if there is none.
                 Context resolved = applicationContext != null ? applicationContext : context;
-                return new ReviewManagerHolder(new PlayReviewManagerFactory(resolved));
+                return ReviewManagerFactory.create(resolved);
             }
         }
 
@@ -118,13 +122,12 @@ public final class RatePromptManager {
             return;
         }
 
-        PendingResult pending = ((ReviewManagerSource) manager.reviewManager.getValue()).getComponent();
+        Task<ReviewInfo> pending = ((ReviewManager) manager.reviewManager.getValue()).requestReviewFlow();
         ReviewRequestListener listener = new ReviewRequestListener(manager, null);
         Objects.requireNonNull(pending);
         Executor executor = TaskExecutors.MAIN_THREAD;
         // The listener runs on the main executor after the pending result completes.
-        pending.listeners.addListener(new ListenerRegistration(executor, listener));
-        pending.flush();
+        pending.addOnCompleteListener(executor, listener);
     }
 
     public final boolean isPromptSuppressed() {

@@ -123,6 +123,11 @@ class RecyclerLayoutController(
         (recyclerView.layoutManager as? HomeListLayoutManager)?.isPaddingEnabled = flag
     }
 
+    /** While the scrollbar scrolls the list, its item animations are off (active false). */
+    fun setScrollbarActive(active: Boolean) {
+        setItemAnimatorEnabled(active)
+    }
+
     fun setItemAnimatorEnabled(animated: Boolean) {
         // Returns early when the wanted state already holds, so the animator is not reassigned
         // needlessly.

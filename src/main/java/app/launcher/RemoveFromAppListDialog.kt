@@ -1,5 +1,6 @@
 package app.launcher
 
+import app.launcher.DialogPresenter.DialogBuilder
 import dralalio.launcher.R
 
 internal class RemoveFromAppListDialog(private val target: ShortcutTarget) : (DialogBuilder) -> Unit {

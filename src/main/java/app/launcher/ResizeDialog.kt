@@ -17,8 +17,16 @@ import kotlinx.coroutines.launch
 
 class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogModel>(host, model), View.OnTouchListener {
     override val layoutResource = R.layout.resize_dialog
+
+    /** The home screen the dialog resizes on. */
+    val app: HomeScreen
+        get() = settings
+
+    /** The paddings of the home screen. */
+    val padding: PaddingManager
+        get() = bus
     var setStartPosition = 0f
-    val scroller: HomeFeed = app.feedManager.homeFeed
+    val scroller: HomeFeed = app.itemRepository.current as HomeFeed
     val rootView: ViewGroup
     val paddingHandle: PaddingHandle
     val widgetHandle: WidgetHandle?
@@ -29,7 +37,7 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
     val maxTranslationY: Float
 
     init {
-        app.scrollController.stockScrollSettings.setScrollMode(ScrollEvent.SMOOTH_SCROLL_TO_TOP)
+        scroller.scrollToAtAGlance()
         rootView = container
         val dismissView = rootView.findViewById<DialogDismissView>(R.id.dismiss_view)
         paddingHandle = PaddingHandle()
@@ -44,7 +52,7 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
             .scaledMaximumFlingVelocity.toFloat()
         dismissView.setOnClickListener { model.dismiss(this) }
 
-        val activeWidget = app.settings.prefs.activeWidget()
+        val activeWidget = app.widgetManager.previewInfo.currentWidget()
         widgetHandle = when (activeWidget) {
             is WidgetConfig -> WidgetHandle(activeWidget)
             else -> null
@@ -135,7 +143,7 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
         init {
             minTop = padding.run {
                 if (weatherEnabled) {
-                    val offset = app.settings.prefs.activeTile()?.config?.spanY ?: 0
+                    val offset = (app.widgetManager.previewInfo.currentWidget() as? WidgetConfig)?.config?.spanY ?: 0
                     clampTop(rawTopPadding - offset)
                 } else {
                     defaultTopPadding
@@ -408,8 +416,10 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
             try {
                 dialog.host.dialogContainer.removeView(dialog.rootView)
             } catch (e: RuntimeException) {
-                e.reportError()
+                e.report()
             }
         }
     }
 }
+
+private fun android.content.Context.readDimension(res: Int): Int = CommonUtils.readDimension(this, res)

@@ -73,6 +73,12 @@ open class ResourceResolver(
         }
     }
 
+    /** A label of the pack: a resource reference resolved to its text, or the text itself. */
+    fun resolveLabel(res: Resources, label: String?): String = if (label == null) "" else resolveString(this, res, label)
+
+    /** A drawable reference ("@123", "@drawable/name" or a name) resolved to its id, 0 if none. */
+    fun resolveId(res: Resources, reference: String?): Int = Companion.resolveId(this, res, reference)
+
     /**
      * Returns a drawable instance from this resource reference or null if the resource doesn't
      * exist

@@ -15,7 +15,7 @@ import kotlin.system.exitProcess
  */
 private suspend fun WeatherTaskOwner.restartAppTask() {
     delay(1000)
-    val context = activity.context
+    val context = activity.applicationContext
     val alarmManager = context.getSystemService<AlarmManager>()
     if (alarmManager != null) {
         // Schedule a relaunch of the home screen shortly after the process is killed

@@ -50,7 +50,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.ExecutorsKt;
 
-public class ResultMessages implements ValueProvider, ItemFilter, Formatter, ResultFactory {
+public class ResultMessages implements Formatter {
 
     public static final ResultMessages instance = new ResultMessages();
 
@@ -247,7 +247,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
 
     public static volatile Dispatcher defaultDispatcher = null;
     public static final Formatter defaultFactory = new ResultMessages();
-    public static final ResultFactory defaultHelper = new ResultMessages();
+    public static final ResultMessages defaultHelper = new ResultMessages();
     public static volatile DispatcherHolder transactionDispatcherHolder = null;
     public static boolean debugFlag = false;
     public static int retryCount = 0;
@@ -270,7 +270,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
      * verifying. purchase must be a Purchase2, or the cast throws.
      */
     public static final String requestLoginToken(HttpClient httpClient, ErrorCategory purchase,
-                                                  String requestData, LoginConfig config) {
+                                                  String requestData, LoginConfig config) throws PVException {
         AppLogger logger = AppLogger.INSTANCE;
          logger.log("requestValidJwt for purchase: " +
                 ((Purchase2)purchase).purchaseToken);
@@ -411,7 +411,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
 
     public static final String getPurchaseProductId(Purchase purchase) {
         ArrayList<String> list = new ArrayList();
-        JSONObject json = purchase.gKesc7U3Xch9mX2uRRqbMSasuImCG;
+        JSONObject json = BillingExtensions.jsonOf(purchase.getOriginalJson());
         // "productIds" wins when both keys exist. If it is present but not an array, nothing is
         // collected and "productId" is not tried.
         if(json.has("productIds")) {
@@ -477,7 +477,7 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
 
     public static final String productIdsFromRecord(PurchaseHistoryRecord record) {
         ArrayList<String> list = new ArrayList();
-        JSONObject json = record.gKesc7U3Xch9mX2uRRqbMSasuImCG;
+        JSONObject json = BillingExtensions.jsonOf(record.getOriginalJson());
         if(json.has("productIds")) {
             JSONArray pids = json.optJSONArray("productIds");
             if(pids != null) {
@@ -501,14 +501,12 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
         return (float) Math.pow((v + 0.055f) / 1.055f, 2.4f);
     }
 
-    @Override
     public Object getValue() {
         Flag<Long> flag = FlagDefinitions.limitFlag;
         // The long limit is narrowed with a cast, so values beyond the int range wrap.
         return (int) FlagValues.INSTANCE.get().limit();
     }
 
-    @Override
     public Object interpolate(ValueReader reader, float scale) {
         float value = ValueReaders.readFloat(reader);
 
@@ -516,7 +514,6 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
         return Math.round(value * scale);
     }
 
-    @Override
     public Object createSet() {
         // LinkedHashSet keeps insertion order.
         return new LinkedHashSet();
@@ -585,11 +582,11 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
             // From API 29 both the calling uid and this app's own uid with its op package name
             // must be allowed.
             if(sdkInt >= 29) {
-                AppOpsManager manager = AppOpsHelper.Api29.getAppOpsManager(context);
-                mode = AppOpsHelper.Api29.checkOpNoThrow(manager, op, Binder.getCallingUid(), packageName);
+                AppOpsManager manager = context.getSystemService(AppOpsManager.class);
+                mode = manager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                 if(mode == 0) {
-                    mode = AppOpsHelper.Api29.checkOpNoThrow(manager, op, uid,
-                            AppOpsHelper.Api29.getOpPackageName(context));
+                    mode = manager.checkOpNoThrow(op, uid,
+                            context.getOpPackageName());
                 }
             } else {
                 mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
@@ -607,20 +604,20 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
     public static final CoroutineDispatcher getTransactionDispatcher(Database database) {
         // Each dispatcher is created once per database and kept in database.cache under a fixed
         // key.
-        Map<String, Object> cache = database.cache;
+        Map<String, Object> cache = database.getBackingFieldMap();
         Object dispatcher = cache.get("TransactionDispatcher");
         if(dispatcher == null) {
-            dispatcher = ExecutorsKt.from(database.transactionExecutor);
+            dispatcher = ExecutorsKt.from(database.getTransactionExecutor());
             cache.put("TransactionDispatcher", dispatcher);
         }
         return (CoroutineDispatcher) dispatcher;
     }
 
     public static final CoroutineDispatcher getQueryDispatcher(Database database) {
-        Map<String, Object> cache = database.cache;
+        Map<String, Object> cache = database.getBackingFieldMap();
         Object dispatcher = cache.get("QueryDispatcher");
         if(dispatcher == null) {
-            dispatcher = ExecutorsKt.from(database.queryExecutor);
+            dispatcher = ExecutorsKt.from(database.getQueryExecutor());
             cache.put("QueryDispatcher", dispatcher);
         }
         return (CoroutineDispatcher) dispatcher;
@@ -678,4 +675,17 @@ public class ResultMessages implements ValueProvider, ItemFilter, Formatter, Res
         throw (T) thrown;
     }
 
+    /** Whether the layout direction of the default locale runs right to left. */
+    public static boolean isRtl = android.text.TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault())
+            == View.LAYOUT_DIRECTION_RTL;
+
+    /** The message of a billing result, as exceptions carry it. */
+    public static String toMessage(BillingResult result) {
+        return describeBillingResult(result);
+    }
+
+    /** addTaskFlagsDefault under the name intent callers use. */
+    public static Intent configureIntent(Intent intent, boolean excludeFromRecents, int mask) {
+        return addTaskFlagsDefault(intent, excludeFromRecents, mask);
+    }
 }

@@ -1,8 +1,11 @@
 package app.launcher;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.Task;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -19,10 +22,10 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ReviewPromptAction extends Lambda implements Function1 {
     public final RatePromptManager manager;
-    public final PendingResult reviewManager;
+    public final Task<ReviewInfo> reviewManager;
     public final Function0<Unit> onComplete;
 
-    public ReviewPromptAction(RatePromptManager ratePromptManager, PendingResult pendingResult, Function0<Unit> onComplete) {
+    public ReviewPromptAction(RatePromptManager ratePromptManager, Task<ReviewInfo> pendingResult, Function0<Unit> onComplete) {
         super(1);
         this.manager = ratePromptManager;
         this.reviewManager = pendingResult;
@@ -32,28 +35,25 @@ public final class ReviewPromptAction extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         WeakReference thisRef = (WeakReference) obj;
-        BackPressHandler handler = (BackPressHandler) thisRef.get();
+        Activity handler = (Activity) thisRef.get();
         // If the handler has already been collected, nothing is launched, stored or logged.
         if (handler != null) {
-            PendingResult flow = ((ReviewLauncher) this.manager.reviewManager.getValue()).launchReviewFlow(handler, (ReviewInfo) this.reviewManager.getResult());
+            Task<Void> flow = ((ReviewManager) this.manager.reviewManager.getValue()).launchReviewFlow(handler, this.reviewManager.getResult());
             long now = System.currentTimeMillis();
             SharedPreferences.Editor editor = this.manager.prefs.edit();
             // The timestamp is written before the flow finishes, so the prompt counts as shown
             // even if the user dismisses it.
             editor.putLong("dralalio.launcher.key.LAST_RATE_PROMPT_SHOWN_DATE", now);
             editor.apply();
-            int mask = 2;
-            RegistryToStorage.logEvent(this.manager.listenerRegistry, "rate_prompt_requested", null, mask);
+            this.manager.listenerRegistry.logEvent("rate_prompt_requested", null);
             // The completion listener is attached only when a callback was supplied, and it is
             // delivered on the main executor.
             if (this.onComplete != null) {
                 CompletionCallback callback = new CompletionCallback(this.onComplete, 1);
                 Objects.requireNonNull(flow);
                 Executor executor = TaskExecutors.MAIN_THREAD;
-                flow.listeners.add(new ExecutorListener(executor, callback));
-                // Notifies at once so that a flow that has already completed still reaches the new
-                // listener.
-                flow.notifyListeners();
+                // A flow that has already completed still reaches the new listener.
+                flow.addOnCompleteListener(executor, callback);
             }
         }
         return Unit.INSTANCE;

@@ -17,11 +17,11 @@ public final class RootAccessDialog extends Lambda implements Function1 {
 
    @Override
    public Object invoke(Object arg) {
-      LauncherDialog.DialogBuilder builder = (LauncherDialog.DialogBuilder)arg;
+      DialogPresenter.DialogBuilder builder = (DialogPresenter.DialogBuilder)arg;
       builder.setTitleRes(R.string.root_access_denied);
       // The trailing int on $default helpers is a mask choosing which parameters take defaults.
-      LauncherDialog.DialogBuilder.setMessageRes$default(builder, R.string.root_access_denied_lock_screen_text, false, 2);
-      LauncherDialog.DialogBuilder.setPositiveButtonRes$default(builder, R.string.button_help, 0, 0, false, new HelpButtonAction(null), 14);
+      DialogPresenter.DialogBuilder.setMessageRes$default(builder, R.string.root_access_denied_lock_screen_text, false, 2);
+      DialogPresenter.DialogBuilder.setPositiveButtonRes$default(builder, R.string.button_help, 0, 0, false, new HelpButtonAction(null), 14);
       // Cancel is given a null action.
       builder.setNegativeButtonRes(R.string.button_cancel, null);
       return Unit.INSTANCE;

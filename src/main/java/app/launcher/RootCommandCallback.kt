@@ -2,10 +2,11 @@ package app.launcher
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import com.topjohnwu.superuser.Shell
 
-class RootCommandCallback(private val continuation: Continuation<Boolean>) : TaskCallbacks.ResultCallback {
-    override fun onResult(result: TaskCallbacks.CommandResult) {
+class RootCommandCallback(private val continuation: Continuation<Boolean>) : Shell.ResultCallback {
+    override fun onResult(result: Shell.Result) {
         // Resumes with true only for exit code zero; any other code counts as failure.
-        continuation.resume((result as ObjectHolder).exitCode == 0)
+        continuation.resume(result.code == 0)
     }
 }

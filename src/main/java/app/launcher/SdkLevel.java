@@ -26,6 +26,39 @@ public final class SdkLevel {
 
     public static final boolean isAtLeastOMr1;
 
+    // The same levels under the names the notification code reads.
+    public static final boolean AT_LEAST_O = android.os.Build.VERSION.SDK_INT >= 26;
+
+    public static final boolean AT_LEAST_P = android.os.Build.VERSION.SDK_INT >= 28;
+    /** The same check under the name the options sheet uses. */
+    public static final boolean atLeastP = AT_LEAST_P;
+
+    public static final boolean AT_LEAST_Q = android.os.Build.VERSION.SDK_INT >= 29;
+
+    public static final boolean AT_LEAST_R = android.os.Build.VERSION.SDK_INT >= 30;
+
+    public static final boolean AT_LEAST_S = android.os.Build.VERSION.SDK_INT >= 31;
+
+    /** The notification integration (previews with the summary) needs snoozing, from O (26) on. */
+    public static final boolean hasNotificationIntegration = android.os.Build.VERSION.SDK_INT >= 26;
+
+    /** Gesture navigation exists from Q (29) on. */
+    public static final boolean hasGestureNavigation = android.os.Build.VERSION.SDK_INT >= 29;
+
+    /** UserManager.isQuietModeEnabled exists from N (24) on. */
+    public static final boolean supportsQuietMode = android.os.Build.VERSION.SDK_INT >= 24;
+
+    // The home activity: light system bar icons (status bar from M, navigation bar from O), and
+    // widget hosts that listen only while the activity is started (from O).
+    public static final boolean isDecorFitsSystem = android.os.Build.VERSION.SDK_INT >= 23;
+
+    public static final boolean isLightStatusBarCapable = android.os.Build.VERSION.SDK_INT >= 26;
+
+    public static final boolean listenWidgetsWhileStarted = android.os.Build.VERSION.SDK_INT >= 26;
+
+    /** The same level as isAtLeastS under the name the permission-usage screen reads. */
+    public static final boolean atLeastS = android.os.Build.VERSION.SDK_INT >= 31;
+
     static {
         isAtLeastP = android.os.Build.VERSION.SDK_INT >= 28;
         isAtLeastQ = android.os.Build.VERSION.SDK_INT >= 29;

@@ -266,7 +266,7 @@ class SearchToolbar(
             val rvm = recyclerView.layoutManager as LinearLayoutManager
             // Index of the item in view, compared against scrollThreshold below: a lower index
             // means the list is still near its top, so the toolbar should show.
-            val position = rvm.ocoIFy43X19YNrPJvaEDN()
+            val position = rvm.findFirstVisibleItemPosition()
             if (position < threshold) {
                 toolbarShouldBeVisible = true
             }
@@ -284,7 +284,7 @@ class SearchToolbar(
         activity.updateSystemBars()
         // Shown only when the toolbar is enabled and the scroll state asks for it; every other
         // case goes to the hide branch.
-        if(toolbarEnabled && !scrolledPast) {
+        if(toolbarEnabled && scrolledPast) {
             val animate = TranslateAnimation(
                     0f,                  // fromXDelta
                     0f,                  // toXDelta
@@ -559,7 +559,7 @@ class SearchToolbar(
                 "installationtoken" -> {
                     FirebaseInstallations.getInstance()
                         .getToken(true)
-                        .YQ56KqvXSpiiXbbiVpE {
+                        .addOnSuccessListener {
                             showInstallationToken(it)
                         }
                     true

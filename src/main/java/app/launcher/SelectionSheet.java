@@ -107,11 +107,11 @@ public class SelectionSheet<ItemId> extends PopupSlot {
     }
 
     @Override
-    public Object createContent(PopupHost host,
-            Continuation<? super PopupContent<? extends PopupSlot>> continuation) {
+    public Object build(ContainerHost host,
+            Continuation<? super BaseController<? extends PopupSlot>> continuation) {
         // Rebuilds the configuration each time content is created, so result and selectedItems are
         // refreshed on every opening.
-        return new SelectionSheetContent<>(host, this, build());
+        return new SelectionSheetAdapter<>(host, this, build());
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SelectionSheet<ItemId> extends PopupSlot {
 
         @Override
         public String toString() {
-            return TextBuilders.startWith("BuilderResult(title=").append((Object) title)
+            return new StringBuilder("BuilderResult(title=").append((Object) title)
                     .append(", smallImage=").append(smallImage).append(", tintSmallImage=")
                     .append(tintSmallImage).append(", items=").append(items)
                     .append(", multiSelectionCompleteCallback=").append(multiSelectionCompleteCallback)
@@ -424,6 +424,39 @@ public class SelectionSheet<ItemId> extends PopupSlot {
                 }
                 index = nextIndex;
             }
+        }
+
+        // The forms the pro feature dialogs use.
+
+        /** A message from a resource; as addMessage$default. */
+        public static void setMessageRes$default(SelectionSheet.Builder builder, int messageRes, boolean center, int mask,
+                Object marker) {
+            addMessage$default(builder, messageRes, center, mask, marker);
+        }
+
+        /** A tile without selection indicator (title, description, icon); as addNoIndicatorItem$default. */
+        public static void asReviewService$default(SelectionSheet.Builder builder, Object value, int titleRes,
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 trailingIcon,
+                boolean secondaryChecked, int mask, Object marker) {
+            addNoIndicatorItem$default(builder, value, titleRes, title, descriptionRes, description, icon, trailingIcon,
+                    secondaryChecked, mask, marker);
+        }
+
+        /** Whether selecting a tile closes the sheet; bit 1 of mask takes the default (it stays open). */
+        public static void setDismissOnSelect$default(SelectionSheet.Builder builder, boolean dismiss, int mask,
+                Object marker) {
+            builder.closeOnSelection = (mask & 1) != 0 ? false : dismiss;
+        }
+
+        /** The sheet's main button; as addPositiveButton. */
+        public final void addPrimaryButton(CharSequence text, CharSequence secondaryText,
+                Function1<? super View, Unit> callback) {
+            addPositiveButton(text, secondaryText, callback);
+        }
+
+        /** A negative button from a resource; as addNegativeButton. */
+        public final void setNegativeButtonRes(int text, Function1<? super View, Unit> callback) {
+            addNegativeButton(text, callback);
         }
 
         /** Adds a positive button whose label joins the text and the secondary text */

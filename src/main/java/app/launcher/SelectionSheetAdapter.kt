@@ -9,18 +9,18 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal class SelectionSheetAdapter<ItemId>(host: DialogHost, sheet: SelectionSheet<ItemId>, val config: SelectionSheet.BuilderResult<ItemId>): SheetAdapterBase<SelectionSheet<ItemId>>(host, sheet, config.title, config.showProBadge) {
-    val adapter: SheetItems<ItemId>
+    val adapter: SheetList<ItemId>
 
     init {
         val smallImageView = container.findViewById<ImageView>(R.id.small_image_view)
 
-        adapter = SheetItems(config.items, onSelection = {
+        adapter = SheetList(config.items, onSelection = {
             sheet.selectedItems = sheet.collectSelectedIds(it)
             if (!sheet.forceCallback) {
                 sheet.forceCallback = true
             }
 
-            if (config.expandOnSelect) {
+            if (!config.closeOnSelection) {
                 expandSheet()
             }
         }, onMoreTapped = {
@@ -32,7 +32,7 @@ internal class SelectionSheetAdapter<ItemId>(host: DialogHost, sheet: SelectionS
 
             // Clearing the tint list shows the drawable in its own colours; tinted sheets keep the
             // layout's tint.
-            if (!config.tinted) {
+            if (!config.tintSmallImage) {
                 smallImageView.imageTintList = null
             }
 
@@ -45,7 +45,7 @@ internal class SelectionSheetAdapter<ItemId>(host: DialogHost, sheet: SelectionS
         recyclerView.adapter = adapter
 
         // While an unselected item is present, hold the adapter in mode 1 briefly before switching to mode 2
-        if (config.items.any { it is SheetItems.SelectableItem && !it.selected }) {
+        if (config.items.any { it is SheetList.SelectableItem<*> && !it.selected }) {
             isAnimating = true
 
             adapter.setMode(1)

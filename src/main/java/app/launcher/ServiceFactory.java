@@ -37,7 +37,7 @@ public final class ServiceFactory extends Lambda implements Function2 {
          (AppDao)$this$scoped.get(Reflection.getOrCreateKotlinClass(AppDao.class), null, null),
          (PackageManagerFacade)$this$scoped.get(Reflection.getOrCreateKotlinClass(PackageManagerFacade.class), null, null),
          (SesameIntegration)$this$scoped.get(Reflection.getOrCreateKotlinClass(SesameIntegration.class), null, null),
-         (PurchaseManager)$this$scoped.get(Reflection.getOrCreateKotlinClass(PurchaseManager.class), null, null),
+         (SettingsRepository)$this$scoped.get(Reflection.getOrCreateKotlinClass(SettingsRepository.class), null, null),
          (ContextBinding)$this$scoped.get(Reflection.getOrCreateKotlinClass(ContextBinding.class), null, null)
       );
    }

@@ -1,5 +1,6 @@
 package app.launcher;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
@@ -39,6 +40,8 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
     public static final Companion Companion = new Companion(null);
     public final AppHost host;
     public final Context context;
+    /** The context the Sesame bridge is called with. */
+    public final Context sesameHost;
     public final SharedFlow<Boolean> connectionState;
     public final MutableSharedFlow<Boolean> connectionEvents;
     public boolean active;
@@ -50,6 +53,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
     public SesameIntegration(AppHost host, ManagedProfileAppsMonitor componentTracker) {
         this.host = host;
         this.context = host.context;
+        this.sesameHost = host.sesameHost;
         // Holds no replay and a buffer of one. When the buffer is full the oldest value is
         // dropped, so a slow collector only ever sees the latest connection value.
         this.connectionEvents = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
@@ -103,7 +107,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
      * Sesame is installed, whether the user is pro, and whether the integration is already
      * enabled. isEnableAttempt only adds the search-gesture note, and only for pro users.
      */
-    public final void showPromotion(boolean isEnableAttempt, final WeakReference<LauncherActivity> parent) {
+    public final void showPromotion(boolean isEnableAttempt, final WeakReference<Activity> parent) {
         boolean isEnabled = isSesameReadyWithIntegration();
         final Context ctx = this.context;
         final boolean isPro = this.host.purchases.getState().pro;
@@ -119,7 +123,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
                     throw new IllegalStateException("Check failed.".toString());
                 } else {
                     cr.largeImage = drawable;
-                    if (SesameIntegration.this.sesameFeature.active) {
+                    if (SesameIntegration.this.sesameFeature.getActive()) {
                         CharSequence message = ctx.getText(R.string.sesame_integration_explanation);
                         SpannableStringBuilder builder = new SpannableStringBuilder();
                         builder.append(message);
@@ -183,7 +187,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
      * state flips, so repeated calls with the same state are no-ops.
      */
     public final void updateIntegration() {
-        boolean newState = this.sesameFeature.active && this.host.purchases.getState().pro && isPermissionSeen();
+        boolean newState = this.sesameFeature.getActive() && this.host.purchases.getState().pro && isPermissionSeen();
         if (newState != this.active) {
             this.active = newState;
             if (this.active) {
@@ -268,14 +272,14 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
             case SESAME_PRO_PROMOTION:
                 // The pro promotion shows only to users who have Sesame installed, are not pro,
                 // and have not dismissed it.
-                if (!this.sesameFeature.active || this.host.prefs.getBoolean("dralalio.launcher.key.SESAME_PROMOTION_DISMISSED", false) || this.host.purchases.getState().pro) {
+                if (!this.sesameFeature.getActive() || this.host.prefs.getBoolean("dralalio.launcher.key.SESAME_PROMOTION_DISMISSED", false) || this.host.purchases.getState().pro) {
                     return false;
                 }
                 return true;
             case SESAME_PERMISSION_PROMPT:
                 // The permission prompt shows only to pro users with Sesame installed who have not
                 // yet seen it.
-                if (!this.sesameFeature.active || isPermissionSeen() || !this.host.purchases.getState().pro) {
+                if (!this.sesameFeature.getActive() || isPermissionSeen() || !this.host.purchases.getState().pro) {
                     return false;
                 }
                 return true;
@@ -313,5 +317,38 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
         }
+    }
+
+    /** Sesame is connected and the user is pro: its shortcuts can be used. */
+    public final boolean isAvailable() {
+        return isSesameReady();
+    }
+
+    /** The integration is switched on in Sesame as well. */
+    public final boolean isEnabled() {
+        return isIntegrationActive();
+    }
+
+    /** The list item of a Sesame shortcut (see shortcutItem). */
+    public final SesameShortcutItem toItem(SesameShortcut shortcut) {
+        return shortcutItem(shortcut);
+    }
+
+    /** The user has seen (and answered) the permission prompt: its card goes away. */
+    public final void markPermissionSeen() {
+        showPermissionPrompt();
+        updateIntegration();
+    }
+
+    /** The user dismissed the pro promotion card. */
+    public static final void onPromotionDismissed(SesameIntegration integration) {
+        notifyPromoChanged(integration);
+    }
+
+    /** Works out both promotion cards again and drops cached shortcut items. */
+    public final void refresh() {
+        getShortcutCache().evictAll();
+        showPermissionPrompt();
+        notifyPromoChanged(this);
     }
 }

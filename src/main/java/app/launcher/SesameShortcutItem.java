@@ -35,7 +35,7 @@ public final class SesameShortcutItem extends ListItem {
     public SesameShortcutItem(ItemContext itemContext, SesameShortcut sesameShortcut, int i) {
         // Shortcuts without a package are attributed to the Sesame app's package; the item is
         // keyed by the given index under kind 3.
-        super(itemContext, new ChangeItem(sesameShortcut.packageName != null ? sesameShortcut.packageName : "ninja.sesame.app.edge", itemContext.registry.getUserId()), new AppKey(i, 3), sesameShortcut.plainLabel, "#", 0, ActionSource.DEFAULT_SOURCE, 0, 128);
+        super(itemContext, new ChangeItem(sesameShortcut.packageName != null ? sesameShortcut.packageName : "ninja.sesame.app.edge", itemContext.registry.getUserId()), new AppKey(i, 3), sesameShortcut.plainLabel, "#", 0, ActionSource.DEFAULT_SOURCE, 0);
         this.shortcut = sesameShortcut;
         this.databaseLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DatabaseProvider(this, null, null));
         this.preferencesLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesProvider(this, null, null));
@@ -71,7 +71,7 @@ public final class SesameShortcutItem extends ListItem {
     }
 
     @Override
-    public Drawable getIcon(Context context) {
+    public Drawable buildIcon(Context context) {
         // Suggestions show a grey ring placeholder instead of a loaded icon.
         if (Intrinsics.areEqual(this.shortcut.type, "suggestion")) {
             Context appContext = this.context;
@@ -128,20 +128,20 @@ public final class SesameShortcutItem extends ListItem {
         Drawable drawableLoad = loader.load(scs.iconUri, scs.plainLabel, scs.packageName);
 
         IconShapeManager bitmapCache = getBitmapCache();
-        Bitmap bitmapDecorate = bitmapCache.getIconPackInstance().decorate(drawableLoad, itemContext.iconSize, getBitmapCache().shouldReshapeNonAdaptiveIcons(), true);
+        Bitmap bitmapDecorate = bitmapCache.getIconPackInstance().decorate(drawableLoad, bitmapCache.getIconSize(), getBitmapCache().shouldReshapeNonAdaptiveIcons(), true);
         return new IconDrawable(bitmapDecorate);
     }
 
     @Override
-    public void onAction(HomeScreen homeScreen, View view, ClickInfo clickInfo, Bundle bundle) {
+    public void onAction(HomeScreen homeScreen, View view, OptionItem clickInfo, Bundle bundle) {
 
-        ShortcutsController shortcutsController = homeScreen.shortcutsController;
+        ShortcutsController shortcutsController = ShortcutHosts.getShortcutsController(homeScreen);
         SesameShortcut scs = this.shortcut;
         SesameIntegration integration = shortcutsController.capabilities;
         // The error toast appears only when the integration is available and the action run
         // reports failure; when unavailable, nothing happens.
-        if (integration.isAvailable() && !SesameFrontend.runAction(integration.host, CollectionsKt.toList(scs.actions))) {
-            Context context = integration.host;
+        if (integration.isAvailable() && !SesameFrontend.runAction(integration.context, CollectionsKt.toList(scs.actions))) {
+            Context context = integration.context;
 
             Toasts.show(context, dralalio.launcher.R.string.error_unknown, context, 0);
         }

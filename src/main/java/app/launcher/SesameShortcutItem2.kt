@@ -36,14 +36,14 @@ class SesameShortcutItem2(iconContext: IconContext,
 
   val shortcutAction: ShortcutAction = action
 
-  override fun onAction(appContext: AppContext, view: View, optionItem: OptionItem, optionExtras: Bundle) {
+  override fun onAction(appContext: HomeScreen, view: View?, optionItem: OptionItem?, optionExtras: Bundle?) {
     // A call shortcut without CALL_PHONE asks for the permission instead of launching.
     val permissionManager = appContext.permissionManager
     // The permission prompt is only taken on M up to before N MR1, when CALL_PHONE is missing and
     // the device has telephony; the tap is then consumed without launching.
     if (shortcutAction.category == "call" && !SdkLevel.isAtLeastNMr1
         && SdkLevel.isAtLeastM && !permissionManager.hasPermission(Manifest.permission.CALL_PHONE)
-        && permissionManager.context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
+        && appContext.context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
       appContext.launch {
         permissionManager.requestPermission(Manifest.permission.CALL_PHONE)
       }
@@ -58,15 +58,15 @@ class SesameShortcutItem2(iconContext: IconContext,
       // When the integration is inactive the tap does nothing.
       if (isIntegrationActive()) {
         // Package auth is added before starting so the intent carries it.
-        SesameFrontend.addPackageAuth(host, intent)
-        host.startActivity(intent)
+        SesameFrontend.addPackageAuth(sesameHost, intent)
+        sesameHost.startActivity(intent)
       }
     }
   }
 
   override fun isShortcut(): Boolean = false
 
-  override fun getIcon(context: Context): Drawable = resolver.value.loadShortcutIcon(shortcutAction.category,
+  override fun buildIcon(context: Context): Drawable = resolver.value.loadShortcutIcon(shortcutAction.category,
       sesameShortcut.packageName)
 
   private val resolver = inject<IconLoader>()

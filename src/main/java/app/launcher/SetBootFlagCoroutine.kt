@@ -2,7 +2,7 @@ package app.launcher
 
 import dralalio.launcher.util.BRException
 
-private suspend fun setBootFlag(settings: Settings) {
+internal suspend fun setBootFlagCoroutine(settings: ProRepository) {
     try {
         // The flag is written only when detach() returns true; a BRException from it is reported
         // instead of propagating.

@@ -42,7 +42,7 @@ public final class ShortcutFactory implements KoinComponent {
     public final Lazy context = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ContextProvider(this, null, null));
     public final Lazy preferences = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new PreferencesProvider(this, null, null));
     public final Lazy database = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DatabaseProvider(this, null, null));
-    public final Lazy settings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsProvider(this, null, null));
+    public final Lazy settings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsTypeProvider(this, null, null));
     public final Lazy iconUtils = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new IconUtilsProvider(this, null, null));
     public final Lazy textFormatter = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new TextFormatterProvider(this, null, null));
     public final Lazy iconLoader = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new IconLoaderProvider(this, null, null));
@@ -146,15 +146,15 @@ public final class ShortcutFactory implements KoinComponent {
      */
     public static ShortcutInfo3 build(ShortcutFactory factory, ShortcutSource shortcut, boolean refId, AppEntry app, int kind, int mask) {
         int i = (mask & 8) != 0 ? 0 : kind;
-        long serialForId = factory.getSettings().getSerialForId(shortcut.getId());
+        long serialForId = factory.getSettings().getSerialForId(shortcut.getUserId());
         CharSequence label = shortcut.getLabel();
         String charSequence = label == null ? null : label.toString();
-        String shortcutId = shortcut.getShortcutId();
+        String shortcutId = shortcut.getTitle();
         String str = shortcut.getPackage();
         ComponentName component = shortcut.getComponent();
         String className = component == null ? null : component.getClassName();
         int queryId = refId ? factory.queryId(null, str, className, serialForId) : 0;
-        String title = shortcut.getTitle();
+        String title = shortcut.getShortcutId();
         String stampWith = CacheStamper.stampWith(factory.getTextFormatter(), shortcutId, false, 2);
         // The secondary label is dropped when it equals the shortcut id, so only a distinct label
         // is kept.
@@ -378,18 +378,18 @@ public final class ShortcutFactory implements KoinComponent {
     public final int queryId(AppEntry app, String packageName, String className, long serial) {
         ConfigStore configStore = ((Database) this.database.getValue()).getConfigStore();
         if (app != null) {
-            Number findEntry = configStore.findEntry(app.getPackageName(), app.getClassName(), getSettings().getSerialForPackage(app.packageName));
+            ItemInfo findEntry = configStore.findEntry(app.getPackageName(), app.getClassName(), getSettings().getSerialForPackage(app.packageName));
             if (findEntry != null) {
-                return findEntry.intValue();
+                return findEntry.id;
             }
         }
         if (packageName == null) {
             return 0;
         }
         if (className != null) {
-            Number findEntry2 = configStore.findEntry(packageName, className, serial);
+            ItemInfo findEntry2 = configStore.findEntry(packageName, className, serial);
             if (findEntry2 != null) {
-                return findEntry2.intValue();
+                return findEntry2.id;
             }
         }
         int[] ids = configStore.getIdsForKey(packageName, serial);

@@ -53,7 +53,7 @@ public final class ShortcutInfoAdapter implements ShortcutSource {
     @Override
     public long getUserId() {
         // The platform user handle is mapped to a numeric id through the context's user cache.
-        return launcher.userCache.getUserId(shortcutInfo.getUserHandle());
+        return launcher.userCache.lookupSerial(shortcutInfo.getUserHandle());
     }
 
     @Override

@@ -356,4 +356,9 @@ public final class ShortcutItem2 extends DrawableMenuItem {
                 throw new SwitchCaseException(this.type);
         }
     }
+
+    /** The action's type under the name the home feed uses. */
+    public final int getActionId() {
+        return this.type;
+    }
 }

@@ -11,7 +11,7 @@ internal class ShortcutNotDefaultDialog : (DialogBuilder) -> Unit {
                 setTitleRes(R.string.error_unknown)
                 setMessageRes(R.string.error_shortcut_not_default)
                 // An empty click handler, so the positive button only closes the dialog.
-                setPositiveButtonRes(R.string.button_okay) {}
+                setPositiveButtonRes(R.string.button_okay) { _, _, _ -> }
                 setNegativeButtonRes(R.string.button_cancel, null)
             }
         }

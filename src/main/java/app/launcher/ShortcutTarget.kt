@@ -15,16 +15,16 @@ import kotlinx.coroutines.launch
 import ninja.sesame.lib.bridge.v1.SesameFrontend
 import java.net.URISyntaxException
 
-open class ShortcutTarget : ListItem, ShortcutItem {
+open class ShortcutTarget : ShortcutItem {
 
     val shortcutId: String
     val editable: Boolean
     val intentUris: String
     val intents: Array<Intent>
-    override val actionType: Int
-    override val flags: Int
-    override val isPersistable: Boolean = true
-    override val isShortcut: Boolean = true
+    final override val actionType: Int
+    final override val flags: Int
+    override fun isPersistable(): Boolean = true
+    override fun isShortcut(): Boolean = true
     override val isDeletable: Boolean = true
     val activityName: String
 
@@ -66,7 +66,7 @@ open class ShortcutTarget : ListItem, ShortcutItem {
         activityName = descriptor.activityName
     }
 
-    open fun isHidden(): Boolean {
+    override fun isHidden(): Boolean {
         // Bit 0x200 (512) marks a hidden item. Hidden items are removed without a confirmation
         // dialog.
         return (flags and 0x200) == 512
@@ -100,11 +100,11 @@ open class ShortcutTarget : ListItem, ShortcutItem {
         return icon?.data?.let { IconDecoder.decode(it) }
     }
 
-    open fun isPinAction(): Boolean {
+    override fun isPinAction(): Boolean {
         return actionType == 3
     }
 
-    suspend fun confirmDelete(host: DialogHost, force: Boolean): Boolean {
+    suspend fun confirmDelete(host: LauncherHost, force: Boolean): Boolean {
         if (isHidden() && !force) {
             return true
         }
@@ -139,7 +139,7 @@ open class ShortcutTarget : ListItem, ShortcutItem {
         }
     }
 
-    override fun onAction(host: LauncherHost, view: View?, option: OptionItem, bundle: Bundle?) {
+    override fun onAction(host: LauncherHost, view: View?, option: OptionItem?, bundle: Bundle?) {
         if (!editable) {
             val controller = host.shortcutsController
             // Pinning is offered only when appKey.kind is 0, bit 0x20 is clear and the platform is
@@ -153,7 +153,7 @@ open class ShortcutTarget : ListItem, ShortcutItem {
                 } else {
                     // The key and id are read into locals before the coroutine starts, so it works
                     // from the values present at the time of the tap.
-                    val pinKey = key
+                    val pinKey = changeItem
                     val pinShortcutId = shortcutId
                     controller.scope.launch {
                         controller.handlePin(pinKey, pinShortcutId)
@@ -169,11 +169,11 @@ open class ShortcutTarget : ListItem, ShortcutItem {
         when (actionType) {
             0 -> if (SdkVersions.isAtLeastNMr1) {
                 val controller = host.shortcutsController
-                val packageName = key.packageName
+                val packageName = changeItem.packageName
                 val id = shortcutId
                 val bounds: Rect? = if (view == null) null else boundsOf(view)
                 val options = LaunchAnimations.makeOptions(view)
-                val user = key.user ?: host.profiles.currentUser()
+                val user = changeItem.user ?: host.profiles.currentUser()
                 val pinned = controller.pinnedShortcuts
                 // onLaunched runs only after startShortcut returns without one of the caught
                 // exceptions.
@@ -214,7 +214,7 @@ open class ShortcutTarget : ListItem, ShortcutItem {
                                 && intent.component == null
                                 && intent.action == "android.intent.action.CALL"
                                 && !permissions.isGranted("android.permission.CALL_PHONE")
-                                && permissions.context.packageManager.hasSystemFeature("android.hardware.telephony")) {
+                                && context.packageManager.hasSystemFeature("android.hardware.telephony")) {
                             iconContext.launch {
                                 permissions.request("android.permission.CALL_PHONE")
                             }
@@ -289,7 +289,7 @@ open class ShortcutTarget : ListItem, ShortcutItem {
      * serial number from profiles.
      */
     fun toModel(): ShortcutModel {
-        val key = this.key
+        val key = this.changeItem
         return ShortcutModel(
                 appKey.id,
                 key.packageName,

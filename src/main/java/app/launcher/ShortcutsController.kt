@@ -34,8 +34,8 @@ import org.koin.core.component.inject
 import timber.log.Timber
 
 class ShortcutsController(
-    private val context: Context,
-    private val scope: CoroutineScope,
+    val context: Context,
+    val scope: CoroutineScope,
     private val homeActivityController: HomeActivityController,
     private val users: UserManagerHelper,
     private val feedManager: FeedManager,
@@ -246,7 +246,7 @@ class ShortcutsController(
                 null
             }
             try {
-                activity.startIntentSenderForResult(intentSender, 5402, null, 0, 0, 0)
+                activity.startIntentSenderForResult(intentSender ?: return null, 5402, null, 0, 0, 0)
             } catch (e: IntentSender.SendIntentException) {
                 Toast.makeText(activity, activity.getString(R.string.error_app_not_available), Toast.LENGTH_SHORT).show()
             }
@@ -421,7 +421,7 @@ class ShortcutsController(
         // invokeOnCancellation, which removes the observer.
         return withTimeoutOrNull(10000L) {
             suspendCancellableCoroutine<ShortcutItem?> { continuation ->
-                val observer = object : AppDao.Observer {
+                val observer = object : ShortcutObserver {
                     override fun onShortcutAdded(item: ShortcutItem) {
                         // A shortcut matches only when both the package/user key and the shortcut
                         // id are equal. Other insertions keep the observer registered.
@@ -488,4 +488,84 @@ class ShortcutsController(
     }
 
     companion object
+
+    // Members the shortcut items, the pin request job and the update functions use.
+
+    /** The Sesame integration under the names the items use. */
+    @JvmField val capabilities: SesameIntegration = sesame
+    val integration: SesameIntegration get() = sesame
+
+    /** LauncherApps' shortcuts (queries, pinning, launching). */
+    val launcher: LauncherAppsManager get() = launcherAppsManager
+    val pinnedShortcuts: LauncherAppsManager get() = launcherAppsManager
+
+    /** The stored shortcut items, and whether a new one can be placed by hand. */
+    val cache = ShortcutCache(homeActivityController)
+
+    /** Whether shortcuts other apps pin are put on the home screen. */
+    val repository: Lazy<PinPreferences> = lazy { PinPreferences(preferences) }
+
+    /** Writes to the stored shortcuts. */
+    val dispatcher = ShortcutDispatcher(shortcutDatabase())
+
+    /** setPinned under the name the cleanup uses. */
+    fun setPinnedState(item: ShortcutItem, pinned: Boolean) = setPinned(item, pinned)
+
+    /** Pins an app's shortcut through LauncherApps (it keeps the app's other pinned shortcuts). */
+    suspend fun handlePin(key: ChangeItem, shortcutId: String) = withContext(Dispatchers.IO) {
+        val user = key.user ?: return@withContext
+        val packageName = key.packageName ?: return@withContext
+        val pinned = launcherAppsManager.queryShortcuts(
+            LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED, packageName, user,
+        ).map { it.id }.toMutableList()
+        if (shortcutId !in pinned) pinned.add(shortcutId)
+        try {
+            launcherAppsManager.launcherApps.pinShortcuts(packageName, pinned, user)
+        } catch (e: SecurityException) {
+            AppLogger.logError(e)
+        } catch (e: IllegalStateException) {
+            AppLogger.logError(e)
+        }
+    }
+
+    /**
+     * Accepts a pin request of another app (a shortcut it asked the launcher to pin) and waits
+     * for the shortcut to be stored; null when it is not a valid shortcut request.
+     */
+    suspend fun handlePinRequest(request: LauncherApps.PinItemRequest): ShortcutItem? {
+        if (!AndroidBuild.isAtLeastO) return null
+        if (request.requestType != LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT || !request.isValid) {
+            return null
+        }
+        if (!request.accept()) {
+            return null
+        }
+        return awaitPinnedShortcut(request)
+    }
+
+    /**
+     * A pinned shortcut arrived: when shortcuts are put on the home screen and it cannot be placed
+     * by hand now, it is added to the home screen.
+     */
+    fun notifyShortcutAdded(shortcut: ShortcutItem, eligible: Boolean, repositoryPinned: Boolean) {
+        if (repositoryPinned && !eligible) {
+            val feed = feedManager.mainFeed()
+            if (feed.items.none { it == shortcut }) placeItem(shortcut, feed, null)
+        }
+        Toast.makeText(context, shortcut.title, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Removes a hidden (saved, not placed) shortcut without asking. */
+    suspend fun removeHidden(item: ShortcutItem, force: Boolean) {
+        setPinned(item, false)
+        withContext(Dispatchers.IO) { item.prepareRemoval(iconLoader, true) }
+    }
+
+    /** Removes a shortcut from the lists and unpins and deletes it. */
+    suspend fun removeItem(item: ShortcutItem, force: Boolean) {
+        for (feed in feedManager.frames) {
+            if (feed.items.any { it == item }) feed.remove(item)
+        }
+        removeHidden(item, force)
+    }
 }

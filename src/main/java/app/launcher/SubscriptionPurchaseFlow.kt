@@ -32,7 +32,7 @@ class SubscriptionPurchaseFlow(
             else -> throw SwitchCaseException(planType)
         }
 
-        val skuDetails = billing.querySkuDetails(listOf(targetSku), subs = true)
+        val skuDetails = billing.querySkuDetails(listOf(targetSku), sub = true)
         // No details means the target SKU is unknown to billing, so no flow is launched.
         if (skuDetails.isEmpty()) return
 

@@ -67,6 +67,20 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
         this(homeScreen, layoutPosition, (i & 4) != 0 ? new int[0] : iArr, (i & 8) != 0 ? false : z, (i & 16) != 0 ? homeScreen.defaultScope.provide() : swipeableListItem);
     }
 
+    /** A page that starts attached to no parent page and binds only with ids. */
+    public SwipeableListItem(HomeScreen homeScreen, LayoutPosition layoutPosition, int[] iArr) {
+        this(homeScreen, layoutPosition, iArr, false, null);
+    }
+
+    /** The page's rows under the name the home feed uses. */
+    public final List<OptionItem> getHsiList() {
+        return this.items;
+    }
+
+    public final void setHsiList(List<OptionItem> list) {
+        this.items = list;
+    }
+
     public final ItemBinder getSettings() {
         return (ItemBinder) this.settingsLazy.getValue();
     }
@@ -245,6 +259,18 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
 
     public void resetDirty() {
         this.dirty = false;
+    }
+
+    /** Starts the page's work again; pages without work have nothing to restart. */
+    public boolean restartJob() {
+        return false;
+    }
+
+    /** The page's work is done: its rows are published when it is the page shown. */
+    public void unattach() {
+        if (isAttached()) {
+            register();
+        }
     }
 
     public final AppPreferences getManager() {

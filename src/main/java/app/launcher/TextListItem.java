@@ -20,7 +20,7 @@ public final class TextListItem extends OptionItem implements OrderedItem {
         if ((i2 & 8) != 0) {
             z = true;
         }
-        this.text = (i2 & 4) != 0 ? appResources.resources.getString(i) : str;
+        this.text = (i2 & 4) != 0 ? appResources.context.getString(i) : str;
         this.bindAction = qVar;
         // z true gives type 2, otherwise 3.
         this.itemType = new ItemType(z ? 2 : 3);
@@ -33,12 +33,12 @@ public final class TextListItem extends OptionItem implements OrderedItem {
 
     @Override
     public void bind(TileViewHolder tbv) {
-        // Only TextHolder is accepted. Any other holder throws IllegalArgumentException.
-        boolean z = tbv instanceof TextHolder;
+        // Only TextTileHolder is accepted. Any other holder throws IllegalArgumentException.
+        boolean z = tbv instanceof TextTileHolder;
         if (!z) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         } else if (z) {
-            ((TextHolder) tbv).textView.setText(this.text);
+            ((TextTileHolder) tbv).textView.setText(this.text);
         }
     }
 

@@ -20,6 +20,8 @@ import dralalio.launcher.util.SwitchCaseException;
  */
 public class TileViewHolder extends RecyclerView.ViewHolder implements KoinComponent {
     public final Context context;
+    /** The tile's view (the holder's itemView). */
+    public final View tileView;
 
     /**
      * When attach is false the holder stays unbound, so subclasses that pass false must do their
@@ -28,6 +30,7 @@ public class TileViewHolder extends RecyclerView.ViewHolder implements KoinCompo
     public TileViewHolder(TileBinder binder, View view, boolean attach) {
         super(view);
         context = view.getContext();
+        tileView = view;
 
         if (attach) {
             // Binding runs before listeners are attached, so listeners can rely on views already
@@ -43,11 +46,11 @@ public class TileViewHolder extends RecyclerView.ViewHolder implements KoinCompo
     }
 
     /**
-     * Only AtAGlanceViewHolder counts as a placeholder; every other tile type, including
+     * Only PlaceholderTileHolder (the at-a-glance tile) counts as a placeholder; every other tile type, including
      * subclasses, returns false.
      */
     public boolean isPlaceholderTile() {
-        return this instanceof AtAGlanceViewHolder;
+        return this instanceof PlaceholderTileHolder;
     }
 
     @Override
@@ -83,7 +86,7 @@ public class TileViewHolder extends RecyclerView.ViewHolder implements KoinCompo
                 case 2:
                     // This holder, like the app, spacer, list, icon, widget and delete holders,
                     // takes the parent and creates its own view.
-                    tile = new AtAGlanceViewHolder(binder, parent);
+                    tile = new PlaceholderTileHolder(binder, parent);
                     break;
 
                 case 8:

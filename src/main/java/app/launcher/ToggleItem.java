@@ -7,15 +7,17 @@ import android.view.ViewConfiguration;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import dralalio.launcher.R;
 
-public final class ToggleItem extends BaseItem3 implements Toggleable {
+public final class ToggleItem extends BaseItem3 implements CheckableItem {
     public static final Companion Companion = new Companion(null);
     public final String title;
     public final ToggleListener listener;
     public final boolean showDragHandle;
-    public final SpringConfig dragSpring;
+    public final SpringForce dragSpring;
     public boolean checked;
     public final ExpandState dataModel;
 
@@ -30,7 +32,7 @@ public final class ToggleItem extends BaseItem3 implements Toggleable {
         this.showDragHandle = showDragHandle;
         // Spring used when the drag handle is tapped: damping 0.5 with stiffness 150 gives a
         // visible bounce.
-        SpringConfig $this$apply = new SpringConfig(0f);
+        SpringForce $this$apply = new SpringForce(0f);
         $this$apply.setDampingRatio(0.5f);
         $this$apply.setStiffness(150f);
         this.dragSpring = $this$apply;
@@ -41,15 +43,15 @@ public final class ToggleItem extends BaseItem3 implements Toggleable {
         // Taps outside the handle's touch bounds flip the state through the listener; the handle
         // itself only plays a nudge and shows a hint.
         if (view.getId() != R.id.button_touch_bounds) {
-            this.listener.onToggle(this.item, !this.checked, dataModel);
+            this.listener.onAppToggled(this.item, !this.checked, dataModel);
             return;
         }
-        SpringAnimator springAnimator = new SpringAnimator(holder.host, SpringMode.DEFAULT);
-        springAnimator.spring = this.dragSpring;
+        SpringAnimator springAnimator = new SpringAnimator(holder.itemView, DynamicAnimation.TRANSLATION_X);
+        springAnimator.setSpring(this.dragSpring);
         // Start velocity is ten times the platform's minimum fling velocity, so the nudge is
         // clearly visible on any screen density.
-        springAnimator.velocity = 10f * ((float)ViewConfiguration.get(this.host.context).getScaledMinimumFlingVelocity());
-        springAnimator.setThreshold(0f);
+        springAnimator.setStartVelocity(10f * ((float)ViewConfiguration.get(this.host.context).getScaledMinimumFlingVelocity()));
+        springAnimator.setMinValue(0f);
         Toast.makeText(this.context, R.string.tutorial_drag_handle, Toast.LENGTH_SHORT).show();
     }
 
@@ -112,7 +114,7 @@ public final class ToggleItem extends BaseItem3 implements Toggleable {
     public void toggle() {
         boolean checked = this.checked;
         // Type 11 (expanded) always ends checked; otherwise the state flips.
-        this.checked = true ^ checked || this.type == 11;
+        this.checked = true ^ checked || this.viewType == 11;
     }
 
     @Override

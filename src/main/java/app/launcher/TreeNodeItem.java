@@ -3,6 +3,7 @@ package app.launcher;
 import android.view.View;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Item that wraps a parent item and binds its owner to a notification preview holder.
@@ -18,7 +19,8 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
     public int state;
 
     public TreeNodeItem(AppContext app, BaseItem3 parent, NotificationItem item, int page, int cellX, DefaultConstructorMarker marker) {
-        super(app, 4, page, cellX, parent.getWidth(), parent.getHeight());
+        super(app, 4, page, cellX, parent.getFlags(), parent.getSpanSize());
+        backgroundAttrs = parent.item;
         this.parent = parent;
         owner = item;
         // Bit 1 is always set on top of baseFlag.
@@ -38,12 +40,12 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
         // An unexpected holder type is reported and skipped here, whereas attachItem throws for
         // it.
         if(!(holder instanceof NotificationPreviewHolder)) {
-            CrashReporter.getInstance().recordException(new ClassCastException("Vh at AP:" + holder.asReviewService() + "|LP:" + holder.getPosition() + " should be NPVh but is " + holder.getClass().getSimpleName()));
+            CommonUtils.reportError(new ClassCastException("Vh at AP:" + holder.getBindingAdapterPosition() + "|LP:" + holder.getLayoutPosition() + " should be NPVh but is " + holder.getClass().getSimpleName()));
             return;
         }
         NotificationPreviewHolder nph = (NotificationPreviewHolder) holder;
         if (Intrinsics.areEqual(child, nph.target)) {
-            IconClientFactory.instance.dispatch(backgroundAttrs, this, nph.target);
+            ((HomeScreen) itemContext).popupController.showPopup(backgroundAttrs, this, nph.target);
         } else {
             super.bind(holder, child);
         }
@@ -72,7 +74,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
     public boolean canDropTo(int flags, int action) {
         // Only action 16 is handled; the result is whatever the owner's dismiss returns.
         if (action != 16) return false;
-        return owner.dismiss(IconClientFactory.DISMISS_FLAG);
+        return owner.dismiss(KoinJavaComponent.get(NotificationDotsController.class));
     }
 
     @Override

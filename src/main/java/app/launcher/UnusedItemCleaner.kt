@@ -56,4 +56,17 @@ class UnusedItemCleaner : KoinComponent {
             }
         }
     }
+
+    /**
+     * The stored shortcuts no longer in use: in none of the user's lists and not saved (a saved
+     * shortcut stays, as the user keeps it).
+     */
+    private fun findUnusedItems(): List<ListItem> {
+        val feeds = preferences.frames
+        val iconLoader = get<IconLoader>()
+        return shortcutDatabase().all()
+            .filter { row -> (row.tagInstance and ShortcutFlags.SAVED) == 0 }
+            .map { row -> ShortcutTarget(iconLoader, row) }
+            .filter { item -> feeds.none { feed -> feed.items.any { it == item } } }
+    }
 }

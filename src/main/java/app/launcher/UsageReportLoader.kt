@@ -10,7 +10,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class UsageReportLoader(private val owner: AppContext) {
+internal class UsageReportLoader(private val owner: HomeScreen) {
 
     suspend fun load() {
         val days = 7
@@ -35,11 +35,11 @@ internal class UsageReportLoader(private val owner: AppContext) {
         }
 
         val show: (CharSequence) -> Unit = { msg ->
-            DialogLauncher.show(owner.context) {
+            DialogLauncher.show(owner.dialogHost) {
                 title = "Last week's usage"
                 // One monospace span covers the whole text. Where spans aren't supported, the
                 // plain text is shown unstyled.
-                val text = if (Platform.supportsTypefaceSpan) {
+                val text = if (SdkLevel.isAtLeastP) {
                     val spannable = SpannableString.valueOf(msg)
                     val range = IntRange(0, spannable.length)
                     spannable.setSpan(
@@ -52,7 +52,7 @@ internal class UsageReportLoader(private val owner: AppContext) {
                 } else {
                     msg
                 }
-                content(text, isTextSelectable = false)
+                setMessage(text, false)
             }
         }
         show(message)

@@ -10,19 +10,19 @@ import android.os.UserHandle;
 import java.util.Iterator;
 import java.util.List;
 
-public final class UserItemsTask extends Operation {
+public final class UserItemsTask extends KoinDatabaseComponent {
     public final int mode;
-    public final BillingConfig billing;
+    public final IconLoader3 billing;
     public final Object payload;
 
-    public UserItemsTask(final BillingConfig billing, final List items) {
+    public UserItemsTask(final IconLoader3 billing, final List items) {
         super(false, 1);
         this.mode = 1;
         this.billing = billing;
         this.payload = items;
     }
 
-    public UserItemsTask(final BillingConfig billing, final UserHandle user) {
+    public UserItemsTask(final IconLoader3 billing, final UserHandle user) {
         super(false, 1);
         this.mode = 0;
         this.billing = billing;
@@ -30,7 +30,7 @@ public final class UserItemsTask extends Operation {
     }
 
     @Override
-    public Object produce(ItemUpdater.Collector collector) {
+    public Object produce(AppDao.Collector collector) {
         // All branches do the same work. applyToItems switches on mode itself, and the
         // constructors only ever set 0 (UserHandle payload) or 1 (List payload).
         int mode = this.mode;
@@ -47,7 +47,7 @@ public final class UserItemsTask extends Operation {
     }
 
     // Mode 0 updates the quiet flag (0x400) on all items of a user; any other mode marks the listed items (0x100).
-    public void applyToItems(ItemUpdater.Collector collector) {
+    public void applyToItems(AppDao.Collector collector) {
         int mode = this.mode;
 
         if (mode == 0) {
@@ -55,10 +55,10 @@ public final class UserItemsTask extends Operation {
                     ? ((KoinScopeComponent) (Object) this).getScope()
                     : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
                     .get(Reflection.getOrCreateKotlinClass(UserCache.class), null, null);
-            AppInfoLoader loader = IconLoader3.getComponent(this.billing.singleSelect, 0L, 1);
+            AppInfoLoader loader = IconLoader3.getComponent(this.billing, 0L, 1);
             // Here the payload is the UserHandle from the second constructor.
-            boolean quiet = userCache.getUserManager().isUserQuiet((UserHandle)this.payload);
-            Iterator iterator = this.getSessionInfo().getAppDao().showHidden(userCache.getUserData((UserHandle)this.payload)).iterator();
+            boolean quiet = userCache.getQuietModeStates().isQuietModeEnabled((UserHandle)this.payload);
+            Iterator iterator = this.getDatabase().getAppDao().listEntriesForUser(userCache.getSerial((UserHandle)this.payload)).iterator();
 
             while(iterator.hasNext()) {
                 ItemInfo item = (ItemInfo)iterator.next();
@@ -74,7 +74,7 @@ public final class UserItemsTask extends Operation {
 
                 item.flags = newFlags;
                 // Every item of the user gets the same loader time.
-                item.showHidden = loader.loadTime;
+                item.lastUpdated = loader.loadTime;
                 collector.add(item);
             }
         } else {
@@ -88,7 +88,7 @@ public final class UserItemsTask extends Operation {
                 long userId = key.userId;
 
                 try {
-                    List found = this.getSessionInfo().getAppDao().queryItems(packageName, userId);
+                    List found = this.getDatabase().getAppDao().getItems(packageName, userId);
 
                     Object items;
                     // An empty result counts as no match, so no loader is created for that key.
@@ -99,17 +99,17 @@ public final class UserItemsTask extends Operation {
                     }
 
                     if (items != null) {
-                        AppInfoLoader loader = IconLoader3.getComponent(this.billing.singleSelect, 0L, 1);
+                        AppInfoLoader loader = IconLoader3.getComponent(this.billing, 0L, 1);
                         Iterator itemIterator = ((Iterable)items).iterator();
 
                         while(itemIterator.hasNext()) {
                             ItemInfo item = (ItemInfo)itemIterator.next();
                             // 256 sets bit 0x100 and keeps all other flags. loadTime and
-                            // showHidden get the same value.
+                            // lastUpdated get the same value.
                             item.flags |= 256;
                             long loadTime = loader.loadTime;
                             item.loadTime = loadTime;
-                            item.showHidden = loadTime;
+                            item.lastUpdated = loadTime;
                             collector.add(item);
                         }
                     }

@@ -12,9 +12,9 @@ public final class ViewActionFunction extends Lambda implements Function2 {
 
   public final AdvancedSettingsScreen appHolderScreen;
 
-  public final ActionHandler action;
+  public final ChangelogEntry action;
 
-  public ViewActionFunction(AdvancedSettingsScreen screen, ActionHandler action) {
+  public ViewActionFunction(AdvancedSettingsScreen screen, ChangelogEntry action) {
     super(2);
     this.appHolderScreen = screen;
     this.action = action;

@@ -21,6 +21,6 @@ public final class ViewClickFunction extends Lambda implements Function1 {
 		View it = (View)obj;
 		final ProFeatureDialogs owner = this.dialogs;
 		owner.proStore.submit(new DialogAction(owner));
-		return Unit.G2RoPnR6mjwPxMnS;
+		return Unit.INSTANCE;
 	}
 }

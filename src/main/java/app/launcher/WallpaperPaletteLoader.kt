@@ -36,9 +36,9 @@ class WallpaperPaletteLoader(
     }
 
     data class Output(
-        val colorPalette: ColorScheme,
+        val colorScheme: ColorScheme,
         val isTextDark: Boolean,
-        val isBackgroundDark: Boolean,
+        val isDarkBackground: Boolean,
     )
 
     data class ExtractedWallpaperColors(

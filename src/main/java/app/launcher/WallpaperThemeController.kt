@@ -38,7 +38,7 @@ open class WallpaperThemeController(
 
     private var darkText = false
     private var darkMode: Boolean? = null
-    private val iconPackState = lazy { get<IconPackManager>() }
+    private val iconPackState = lazy { get<IconShapeManager>() }
     private val colorsLiveData: ColorSchemeState
 
     init {
@@ -90,7 +90,7 @@ open class WallpaperThemeController(
     private var useMaterialYouColors: Boolean =
         preferences.getBoolean("dralalio.launcher.key.USE_MATERIAL_YOU_COLORS", true)
 
-    private var useBlackAsDarkTheme: Boolean =
+    var useBlackAsDarkTheme: Boolean =
         preferences.getBoolean("dralalio.launcher.key.USE_BLACK_AS_DARK_THEME", false)
 
     private val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(context)
@@ -186,7 +186,7 @@ open class WallpaperThemeController(
             colorsLiveData.value = colors
         }
         val iconPacks = iconPackState.value
-        val dependentIconPacks = iconPacks.iconStore.getStringList("wallpaper_dependent_icon_packs")
+        val dependentIconPacks = get<RemoteConfig>().getStringList("wallpaper_dependent_icon_packs")
             ?: listOf(
                 "com.pashapuma.pix.material.you.iconpack",
                 "com.pashapuma.pix.material.you.dark",
@@ -194,10 +194,10 @@ open class WallpaperThemeController(
                 "iconpack.onsurface.monet.light",
                 "iconpack.onsurface.monet.dark"
             )
-        // Icon packs whose icons follow the wallpaper colors get their dependency turned off when
-        // the colors change. The stored list overrides the built-in defaults only when present.
-        if (iconPacks.settings.currentPackage() in dependentIconPacks) {
-            iconPacks.settings.setDependencyEnabled(false)
+        // Icon packs whose icons follow the wallpaper colors get their icons reloaded when the
+        // colors change. The remote list overrides the built-in defaults only when present.
+        if (iconPacks.getIconPackPackage() in dependentIconPacks) {
+            iconPacks.setIconPackChanged(true)
         }
         if (recreate) {
             themeRepository.requestRecreate(scope)
@@ -207,7 +207,8 @@ open class WallpaperThemeController(
         if (refreshActivities) {
             val cacheHolder = themeRepository.cacheHolder
             cacheHolder.pending.set(true)
-            cacheHolder.value = ActivityRefresher
+            @Suppress("UNCHECKED_CAST")
+            cacheHolder.value = ActivityRefresher as (WeakReference<HomeActivity>) -> Unit
         }
     }
 
@@ -305,14 +306,14 @@ open class WallpaperThemeController(
             return
         }
         val iconPacks = iconPackState.value
-        val darkModeDependentIconPacks = iconPacks.iconStore.getStringList("dark_mode_dependent_icon_packs")
+        val darkModeDependentIconPacks = get<RemoteConfig>().getStringList("dark_mode_dependent_icon_packs")
             ?: listOf(
                 "com.pashapuma.pixminimal.iconpack",
                 "com.pashapuma.pix.material.you.dark",
                 "iconpack.onsurface.monet"
             )
-        if (iconPacks.settings.currentPackage() in darkModeDependentIconPacks) {
-            iconPacks.settings.setDependencyEnabled(false)
+        if (iconPacks.getIconPackPackage() in darkModeDependentIconPacks) {
+            iconPacks.setIconPackChanged(true)
         }
     }
 
@@ -540,7 +541,7 @@ open class WallpaperThemeController(
         val intent = Intent(Intent.ACTION_SET_WALLPAPER)
             .putExtra(
                 "com.android.launcher3.WALLPAPER_OFFSET",
-                if (ResultMessages.offsetEnabled) 1 else 0
+                if (shiftWallpaper) 1 else 0
             )
             .putExtra("com.android.launcher3.WALLPAPER_FLAVOR", "focus_wallpaper")
         // A missing wallpaper picker package counts the same as a disabled one.
@@ -557,7 +558,7 @@ open class WallpaperThemeController(
         if (enabled) {
             intent.setPackage("com.google.android.apps.wallpaper")
             intent.prepareIntent(false, 1, v)
-            val bundle = LaunchOptions.makeBundle(v) ?: LaunchOptions.defaultBundle(context)
+            val bundle = Animations.makeBundle(v) ?: Animations.defaultOptions(context)
             val started = try {
                 context.startActivity(intent, bundle)
                 true
@@ -573,7 +574,7 @@ open class WallpaperThemeController(
         // The chooser needs a new task flag because it may be started from a non-activity context.
         val chooser = Intent.createChooser(intent, wallpapers)
             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val chooserBundle = LaunchOptions.defaultBundle(context)
+        val chooserBundle = Animations.defaultOptions(context)
         try {
             context.startActivity(chooser, chooserBundle)
         } catch (e: ActivityNotFoundException) {

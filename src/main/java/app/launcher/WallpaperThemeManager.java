@@ -59,13 +59,12 @@ public interface WallpaperThemeManager {
     boolean isEnabled();
 
     public static final class DefaultImpls {
-        // The colors argument is never forwarded; null is always passed on.
         public static Object applyWallpaperColors$default(WallpaperThemeManager manager, boolean z, boolean z2, WallpaperColors colors, Continuation continuation, int mask, Object handler) {
             // Bit 2 of the mask means z2 was left out, so it takes false.
             if ((mask & 2) != 0) {
                 z2 = false;
             }
-            return manager.applyWallpaperColors(z, z2, null, continuation);
+            return manager.applyWallpaperColors(z, z2, colors, continuation);
         }
 
         /**

@@ -6,7 +6,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Callback that passes a WeakReference result to the wallpaper manager for release.
+ * Callback that passes the activity reference to the wallpaper presenter, which shows the
+ * background color mode choice for that activity.
  */
 public final class WeakReferenceReleaser extends Lambda implements Function1 {
     public final LookScreen lookScreen;
@@ -20,7 +21,7 @@ public final class WeakReferenceReleaser extends Lambda implements Function1 {
     public Object invoke(Object bitmap) {
         // The argument must be a WeakReference; any other type throws ClassCastException here.
         WeakReference weakReferenceInvoke = (WeakReference) bitmap;
-        this.lookScreen.homeScreen.wallpaperManager.release(weakReferenceInvoke);
+        this.lookScreen.homeScreen.wallpaperManager.attachActivity(weakReferenceInvoke);
         return Unit.INSTANCE;
     }
 }

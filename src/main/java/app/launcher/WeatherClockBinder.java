@@ -22,29 +22,29 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class WeatherClockBinder extends Lambda implements Function2 {
     public final boolean showLocation;
-    public final SearchViewModel viewModel;
+    public final WeatherLocationController viewModel;
 
-    public WeatherClockBinder(boolean showLocation, SearchViewModel viewModel) {
+    public WeatherClockBinder(boolean showLocation, WeatherLocationController viewModel) {
+        super(2);
         this.showLocation = showLocation;
         this.viewModel = viewModel;
-        super(2);
     }
 
     @Override // BiAction
     public Object invoke(Object obj, Object obj2) {
-        DragEvents2 coroutineScope = (CoroutineScope2) obj;
+        CoroutineScope2 coroutineScope = (CoroutineScope2) obj;
         View currentView = (View) obj2;
         View requireViewById = currentView.findViewById(dralalio.launcher.R.id.location_button);
         View requireViewById2 = currentView.findViewById(dralalio.launcher.R.id.use_metric_button);
         ViewGroup requireViewById3 = (ViewGroup) currentView.findViewById(dralalio.launcher.R.id.at_a_glance_view);
-        SearchViewModel model = this.viewModel;
+        WeatherLocationController model = this.viewModel;
         ImageView imageView = (ImageView) requireViewById3.findViewById(dralalio.launcher.R.id.weather_icon);
         TextView textView = (TextView) requireViewById3.findViewById(dralalio.launcher.R.id.weather_temperature);
         TextView textView2 = (TextView) currentView.findViewById(dralalio.launcher.R.id.clock);
-        textView2.setText(model.clockFormatter.formatTime());
+        textView2.setText(model.clockFormatter.getCurrentText());
         textView2.setTypeface(coroutineScope.settings.clockFont.getValue().typeface);
         TextView textView3 = (TextView) currentView.findViewById(dralalio.launcher.R.id.date);
-        textView3.setText(model.clockFormatter.formatDate());
+        textView3.setText(model.clockFormatter.formatCurrentDate());
         Context context = requireViewById3.getContext();
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, dralalio.launcher.R.style.WeatherOnBackground);
         List<ConditionResult> forecast = model.getForecast();
@@ -62,7 +62,7 @@ public final class WeatherClockBinder extends Lambda implements Function2 {
         boolean shouldShowLocation = this.showLocation;
         if (shouldShowLocation) {
             View currentView2 = requireViewById.findViewById(dralalio.launcher.R.id.location_button);
-            SearchViewModel locationModel = this.viewModel;
+            WeatherLocationController locationModel = this.viewModel;
             ImageView imageView2 = (ImageView) currentView2.findViewById(dralalio.launcher.R.id.icon_image_view);
             TextView headerTextView = (TextView) currentView2.findViewById(dralalio.launcher.R.id.header_text_view);
             TextView contentTextView = (TextView) currentView2.findViewById(dralalio.launcher.R.id.content_text_view);
@@ -70,7 +70,7 @@ public final class WeatherClockBinder extends Lambda implements Function2 {
             headerTextView.setText(currentView2.getContext().getText(dralalio.launcher.R.string.pref_weather_location));
             // Label order: saved name first, then formatted coordinates, then the "none" summary
             // when neither exists.
-            String string2 = locationModel.preferences.getString("dralalio.launcher.key.WEATHER_LOCATION_NAME", null);
+            String string2 = locationModel.prefs.getString("dralalio.launcher.key.WEATHER_LOCATION_NAME", null);
             if (string2 == null) {
                 GeoPoint savedLocation = locationModel.getSavedLocation();
                 if (savedLocation != null) {
@@ -79,14 +79,14 @@ public final class WeatherClockBinder extends Lambda implements Function2 {
             }
             if (string2 == null) {
                 string2 = locationModel.context.getString(dralalio.launcher.R.string.pref_weather_location_summary_none);
-            } else if (locationModel.preferences.getBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false)) {
+            } else if (locationModel.prefs.getBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false)) {
                 String concat = locationModel.context.getString(dralalio.launcher.R.string.concatenation_dot, locationModel.context.getText(dralalio.launcher.R.string.weather_location_automatic), string2);
                 string2 = concat;
             }
             contentTextView.setText(string2);
             currentView2.setOnClickListener(new ClickHandler2(locationModel, 10));
             View currentView3 = requireViewById2.findViewById(dralalio.launcher.R.id.use_metric_button);
-            SearchViewModel unitsModel = this.viewModel;
+            WeatherLocationController unitsModel = this.viewModel;
             ImageView imageView3 = (ImageView) currentView3.findViewById(dralalio.launcher.R.id.icon_image_view);
             TextView headerTextView2 = (TextView) currentView3.findViewById(dralalio.launcher.R.id.header_text_view);
             TextView contentTextView2 = (TextView) currentView3.findViewById(dralalio.launcher.R.id.content_text_view);
@@ -94,7 +94,7 @@ public final class WeatherClockBinder extends Lambda implements Function2 {
             headerTextView2.setText(currentView3.getContext().getText(dralalio.launcher.R.string.pref_weather_units));
             // The units row shows metric or imperial text from the model's current setting at bind
             // time.
-            contentTextView2.setText(currentView3.getContext().getText(unitsModel.isMetric() ? dralalio.launcher.R.string.weather_unit_metric : dralalio.launcher.R.string.weather_unit_imperial));
+            contentTextView2.setText(currentView3.getContext().getText(unitsModel.usesMetricUnits() ? dralalio.launcher.R.string.weather_unit_metric : dralalio.launcher.R.string.weather_unit_imperial));
             currentView3.setOnClickListener(new ClickHandler(unitsModel, 15));
         } else {
             requireViewById.setVisibility(View.GONE);

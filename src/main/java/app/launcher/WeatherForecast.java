@@ -2,6 +2,7 @@ package app.launcher;
 
 import dralalio.launcher.backend.model.common.DailyWeatherDataPoint;
 import dralalio.launcher.backend.model.common.HourlyWeatherDataPoint;
+import dralalio.launcher.backend.model.common.MinutelyWeatherDataPoint;
 
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,12 +15,12 @@ public final class WeatherForecast {
     * for an instance already in a hash set.
     */
    public long maxHourlyTimestamp;
-   public List<MinutelyDataPoint> minutelyData;
+   public List<MinutelyWeatherDataPoint> minutelyData;
    public List<HourlyWeatherDataPoint> hourlyData;
    public List<DailyWeatherDataPoint> dailyData;
 
    public WeatherForecast(long generatedTimestamp, final long maxHourlyTimestamp,
-         final List<MinutelyDataPoint> minutelyData, final List<HourlyWeatherDataPoint> hourlyData,
+         final List<MinutelyWeatherDataPoint> minutelyData, final List<HourlyWeatherDataPoint> hourlyData,
          final List<DailyWeatherDataPoint> dailyData) {
       this.generatedTimestamp = generatedTimestamp;
       this.maxHourlyTimestamp = maxHourlyTimestamp;

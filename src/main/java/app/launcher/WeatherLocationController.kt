@@ -13,6 +13,8 @@ import android.text.style.StyleSpan
 import dralalio.launcher.R
 import dralalio.launcher.backend.model.common.WeatherCondition
 import dralalio.launcher.util.SwitchCaseException
+import dralalio.launcher.ui.HomeActivity
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
@@ -40,17 +42,17 @@ import kotlinx.coroutines.withTimeoutOrNull
  * language preference on OS locale changes.
  */
 class WeatherLocationController(
-    private val context: Context,
-    private val prefs: SharedPreferences,
+    @JvmField val context: Context,
+    @JvmField val prefs: SharedPreferences,
     contextBinding: ContextBinding,
-    private val registry: DialogController,
-    private val networkMonitor: DialogController2,
-    private val weatherService: PreferencesController,
+    private val registry: ActionDispatcher,
+    private val networkMonitor: HttpClient,
+    private val weatherService: PurchaseManager,
     private val dialogManager: OnboardingController2,
-    private val sheetLauncher: OsVersionHelper,
-    private val activityResultRegistry: HomeActivityController,
-    private val deviceInfo: PermissionChecker,
-) : ContextBinding.LocaleListener {
+    @JvmField val sheetLauncher: DialogLauncher,
+    @JvmField val activityResultRegistry: HomeActivityController,
+    @JvmField val clockFormatter: DeviceInfo,
+) : ContextBinding.LocaleListener, WeatherSettings {
 
     init {
         contextBinding.localeListeners.add(this)
@@ -63,6 +65,8 @@ class WeatherLocationController(
         val longitude = prefs.getFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", -1f)
         return if (latitude != -1f && longitude != -1f) GeoPoint(latitude, longitude) else null
     }
+
+    fun hasCoordinates(): Boolean = getSavedLocation() != null
 
     fun isLocationDynamic(): Boolean = prefs.getBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false)
 
@@ -91,7 +95,7 @@ class WeatherLocationController(
             ConditionResult(
                 time = 0L,
                 temperature = formatTemperature(temp),
-                icon = iconRes(condition),
+                icon = getIcon(condition),
             )
         }
     }
@@ -111,7 +115,7 @@ class WeatherLocationController(
 
         if (AppLocaleSupport().isSupported()) {
             // reload all labels for the new locale
-            AppDataReinitializer(AppDataReinitializer.Target.ALL_LABELS, true)
+            AppDataReinitializer(AppDataReinitializer.ReinitType.ALL_LABELS, true)
 
             // drop the weather language chosen for the previous locale
             with(prefs.edit()) {
@@ -121,9 +125,9 @@ class WeatherLocationController(
         }
     }
 
-    fun showWeatherInfoDialog() {
+    override fun showWeatherInfoDialog() {
         sheetLauncher.launch {
-            setTitle(R.string.pref_weather)
+            setTitleRes(R.string.pref_weather)
             cancelable = true
             val message = SpannableStringBuilder().apply {
                 append(context.getString(R.string.weather_forecast_hint))
@@ -157,7 +161,7 @@ class WeatherLocationController(
                 onEnable = EnableWeatherAction(this@WeatherLocationController),
                 onDisable = DisableWeatherAction(this@WeatherLocationController),
             )
-            setContentView(R.layout.weather_dialog_content, WeatherClockBinder(isWeatherEnabled, this@WeatherLocationController))
+            setContentView(R.layout.weather_dialog_content, WeatherClockBinder(isWeatherEnabled, this@WeatherLocationController) as Function2<CoroutineScope2, android.view.View, Unit>)
         }
     }
 
@@ -298,7 +302,7 @@ class WeatherLocationController(
         }
     }
 
-    private fun reverseGeocode(latitude: Double, longitude: Double): Address? {
+    fun reverseGeocode(latitude: Double, longitude: Double): Address? {
         if (Geocoder.isPresent()) {
             val geocoder = Geocoder(context, Locale.getDefault())
             try {
@@ -379,7 +383,7 @@ class WeatherLocationController(
             }
         }
 
-        fun iconRes(condition: WeatherCondition): Int {
+        fun getIcon(condition: WeatherCondition): Int {
             return when {
                 condition.id in thunderstormRange -> R.drawable.ic_weather_thunderstorm
                 // The order matters: specific rain codes and 511 must come before the general rain
@@ -444,7 +448,7 @@ class WeatherLocationController(
         @JvmStatic
         fun refreshWeatherForActivity(controller: WeatherLocationController, ref: WeakReference<HomeActivity>, force: Boolean) {
             val activity = ref.get() ?: return
-            activity.launch {
+            activity.lifecycleScope.launch {
                 // The force flag decides whether a settings-resolution prompt may be shown; a null
                 // location leaves the saved location unchanged.
                 controller.requestCurrentLocation(ref, force)?.let { controller.resolveLocation(it) }
@@ -462,7 +466,7 @@ class WeatherLocationController(
                 // or resolution dialog is started on an activity that is going away.
                 ref.get()?.takeUnless { it.isFinishing } ?: return@run
                 val activity = ref.get() ?: return
-                activity.launch {
+                activity.lifecycleScope.launch {
                     controller.requestCurrentLocation(ref, true)?.let { controller.resolveLocation(it) }
                 }
             }

@@ -75,7 +75,7 @@ public final class WeatherTimeline {
         // Sorting puts the current point among the hourly ones by time; findBracket and
         // interpolateAt rely on this ascending order.
         if (fusion.size() > 1) {
-            SortHelper.sortWith(fusion, new HourlyTimeComparator<>());
+            CollectionsKt.sortWith(fusion, new HourlyTimeComparator<>());
         }
         hourly = fusion;
     }

@@ -28,7 +28,7 @@ class WidgetConfig private constructor(
     params.title,
     params.label,
     0,
-    ItemType.WIDGET
+    ActionSource.DEFAULT_SOURCE
 ) {
 
     // The same renderer instance is shared by the base item and the size calculator.
@@ -36,9 +36,8 @@ class WidgetConfig private constructor(
         itemContext,
         params,
         ChangeItem(
-            itemContext,
-            params.itemId,
-            params.order
+            params.packageName,
+            params.user
         )
     )
 
@@ -55,9 +54,12 @@ class WidgetConfig private constructor(
     class Placement(
         val info: PlacementInfo,
         val size: Int
-    )
+    ) {
+        val displaySize: Int
+            get() = size
+    }
 
-    val host: ItemContext = itemContext.host
+    val host: ItemContext = itemContext
     val sizeCalculator: SizeCalculator =
             SizeCalculator(
         renderer,
@@ -71,10 +73,47 @@ class WidgetConfig private constructor(
     val widthPercent: Int = params.widthPercent
     val horizontalMarginDp: Int = params.horizontalMarginDp
 
-    override val isWidthResizable: Boolean = true
-    override val isHeightResizable: Boolean = true
-    override val isPersistable: Boolean = true
-    override val isRemovable: Boolean = true
+    val isWidthResizable: Boolean = true
+    val isHeightResizable: Boolean = true
+    override fun isPersistable() = true
+    val isRemovable: Boolean = true
+
+    /** The serial number of the profile the provider runs in. */
+    val itemId: Int = params.itemId
+
+    /** The app widget id the host allocated for the widget (stored as minWidth). */
+    val appWidgetId: Int
+        get() = minWidth
+
+    /** The provider's app under the name the widget picker groups by. */
+    val componentName: ChangeItem
+        get() = changeItem
+
+    /** The provider of the widget: its app, profile and component. */
+    val providerKey: ProviderKey
+        get() = ProviderKey(changeItem.packageName, changeItem.user, sizeCalculator.provider)
+
+    class ProviderKey(
+        @JvmField val packageName: String?,
+        @JvmField val user: android.os.UserHandle?,
+        @JvmField val provider: android.content.ComponentName?,
+    ) {
+        override fun toString() = "${provider?.flattenToShortString()} (user ${user?.hashCode()})"
+    }
+
+    /** The height the user gave the widget, in pixels; 0 until it was resized. */
+    val minimumHeight: Int
+        get() = (sizeCalculator.heightDp * context.resources.displayMetrics.density).toInt()
+
+    /** The height the widget is shown at, in pixels, once its tile measured it. */
+    val minSize: Int?
+        get() = height
+
+    /** The smallest height the provider allows, in pixels. */
+    val sizeLimits: SizeLimits
+        get() = SizeLimits(config?.maxSize ?: 0)
+
+    class SizeLimits(@JvmField val minimumHeight: Int)
 
     var config: SizeConfig? = null
     var height: Int? = null
@@ -95,7 +134,16 @@ class WidgetConfig private constructor(
         )
     }
 
-    override fun onAction(itemHost: ItemHost, item: View, option: OptionItem, bundle: Bundle?) {
+    /**
+     * The height, in pixels, the resize slider starts at: the current height within the range of
+     * [info]; the horizontal margin does not change the height range.
+     */
+    fun placementSize(horizontalMarginPx: Int, info: PlacementInfo): Int {
+        val current = height ?: minimumHeight
+        return current.coerceIn(info.min, maxOf(info.min, info.max))
+    }
+
+    override fun onAction(itemHost: ItemHost, item: View?, option: OptionItem?, bundle: Bundle?) {
     }
 
     fun horizontalMarginPx(): Int {
@@ -115,19 +163,16 @@ class WidgetConfig private constructor(
         ))
     }
 
-    override fun createWidgetIcon(context: Context): Drawable {
+    override fun buildIcon(context: Context): Drawable {
         val ta = context.obtainStyledAttributes(intArrayOf(R.attr.backgroundColor, R.attr.primaryColor))
         try {
             val widgetIcon = ContextCompat.getDrawable(context, R.drawable.ic_widget_24dp)
-            return launcher.iconManager.iconShape().createIcon(
-                ChipDrawable(
+            return ChipDrawable(
                     context,
                     widgetIcon,
                     ta.getColor(0, 0),
                     ta.getColor(1, 0)
-                ),
-                key.type
-            )
+                )
         } finally {
             ta.recycle()
         }
@@ -135,12 +180,12 @@ class WidgetConfig private constructor(
 
     override fun onDetached(itemHost: ItemHost) {
         // Removal waits for the user to confirm; declining keeps the item in the list.
-        launcher.launch {
+        itemHost.launch {
             if (confirmAction(
                     R.string.dialog_remove_widget,
                     context.getString(R.string.dialog_remove_widget))
             ) {
-                itemHost.itemList.remove(this@WidgetConfig)
+                itemHost.widgetManager.removeWidget(this@WidgetConfig)
             }
         }
     }
@@ -152,14 +197,14 @@ class WidgetConfig private constructor(
 
     fun copyConfig(): WidgetConfigData {
         return WidgetConfigData(
-            itemInfo.id,
+            itemId,
             key.id,
             sizeCalculator.serialize(),
-            launcher.keyRegistry.encode(key.type),
+            key.type,
             widgetId,
             minWidth,
-            title,
-            label,
+            name,
+            sortKey,
             widthPercent,
             horizontalMarginDp,
             alignment,
@@ -189,7 +234,7 @@ class WidgetConfig private constructor(
         // Before the first layout the root has no width; measuring then would give a negative or
         // zero widget width, so the pass is skipped and sizeUpdated stays false for a later retry.
         if (root.width <= 0) {
-            logThrowable(
+            CommonUtils.reportError(
                 RuntimeException("Root view width is zero. Aborting updating widget size"),
                 null
             )
@@ -230,7 +275,7 @@ class WidgetConfig private constructor(
         val w2 = width -
             margin.first -
             margin.second -
-            host.context.dimenPx(R.dimen.widget_padding) * 2
+            CommonUtils.getDimensionPixelSize(host.context, R.dimen.widget_padding) * 2
         val cfg = config
         require(cfg != null)
         // The requested percentage wins, but never below minSize unless the row itself is

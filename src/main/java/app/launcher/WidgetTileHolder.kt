@@ -11,9 +11,9 @@ import dralalio.launcher.R
 import dralalio.launcher.widget.WidgetManager
 import org.koin.core.component.get
 
-internal class WidgetTileHolder(binder: TileBinder, view: View) : TileViewHolder(binder, view, true) {
+open class WidgetTileHolder(binder: TileBinder, view: View) : TileViewHolder(binder, view, true) {
 
-    override val isPlaceholderTile = true
+    override fun isPlaceholderTile() = true
 
     val widgetManager: WidgetManager = get()
 
@@ -139,12 +139,12 @@ internal class WidgetTileHolder(binder: TileBinder, view: View) : TileViewHolder
 
             val maxHeightResId = if (item.hasFlag(128))
                 R.dimen.widget_max_resize_height_popup else R.dimen.widget_max_resize_height_home
-            val maxHeight = item.context.getDimensionPixelCompat(maxHeightResId)
+            val maxHeight = CommonUtils.getDimensionPixelSize(item.context, maxHeightResId)
             // For example, with a 40px default, a 300px maximum and a provider value of 500, the
             // minimum height becomes 300.
             val minHeight = appWidgetInfo.minResizeHeight.coerceIn(defaultHeight, maxHeight)
 
-            item.config = WidgetTile.WidgetConfig(minWidth, minHeight, maxHeight, appWidgetInfo.minHeight)
+            item.config = WidgetConfig.SizeConfig(minWidth, minHeight, maxHeight, appWidgetInfo.minHeight)
             // The tile never shrinks below the minimum the item already holds.
             item.height = Math.max(minHeight, item.minimumHeight)
 

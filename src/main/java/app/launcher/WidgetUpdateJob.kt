@@ -10,7 +10,7 @@ class WidgetUpdateJob(
         try {
             // Throws ClassCastException if host.entry is not a WidgetConfig; only
             // WidgetCreationException is caught and logged.
-            host.launcher.widgetManager.createWidget((host.entry as WidgetConfig).minWidth)
+            host.host.widgetManager.createWidget((host.entry as WidgetConfig).minWidth)
         } catch (e: WidgetManager.WidgetCreationException) {
             CommonUtils.logError(e, host.context, null, 2)
         }

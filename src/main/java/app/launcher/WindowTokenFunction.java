@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
 
 public final class WindowTokenFunction extends Lambda implements Function1 {
    public final Point point;
-   public final WindowHolder holder;
+   public final ViewComponent holder;
 
-   public WindowTokenFunction(WindowHolder holder, Point point) {
+   public WindowTokenFunction(ViewComponent holder, Point point) {
       super(1);
       this.holder = holder;
       this.point = point;
@@ -23,7 +23,7 @@ public final class WindowTokenFunction extends Lambda implements Function1 {
    @Override
    public Object invoke(Object reference) {
       WeakReference activityReference = (WeakReference)reference;
-      Activity activity = (HomeKeyActivity)activityReference.get();
+      Activity activity = (Activity)activityReference.get();
       // The activity may already be collected, in which case nothing happens.
       if (activity != null) {
          // peekDecorView returns null instead of creating a decor view, and the token is null
@@ -37,7 +37,7 @@ public final class WindowTokenFunction extends Lambda implements Function1 {
          }
 
          if (windowToken != null) {
-            this.holder.host.setTokenPoint(windowToken, this.point);
+            this.holder.presenter.setTokenPoint(windowToken, this.point);
          }
       }
 

@@ -5,8 +5,7 @@ import android.content.Context;
 
 import common.AppComponent;
 import app.launcher.HomeScreen;
-import org.koin.core.Koin;
-import app.launcher.LazyFactory;
+import org.koin.core.context.GlobalContext;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -17,7 +16,7 @@ public final class LauncherApplication extends Application {
 
     public static AppComponent instanceFactory;
 
-    public static boolean enabled;
+    public static boolean isDebug;
 
     public static volatile HomeScreen instance;
 
@@ -37,20 +36,32 @@ public final class LauncherApplication extends Application {
         // Clearing the instance first means a later getInstance rebuilds rather than returning a
         // screen tied to a closed Koin.
         instance = null;
-        // Same lock KoinInitializer holds when setting LazyFactory.koin, so closing and starting
+        // Same lock KoinInitializer's start holds (GlobalContext), so closing and starting
         // cannot interleave.
-        synchronized (LazyFactory.lock) {
-            Koin koin = LazyFactory.koin;
-            if (koin != null) {
-                koin.close();
-            }
-            LazyFactory.koin = null;
-        }
+        GlobalContext.INSTANCE.stopKoin();
+        // A later Application of the same process (a test's next one) prepares its factory again.
+        instanceFactory = null;
+        initialized = false;
+    }
+
+    /** The shared HomeScreen, built on first use (Companion.getInstance). */
+    public static HomeScreen appComponentOf(Context context) {
+        return Companion.getInstance(context);
     }
 
     public static final class Companion {
 
         public Companion(DefaultConstructorMarker $constructor_marker) {
+        }
+
+        /** Makes sure the shared HomeScreen exists (a service started before the app's UI). */
+        public static HomeScreen start(Context context) {
+            return LauncherApplication.Companion.getInstance(context);
+        }
+
+        /** The shared HomeScreen, under the name views use. */
+        public static HomeScreen of(Context context) {
+            return LauncherApplication.Companion.getInstance(context);
         }
 
         public final synchronized void initialize(Context context) {

@@ -5,16 +5,19 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.launcher.AnalyticsManager
 import app.launcher.ContainerHost
-import app.DetailsDialog
-import app.DialogBase
-import app.DialogLauncher
-import app.DialogOwner
+import app.launcher.DetailsDialog
+import app.launcher.DialogBase
+import app.launcher.DialogLauncher
+import app.launcher.DialogOwner
 import app.launcher.DialogPresenter
-import app.DialogResult
-import app.HostDialogObserver
-import app.ListItem
+import app.launcher.DialogResult
+import app.launcher.HostDialogObserver
+import app.launcher.ListItem
 import app.launcher.SelectionSheet
 import app.launcher.TargetHolder
+import app.launcher.closeDialog
+import app.launcher.createController
+import app.launcher.setDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -88,8 +91,8 @@ class DialogManagerImpl(
             // answers, the timeout cancels this block and the caller gets NEUTRAL.
             suspendCancellableCoroutine<DialogResult> { continuation ->
                 val dialog = DialogPresenter(context, showIcon) {
-                    block()
-                    setErrorHandler(DialogErrorHandler(continuation))
+                    it.block()
+                    it.setOnDialogClosed(DialogErrorHandler(continuation))
                 }
                 // On timeout or caller cancellation the dialog is closed only if it is still the
                 // current one, so a newer dialog is never removed.
@@ -136,7 +139,7 @@ class DialogManagerImpl(
 
     override fun showDialog(
         showIcon: Boolean,
-        owner: DialogOwner,
+        owner: DialogOwner?,
         block: DialogPresenter.DialogBuilder.() -> Unit
     ) {
         setDialog(DialogPresenter(context, showIcon, block), owner)
@@ -152,20 +155,25 @@ class DialogManagerImpl(
 
     override fun showDetails(target: TargetHolder, showIcon: Boolean) {
         // Items of kind 5 never open a details dialog.
-        if (target is ListItem && target.key.kind == 5) return
+        if (target is ListItem && target.key.type == 5) return
         if (showIcon) {
-            analytics.trackEvent("details_dialog")
+            analytics.logEvent("details_dialog")
         }
         setDialog(DetailsDialog(target))
     }
 
     class DialogHolder(
-        override var target: ListItem
-    ) : TargetHolder
+        private var item: ListItem
+    ) : TargetHolder {
+        override fun getTarget(): ListItem = item
+        override fun setTarget(target: ListItem) { item = target }
+    }
 
     override fun <ItemId> provideSharedValue(block: (SelectionSheet<ItemId>.Builder) -> Unit) {
         setDialog(SelectionSheet(context, block), null)
     }
+
+    override fun showSelectionSheet(block: (SelectionSheet<Any>.Builder) -> Unit) = provideSharedValue(block)
 
     companion object
 }

@@ -1,5 +1,8 @@
 package dralalio.launcher.icon
 
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
 import android.content.pm.ApplicationInfo
 import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatImageView
@@ -16,7 +19,17 @@ class AppIconLoader(
     private val imageView: AppCompatImageView,
     private val appInfo: ApplicationInfo,
     private val activity: ApplyIconPackActivity
-) {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The form Java launches it with: the completion slot of a coroutine block is not used. */
+    constructor(
+        imageView: AppCompatImageView,
+        appInfo: ApplicationInfo,
+        activity: ApplyIconPackActivity,
+        completion: Continuation<*>?,
+    ) : this(imageView, appInfo, activity)
+
+    override suspend fun invoke(scope: CoroutineScope) = invoke()
 
     /**
      * Loads the app icon asynchronously and sets it on the ImageView.

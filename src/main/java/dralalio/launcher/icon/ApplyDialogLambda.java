@@ -8,7 +8,7 @@ import dralalio.launcher.R;
 import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import common.RenameDialogHost;
+import app.launcher.DialogPresenter;
 import kotlin.Unit;
 
 /**
@@ -40,7 +40,7 @@ public final class ApplyDialogLambda extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object scope) {
-        RenameDialogHost.DialogScope dialog = (RenameDialogHost.DialogScope) scope;
+        DialogPresenter.DialogBuilder dialog = (DialogPresenter.DialogBuilder) scope;
         dialog.setTitleRes(R.string.icon_pack_apply);
 
         final IconPreviewLambda lambda = new IconPreviewLambda(this.label, this.activity, this.applicationInfo);
@@ -48,7 +48,7 @@ public final class ApplyDialogLambda extends Lambda implements Function1 {
 
         // The trailing 14 is a default-argument mask, so only the passed listener and the first
         // argument take effect.
-        RenameDialogHost.DialogScope.setPositiveButtonRes$default(dialog, R.string.button_okay, 0, 0, false
+        DialogPresenter.DialogBuilder.setPositiveButtonRes(dialog, R.string.button_okay, 0, 0, false
                 , new ApplyButtonLambda(this.ref, this.packageName, this.label, this.packageInfo, this.activity, null)
                 , 14);
         // Cancel has no listener; closing the dialog reaches DismissLambda through the dismiss
@@ -57,7 +57,7 @@ public final class ApplyDialogLambda extends Lambda implements Function1 {
 
         // Dismiss handler shares the flag with the apply button, letting it tell an apply from a
         // plain close.
-        dialog.setDismissListener(new DismissLambda(this.ref, this.activity));
+        dialog.setOnDialogClosed(new DismissLambda(this.ref, this.activity));
         return Unit.INSTANCE;
     }
 }

@@ -12,7 +12,8 @@ import dralalio.launcher.ui.ImmersiveActivity;
 
 import kotlin.jvm.internal.Ref.BooleanRef;
 import common.ItemType;
-import common.RenameDialogHost;
+import app.launcher.AnimatorRegistry;
+import app.launcher.DialogPresenter;
 
 /**
  * Shows a confirmation dialog for applying the icon pack named by the packageName extra, finishing
@@ -23,12 +24,12 @@ public final class ApplyIconPackActivity extends ImmersiveActivity {
     public ViewGroup rootView;
 
     @Override
-    public ViewGroup getRootView() {
+    public ViewGroup getContainer() {
         return rootView;
     }
 
     @Override
-    public ItemType getItemType() {
+    public AnimatorRegistry getAnimators() {
         return ItemType.ADD_ITEM;
     }
 
@@ -72,10 +73,10 @@ public final class ApplyIconPackActivity extends ImmersiveActivity {
         // Shared flag passed to both the apply button and the dismiss handler; starts true.
         final BooleanRef displayDialog = new BooleanRef();
         displayDialog.element = true;
-        final RenameDialogHost dialog = new RenameDialogHost(this, false
+        final DialogPresenter dialog = new DialogPresenter(this, false
                 , new ApplyDialogLambda(appLabel, this, appInfo, displayDialog, packageName, packageInfo)
                 , 2);
-        getSettings().dialogs.show(dialog, ItemType.ADD_ITEM);
+        getSettings().controller.setDialog(dialog, ItemType.ADD_ITEM);
     }
 
     public final void showErrorAndFinish() {

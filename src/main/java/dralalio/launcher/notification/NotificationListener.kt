@@ -11,7 +11,7 @@ import app.launcher.AnalyticsManager
 import app.launcher.AppPreferences
 import app.launcher.ChangeItem
 import app.launcher.CommonUtils
-import app.launcher.ContextFactory2
+import app.launcher.RemoteConfig
 import app.launcher.EventBus
 import app.launcher.FeatureFlags
 import app.launcher.Feed
@@ -57,7 +57,7 @@ class NotificationListener :
     var rankingDirty: Boolean = false
     var sessionController: SessionController? = null
     var connected: Boolean = false
-    val summaryConfig: Lazy<ContextFactory2> = inject()
+    val summaryConfig: Lazy<RemoteConfig> = inject()
     val summaryChannel: Lazy<AnalyticsManager> = inject()
 
     val store: EventBus = EventBus()
@@ -70,7 +70,7 @@ class NotificationListener :
     val ranking: NotificationListenerService.Ranking = NotificationListenerService.Ranking()
 
     fun attachListener(listener: ListenerCallback) {
-        store.addListener(listener)
+        store.setListener(listener)
         val sessions = controller
         sessions.pendingCallback = listener
         if (sessions.hasPending) {
@@ -183,9 +183,9 @@ class NotificationListener :
         for (entry in store.entries.values) {
             for (item in entry.items) {
                 val rankingHolder = ranking
-                if (!activeRanking.getRanking(item.key, rankingHolder)) continue
-                val ranked = RankedNotification(item.notification, rankingHolder)
-                val variant = item.variant
+                if (!activeRanking.getRanking(item.getKey(), rankingHolder)) continue
+                val ranked = RankedNotification(item.statusBarNotification, rankingHolder)
+                val variant = item.channel
                 if (variant != ranked) {
                     updated.add(
                         NotificationItem(
@@ -239,7 +239,7 @@ class NotificationListener :
         }
         // The entry is fetched again after the background pass, because the store may have been
         // flushed or changed meanwhile.
-        val currentEntry = store.getEntry(key)?.items ?: return
+        val currentEntry = store.getBucket(key)?.items ?: return
         if (!batchingEnabled) {
             return
         }
@@ -275,8 +275,8 @@ class NotificationListener :
             sessionController = SessionController(this, mainHandler)
 
             val container = appContainer.value
-            container.setListener(this)
-            activeSession = container.items()
+            container.addListener(this)
+            activeSession = container.batchFeed()
         } else {
             mainHandler.post {
                 KoinInitializer.Companion.init(applicationContext)
@@ -285,8 +285,8 @@ class NotificationListener :
                 sessionController = SessionController(this, mainHandler)
 
                 val container = appContainer.value
-                container.setListener(this)
-                activeSession = container.items()
+                container.addListener(this)
+                activeSession = container.batchFeed()
             }
         }
     }
@@ -466,13 +466,13 @@ class NotificationListener :
         notificationKey.packageName = notification.packageName
         notificationKey.user = notification.user
 
-        val entry = store.getEntry(notificationKey) ?: return null
+        val entry = store.getBucket(notificationKey) ?: return null
         val key = notification.key
         // The cached hash is compared first as a cheap filter, and the full key comparison settles
         // any collision.
         val hash = key.hashCode()
         entry.items.forEach { pending ->
-            if (pending.keyHash == hash && pending.key == key) {
+            if (pending.keyHash == hash && pending.getKey() == key) {
                 return pending
             }
 
@@ -500,7 +500,7 @@ class NotificationListener :
     // item differs from item. Otherwise it is the first conversation item found in group order, or
     // null if there is none.
     fun compareSortKey(item: NotificationItem): NotificationItem? {
-        val entry = store.getEntry(item.groupKey)
+        val entry = store.getBucket(item.key)
         if (entry == null || entry.items.size == 1) {
             return null
         }
@@ -543,7 +543,7 @@ class NotificationListener :
         val batchingPreference = preferences.getBoolean("dralalio.launcher.key.NOTIFICATION_BATCHING_ENABLED", false)
         // Summaries stay allowed unless the config explicitly returns false. A missing or null
         // value counts as allowed.
-        val resultEnabled = if (summaryConfig.value.get("allow_notification_summary") == false) {
+        val resultEnabled = if (summaryConfig.value.getBoolean("allow_notification_summary") == false) {
             false
         } else {
             true
@@ -560,14 +560,14 @@ class NotificationListener :
             if (batcher == null) {
                 batcher = NotificationBatcher(this, sendAnalytics)
                 if (sendAnalytics) {
-                    AnalyticsManager.trackSession(summaryChannel.value, "notification_summary_enabled", null, 2)
+                    summaryChannel.value.logEvent("notification_summary_enabled")
                 }
             }
         } else {
             batcher?.let { existing ->
                 existing.setBatchingEnabled(true)
                 if (sendAnalytics) {
-                    AnalyticsManager.trackSession(summaryChannel.value, "notification_summary_disabled", null, 2)
+                    summaryChannel.value.logEvent("notification_summary_disabled")
                 }
                 batcher = null
             }
@@ -588,13 +588,28 @@ class NotificationListener :
             }
             markShownAsync(item, knownReason)
         }
-        val entry = store.entries.get(item.groupKey)
+        val entry = store.entries.get(item.key)
         // The entry is invalidated only when the item was actually present, so a repeated removal
         // does no extra work.
         if (entry != null && entry.items.remove(item)) {
             entry.invalidate()
         }
         controller.setPending(item, false)
+    }
+
+    /**
+     * The group summary posted for the group of [item], when [item] is the last child of that group
+     * still in the store; null otherwise.
+     */
+    fun getStoredItem(item: NotificationItem): NotificationItem? {
+        val group = item.groupKey ?: return null
+        val entry = store.getBucket(item.key) ?: return null
+        var summary: NotificationItem? = null
+        for (other in entry.items) {
+            if (other == item || other.groupKey != group) continue
+            if (other.hasGroup()) summary = other else return null
+        }
+        return summary
     }
 
     interface ListenerCallback : EventBus.EventListener, SessionController.Listener {

@@ -1,7 +1,5 @@
 package dralalio.launcher.savesystem;
 
-import app.launcher.AbstractDecoder;
-import app.launcher.AbstractEncoder;
 import app.launcher.ActionSink;
 import androidx.room.RoomDatabase;
 import app.launcher.ConfigStore;
@@ -28,8 +26,54 @@ public abstract class Database extends RoomDatabase {
     public abstract SettingsDao settingsDao();
     public abstract SharedDefaultDao sharedDefault();
     public abstract TimeHelper timeHelper();
-    public abstract AbstractDecoder decoder();
-    public abstract AbstractEncoder encoder();
     public abstract ActionSink actionSink();
     public abstract ConfigStore configStore();
+
+    // The stores under the other names the app's code uses for them.
+
+    public ConfigStore getConfigStore() {
+        return configStore();
+    }
+
+    public ConfigStore apps() {
+        return configStore();
+    }
+
+    public ConfigStore itemDao() {
+        return configStore();
+    }
+
+    public ConfigStore getAppDao() {
+        return configStore();
+    }
+
+    public ConfigStore dao() {
+        return configStore();
+    }
+
+    public UsageDao usageStats() {
+        return usageDao();
+    }
+
+    public FeedDao swipeDismissAttrs() {
+        return feedDao();
+    }
+
+    public ActionSink getVersion() {
+        return actionSink();
+    }
+
+    private app.launcher.PurchaseDao purchaseDao;
+
+    /** The stored purchases of the pro upgrade. */
+    public synchronized app.launcher.PurchaseDao purchaseDao() {
+        if (purchaseDao == null) {
+            purchaseDao = new app.launcher.PurchaseDao(this);
+        }
+        return purchaseDao;
+    }
+
+    public app.launcher.PurchaseDao getProCache() {
+        return purchaseDao();
+    }
 }

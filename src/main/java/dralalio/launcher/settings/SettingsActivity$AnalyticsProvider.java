@@ -17,8 +17,8 @@ public final class SettingsActivity$AnalyticsProvider extends Lambda implements 
     public final ComponentCallbacks callbacks;
 
     public SettingsActivity$AnalyticsProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
-        this.callbacks = callbacks;
         super(0);
+        this.callbacks = callbacks;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class SettingsActivity$DefaultFactoryProvider extends Lambda implem
     public final ComponentActivity activity;
 
     public SettingsActivity$DefaultFactoryProvider(ComponentActivity activity) {
-        this.activity = activity;
         super(0);
+        this.activity = activity;
     }
 
     @Override

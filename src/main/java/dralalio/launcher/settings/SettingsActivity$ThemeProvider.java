@@ -17,8 +17,8 @@ public final class SettingsActivity$ThemeProvider extends Lambda implements Func
     public final ComponentCallbacks callbacks;
 
     public SettingsActivity$ThemeProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
-        this.callbacks = callbacks;
         super(0);
+        this.callbacks = callbacks;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class SettingsActivity$ViewModelStoreProvider extends Lambda implem
     public final ComponentActivity activity;
 
     public SettingsActivity$ViewModelStoreProvider(ComponentActivity activity) {
-        this.activity = activity;
         super(0);
+        this.activity = activity;
     }
 
     @Override

@@ -14,12 +14,12 @@ import app.launcher.Animations;
 import app.launcher.AppInitializer;
 import app.launcher.BackPressHandler;
 import app.launcher.BaseActivity;
-import app.launcher.BuildersKt;
+import app.launcher.ViewUtils;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import app.launcher.DialogPresenter;
+import app.launcher.Launcher;
 import app.launcher.ErrorDialogs;
 import kotlin.jvm.internal.Intrinsics;
-import app.launcher.IntentSource;
+import app.launcher.IntentHelper;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 import kotlin.LazyKt;
@@ -66,7 +66,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
 
         // The theme comes from WallpaperPresenter and is set before setContentView so the inflated
         // layout uses it.
-        setTheme(((WallpaperPresenter) themeManagerLazy.getValue()).getThemeResId());
+        setTheme(((WallpaperPresenter) themeManagerLazy.getValue()).settingsThemeRes());
         setContentView(R.layout.settings_activity);
 
         rootView = findViewById(R.id.root_view);
@@ -86,7 +86,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
         getScreenStore().host = this;
 
         RatePromptManager ratePrompt = (RatePromptManager) ratePromptLazy.getValue();
-        DialogPresenter dialogPresenter = (DialogPresenter) dialogPresenterLazy.getValue();
+        Launcher dialogPresenter = (Launcher) dialogPresenterLazy.getValue();
         // Registers the rate prompt with the remotely configured probability
         if (!ratePrompt.isPromptSuppressed()) {
             // A missing or non-positive probability never registers the prompt.
@@ -95,8 +95,8 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
                 // nextDouble is in [0, 1), so a probability of 0.3 registers on about 30% of
                 // launches and 1.0 or more always registers.
                 if (!(Random.Default.nextDouble() > probability)) {
-                    RatePromptManager.PromptListener listener = ratePrompt.new PromptListener(dialogPresenter);
-                    HomeActivityLifecycleCallbacks lifecycleCallbacks = ratePrompt.app.lifecycleCallbacks;
+                    RatePromptManager.HomeScreenListener listener = ratePrompt.new HomeScreenListener(dialogPresenter);
+                    HomeActivityLifecycleCallbacks lifecycleCallbacks = ratePrompt.reviewManagerStore.lifecycleCallbacks;
                     // The contains check keeps an equal listener from being added twice across
                     // repeated onCreate calls.
                     if (!lifecycleCallbacks.listeners.contains(listener)) {
@@ -124,7 +124,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
     public void onStart() {
         super.onStart();
         // Refreshes purchase state each time the activity becomes visible.
-        PurchaseManager.refreshState$default((PurchaseManager) analyticsLazy.getValue(), false, 1);
+        ((PurchaseManager) analyticsLazy.getValue()).refreshPurchasesAsync(false);
         currentScreen.config.base.navigate();
     }
 
@@ -169,7 +169,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
     }
 
     @Override
-    public boolean shouldSkipBackPress() {
+    public boolean getShouldSkipBackPress() {
         // Returns true after stepping back to the previous screen. At the root it dismisses any
         // dialog and returns false so Back can close the activity.
         Screen.ScreenConfig previous = currentScreen.config.previous;
@@ -177,7 +177,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
             currentScreen.owner.getScreenStore().openScreen(previous);
             return true;
         }
-        ((DialogPresenter) dialogPresenterLazy.getValue()).dismiss();
+        ((Launcher) dialogPresenterLazy.getValue()).dismiss();
         return false;
     }
 
@@ -216,12 +216,12 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
                     "hsi_open_settings", null, 2);
 
             Intent intent = new Intent(context, SettingsActivity.class);
-            IntentSource.configureIntent$default(intent, false, 1);
+            IntentHelper.prepare(intent, false, 1);
             // With no origin view, the source bounds are cleared rather than left unset.
             if (viewOfOrigin == null) {
                 intent.setSourceBounds(null);
             } else {
-                intent.setSourceBounds(BuildersKt.getViewBounds(viewOfOrigin));
+                intent.setSourceBounds(ViewUtils.getBoundsOnScreen(viewOfOrigin));
             }
 
             Animations animations = Animations.INSTANCE;

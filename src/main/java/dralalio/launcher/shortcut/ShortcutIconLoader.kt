@@ -1,10 +1,12 @@
 package dralalio.launcher.shortcut
 
+import android.content.pm.ShortcutInfo
 import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatImageView
 import app.launcher.IconLoader
 import app.launcher.LauncherController
 import app.launcher.ShortcutItem
+import app.launcher.app
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -34,4 +36,7 @@ class ShortcutIconLoader(
             userHandle,
         )
     }
+
+    /** The icon of one of the app's platform shortcuts at the density. */
+    fun getShortcutIcon(info: ShortcutInfo, density: Int): Drawable? = shortcut.iconSource.getIcon(info, density)
 }

@@ -1,7 +1,7 @@
 package dralalio.launcher.ui;
 
 import kotlin.coroutines.Continuation;
-import common.CoroutineScope2;
+import app.launcher.CoroutineScope2;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.coroutines.jvm.internal.SuspendLambda;

@@ -5,7 +5,7 @@ import android.content.ComponentCallbacks;
 import kotlin.jvm.internal.Reflection;
 import org.koin.core.qualifier.Qualifier;
 import org.koin.android.ext.android.AndroidKoinScopeExtKt;
-import common.DialogFactory;
+import app.launcher.DialogLauncher;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
@@ -22,9 +22,9 @@ public final class DialogResolver extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        // Each call resolves the DialogFactory from the context's scope; the lazy holder keeps the
+        // Each call resolves the DialogLauncher from the context's scope; the lazy holder keeps the
         // first result.
         return AndroidKoinScopeExtKt.getKoinScope(this.context)
-                .get(Reflection.getOrCreateKotlinClass(DialogFactory.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(DialogLauncher.class), null, null);
     }
 }

@@ -42,6 +42,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsCompat
 import app.launcher.ItemBinder
 import app.launcher.ListCallbacks
+import app.launcher.*
 import app.launcher.LongPressTouchListener
 import core.PurchaseState
 import app.launcher.PurchasesListener
@@ -78,7 +79,7 @@ import java.lang.ref.WeakReference
 class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListener, PurchasesListener,
                      OnApplyWindowInsetsListener,
                      SharedPreferences.OnSharedPreferenceChangeListener, View.OnLayoutChangeListener {
-    val viewModel: HomeScreen by inject()
+    val viewModel: PaddingManager by inject()
 
     private val contextualManager: ContextualManager by inject()
 
@@ -86,6 +87,8 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
     lateinit var scrollbarView: ScrollbarView
     lateinit var scrollbarHandle: ScrollbarHandle
     lateinit var scrollController: ScrollbarController
+    /** The scrollbar controller under the name the home observers read. */
+    val scrollListener: ScrollbarController get() = scrollController
     lateinit var homeController: RecyclerLayoutController
     lateinit var searchBar : SearchToolbar
     lateinit var activityController: HomeActivityController
@@ -213,7 +216,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         AppLogger.debug("onCreate")
         // Clears the activity field on every registered reference before dropping the references,
         // so earlier holders stop pointing at an old instance.
-        settings.registry.references.also {
+        settings.itemRepository.references.also {
             it.forEach { r ->
                 r.get()?.let { c ->
                     c.activity = null
@@ -328,14 +331,14 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         }
     }
 
-    override val animators: HomeScreenMode
-        get() = HomeScreenMode.HOME
+    override fun getAnimators(): HomeScreenMode
+        = HomeScreenMode.HOME
 
     override fun getContainer(): ViewGroup {
         return rootView
     }
 
-    override fun isHomeKeyHandled(): Boolean {
+    override val isHomeKeyHandled: Boolean get() {
         return false
     }
 
@@ -449,7 +452,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
     /**
      * Back is always consumed on home; it only clears low-profile mode.
      */
-    override fun shouldSkipBackPress(): Boolean {
+    override val shouldSkipBackPress: Boolean get() {
         homeButtonHandler.setLowProfile(false)
         return true
     }

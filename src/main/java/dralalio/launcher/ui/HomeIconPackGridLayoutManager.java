@@ -36,13 +36,11 @@ public final class HomeIconPackGridLayoutManager extends GridLayoutManager imple
 
    @Override
    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-      // Vertical scroll requests are routed to the superclass horizontal scroll, so a dy moves the
-      // grid along the same path as a horizontal scroll.
-      return super.scrollHorizontallyBy(dy, recycler, state);
+      return super.scrollVerticallyBy(dy, recycler, state);
    }
 
    @Override
-   public void onAttachedToRecyclerView(RecyclerView view) {
+   public void onAttachedToWindow(RecyclerView view) {
       // As many columns as fit into the width, but at least two
       float columnWidth = CommonUtils.readDimension(view.getContext(), R.dimen.icon_pack_grid_column_width);
       // Integer division truncates: a 700 px width with 320 px columns gives 2, and 300 px gives

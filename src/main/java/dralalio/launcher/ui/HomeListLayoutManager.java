@@ -16,7 +16,7 @@ public final class HomeListLayoutManager extends LinearLayoutManager implements 
 
    public HomeListLayoutManager(Context context, RecyclerListener listener) {
       // Orientation 1 is vertical, not reversed.
-      super(1, false);
+      super(context, 1, false);
       this.listener = listener;
       this.paddingEnabled = true;
    }
@@ -40,7 +40,7 @@ public final class HomeListLayoutManager extends LinearLayoutManager implements 
    @Override
    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
       // A horizontal orientation (0) consumes nothing, so the reported distance is 0.
-      return mOrientation == 0 ? 0 : scrollBy(dy, recycler, state);
+      return super.scrollVerticallyBy(dy, recycler, state);
    }
 
    @Override
@@ -49,12 +49,20 @@ public final class HomeListLayoutManager extends LinearLayoutManager implements 
       // With padding on, one full height is laid out beyond each edge; for a 1000 px list that is
       // 1000 px above and 1000 px below.
       if (this.paddingEnabled) {
-         extra = mHeight;
+         extra = getHeight();
       } else {
          extra = 0;
       }
 
       extraLayoutSpace[0] = extra;
       extraLayoutSpace[1] = extra;
+   }
+
+   public boolean isPaddingEnabled() {
+      return paddingEnabled;
+   }
+
+   public void setPaddingEnabled(boolean enabled) {
+      this.paddingEnabled = enabled;
    }
 }

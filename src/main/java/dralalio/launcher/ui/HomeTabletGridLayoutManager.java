@@ -41,9 +41,7 @@ public final class HomeTabletGridLayoutManager extends GridLayoutManager impleme
 
    @Override
    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-      // Vertical scroll requests reuse the superclass horizontal scroll path with the same
-      // distance.
-      return super.scrollHorizontallyBy(dy, recycler, state);
+      return super.scrollVerticallyBy(dy, recycler, state);
    }
 
    public static final class Companion {

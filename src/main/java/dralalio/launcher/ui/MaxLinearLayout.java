@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import app.launcher.CommonUtils;
-import common.ErrorReporter;
+import app.launcher.ErrorReporter;
 
 /**
  * LinearLayout whose measured size is capped by maxWidth and maxHeight; both start unbounded.

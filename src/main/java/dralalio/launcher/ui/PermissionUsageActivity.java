@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import dralalio.launcher.R;
 
-import common.AnimatorKind;
-import common.DialogFactory;
+import app.launcher.AnimatorKind;
+import app.launcher.DialogLauncher;
 import kotlin.LazyKt;
 import kotlin.Lazy;
 import app.launcher.SdkLevel;
@@ -99,9 +99,9 @@ public final class PermissionUsageActivity extends ImmersiveActivity {
                 break;
         }
         String details = getString(detailsRes);
-        DialogFactory factory = (DialogFactory) dialogLazy.getValue();
+        DialogLauncher factory = (DialogLauncher) dialogLazy.getValue();
         // The activity shows only this dialog; dismissing it finishes the activity.
-        DialogFactory.DialogLauncher.show(
+        DialogLauncher.DefaultImpls.show$default(
                 factory,
                 false,
                 AnimatorKind.PERMISSION_USAGE_DETAILS,

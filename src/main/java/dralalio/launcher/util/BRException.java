@@ -40,4 +40,18 @@ public final class BRException extends Exception {
         }
         return Intrinsics.areEqual(obj, 6) || Intrinsics.areEqual(obj, 2);
     }
+
+    /** A failure that passes: the retryable codes, a lost service (-1) or a timeout (-3). */
+    public final boolean isTransient() {
+        if (this.result == null) {
+            return false;
+        }
+        int code = this.result.getResponseCode();
+        return isRetryable() || code == -1 || code == -3;
+    }
+
+    /** A failure a later attempt may get past, once the service is reachable again. */
+    public final boolean isRecoverable() {
+        return isTransient();
+    }
 }

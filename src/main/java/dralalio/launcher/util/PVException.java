@@ -9,6 +9,11 @@ public final class PVException extends Exception {
     public final ErrorCategory errorCategory;
     public final boolean retryable;
     public final boolean success;
+    /**
+     * Set for codes that reject the purchase itself (1 unknown to the server, 3 refused, 9 not in
+     * the purchase history): the stored purchase is marked as failed verification.
+     */
+    public final boolean markFailed;
 
     /**
      * Example: code 5 with cause message "timeout" gives "Error code 5: timeout"; with no cause
@@ -42,6 +47,7 @@ public final class PVException extends Exception {
         this.retryable = listed;
         // Code 0 marks success and is not in the retryable list.
         this.success = errorCode == 0;
+        this.markFailed = errorCode == 1 || errorCode == 3 || errorCode == 9;
     }
 
 }

@@ -2,29 +2,24 @@ package dralalio.launcher.core.startup;
 
 import android.content.Context;
 
-import common.ContextFactory;
-import app.launcher.CrashReporter;
-import app.launcher.EmptyLists;
-import common.KoinBuilder;
-import common.KoinInitializedEvent;
+import androidx.startup.AppInitializer;
+import androidx.startup.Initializer;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import common.KoinSetup;
-import common.KoinStartup;
-import app.launcher.LazyFactory;
-import common.ReporterCore;
-import common.ReporterLogger;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
-import java.util.Objects;
 
-import org.koin.core.error.KoinAppAlreadyStartedException;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
 import kotlin.collections.CollectionsKt;
 
 /**
  * Startup component that starts Koin once and reports how long it took since the crash reporter
  * began timing.
  */
-public final class KoinInitializer implements ContextFactory {
+public final class KoinInitializer implements Initializer<KoinApplication> {
 
     public static final Companion Companion = new Companion(null);
 
@@ -33,39 +28,39 @@ public final class KoinInitializer implements ContextFactory {
         public Companion(DefaultConstructorMarker $constructor_marker) {
         }
 
+        /** Starts Koin where it is not running yet (a service started before the app's UI). */
+        public static void init(Context context) {
+            KoinInitializer.Companion.initialize(context);
+        }
+
         public final void initialize(Context context) {
-            KoinStartup.getInstance(context).register(KoinInitializer.class);
+            AppInitializer.getInstance(context).initializeComponent(KoinInitializer.class);
+            // AppInitializer runs a component once per process; after LauncherApplication.onTerminate
+            // stopped Koin (a test's next Application), Koin is started again here.
+            if (GlobalContext.INSTANCE.getOrNull() == null) {
+                new KoinInitializer().create(context);
+            }
         }
     }
 
     @Override
-    public List<Class<ContextFactory<?>>> dependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         // No dependencies, so it can run before any other startup component.
         return CollectionsKt.emptyList();
     }
 
     @Override
-    public Object start(Context context) throws KoinAppAlreadyStartedException {
+    public KoinApplication create(Context context) {
         KoinSetup koinSetup = new KoinSetup(context);
-        KoinBuilder start;
-        // Check and assignment share LazyFactory.lock so two starts cannot both see koin as null.
-        synchronized (LazyFactory.lock) {
-            start = new KoinBuilder(null);
-            if (LazyFactory.koin != null) {
-                // A second start always fails instead of replacing the running container.
-                throw new KoinAppAlreadyStartedException("A Koin Application has already been started");
-            }
-            LazyFactory.koin = start.koin;
-            koinSetup.attach(start);
-            start.start();
+        // startKoin checks and registers under GlobalContext's lock, so two starts cannot both see
+        // koin as null; a second start always fails (KoinAppAlreadyStartedException) instead of
+        // replacing the running container.
+        KoinApplication start = GlobalContext.INSTANCE.startKoin(koinSetup);
+        // The reporter logs the milliseconds between its start time and the end of Koin startup;
+        // it exists where the app's Firebase project is set up (a default FirebaseApp).
+        if (!FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseCrashlytics.getInstance().log("Koin initialized");
         }
-        ReporterCore core = CrashReporter.getInstance().core;
-        Objects.requireNonNull(core);
-        // Milliseconds between the reporter's start time and the end of Koin startup, posted as an
-        // event.
-        long elapsed = System.currentTimeMillis() - core.startTime;
-        ReporterLogger logger = core.logger;
-        logger.queue.post(new KoinInitializedEvent(logger, elapsed, "Koin initialized"));
         return start;
     }
 }

@@ -26,13 +26,13 @@ class BatchedNotificationsActivity : dralalio.launcher.ui.ImmersiveActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(getSettings().appearance.theme)
+        setTheme(getSettings().featureFlags.theme)
         setContentView(R.layout.empty_activity)
         rootView = findViewById(R.id.root_view)
-        val notificationListener = NotificationListener.containerOf()
+        val notificationListener = NotificationListener.getInstance()
         // With no listener or no batcher there is nothing to show, so the activity closes before
         // any batch work is started.
-        val notificationBatcher = notificationListener?.notificationBatcher ?: run {
+        val notificationBatcher = notificationListener?.batcher ?: run {
             finish()
             return
         }
@@ -43,8 +43,8 @@ class BatchedNotificationsActivity : dralalio.launcher.ui.ImmersiveActivity() {
         // The wait runs in the lifecycle scope, so it is cancelled when the activity is destroyed.
         lifecycleScope.launch {
             batchWaiter.awaitBatch()
-            val summaryConfig = getSettings().summaryConfig
-            summaryConfig.enterMode(batchWaiter, ScreenMode.NOTIFICATION_BATCH)
+            val summaryConfig = getSettings().controller
+            summaryConfig.setDialog(batchWaiter, ScreenMode.NOTIFICATION_BATCH)
         }
     }
 
@@ -52,6 +52,6 @@ class BatchedNotificationsActivity : dralalio.launcher.ui.ImmersiveActivity() {
         super.onDestroy()
         // Clears the summary flag on every destroy, including the early finish when no batcher
         // exists.
-        getSettings().summaryConfig.enabled = false
+        getSettings().controller.closeForHost(this, true)
     }
 }

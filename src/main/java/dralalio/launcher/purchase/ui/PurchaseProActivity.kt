@@ -12,7 +12,10 @@ import common.BannerScreen
 import app.launcher.CommonUtils
 import common.ErrorScreen
 import common.FeatureFlags
+import app.launcher.AnimatorRegistry
 import app.launcher.InflatedLayoutHolder
+import app.launcher.LauncherActivity
+import app.launcher.themeHolder
 import common.LockedLayout
 import common.OfferScreen
 import common.PromoScreen
@@ -24,14 +27,13 @@ import app.launcher.PurchaseViewModel
 import app.launcher.PurchaseViewModel.PurchaseState
 import app.launcher.PurchaseViewModel.PurchaseView
 import app.launcher.Screen
-import app.launcher.ViewHolder
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
-class PurchaseProActivity : ImmersiveActivity(), PurchaseView, PurchaseHost {
+class PurchaseProActivity : LauncherActivity(), PurchaseView, PurchaseHost {
 
     private var rootView: ViewGroup? = null
 
@@ -53,9 +55,9 @@ class PurchaseProActivity : ImmersiveActivity(), PurchaseView, PurchaseHost {
 
     private var purchaseJob: Job? = null
 
-    override val container: ViewGroup? get() = rootView
+    override fun getContainer(): ViewGroup? = rootView
 
-    override val animators = AppVariant.PRO
+    override fun getAnimators(): AnimatorRegistry = AppVariant.PRO
 
     override fun setThemeColor(color: Int) {
         contentView?.onResourceChanged(color)
@@ -216,10 +218,10 @@ class PurchaseProActivity : ImmersiveActivity(), PurchaseView, PurchaseHost {
         private fun createPurchaseView(purchaseView: PurchaseProActivity, state: PurchaseState): PurchaseStateView? {
             return when (state) {
                 PurchaseState.PRO -> null
-                PurchaseState.TIMEOUT -> Screen(purchaseView, 0)
-                PurchaseState.STALL -> Screen(purchaseView, 1)
-                PurchaseState.PROMO -> ViewHolder(purchaseView, 0)
-                PurchaseState.TRIAL -> ViewHolder(purchaseView, 1)
+                PurchaseState.TIMEOUT -> ErrorScreen(purchaseView, 0)
+                PurchaseState.STALL -> ErrorScreen(purchaseView, 1)
+                PurchaseState.PROMO -> PromoScreen(purchaseView, 0)
+                PurchaseState.TRIAL -> PromoScreen(purchaseView, 1)
                 PurchaseState.ERROR -> ErrorScreen(purchaseView)
 
                 PurchaseState.PURCHASED -> null

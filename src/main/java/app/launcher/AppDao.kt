@@ -1,0 +1,111 @@
+package app.launcher
+
+import dralalio.launcher.savesystem.Database
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Writes the launcher's stored items: a task reads the database and collects its changes, which
+ * are then written in one transaction ([fetch]); a block can also write directly inside a
+ * transaction ([transaction]). After each write the observers learn which items changed, so the
+ * lists built from the stored rows can reload them.
+ */
+class AppDao(private val database: Database) {
+
+    /** Learns about the stored items each write changed. */
+    interface Observer {
+        fun onItemsChanged(saved: List<ItemInfo>, removed: List<AppKey>, refreshed: List<AppKey>)
+    }
+
+    private val observers = CopyOnWriteArrayList<Observer>()
+
+    fun addObserver(observer: Observer) {
+        observers.addIfAbsent(observer)
+    }
+
+    fun removeObserver(observer: Observer) {
+        observers.remove(observer)
+    }
+
+    /**
+     * The changes a task collects while it reads the database: rows to save, rows to delete and
+     * keys of items whose stored data changed elsewhere and need a reload.
+     */
+    class Collector {
+        @JvmField val items = ArrayList<ItemInfo>()
+        @JvmField val removals = ArrayList<ItemRemoval>()
+        @JvmField val keys = ArrayList<AppKey>()
+
+        fun add(item: ItemInfo) = putItem(item)
+
+        fun putItem(item: ItemInfo) {
+            items += item
+        }
+
+        fun addChange(removal: ItemRemoval) {
+            removals += removal
+        }
+
+        fun addKey(key: AppKey) {
+            keys += key
+        }
+
+        /** Queues a change of an app row: ItemChange.REMOVE deletes it, other kinds reload it. */
+        fun enqueue(change: ItemChange) {
+            if (change.kind == ItemChange.REMOVE) removals += ItemRemoval(change.id, 0)
+            else keys += AppKey(change.id, 0)
+        }
+
+        fun isEmpty() = items.isEmpty() && removals.isEmpty() && keys.isEmpty()
+    }
+
+    /** Writes inside [transaction]. */
+    inner class Transaction internal constructor(internal val changes: Collector) {
+        /** Saves an app row; a new row gets its id here. */
+        fun save(item: ItemInfo) {
+            database.configStore().save(item)
+            changes.items += item
+        }
+    }
+
+    /**
+     * Runs [produce] off the main thread with a fresh collector, writes what it collected in one
+     * transaction, tells the observers and returns what [produce] returned.
+     */
+    suspend fun <T> fetch(produce: (Collector) -> T): T = withContext(Dispatchers.IO) {
+        val collector = Collector()
+        val output = produce(collector)
+        apply(collector)
+        output
+    }
+
+    /** Like [fetch], for a block that only collects changes. */
+    suspend fun edit(block: (Collector) -> Unit) = fetch(block)
+
+    /** Runs [block] inside one database transaction, off the main thread, then tells the observers. */
+    suspend fun <T> transaction(block: (Transaction) -> T): T = withContext(Dispatchers.IO) {
+        val tx = Transaction(Collector())
+        val result = database.runInTransaction<T> { block(tx) }
+        notifyObservers(tx.changes)
+        result
+    }
+
+    /** Saves, deletes and reports the changes of a collector; apps (type 0) are the stored rows. */
+    fun apply(changes: Collector) {
+        if (changes.isEmpty()) return
+        database.runInTransaction {
+            val store = database.configStore()
+            for (item in changes.items) store.save(item)
+            val appIds = changes.removals.filter { it.type == 0 }.map { it.id }
+            if (appIds.isNotEmpty()) store.deleteIds(appIds)
+        }
+        notifyObservers(changes)
+    }
+
+    private fun notifyObservers(changes: Collector) {
+        if (changes.isEmpty()) return
+        val removed = changes.removals.map { it.key() }
+        for (observer in observers) observer.onItemsChanged(changes.items, removed, changes.keys)
+    }
+}

@@ -1,0 +1,80 @@
+package app.launcher;
+
+import android.content.ComponentName;
+import android.content.pm.LauncherActivityInfo;
+import android.os.UserHandle;
+
+import java.util.Objects;
+
+/**
+ * Key of a launchable activity: its component and the user profile it belongs to. Two entries are
+ * equal when both match; the label only travels along.
+ */
+public final class AppEntry {
+    public final ComponentName component;
+    /** The user profile of the activity (LauncherApps takes it next to the component). */
+    public final UserHandle packageName;
+    public final String label;
+
+    public AppEntry(ComponentName component, UserHandle user, String label) {
+        this.component = component;
+        this.packageName = user;
+        this.label = label;
+    }
+
+    public AppEntry(ComponentName component, UserHandle user) {
+        this(component, user, null);
+    }
+
+    public AppEntry(LauncherActivityInfo info) {
+        this(info.getComponentName(), info.getUser(), info.getLabel() == null ? null : info.getLabel().toString());
+    }
+
+    /** The activity className of the package and user of the given change item. */
+    public AppEntry(ChangeItem item, String className) {
+        this(new ComponentName(item.packageName, className), item.user, null);
+    }
+
+    public String packageName() {
+        return component.getPackageName();
+    }
+
+    public String getPackageName() {
+        return component.getPackageName();
+    }
+
+    public String getClassName() {
+        return component.getClassName();
+    }
+
+    /** The activity's class name. */
+    public String getStatusCode() {
+        return component.getClassName();
+    }
+
+    public UserHandle getUser() {
+        return packageName;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof AppEntry)) {
+            return false;
+        }
+        AppEntry entry = (AppEntry) other;
+        return component.equals(entry.component) && Objects.equals(packageName, entry.packageName);
+    }
+
+    @Override
+    public int hashCode() {
+        return component.hashCode() * 31 + Objects.hashCode(packageName);
+    }
+
+    @Override
+    public String toString() {
+        return component.flattenToShortString() + "#" + packageName;
+    }
+}

@@ -1,0 +1,129 @@
+package app.launcher
+
+import android.view.View
+import org.koin.core.component.get
+
+/**
+ * A page for choosing apps (to hide, for a role, ...): the chosen apps are the items of the
+ * [selection] feed. It lists the page's header rows, then the suggested apps (sortByRank), then
+ * every app the page shows (isVisible) by label; a tap on an app chooses it or takes it out.
+ */
+abstract class AppSelectionAdapter(
+    @JvmField val homeScreen: HomeScreen,
+    @JvmField val selection: Feed,
+    @JvmField val showAll: Boolean = false,
+    @JvmField val showFooter: Boolean = false,
+    @JvmField val columns: Int = 1,
+    @JvmField val reorderable: Boolean = false,
+    @JvmField val expanded: Boolean = false,
+) : SwipeableListItem(homeScreen, LayoutPosition.EDIT_FEED, intArrayOf(selection.kind)) {
+
+    /**
+     * Java form of the default arguments: bits 4, 8, 16, 32 and 64 pick the defaults of showAll,
+     * showFooter, columns, reorderable and expanded.
+     */
+    constructor(homeScreen: HomeScreen, selection: Feed, showAll: Boolean, showFooter: Boolean, columns: Int,
+                reorderable: Boolean, expanded: Boolean, mask: Int) : this(homeScreen, selection,
+        if (mask and 4 != 0) false else showAll,
+        if (mask and 8 != 0) false else showFooter,
+        if (mask and 16 != 0) 1 else columns,
+        if (mask and 32 != 0) false else reorderable,
+        if (mask and 64 != 0) false else expanded)
+
+    /** The chosen apps. */
+    @JvmField val selectedApps: MutableList<ListItem> = ArrayList(selection.items)
+
+    /** How many apps were chosen when the page opened. */
+    @JvmField var selectedCount: Int = selectedApps.size
+
+    /** The apps to suggest above the full list. */
+    open fun sortByRank(apps: List<ListItem>): List<ListItem> = emptyList()
+
+    /** Whether the page lists the item. */
+    open fun isVisible(item: ListItem): Boolean = true
+
+    open fun isFabEnabled(): Boolean = true
+
+    /** The toolbar title while the page is open. */
+    open fun getActionModeTitle(): ItemDecoration? = null
+
+    /** The header rows above the apps. */
+    open fun getAllItems(): List<OptionItem> = emptyList()
+
+    /** Rows added after the header rows. */
+    open fun addSectionItems(items: MutableList<OptionItem>) {}
+
+    /** Rows added after the suggestions. */
+    open fun addExtraSection(collector: ItemCollector<*>, list: List<ListItem>) {}
+
+    /** The app was chosen ([selected]) or taken out. */
+    open fun onAppToggled(item: ListItem, selected: Boolean, state: Any?) {
+        if (selected) {
+            if (!selectedApps.contains(item)) selectedApps.add(item)
+            selection.addItem(item)
+        } else {
+            selectedApps.remove(item)
+            selection.removeItem(item)
+        }
+        rebuild()
+    }
+
+    /** Goes back to the choice the feed holds. */
+    open fun resetSelection() {
+        selectedApps.clear()
+        selectedApps.addAll(selection.items)
+        rebuild()
+    }
+
+    open fun release() {}
+
+    override fun attach() {
+        super.attach()
+        rebuild()
+    }
+
+    override fun dismiss() {
+        release()
+        super.dismiss()
+    }
+
+    /** Builds the page's rows again. */
+    fun rebuild() {
+        val apps = get<AppRepository>().apps.filter { isVisible(it) }
+        val collector = ItemCollector<ListItem>(homeScreen)
+        getAllItems().forEach { collector.add(it) }
+        val sectionItems = ArrayList<OptionItem>()
+        addSectionItems(sectionItems)
+        sectionItems.forEach { collector.add(it) }
+        val suggested = sortByRank(apps)
+        suggested.forEach { collector.add(Row(it)) }
+        addExtraSection(collector, suggested)
+        apps.filter { it !in suggested }.sortedWith(ListItem.labelComparator).forEach { collector.add(Row(it)) }
+        items = collector.items
+        defaultItems = collector.placeholders
+        if (isAttached()) register()
+    }
+
+    /** Row of an app: dimmed while chosen; a tap chooses it or takes it out. */
+    inner class Row(item: ListItem) : BaseItem3(homeScreen, VIEW_TYPE, item) {
+        private val selected: Boolean = selectedApps.contains(item)
+
+        override fun bindView(holder: TileViewHolder, view: View) {
+            view.alpha = if (selected) 0.5f else 1f
+        }
+
+        override fun onItemClick(holder: TileViewHolder, view: View) {
+            onAppToggled(item, !selected, null)
+        }
+
+        override fun onItemLongClick(holder: TileViewHolder, view: View): Boolean = false
+
+        override fun isSameContent(other: OptionItem?): Boolean =
+            super.isSameContent(other) && other is Row && other.selected == selected
+    }
+
+    companion object {
+        /** The default tile: icon and label. */
+        const val VIEW_TYPE = 0
+    }
+}

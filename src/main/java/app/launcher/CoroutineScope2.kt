@@ -1,0 +1,45 @@
+package app.launcher
+
+import android.content.Context
+import android.view.View
+import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+/**
+ * Controller of a dialog built by a [DialogPresenter]: a dimmed bottom sheet (shown by
+ * [SimpleSheetDialog]). Button callbacks and content binders receive it.
+ */
+abstract class CoroutineScope2(
+    host: DialogHost,
+    presenter: DialogPresenter,
+    sheetLayout: Int,
+) : DimmedSheet<DialogPresenter>(host, presenter, sheetLayout) {
+
+    /** The themed context of the dialog's host. */
+    val context: Context get() = sharedState
+
+    /** How the dialog was left; handed to the closing callback. */
+    var result: DialogResult = DialogResult.NEUTRAL
+
+    /** Closes the dialog. */
+    fun refresh() = dismiss()
+
+    /**
+     * Runs a button's callback and then closes the dialog, unless the callback already
+     * replaced it with another one.
+     */
+    fun onButtonPressed(
+        result: DialogResult,
+        view: View,
+        callback: Function3<CoroutineScope2, View, Continuation<Unit>, Any?>?,
+    ) {
+        this.result = result
+        resources.launch {
+            if (callback != null) {
+                suspendCoroutineUninterceptedOrReturn<Any?> { cont -> callback.invoke(this@CoroutineScope2, view, cont as Continuation<Unit>) }
+            }
+            if (!dismissing) dismiss()
+        }
+    }
+}

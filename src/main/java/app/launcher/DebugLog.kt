@@ -1,0 +1,9 @@
+package app.launcher
+
+/** Debug messages of the purchase code. */
+object DebugLog {
+    @JvmStatic
+    fun log(message: String) {
+        AppLogger.d(message)
+    }
+}

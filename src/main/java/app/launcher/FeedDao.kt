@@ -1,0 +1,12 @@
+package app.launcher
+
+/**
+ * Access to the stored feeds (ContextualProfile table).
+ */
+abstract class FeedDao {
+    /** Returns the row id of the new feed. */
+    abstract fun insert(feed: FeedItem): Long
+
+    /** All feeds, oldest first. */
+    abstract fun loadAll(): List<FeedItem>
+}

@@ -1,0 +1,22 @@
+package app.launcher;
+
+/**
+ * A feed holding one item that stands for a place (the home widget): replacing the item tells the
+ * selection listener.
+ */
+public class FeedFetchJob extends FeedPages {
+    /** Whether the place may be taken by a pinned item. */
+    public boolean isPinnable = true;
+
+    public FeedFetchJob(FeedListener feedListener, SelectionListener listener, int kind, int variant, ListItem current) {
+        super(feedListener, listener, kind, variant, current, null);
+    }
+
+    public final ListItem current() {
+        return getSelectedItem();
+    }
+
+    public final ListItem currentWidget() {
+        return getSelectedItem();
+    }
+}

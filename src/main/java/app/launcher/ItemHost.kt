@@ -1,0 +1,4 @@
+package app.launcher
+
+/** Items act on the home screen they are shown in. */
+typealias ItemHost = HomeScreen

@@ -1,0 +1,10 @@
+package app.launcher;
+
+/** A row that shares a state with the row it stands under. */
+public interface ItemStateHolder {
+    BaseItem3 getParent();
+
+    int getState();
+
+    void setState(int state);
+}

@@ -1,0 +1,16 @@
+package app.launcher
+
+import android.view.View
+
+/**
+ * Positive button of the "hide from app list" dialog: adds the item to the hidden apps.
+ */
+class ListItemClickHandler(
+    private val host: HomeScreen,
+    private val item: ListItem,
+    @Suppress("UNUSED_PARAMETER") completion: Any?
+) : suspend (CoroutineScope2, View) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope2, view: View) {
+        host.preferences.blacklist().add(item)
+    }
+}

@@ -1,0 +1,20 @@
+package app.launcher
+
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import android.widget.TextView
+import dralalio.launcher.R
+
+/**
+ * What a row shows instead of its item's own look: an icon, a label and an action icon at its end.
+ */
+class ListItemState(
+    @JvmField val icon: Drawable?,
+    @JvmField val label: CharSequence,
+    @JvmField val actionIcon: Drawable? = null,
+) {
+    fun bind(holder: TileViewHolder) {
+        holder.itemView.findViewById<ImageView>(R.id.icon_image_view)?.setImageDrawable(icon)
+        holder.itemView.findViewById<TextView>(R.id.header_text_view)?.text = label
+    }
+}

@@ -1,0 +1,4 @@
+package app.launcher
+
+/** The activity a purchase flow is started from. */
+typealias MainActivity = android.app.Activity

@@ -1,0 +1,6 @@
+package app.launcher
+
+/** Told when remote values change, to build its promotion requests again. */
+interface PromoListener {
+    fun recreateRequests()
+}

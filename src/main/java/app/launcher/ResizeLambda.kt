@@ -1,0 +1,14 @@
+package app.launcher
+
+import dralalio.launcher.R
+
+/** Dialog of the "fill screen width" option of a widget: alignment 1 fills the width. */
+class ResizeLambda(private val aligned: Boolean, private val widgetTile: WidgetTile) :
+    (DialogPresenter.DialogBuilder) -> Unit {
+    override fun invoke(builder: DialogPresenter.DialogBuilder) {
+        builder.setTitleRes(R.string.app_options_widget_fill_screen)
+        builder.setToggleButton(aligned, null) { _, on ->
+            widgetTile.alignment = if (on) 1 else 0
+        }
+    }
+}

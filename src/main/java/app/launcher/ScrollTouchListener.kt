@@ -1,0 +1,57 @@
+package app.launcher
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.MotionEvent
+import android.view.View
+import dralalio.launcher.scrollbar.ScrollbarView
+
+/**
+ * Touches on the home list that land on its alphabet scrollbar: a press in the scrollbar's
+ * gesture area takes the section under the finger, follows the finger while it moves (the poll
+ * loop of the controller scrolls the list to the section) and lets go on release.
+ */
+class ScrollTouchListener(context: Context, private val scrollbarView: ScrollbarView) : View.OnTouchListener {
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onTouch(view: View, event: MotionEvent): Boolean {
+        val controller = scrollbarView.controller ?: return false
+        if (!scrollbarView.scrollbarShown || controller.sections.isEmpty()) return false
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                if (!controller.gestureRect.contains(event.x, event.y)) return false
+                controller.isActive = true
+                follow(controller, event.y)
+                controller.updateAnimationState()
+                controller.handler.removeCallbacks(controller.pollRunnable)
+                controller.handler.post(controller.pollRunnable)
+                return true
+            }
+            MotionEvent.ACTION_MOVE -> {
+                if (!controller.isActive) return false
+                follow(controller, event.y)
+                return true
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                if (!controller.isActive) return false
+                controller.onRelease(event.actionMasked == MotionEvent.ACTION_CANCEL)
+                return true
+            }
+        }
+        return controller.isActive
+    }
+
+    /** Takes the section under y and moves the handle there. */
+    private fun follow(controller: ScrollbarController, y: Float) {
+        controller.touchY = y
+        val track = controller.trackRect
+        val count = controller.sections.size
+        val index = ((y - track.top) / (track.height() / count)).toInt().coerceIn(0, count - 1)
+        if (index != controller.touchedSectionIndex) {
+            controller.touchedSectionIndex = index
+            controller.setCurrentSection(controller.sections[index])
+        }
+        controller.animateHandle(true)
+        controller.layoutHandle()
+    }
+}

@@ -1,0 +1,6 @@
+package app.launcher
+
+/** Remote settings by key: numbers such as dates. */
+interface SettingsReader {
+    fun readColor(key: String): Long?
+}

@@ -1,0 +1,69 @@
+package app.launcher
+
+import android.view.View
+import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
+
+/**
+ * Animates one property of a view with a spring: [spring] sets its stiffness and damping,
+ * [startVelocity] the velocity the next animation starts with, [minValue] the lowest value the
+ * property may reach.
+ */
+class SpringAnimator(
+    @JvmField val view: View,
+    @JvmField val property: DynamicAnimation.ViewProperty,
+) {
+    private val animation = SpringAnimation(view, property)
+
+    var spring: SpringForce = SpringForce()
+
+    var startVelocity: Float = 0f
+
+    var minValue: Float = -Float.MAX_VALUE
+        set(value) {
+            field = value
+            animation.setMinValue(value)
+        }
+
+    val isRunning: Boolean
+        get() = animation.isRunning
+
+    /**
+     * Animates the property from its current value to [target], starting with [startVelocity];
+     * a running animation continues towards the new target.
+     */
+    fun animateTo(target: Float) {
+        val force = SpringForce(target)
+            .setStiffness(spring.stiffness)
+            .setDampingRatio(spring.dampingRatio)
+        animation.spring = force
+        if (!animation.isRunning) animation.setStartVelocity(startVelocity)
+        animation.start()
+    }
+
+    /** Kicks the property with [startVelocity] and lets it settle at [target]. */
+    fun start(target: Float) {
+        animation.cancel()
+        animateTo(target)
+    }
+
+    fun cancel() {
+        animation.cancel()
+    }
+
+    /** Suspends until the running animation ends (at once when none runs). */
+    suspend fun awaitEnd() {
+        if (!animation.isRunning) return
+        kotlinx.coroutines.suspendCancellableCoroutine<Unit> { continuation ->
+            val listener = object : DynamicAnimation.OnAnimationEndListener {
+                override fun onAnimationEnd(a: DynamicAnimation<*>?, canceled: Boolean, value: Float, velocity: Float) {
+                    animation.removeEndListener(this)
+                    if (continuation.isActive) continuation.resumeWith(kotlin.Result.success(Unit))
+                }
+            }
+            animation.addEndListener(listener)
+            continuation.invokeOnCancellation { animation.removeEndListener(listener) }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package core
+
+import app.launcher.HomeScreen
+import dralalio.launcher.ui.HomeActivity
+import java.lang.ref.WeakReference
+
+/**
+ * The home activity's side of the app's HomeActivityController: requests that need the activity
+ * (a permission request, a window token) are posted there and run here with the activity, while it
+ * is started.
+ */
+class HomeActivityController(private val app: HomeScreen, activity: HomeActivity) {
+    private val activityRef = WeakReference(activity)
+
+    init {
+        app.lifecycle.cacheHolder.observe(activity) { request ->
+            request?.invoke(activityRef)
+        }
+    }
+}

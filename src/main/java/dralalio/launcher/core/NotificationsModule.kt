@@ -1,0 +1,33 @@
+package dralalio.launcher.core
+
+import app.launcher.EventBus
+import app.launcher.LauncherRepository
+import app.launcher.LauncherScope
+import app.launcher.LauncherServices
+import app.launcher.NotificationDotsController
+import app.launcher.NotificationPolicy
+import app.launcher.RecordStore
+import app.launcher.ShortcutResolver
+import app.launcher.TimeFormatter
+import app.launcher.WidgetManagerFactory
+import dralalio.launcher.widget.WidgetManager
+import org.koin.core.definition.Definition
+import org.koin.dsl.module
+
+/** Koin definitions of the classes of part D (notifications, media, widgets). */
+val notificationsModule = module {
+    // Notifications
+    single { NotificationDotsController(get()) }
+    single { EventBus() }
+    single { RecordStore(get()) }
+    single { TimeFormatter(get()) }
+    single { NotificationPolicy() }
+    single { ShortcutResolver(get()) }
+
+    // Widgets: the first commit's factory builds the manager from its ten collaborators.
+    @Suppress("UNCHECKED_CAST")
+    single<WidgetManager>(definition = WidgetManagerFactory.INSTANCE as Definition<WidgetManager>)
+    single { LauncherServices(get()) }
+    single { LauncherScope(get()) }
+    single { LauncherRepository(get()) }
+}

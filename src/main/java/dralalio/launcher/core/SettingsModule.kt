@@ -1,0 +1,37 @@
+package dralalio.launcher.core
+
+import app.launcher.AppComponentFactory
+import app.launcher.AppPreferencesFactory
+import app.launcher.ColorCallback
+import app.launcher.ConsentScreen
+import app.launcher.FontManager
+import app.launcher.FontProvider
+import app.launcher.LauncherAppState
+import app.launcher.PrefsHolder
+import app.launcher.SettingsStore
+import app.launcher.SheetDispatcher
+import app.launcher.StateManager
+import app.launcher.ThemeDispatcher
+import app.launcher.WallpaperPresenter
+import app.launcher.WallpaperThemeController
+import org.koin.core.definition.Definition
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/** Koin definitions of the classes of part C (search, settings, look). */
+@Suppress("UNCHECKED_CAST")
+val settingsModule = module {
+    single { SettingsStore(get()) }
+    single { ConsentScreen(get()) }
+    single { StateManager() }
+    single { SheetDispatcher(get()) }
+    single(definition = AppPreferencesFactory.INSTANCE as Definition<PrefsHolder>)
+    // The wallpaper theme: the controller is the presenter the activities and the home screen read.
+    single { ThemeDispatcher(get()) }
+    single { ColorCallback() }
+    single(definition = AppComponentFactory.INSTANCE as Definition<WallpaperThemeController>) bind WallpaperPresenter::class
+    single { LauncherAppState(get()) }
+    // The app's font; FontInflaterFactory reads it as the FontProvider.
+    single { FontManager(androidContext(), get(), get(), get(), get()) } bind FontProvider::class
+}

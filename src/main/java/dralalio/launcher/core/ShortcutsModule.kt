@@ -1,0 +1,53 @@
+package dralalio.launcher.core
+
+import app.launcher.ActionDispatcher
+import app.launcher.AppHost
+import app.launcher.BillingConfig
+import app.launcher.DropHandler
+import app.launcher.HttpClient
+import app.launcher.IconLoader
+import app.launcher.LauncherAppsManager
+import app.launcher.PackageManagerFacade
+import app.launcher.PurchaseManager
+import app.launcher.RemoteConfig
+import app.launcher.ServiceFactory
+import app.launcher.SesameIntegration
+import app.launcher.SettingsRepository
+import app.launcher.ShortcutDatabase
+import app.launcher.ShortcutPinner
+import app.launcher.ShortcutQuery
+import app.launcher.ShortcutsController
+import dralalio.launcher.backend.LicenceServer
+import okhttp3.OkHttpClient
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.definition.Definition
+import org.koin.dsl.bind
+import org.koin.dsl.module
+
+/** Koin definitions of the classes of part F (shortcuts, Sesame, purchase). */
+@Suppress("UNCHECKED_CAST")
+val shortcutsModule = module {
+    // Purchase
+    single { RemoteConfig() }
+    single { ActionDispatcher() }
+    single { BillingConfig() }
+    // The app's servers; the licence server's endpoints are answered by its stand-in.
+    single { HttpClient(androidContext(), OkHttpClient.Builder().addInterceptor(LicenceServer()).build()) }
+    single {
+        PurchaseManager(get(), get(), get(), androidContext(), get(), get(), get(), get(), get(), get(), get())
+    }
+
+    // Shortcuts
+    single { IconLoader() }
+    single { ShortcutDatabase(get()) }
+    single { ShortcutQuery(androidContext(), get()) } bind LauncherAppsManager::class
+    single { PackageManagerFacade(get(), get()) }
+    single { SettingsRepository(get()) }
+    single { ShortcutPinner() }
+    single { DropHandler() }
+    single(definition = ServiceFactory.INSTANCE as Definition<ShortcutsController>)
+
+    // Sesame
+    single { AppHost(get(), get(), get(), get()) }
+    single { SesameIntegration(get(), get()) }
+}

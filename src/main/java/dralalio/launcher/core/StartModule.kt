@@ -1,0 +1,49 @@
+package dralalio.launcher.core
+
+import app.launcher.AutomationLauncher
+import app.launcher.ComponentFactory
+import app.launcher.ContextFactory
+import app.launcher.ContextService
+import app.launcher.EntryStore
+import app.launcher.ItemRepository
+import app.launcher.ItemState
+import app.launcher.LauncherUpdater
+import app.launcher.RatePromptManager
+import app.launcher.StartupComponent
+import core.ActivityTracker
+import core.ContextualManager
+import core.FabState
+import core.HomeActivityComponent
+import core.HomeTheme
+import core.QuickActions
+import core.SearchApps
+import core.TaskerController
+import dralalio.launcher.ui.HomeActivity
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.definition.Definition
+import org.koin.dsl.module
+
+/** Koin definitions of the classes of part A (program start). */
+@Suppress("UNCHECKED_CAST")
+val startModule = module {
+    single { ItemRepository(get()) }
+    single { EntryStore() }
+    single { ItemState(get(), get()) }
+    single { StartupComponent() }
+    single { AutomationLauncher(get()) }
+    single { LauncherUpdater(androidContext(), get(), get(), get(), get(), get()) }
+    single { RatePromptManager(get(), androidContext(), get(), get(), get(), get()) }
+    single(definition = ContextFactory.INSTANCE as Definition<ContextService>)
+    single { ContextualManager(get()) }
+    single { TaskerController(get(), get()) }
+    single { ActivityTracker(get()) }
+    single { QuickActions(get()) }
+    single { SearchApps() }
+    single { FabState() }
+    single { HomeTheme() }
+    factory { (activity: HomeActivity) -> HomeActivityComponent(activity) }
+}
+
+/** Every module of the app, loaded when Koin starts. */
+val appModules = listOf(startModule, homeModule, homeDataModule, settingsModule, notificationsModule,
+    glanceModule, shortcutsModule, utilModule)

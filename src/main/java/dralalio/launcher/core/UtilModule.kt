@@ -1,0 +1,26 @@
+package dralalio.launcher.core
+
+import app.launcher.AnalyticsManager
+import app.launcher.DialogLauncher
+import app.launcher.LockScreenController
+import app.launcher.LowRamDetector
+import app.launcher.OnboardingController2
+import app.launcher.PermissionManager
+import app.launcher.ServiceFactory2
+import dralalio.launcher.dialog.DialogManagerImpl
+import kotlinx.coroutines.MainScope
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.definition.Definition
+import org.koin.dsl.module
+
+/** Koin definitions of the classes of part G (util, onboarding, analytics, wellbeing, lock screen). */
+@Suppress("UNCHECKED_CAST")
+val utilModule = module {
+    single { AnalyticsManager(androidContext(), get()) }
+    single<DialogLauncher> { DialogManagerImpl(androidContext(), get(), MainScope()) }
+    single { PermissionManager(androidContext(), get()) }
+    // The first commit's factory builds the lock-screen manager from its seven collaborators.
+    single<LockScreenController>(definition = ServiceFactory2.INSTANCE as Definition<LockScreenController>)
+    single { LowRamDetector(androidContext()) }
+    single { OnboardingController2(get(), get(), get(), get(), get(), get(), get()) }
+}
