@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
  * is started.
  */
 class HomeActivityController(private val app: HomeScreen, activity: HomeActivity) {
-    private val activityRef = WeakReference(activity)
+    private val activityRef = WeakReference<app.launcher.ActivityHost>(activity)
 
     init {
         app.lifecycle.cacheHolder.observe(activity) { request ->

@@ -17,7 +17,7 @@ class AllAppsPage(
     FolderDestination.ALL,
     intArrayOf(9, 3),
     feed = feed,
-), PurchaseManager.PurchaseStateListener {
+), PurchaseManager.PurchaseStateListener, FabController.Callback, ToolbarPage {
 
     private val viewModel: LauncherViewModel by inject()
     private var showToolbar = prefs.getBoolean("KEY_TOOLBAR", false)
@@ -114,4 +114,12 @@ class AllAppsPage(
     override fun getSearchIcon(): Drawable? = searchIcon
 
     override fun isTintBackground(): Boolean = tintBackground
+
+    /** The rows before the app list is loaded: the header. */
+    private fun initItems() {
+        items = mutableListOf<OptionItem>(adapterRef.get())
+    }
+
+    /** Shows the current pro status in the header again. */
+    private fun updateHeader() = onStateChanged(homeScreen.purchases.getState())
 }

@@ -2,7 +2,11 @@ package app.launcher;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import dralalio.launcher.R;
+
+import org.koin.java.KoinJavaComponent;
 
 import java.util.ArrayList;
 import kotlin.Unit;
@@ -20,13 +24,13 @@ public final class AnalyticsConsentAction extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         SelectionSheet.Builder builder = (SelectionSheet.Builder) obj;
-        builder.selectionEnabled = false;
+        builder.closeOnSelection = false;
         builder.setTitle(R.string.analytics);
         Context context = builder.context;
         ArrayList arrayList = new ArrayList(2);
-        int resolveComponent = ColorResolver.getComponent(context, R.color.niagara_mid_blue);
-        int resolveComponent2 = ColorResolver.getComponent(context, R.color.niagara_mid_blue_variant);
-        int resolveComponent3 = ColorResolver.getComponent(context, R.color.niagara_dark_blue_variant);
+        int resolveComponent = ContextCompat.getColor(context, R.color.niagara_mid_blue);
+        int resolveComponent2 = ContextCompat.getColor(context, R.color.niagara_mid_blue_variant);
+        int resolveComponent3 = ContextCompat.getColor(context, R.color.niagara_dark_blue_variant);
         // Icon tints are blended along a three-color gradient
         float lastIndex = (float) 2;
         // midpoint is 0.4 × 2 = 0.8. Position 0 falls in the first segment, and positions 1 and 2
@@ -44,11 +48,11 @@ public final class AnalyticsConsentAction extends Lambda implements Function1 {
             if (i != 2) {
                 i = next;
             } else {
-                boolean textString = this.prefs.analyticsEnabled.get();
+                boolean textString = this.prefs.analytics.isAnalyticsEnabled();
                 // Each switch starts from the preference value read at build time. Tints 0 and 1
                 // colour the two icons in order.
                 SelectionSheet.Builder.addSwitch$default(builder, "dralalio.launcher.key.ANALYTICS", R.string.share_error_and_usage_reports, null, 0, null, builder.iconProviderFor(R.drawable.ic_analytics, ((Number) arrayList.get(0)).intValue()), new AnalyticsToggleListener(this.prefs), textString, 28, null);
-                boolean textString2 = this.prefs.advancedUsagePrefs.getTextString();
+                boolean textString2 = KoinJavaComponent.get(PhoneOveruseSurvey.class).isAdvancedAnalyticsEnabled();
                 SelectionSheet.Builder.addSwitch$default(builder, "dralalio.launcher.key.ADVANCED_USAGE_ANALYTICS_ENABLED", R.string.digital_wellbeing_initiative, null, 0, null, builder.iconProviderFor(R.drawable.ic_lotus, ((Number) arrayList.get(1)).intValue()), new AdvancedUsageListener(this.prefs), textString2, 28, null);
                 return Unit.INSTANCE;
             }

@@ -34,6 +34,9 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
      */
     fun isAnalyticsEnabled () = prefs.getBoolean(ANALYTICS, true)
 
+    /** The same as isAnalyticsEnabled, under the name the wellbeing code reads. */
+    fun isEnabled() = isAnalyticsEnabled()
+
     suspend fun fetchInstanceId(): String? = withContext(Dispatchers.IO) {
         firebaseAnalytics.firebaseInstanceId
     }
@@ -77,10 +80,10 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
 
 
                 try {
-                    appContext.actionIds.dao().insert(
+                    appContext.actionIds.launchDao().insert(
                         LaunchEntity(
                             now,
-                            appContext.provideSharedValue().asReviewService(),
+                            0L,
                             0,
                             item.key,
                             position

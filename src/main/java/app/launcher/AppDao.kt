@@ -18,6 +18,11 @@ class AppDao(private val database: Database) {
         fun onItemsChanged(saved: List<ItemInfo>, removed: List<AppKey>, refreshed: List<AppKey>)
     }
 
+    /** Takes a new shortcut row to store, inside a write; returns what the write made of it (its item). */
+    fun interface Sink {
+        fun accept(row: ShortcutInfo3): Any?
+    }
+
     private val observers = CopyOnWriteArrayList<Observer>()
 
     fun addObserver(observer: Observer) {
@@ -36,6 +41,8 @@ class AppDao(private val database: Database) {
         @JvmField val items = ArrayList<ItemInfo>()
         @JvmField val removals = ArrayList<ItemRemoval>()
         @JvmField val keys = ArrayList<AppKey>()
+        /** Stored shortcuts whose rows changed (a new icon). */
+        @JvmField val shortcuts = ArrayList<ShortcutInfo3>()
 
         fun add(item: ItemInfo) = putItem(item)
 
@@ -45,6 +52,10 @@ class AppDao(private val database: Database) {
 
         fun addChange(removal: ItemRemoval) {
             removals += removal
+        }
+
+        fun putShortcut(row: ShortcutInfo3) {
+            shortcuts += row
         }
 
         fun addKey(key: AppKey) {
@@ -57,7 +68,7 @@ class AppDao(private val database: Database) {
             else keys += AppKey(change.id, 0)
         }
 
-        fun isEmpty() = items.isEmpty() && removals.isEmpty() && keys.isEmpty()
+        fun isEmpty() = items.isEmpty() && removals.isEmpty() && keys.isEmpty() && shortcuts.isEmpty()
     }
 
     /** Writes inside [transaction]. */
@@ -99,6 +110,10 @@ class AppDao(private val database: Database) {
             for (item in changes.items) store.save(item)
             val appIds = changes.removals.filter { it.type == 0 }.map { it.id }
             if (appIds.isNotEmpty()) store.deleteIds(appIds)
+            if (changes.shortcuts.isNotEmpty()) {
+                val shortcutStore = database.shortcutDao()
+                for (row in changes.shortcuts) shortcutStore.update(row)
+            }
         }
         notifyObservers(changes)
     }

@@ -198,6 +198,11 @@ public final class AppInfoLoader {
     }
 
 
+    /** The same as refreshItem, under the name the package-change task (AppShortcutLoader) uses. */
+    public final ItemInfo buildItem(LauncherActivityInfo info, ItemInfo cachedItem, boolean forceFlags) {
+        return refreshItem(info, cachedItem, forceFlags);
+    }
+
     /**
      * Builds a fresh item and carries selected state over from cachedItem; null cachedItem means a
      * plain new item with category flags.

@@ -24,14 +24,14 @@ import kotlinx.coroutines.CoroutineStart;
  */
 public final class AppOptionsPopup extends WidgetSection {
 
-    public final LauncherItem appInfo;
+    public final ListItem appInfo;
 
-    public final List<LauncherItem> apps;
+    public final List<ListItem> apps;
     public final boolean isLocked;
     public boolean isSelected;
 
     public final List<OptionItem> items;
-    public final LauncherItem specificAppInfo;
+    public final ListItem specificAppInfo;
     public final ToolbarItem sesameShortcutItem;
 
     /**
@@ -39,14 +39,14 @@ public final class AppOptionsPopup extends WidgetSection {
      * item's component; the gathered header exists only when apps is non-empty and appInfo is an
      * AppItem.
      */
-    public AppOptionsPopup(final HomeScreen scope, LauncherItem appInfo, Feed section, FeedFetchJob sectionIndex, List<? extends LauncherItem> apps) {
+    public AppOptionsPopup(final HomeScreen scope, ListItem appInfo, Feed section, FeedFetchJob sectionIndex, List<? extends ListItem> apps) {
         super(scope, section, sectionIndex, false, false, 1, false, false, 216);
         ChangeItem changeItem;
         ToolbarItem sesameShortcutItem;
         Intent intent;
-        LauncherItem widgetItem;
+        ListItem widgetItem;
         this.appInfo = appInfo;
-        this.apps = (List<LauncherItem>) apps;
+        this.apps = (List<ListItem>) apps;
         Context context = getContext();
         String str = context.getString(R.string.pop_up_edit, appInfo.label);
         // Pinned shortcuts and locked settings both make the popup locked, which lets checks in
@@ -84,15 +84,15 @@ public final class AppOptionsPopup extends WidgetSection {
 
     @Override
     public void addFooterItems(final ItemCollector $this$addFooterItems) {
-        final LauncherItem specificAppInfo;
+        final ListItem specificAppInfo;
         specificAppInfo = this.specificAppInfo;
         if (specificAppInfo != null) {
-            List<LauncherItem> list = this.apps;
+            List<ListItem> list = this.apps;
             LabelAccessor labelAccessor = LabelAccessor.INSTANCE;
             StringBuilder builder = new StringBuilder();
             // Join the labels of the first three apps; the counter stops one past the limit
             int count = 0;
-            for (LauncherItem item : list) {
+            for (ListItem item : list) {
                 // With five apps the loop joins three labels and count ends at 4, so " +2" is
                 // appended; with exactly three, count stays 3 and no suffix is added.
                 if (++count > 3) {
@@ -125,7 +125,7 @@ public final class AppOptionsPopup extends WidgetSection {
 
     @Override
     public void finishSelection() {
-        final LauncherItem appInfo;
+        final ListItem appInfo;
         appInfo = this.appInfo;
         // The background job is launched only when the folder state differs from the chosen one,
         // so an unchanged toggle does no work.
@@ -139,10 +139,10 @@ public final class AppOptionsPopup extends WidgetSection {
     }
 
     @Override
-    public List<LauncherItem> sortByRank(final List<? extends LauncherItem> allItems) {
+    public List<ListItem> sortByRank(final List<? extends ListItem> allItems) {
         ArrayList shortcutItems;
         final String str;
-        final LauncherItem appInfo = this.appInfo;
+        final ListItem appInfo = this.appInfo;
         str = appInfo.changeItem.packageName;
         // For an app, items match if any shortcut bit overlaps or the package is the same;
         // otherwise same-package items are taken and every AppItem among them is preceded by its
@@ -150,28 +150,28 @@ public final class AppOptionsPopup extends WidgetSection {
         if (appInfo instanceof AppItem) {
             long shortcuts = ((AppItem) appInfo).shortcuts;
             shortcutItems = new ArrayList<>();
-            for (final LauncherItem next : allItems) {
+            for (final ListItem next : allItems) {
                 if (next instanceof AppItem && (((AppItem) next).shortcuts & shortcuts) != 0L
                         || Intrinsics.areEqual(next.changeItem.packageName, str)) {
                     shortcutItems.add(next);
                 }
             }
         } else {
-            final ArrayList<LauncherItem> samePackage = new ArrayList<>();
-            for (final LauncherItem next : allItems) {
+            final ArrayList<ListItem> samePackage = new ArrayList<>();
+            for (final ListItem next : allItems) {
                 if (Intrinsics.areEqual(next.changeItem.packageName, str)) {
                     samePackage.add(next);
                 }
             }
             shortcutItems = new ArrayList<>();
-            for (final LauncherItem next2 : samePackage) {
+            for (final ListItem next2 : samePackage) {
                 if (next2 instanceof AppItem) {
                     shortcutItems.addAll(ShortcutsController.createFolderItem(homeScreen.shortcutsController, (AppItem) next2, false, true, 2));
                 }
                 shortcutItems.add(next2);
             }
         }
-        final List sorted = CollectionsKt.sortedWith(shortcutItems, LauncherItem.smartComparator);
+        final List sorted = CollectionsKt.sortedWith(shortcutItems, ListItem.smartComparator);
         int size = sorted.size();
         List recent;
         // Keep only the last 12 entries of the sorted list
@@ -215,7 +215,7 @@ public final class AppOptionsPopup extends WidgetSection {
     }
 
     @Override
-    public boolean isVisible(final LauncherItem item) {
+    public boolean isVisible(final ListItem item) {
         boolean value = true;
         // Hidden: appInfo itself, pinned shortcuts, and unpinned shortcuts with the same
         // changeItem whose target package is null or equal to the app's package; everything else
@@ -227,7 +227,7 @@ public final class AppOptionsPopup extends WidgetSection {
             ShortcutItem shortcutItem = (ShortcutItem) item;
             if (!shortcutItem.isPinAction()) {
                 boolean sameApp;
-                final LauncherItem appInfo = this.appInfo;
+                final ListItem appInfo = this.appInfo;
                 if (Intrinsics.areEqual(appInfo.changeItem, shortcutItem.changeItem) && appInfo instanceof AppItem) {
                     String targetPackage = shortcutItem.targetPackage;
                     sameApp = targetPackage == null
@@ -244,7 +244,7 @@ public final class AppOptionsPopup extends WidgetSection {
     }
 
     @Override
-    public void onAppToggled(LauncherItem app, boolean checked, ExpandState headerItem) {
+    public void onAppToggled(ListItem app, boolean checked, ExpandState headerItem) {
         // Toggling the header updates only its own row with payload 1 for a partial rebind, then
         // records the state and rebuilds the list.
         if (Intrinsics.areEqual(app, this.specificAppInfo)) {

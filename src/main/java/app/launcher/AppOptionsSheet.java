@@ -34,6 +34,9 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class AppOptionsSheet extends SortedListAdapter {
     public final ListItem entry;
@@ -115,16 +118,16 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 arrayList.add(createItem(option));
             }
             optionItems = arrayList;
-        } else if (this.entry instanceof WidgetTile) {
+        } else if (this.entry instanceof WidgetConfig) {
             ArrayList arrayList2 = new ArrayList();
             // Always holds here because of the enclosing instanceof branch.
-            if (!(this.entry instanceof WidgetTile)) {
+            if (!(this.entry instanceof WidgetConfig)) {
                 throw new IllegalArgumentException("Failed requirement.".toString());
             }
             arrayList2.add(createItem(OptionId.WIDGET_RESIZE));
             WidgetManager widgetManager = homeScreenVar.getWidgetManager();
-            WidgetTile widgetTile = (WidgetTile) this.entry;
-            int appWidgetId = widgetTile.appWidgetId;
+            WidgetConfig widgetTile = (WidgetConfig) this.entry;
+            int appWidgetId = widgetTile.getAppWidgetId();
             AppWidgetProviderInfo appWidgetInfoVar = widgetManager.appWidgetManager.getAppWidgetInfo(appWidgetId);
             // Bit 1 of widgetFeatures marks a reconfigurable widget
             if (appWidgetInfoVar != null && SdkLevel.atLeastP && (appWidgetInfoVar.widgetFeatures & 1) == 1) {
@@ -401,14 +404,14 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 }
                 case 17: {
                     ListItem launcherItemVar2 = appOptionsSheetVar.entry;
-                    if (launcherItemVar2 instanceof WidgetTile) {
+                    if (launcherItemVar2 instanceof WidgetConfig) {
                         // Flag 128 tiles are resized by handing the tile to the feed view model in
                         // the pop-up slot; any other slot type is rejected. Other tiles open the
                         // widget picker instead.
-                        if (((WidgetTile) launcherItemVar2).hasFlag(128)) {
+                        if (((WidgetConfig) launcherItemVar2).hasFlag(128)) {
                             PopupSlot popupSlotVar = appOptionsSheetVar.state.popupSlot;
                             if (popupSlotVar instanceof FeedViewModel) {
-                                ((FeedViewModel) popupSlotVar).widgetTile = (WidgetTile) appOptionsSheetVar.entry;
+                                ((FeedViewModel) popupSlotVar).widgetTile = (WidgetConfig) appOptionsSheetVar.entry;
                                 appOptionsSheetVar.controller.dismiss();
                                 return;
                             }
@@ -420,8 +423,8 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     throw new IllegalArgumentException("Failed requirement.".toString());
                 }
                 case 18:
-                    if (appOptionsSheetVar.entry instanceof WidgetTile) {
-                        LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new WidgetUpdateJob(appOptionsSheetVar, null), 3, null);
+                    if (appOptionsSheetVar.entry instanceof WidgetConfig) {
+                        LauncherUtils.launch(appOptionsSheetVar.host, null, 0, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, completion) -> new WidgetUpdateJob(appOptionsSheetVar).invoke(scope, completion), 3, null);
                         break;
                     } else {
                         throw new IllegalArgumentException("Failed requirement.".toString());
@@ -438,9 +441,9 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 }
                 case 20: {
                     DialogLauncher dialogHost = appOptionsSheetVar.host.getDialogHost();
-                    WidgetTile widgetTile = (WidgetTile) appOptionsSheetVar.entry;
+                    WidgetConfig widgetTile = (WidgetConfig) appOptionsSheetVar.entry;
                     // The dialog starts from whether the tile's alignment is 1.
-                    boolean aligned = widgetTile.alignment == 1;
+                    boolean aligned = widgetTile.getAlignment() == 1;
                     DialogLauncher.show$default(dialogHost, false, null, new ResizeLambda(aligned, widgetTile), 3, null);
                     return;
                 }

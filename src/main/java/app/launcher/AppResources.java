@@ -16,8 +16,17 @@ import dralalio.launcher.R;
  * the colour read from its system icon.
  */
 public final class AppResources extends IconPack {
+    /** The context, under the name the menu items read it by. */
+    public final Context provideSharedValue;
+
     public AppResources(Context context) {
         super(context, context.getResources(), "~dots~", new ArrayMap<>(), null, null, null, 1f);
+        this.provideSharedValue = context;
+    }
+
+    /** drawableFor under the name the menu items call it by. */
+    public Drawable readColor(int color) {
+        return drawableFor(color);
     }
 
     /** A dot in the given colour, a third of the icon across. */

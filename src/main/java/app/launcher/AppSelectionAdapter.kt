@@ -1,12 +1,15 @@
 package app.launcher
 
 import android.view.View
+import kotlinx.coroutines.CoroutineScope
 import org.koin.core.component.get
 
 /**
  * A page for choosing apps (to hide, for a role, ...): the chosen apps are the items of the
- * [selection] feed. It lists the page's header rows, then the suggested apps (sortByRank), then
- * every app the page shows (isVisible) by label; a tap on an app chooses it or takes it out.
+ * [selection] feed. It lists the page's header rows, then the suggested apps (sortByRank), the
+ * page's own sections (buildSection, addExtraSection), then every app the page shows (isVisible)
+ * by label; a tap on an app chooses it or takes it out. The rows of one section share an
+ * [ExpandState], which the toggle passes back so a page can tell its sections apart.
  */
 abstract class AppSelectionAdapter(
     @JvmField val homeScreen: HomeScreen,
@@ -36,6 +39,30 @@ abstract class AppSelectionAdapter(
     /** How many apps were chosen when the page opened. */
     @JvmField var selectedCount: Int = selectedApps.size
 
+    /** The feed the page edits (the same as [selection]). */
+    @JvmField val dataSource: Feed = selection
+
+    /** The section state shared by the app rows of the page. */
+    @JvmField val appsState = ExpandState(expanded)
+
+    /** The scrollbar section of rows that have none of their own. */
+    @JvmField val defaultHeader: ActionSource? = null
+
+    /** The scope of the page's work: its own while it is attached, else the screen's. */
+    val lifecycleScope: CoroutineScope
+        get() = scope ?: homeScreen
+
+    /**
+     * A tap on the page's back (up) icon; true when the page handled it (e.g. went back to the
+     * settings), false to just close the page.
+     */
+    open fun checkIcon(): Boolean = false
+
+    /** An extra section of rows built from the apps, with its scrollbar section; null for none. */
+    open fun buildSection(sources: List<ListItem>): Pair<List<ListItem>, ActionSource>? = null
+
+    fun getShortcutsController(): ShortcutsController = get()
+
     /** The apps to suggest above the full list. */
     open fun sortByRank(apps: List<ListItem>): List<ListItem> = emptyList()
 
@@ -56,8 +83,8 @@ abstract class AppSelectionAdapter(
     /** Rows added after the suggestions. */
     open fun addExtraSection(collector: ItemCollector<*>, list: List<ListItem>) {}
 
-    /** The app was chosen ([selected]) or taken out. */
-    open fun onAppToggled(item: ListItem, selected: Boolean, state: Any?) {
+    /** The app of a row of the section [state] was chosen ([selected]) or taken out. */
+    open fun onAppToggled(item: ListItem, selected: Boolean, state: ExpandState) {
         if (selected) {
             if (!selectedApps.contains(item)) selectedApps.add(item)
             selection.addItem(item)
@@ -96,24 +123,55 @@ abstract class AppSelectionAdapter(
         addSectionItems(sectionItems)
         sectionItems.forEach { collector.add(it) }
         val suggested = sortByRank(apps)
-        suggested.forEach { collector.add(Row(it)) }
+        suggested.forEach { addAppRow(collector, it) }
+        val section = buildSection(apps)
+        section?.first?.forEach { addAppRow(collector, it, header = section.second) }
         addExtraSection(collector, suggested)
-        apps.filter { it !in suggested }.sortedWith(ListItem.labelComparator).forEach { collector.add(Row(it)) }
+        apps.filter { it !in suggested }.sortedWith(ListItem.labelComparator).forEach { addAppRow(collector, it) }
         items = collector.items
         defaultItems = collector.placeholders
         if (isAttached()) register()
     }
 
+    /** The rows changed their order or content: they are built again. */
+    fun sortByUsageItem() = rebuild()
+
+    /** New data came in: the rows are built again. */
+    fun notifyRefresh() = rebuild()
+
+    /**
+     * Adds the row of [item] to [collector]: shown with the tile of view [type], in the scrollbar
+     * section [header], after a divider ([devider]), belonging to the section [expanded], checked
+     * while [checked].
+     */
+    fun addAppRow(
+        collector: ItemCollector<*>,
+        item: ListItem,
+        type: Int = VIEW_TYPE,
+        header: ActionSource? = defaultHeader,
+        devider: Boolean = true,
+        expanded: ExpandState = appsState,
+        checked: Boolean = selectedApps.contains(item),
+    ) {
+        collector.add(Row(item, type, header, devider, expanded, checked))
+    }
+
     /** Row of an app: dimmed while chosen; a tap chooses it or takes it out. */
-    inner class Row(item: ListItem) : BaseItem3(homeScreen, VIEW_TYPE, item) {
-        private val selected: Boolean = selectedApps.contains(item)
+    inner class Row(
+        item: ListItem,
+        type: Int = VIEW_TYPE,
+        header: ActionSource? = defaultHeader,
+        @JvmField val divider: Boolean = true,
+        @JvmField val section: ExpandState = appsState,
+        private val selected: Boolean = selectedApps.contains(item),
+    ) : BaseItem3(homeScreen, type, item, item.key.hash().toLong(), header) {
 
         override fun bindView(holder: TileViewHolder, view: View) {
             view.alpha = if (selected) 0.5f else 1f
         }
 
         override fun onItemClick(holder: TileViewHolder, view: View) {
-            onAppToggled(item, !selected, null)
+            onAppToggled(item, !selected, section)
         }
 
         override fun onItemLongClick(holder: TileViewHolder, view: View): Boolean = false

@@ -19,12 +19,14 @@ import java.util.List;
  * removals, inserts and updates.
  */
 public final class AppShortcutLoader extends KoinDatabaseComponent {
-	public final AppEnvironment context;
+	public final ShortcutHost context;
 	public final IconChangeCallbacks userManager;
-	public final ActivityLister activityLister;
-	public final List<PackageUser> packageUsers;
+	public final ShortcutCallback activityLister;
+	public final List<PackageChange> packageUsers;
+	/** The stored shortcuts, whose icons are redone when their app is updated. */
+	public final ShortcutState shortcutState = new ShortcutState();
 
-	public AppShortcutLoader(AppEnvironment context, ActivityLister activityLister, List<PackageUser> list) {
+	public AppShortcutLoader(ShortcutHost context, ShortcutCallback activityLister, List<PackageChange> list) {
 		// Runs the base constructor with false and 1 before any field is set.
 		super(false, 1);
 		this.context = context;
@@ -38,11 +40,11 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 	}
 
 	@Override
-	public Object produce(DataChanges.Builder changes) {
+	public Object produce(AppDao.Collector changes) {
 		ConfigStore configStore = source().configStore();
 		ArrayList removedIds = new ArrayList<>();
 		ArrayList allActivities = new ArrayList<>();
-		for (PackageUser packageUser : this.packageUsers) {
+		for (PackageChange packageUser : this.packageUsers) {
 			UserHandle handle = this.userManager.getUserForSerial(packageUser.userSerial);
 			List activityList;
 			// A serial with no live user yields no activities, so every stored item for that
@@ -73,7 +75,7 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 				changes.addChange(new ItemRemoval(id, 0));
 			}
 		}
-		IconConfig iconConfig = IconLoader3.create(this.context.appContext, 0L, 1);
+		AppInfoLoader iconConfig = IconLoader3.create(this.context.appContext, 0L, 1);
 		// Activities from every package are processed together after the removal pass.
 		for (LauncherActivityInfo launcherActivityInfo : (ArrayList<LauncherActivityInfo>) allActivities) {
 			try {
@@ -91,23 +93,23 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 					continue;
 				}
 				AppLogger.DEFAULT.log("update " + newItem.describe() + ": old flags = " + existingItem.flags + ", new flags = " + newItem.flags);
-				ShortcutKey shortcutKey = new ShortcutKey(newItem.packageName, launcherActivityInfo.getUser());
+				PackageUserKey shortcutKey = new PackageUserKey(newItem.packageName, launcherActivityInfo.getUser());
 				// Shortcuts are taken from a snapshot and kept only when both package and user
 				// match.
 				Iterable shortcutItems = shortcutState.snapshot();
 				ArrayList matchingItems = new ArrayList<>();
 				for (Object item : shortcutItems) {
-					if (Intrinsics.areEqual(((ShortcutItem) item).key, shortcutKey)) {
+					if (Intrinsics.areEqual(((ShortcutItem) item).getPackageKey(), shortcutKey)) {
 						matchingItems.add(item);
 					}
 				}
 				if (!matchingItems.isEmpty()) {
 					ShortcutFactory shortcutFactory = new ShortcutFactory();
-					ShortcutDao shortcutDao = source().shortcutDao();
+					ShortcutDatabase shortcutDao = source().shortcutDao();
 					for (ShortcutItem shortcutItem : (ArrayList<ShortcutItem>) matchingItems) {
-						IconResponse item = shortcutDao.findById(shortcutItem.shortcut.id);
+						ShortcutInfo3 item = shortcutDao.get(shortcutItem.key.id);
 						if (item != null) {
-							byte[] iconBytes = item.icon;
+							byte[] iconBytes = item.iconBytes;
 							// A null icon blob yields a null icon rather than a decode attempt.
 							shortcutFactory.applyIcon(item,
 									iconBytes == null ? null : IconDecoder.Companion.decode(iconBytes));
@@ -117,9 +119,9 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 				}
 				changes.putItem(newItem);
 			} catch (SQLException e) {
-				ErrorReporterKt.report(e, null, 2);
+				ErrorReporterKt.report(e, null);
 			}
 		}
-		return Unit.G2RoPnR6mjwPxMnS;
+		return Unit.INSTANCE;
 	}
 }

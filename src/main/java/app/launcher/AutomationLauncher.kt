@@ -129,6 +129,14 @@ internal class AutomationLauncher(private val host: HomeScreen) {
         return if (includeNotInPanels) profiles + ProfilesDialog.AddProfileItem.INSTANCE else profiles
     }
 
+    /** The stored contextual profile with the row id, null when it is gone. */
+    fun findProfile(id: Int): FeedItem? = feedDao.loadAll().firstOrNull { it.id == id }
+
+    /** Deletes the stored contextual profile with the row id. */
+    fun deleteProfile(id: Int) {
+        feedDao.delete(id)
+    }
+
     /** A new contextual profile stored under the id (a UUID). */
     fun createProfile(id: String): FeedItem = createFeed(id)
 

@@ -22,9 +22,11 @@ abstract class BaseActivity : ThemedActivity(), ContainerHost, ItemRepository.Im
     private lateinit var controller: LauncherDialogs
     private lateinit var registry: ItemRepository
 
-    override val inputMethodManager: InputMethodManager by lazy {
+    private val inputMethods: InputMethodManager by lazy {
         getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
     }
+
+    override fun getInputMethodManager(): InputMethodManager = inputMethods
 
     override var attachController: BaseController<out PopupSlot>? = null
 

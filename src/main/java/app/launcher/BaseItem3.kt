@@ -50,6 +50,9 @@ open class BaseItem3(
     /** The scrollbar section of the row. */
     open fun getPlaceholder(): ActionSource? = source ?: item.label
 
+    /** The row's scrollbar section. */
+    override fun getAction(): ActionSource? = getPlaceholder()
+
     open fun getSpanSize(): Int = 1
 
     override fun setHideLabel(hide: Boolean) {

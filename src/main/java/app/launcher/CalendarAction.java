@@ -9,7 +9,7 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Dialog action for the calendar prompt. It asks CalendarSettings to prompt for calendar events
+ * Dialog action for the calendar prompt. It asks CalendarEvents to prompt for calendar events
  * and does not set any onboarding flag.
  */
 public final class CalendarAction extends Lambda implements Function2 {
@@ -20,9 +20,9 @@ public final class CalendarAction extends Lambda implements Function2 {
   @Override public Object invoke(Object p1, Object p2) {
     KoinComponent dialogConfig = (DialogConfig)p1;
     View view = (View)p2;
-    ((CalendarSettings) (dialogConfig instanceof KoinScopeComponent
+    ((CalendarEvents) (dialogConfig instanceof KoinScopeComponent
         ? ((KoinScopeComponent) dialogConfig).getScope() : dialogConfig.getKoin().getScopeRegistry().getRootScope())
-        .get(Reflection.getOrCreateKotlinClass(CalendarSettings.class), null, null))
+        .get(Reflection.getOrCreateKotlinClass(CalendarEvents.class), null, null))
         .promptCalendarEvents();
     return Unit.INSTANCE;
   }

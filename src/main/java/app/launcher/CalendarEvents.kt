@@ -27,6 +27,12 @@ class CalendarEvents(
     /** Calendar source information */
     data class EventSource(val id: Long, val name: String, val accountName: String)
 
+    /** Whether calendar events can show: enabled with pro and the calendar permission. */
+    class Status(@JvmField val enabled: Boolean)
+
+    val status: Status
+        get() = Status(settingsProvider.getState().isPro && permissions.hasPermission("android.permission.READ_CALENDAR"))
+
     /** Get the excluded calendar IDs from preferences */
     val excludedCalendarIds: List<Long>
         get() {

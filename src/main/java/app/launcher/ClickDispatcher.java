@@ -34,7 +34,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                ProfilesDialog profilesDialog = ((ProfilesDialog.ProfilesDialogHolder) target).owner;
+                ProfilesDialog profilesDialog = ((ProfilesDialog.ProfileViewHolder) target).owner;
                 ProfilesDialog.ProfileItem profile = (ProfilesDialog.ProfileItem) payload;
                 // The list is refreshed before the save task starts, so the change shows without
                 // waiting for the coroutine.
@@ -46,12 +46,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DialogPresenter presenter = (DialogPresenter) payload;
                 // The state is set to NEGATIVE before dismissal starts, so the dismiss task sees
                 // why the sheet closed.
-                sheetDialog.state = SheetResult.NEGATIVE;
+                sheetDialog.setState(DialogResult.NEGATIVE);
                 BuildersKt.launch(sheetDialog.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SheetDismissTask(sheetDialog, view, presenter, null));
                 return;
             case 2:
                 AnalyticsConsentDialog consentDialog = (AnalyticsConsentDialog) target;
-                OnboardingPage page = (OnboardingPage) payload;
+                launcher.FirstStartDialog page = (launcher.FirstStartDialog) payload;
                 // The handled flag makes repeated taps act once; later taps fall through and do
                 // nothing.
                 if (!consentDialog.handled) {
@@ -78,14 +78,14 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3:
                 PurchaseDialog purchaseDialog = (PurchaseDialog) target;
                 ActivityRef ref = (ActivityRef) payload;
-                PurchaseManager purchaseManager = purchaseDialog.manager;
+                PurchaseManager purchaseManager = purchaseDialog.getPurchaseManager();
                 PurchaseConfig purchaseConfig = ref.getHostActivity().getConfig();
-                HostActivity host = purchaseDialog.host;
+                HostActivity host = ref.getHostActivity();
                 Objects.requireNonNull(purchaseManager);
                 // The purchase flow starts only when skipBackPress is disabled; otherwise the
                 // click does nothing.
                 if (!purchaseConfig.skipBackPress.isEnabled()) {
-                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriptionPurchaseFlow(purchaseManager, host, null));
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SubscriptionPurchaseTask(purchaseManager, host, null));
                     return;
                 }
                 return;
@@ -95,8 +95,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String subject = dialog.resources.getString(R.string.purchase_failed_error_mail_subject);
                 // The format arguments fill the mail text in order: the exception message,
                 // "1.6.1", then the currency code.
-                String message = dialog.resources.getString(R.string.purchase_failed_error_mail_text, exception.getMessage(), "1.6.1", exception.errorInfo.getCurrencyCode());
-                Strings.mailer.sendMail(dialog.resources, subject, message, view);
+                String message = dialog.resources.getString(R.string.purchase_failed_error_mail_text, exception.getMessage(), "1.6.1", exception.errorCategory.getCurrencyCode());
+                MailHelper.INSTANCE.sendMail(dialog.resources, subject, message, view);
                 return;
             case 5:
                 TileViewHolder holder = (TileViewHolder) target;

@@ -28,7 +28,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                ProductLoader loader = ((ProductLoader.Entry) this.target).owner;
+                ProfilesDialog loader = ((ProfilesDialog.AddProfileViewHolder) this.target).owner;
                 loader.refresh();
                 // The refresh call runs before the load coroutine is launched on the loader's
                 // scope.
@@ -37,7 +37,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1: {
                 AppItem item = (AppItem) this.target;
-                new AppOptionsDialog(item.homeScreen, item.homeScreen, item.pinned);
+                item.repository.showForItem(item, false);
                 break;
             }
             case 2: {
@@ -69,7 +69,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // Flips showAllPlans and logs only when the new value is true, so collapsing the
                 // list is not logged.
                 if (viewModel.showAllPlans ^= true) {
-                    AnalyticsManager.logEvent$default(viewModel.app.context, "pro_show_all_plans", null, 2);
+                    AnalyticsManager.logEvent$default(viewModel.getBillingManager().getAnalytics(), "pro_show_all_plans", null, 2);
                 }
 
                 // State is rebuilt after every toggle, whether expanding or collapsing.
@@ -77,13 +77,13 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             }
             case 9:
-                ((Screen) this.target).viewModel.updateIapSku();
+                ((PlanScreen) this.target).viewModel.updateIapSku();
                 break;
             case 10:
                 ((SizeLimitHolder) this.target).sizeLimitAttrs.controller.close();
                 break;
             case 11:
-                ((Screen) this.target).viewModel.updateSubSku();
+                ((PlanScreen) this.target).viewModel.updateSubSku();
                 break;
             case 12:
                 ((PlanScreen) this.target).viewModel.updateSubSku();
@@ -93,10 +93,10 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 14: {
                 HomeActivity activity = (HomeActivity) this.target;
-                // Skips the focus request once the activity is destroyed, since its model and
+                // Skips the page's click once the activity is destroyed, since its model and
                 // views may no longer be usable.
                 if (!activity.isDestroyed()) {
-                    activity.getHomeModel().focusState.getFocusController().requestFocus((FloatingActionButton) (activity.fab != null ? activity.fab : null));
+                    if (activity.getSettings().itemBinder.getPage() instanceof FabController.Callback) ((FabController.Callback) activity.getSettings().itemBinder.getPage()).onFabClick((FloatingActionButton) activity.fab);
                 }
                 break;
             }
@@ -106,7 +106,7 @@ public final class ClickHandler implements View.OnClickListener {
                 WeatherLocationController controller = (WeatherLocationController) this.target;
                 // The current enabled state is read before dispatch and passed to the action.
                 boolean enabled = controller.isLocationEnabled();
-                controller.dispatcher.dispatch(new LocationToggleAction(enabled, controller));
+                new LocationToggleAction(enabled, controller).run();
             }
         }
     }

@@ -26,14 +26,14 @@ public final class ClickHandler2 implements View.OnClickListener {
         String selectedSku = null;
         switch (action) {
             case 0: {
-                AppItem item = (AppItem) this.target;
+                IconEditButton item = (IconEditButton) this.target;
                 item.swipeDismissAttrs.listener.onDismissed(item.position);
                 EventLogger.logEvent(item.swipeDismissAttrs.context, "details_edit_icon", null, 2);
                 return;
             }
             case 1:
                 final DimmedSheet sheet = (DimmedSheet) this.target;
-                sheet.close();
+                sheet.dismiss();
                 return;
             case 2: {
                 FeedViewModel feedViewModel = (FeedViewModel) this.target;
@@ -60,20 +60,20 @@ public final class ClickHandler2 implements View.OnClickListener {
                 ((ReplyBoxController) this.target).close();
                 return;
             case 4:
-                Coroutines.openUrl(((PurchaseScreen) this.target).target,
+                Coroutines.openUrl(((PurchaseHelpButton) this.target).target,
                         "https://help.appvendor.example/article/10-purchase-help");
                 return;
             case 5:
                 ((ViewHolder) this.target).swipeDismissAttrs.clear();
                 return;
             case 6:
-                PurchaseManager.launchPromo(((Screen) this.target).sizeLimitAttrs, null, 1);
+                PurchaseManager.launchPurchase(((PlanButtons) this.target).sizeLimitAttrs, null, 1);
                 return;
             case 7:
                 ((ItemHolder) this.target).swipeDismissAttrs.dismiss();
                 return;
             case 8: {
-                PurchaseViewModel purchaseViewModel = ((Screen) this.target).swipeDismissAttrs;
+                PlanChoice purchaseViewModel = ((PlanButtons) this.target).swipeDismissAttrs;
                 // Uses the secondary SKU when one is set and its value is non-null; in every other
                 // case the primary SKU is bought.
                 SkuConfig skuDetails = purchaseViewModel.secondarySkuPair;

@@ -205,6 +205,12 @@ public final class CommonUtils {
         return !infos.isEmpty();
     }
 
+    /** Whether the item's app is a launcher; items without a package are none. */
+    public static boolean isLauncher(Context context, ListItem item) {
+        String packageName = item.changeItem.packageName;
+        return packageName != null && isLauncher(context, packageName);
+    }
+
     public static <T> List<T> toList(Iterable<? extends T> items) {
         ArrayList<T> list = new ArrayList<>();
         for (T item : items) list.add(item);

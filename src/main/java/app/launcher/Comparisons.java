@@ -69,6 +69,17 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
     * Bit 2 of defaults substitutes a fresh TypedValue, and bit 4 forces reference resolution. The
     * same convention is used by the other resolveAttr methods below.
     */
+   /**
+    * Two parts joined by the format resource (e.g. concatenation_dot): each part is its text when
+    * given, otherwise its string resource. The mask of the Kotlin default arguments is not needed.
+    */
+   public static String concat$default(Context context, int formatRes, int firstRes, int secondRes,
+         CharSequence first, CharSequence second, int mask) {
+      CharSequence a = first != null ? first : context.getText(firstRes);
+      CharSequence b = second != null ? second : context.getText(secondRes);
+      return context.getString(formatRes, a, b);
+   }
+
    public static int resolveAttrData(Context context, int attr, TypedValue value, boolean resolveRefs, int defaults) {
       if ((defaults & 2) != 0) {
          value = new TypedValue();

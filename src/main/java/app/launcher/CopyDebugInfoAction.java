@@ -15,20 +15,17 @@ public final class CopyDebugInfoAction extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object builder) {
-        AppDialog.DialogBuilder dialogBuilder = (AppDialog.DialogBuilder) builder;
+        DialogPresenter.DialogBuilder dialogBuilder = (DialogPresenter.DialogBuilder) builder;
         dialogBuilder.setTitle("UsageId");
         // A single factory instance backs the icon key, the message, the copied text and the reset
         // action, so they all refer to the same store.
-        UsageStoreFactory usageStoreFactory = new UsageStoreFactory(this.owner.context);
-        StoreKey storeKey = new StoreKey(this.owner.provider.host,
-                usageStoreFactory.hashCode());
-        Drawable iconLoader = applyMask
-                .createIcon(this.owner.provider.iconSource.getDrawable(), storeKey, null, false, 4);
+        DeviceIdStore usageStoreFactory = new DeviceIdStore(this.owner.getPrefs());
+        Drawable iconLoader = this.owner.context.getApplicationInfo().loadIcon(this.owner.context.getPackageManager());
         dialogBuilder.setSmallImage(false, new DrawableImage(iconLoader, null));
         // The text that is shown and the text that is copied are the same string.
         String trailer = usageStoreFactory.toString();
         dialogBuilder.setMessage(trailer, false);
-        AppDialog.DialogBuilder.setPositiveButtonRes$default(dialogBuilder, dralalio.launcher.R.string.button_copy, 0, 0,
+        DialogPresenter.DialogBuilder.setPositiveButtonRes$default(dialogBuilder, dralalio.launcher.R.string.button_copy, 0, 0,
                 false, new ClipboardAction(trailer, null), 14);
         dialogBuilder.setNegativeButton("Reset", new ResetAction(usageStoreFactory, null));
         return Unit.INSTANCE;

@@ -10,15 +10,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CreditsPage(host: HomeScreen) :
-    SwipeableListItem(host, LayoutPosition.CREDITS) {
-    private val config = host.sizeLimitAttrs
+    SwipeableListItem(host, LayoutPosition.CREDITS, intArrayOf()) {
+    private val config = host.remoteConfig
     private val addIcon: Drawable? = ContextCompat.getDrawable(context, R.drawable.ic_add_24dp)
     private val imageLoader = host.iconProvider.newIconLoader()
     private var creditIndex = 0
     private var gradientColors = emptyList<Int>()
 
-    override fun onAttach() {
-        super.onAttach()
+    override fun attach() {
+        super.attach()
         holder.launch {
             items = withContext(Dispatchers.IO) {
                 val communityMembers = config.getList("credits_community_members") ?: emptyList()
@@ -58,7 +58,7 @@ class CreditsPage(host: HomeScreen) :
                 }
                 gradientColors = colors
 
-                val result = ArrayList<ListItem>()
+                val result = ArrayList<OptionItem>()
                 fun addCategory(@StringRes titleId: Int, list: List<String>) {
                     if (list.isEmpty()) return
                     result.add(
@@ -88,7 +88,7 @@ class CreditsPage(host: HomeScreen) :
                     }
                 }
 
-                result.add(BannerItem(host, registry.resultFactoryInstance))
+                result.add(BannerItem(host))
                 result.add(
                     CategoryItem(host, R.string.pref_credits)
                 )

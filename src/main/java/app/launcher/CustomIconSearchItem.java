@@ -25,7 +25,7 @@ public final class CustomIconSearchItem extends SwipeableListItem implements Ico
    public CustomIconSearchItem(HomeScreen homeScreen, CustomIconItem delegate) {
       // Binds the shared loading flag from the home screen prefs, so every holder of that flag
       // sees this item's loading state.
-      super(homeScreen, FolderDestination.CUSTOM_ICON_SEARCH, null, false, delegate, 12);
+      super(homeScreen, LayoutPosition.CUSTOM_ICON_SEARCH, null, false, delegate, 12);
       this.delegate = delegate;
       this.results = new ArrayList<>();
       this.loadingState = homeScreen.prefsLazy.loadingState;

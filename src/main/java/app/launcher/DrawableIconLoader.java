@@ -10,22 +10,22 @@ public final class DrawableIconLoader extends ShortcutTarget {
     }
 
     /**
-     * Ignores the passed context; loading uses ActionIds.context instead.
+     * Ignores the passed context; the icon is read from the item's stored shortcut row.
      */
     @Override
     public Drawable getIcon(Context context) {
         IconDrawable drawable = null;
-        IconResponse iconResponse = null;
+        ShortcutInfo3 iconResponse = null;
         // Any failure while fetching the icon leaves it empty.
         try {
-            iconResponse = IconClientFactory.ActionIds.getInstance().loadIcon(ActionIds.context);
+            iconResponse = ShortcutHosts.getDatabase(getIconContext()).get(this.key.id);
         } catch (Exception ignored) {
         }
 
         // Null drawable is returned when the load threw or gave nothing.
         if (iconResponse != null) {
             // A response without bytes also yields null, never an exception.
-            byte[] iconBytes = iconResponse.getStringWithDefaults;
+            byte[] iconBytes = iconResponse.iconBytes;
             if (iconBytes != null) {
                 drawable = IconDecoder.Companion.decode(iconBytes);
             }

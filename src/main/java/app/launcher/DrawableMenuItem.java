@@ -82,6 +82,6 @@ public class DrawableMenuItem extends ListItem {
         } finally {
             obtainStyledAttributes.recycle();
         }
-        return IconLoader2.createIcon(IconClientFactory.instance.newInstanceHolder(), iconDrawable, this.iconContext.component, false, 4);
+        return IconLoader2.createIcon(IconClientFactory.instance.newInstanceHolder(), iconDrawable, this.changeItem.user, false, 4);
     }
 }

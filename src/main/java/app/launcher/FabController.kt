@@ -26,7 +26,12 @@ class FabController(page: SwipeableListItem, private val callback: Callback) : K
     interface Callback {
         fun onFabClick(button: FloatingActionButton) {}
 
-        fun onFabLongClick(button: FloatingActionButton) {}
+        fun onFabLongClick(button: FloatingActionButton) {
+            onFabLongClick(button, button.y)
+        }
+
+        /** A long press, with the button's vertical position; true when the page used it. */
+        fun onFabLongClick(button: FloatingActionButton, position: Float): Boolean = false
 
         /** A swipe up on the button; true when the page used it. */
         fun onFabSwipe(button: FloatingActionButton, velocity: Float): Boolean = false

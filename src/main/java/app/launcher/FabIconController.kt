@@ -201,7 +201,7 @@ class FabIconController(
                         val text = prefs.getString("dralalio.launcher.key.FAB_CUSTOM_CHARACTERS", null) ?: ""
                         val typeface = typefaceLazy.value.prefs().getTypeface(true, false)
 
-                        icon = TextIconDrawable(contextLazy.value, text, -1, 0, typeface, scale = 1.0f)
+                        icon = TextIconDrawable(contextLazy.value, text, -1, 0, typeface, false, 1.0f, false, 160)
                         fab.onIconChanged(icon)
                         // This must stay in step with the same expression at the end of the
                         // method.

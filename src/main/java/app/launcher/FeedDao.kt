@@ -9,4 +9,7 @@ abstract class FeedDao {
 
     /** All feeds, oldest first. */
     abstract fun loadAll(): List<FeedItem>
+
+    /** Deletes the feed with the id; returns the number of rows deleted. */
+    abstract fun delete(id: Int): Int
 }

@@ -33,4 +33,9 @@ public final class FeedDao_Impl extends FeedDao {
                 "SELECT feed_type, uuid, flags, creation_time, last_trigger_time FROM ContextualProfile "
                         + "ORDER BY creation_time");
     }
+
+    @Override
+    public int delete(int id) {
+        return DaoQueries.update(__db, "DELETE FROM `ContextualProfile` WHERE `feed_type` = ?", id);
+    }
 }

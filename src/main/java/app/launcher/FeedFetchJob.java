@@ -8,6 +8,9 @@ public class FeedFetchJob extends FeedPages {
     /** Whether the place may be taken by a pinned item. */
     public boolean isPinnable = true;
 
+    /** The dialog the place's picker was opened from, shown again when the user goes back. */
+    public PopupSlot parent;
+
     public FeedFetchJob(FeedListener feedListener, SelectionListener listener, int kind, int variant, ListItem current) {
         super(feedListener, listener, kind, variant, current, null);
     }

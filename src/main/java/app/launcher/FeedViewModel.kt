@@ -6,9 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
-class FeedViewModel(
+internal class FeedViewModel(
     private val context: HomeScreen,
     private val popupController: PopupController,
     private val scope: CoroutineScope,
@@ -20,16 +21,41 @@ class FeedViewModel(
     private val readOnly: Boolean,
     options: List<RectangleItem>,
     initialItems: List<FeedRow>
-) : DialogBase() {
+) : DialogBase(), KoinComponent {
     private val settings = get<FeedSettings>()
-    private val _itemsAdapter = SortedItemAdapter(context, options, buildItemModels(), initialItem)
+    private val _itemsAdapter = PopupItemAdapter(context, options, buildItemModels(), initialItem)
     private var currentItem: ListItem = initialItem
 
     internal val canClear = MutableLiveData(false)
     internal var pendingResult = MutableLiveData<ReplyAction?>()
 
     var isActive: Boolean = false
-    private var loadJob: WidgetConfig? = null
+    @JvmField var widgetTile: WidgetConfig? = null
+
+    /** The notification store, under the name the pop-up's clear-all button reads it by. */
+    @JvmField val repository: NotificationDotsController = notificationsRepository
+
+    /** The app whose notifications the pop-up shows. */
+    class Page(@JvmField val target: ChangeItem)
+
+    @JvmField val currentPage = Page(initialItem.change)
+
+    /** The item the pop-up was opened on. */
+    val selectedItem: ListItem
+        get() = currentItem
+
+    /** The apps of the pop-up (the folder's apps, or the app's shortcuts). */
+    val items: List<ListItem>
+        get() = allItems
+
+    /** The rows of the pop-up's list. */
+    val adapter: PopupItemAdapter
+        get() = _itemsAdapter
+
+    /** Binds every row again, so their times and states are current. */
+    fun refreshItems() {
+        _itemsAdapter.notifyItemRangeChanged(0, _itemsAdapter.itemCount)
+    }
 
     init {
         updateItems(initialItems, false)
@@ -65,7 +91,7 @@ class FeedViewModel(
         val isOnlyNotification = items.size == 1
 
         setPendingResult(if (isOnlyNotification)
-            firstNotification?.result
+            firstNotification?.replyAction
         else null, true)
 
         canClear.value = items.any { it.notification.clearable }
@@ -82,7 +108,7 @@ class FeedViewModel(
 
     fun setPendingResult(reply: ReplyAction?, isHeadRefresh: Boolean) {
         // The last tip is kept only while it is recent and belongs to this folder
-        if (isHeadRefresh && popupController.lastTip.let {
+        if (isHeadRefresh && popupController.pendingTip.let {
                 (it != null
                         && System.currentTimeMillis() - it.durationMillis < 600000
                         && initialItem is FolderItem
@@ -93,7 +119,7 @@ class FeedViewModel(
         } else if (isHeadRefresh) {
             // A head refresh drops any tip older than ten minutes (600000 ms) or belonging to
             // another item; other refreshes keep the tip as is.
-            popupController.lastTip = null
+            popupController.pendingTip = null
         }
 
         pendingResult.value = reply
@@ -116,13 +142,13 @@ class FeedViewModel(
                     ?.firstOrNull { grn === it || grn.isSameAs(it) }
                     ?.let { model ->
                         scope.launch {
-                            // getOrCreateModel runs on the IO dispatcher; the adapter and
+                            // getViewHolderModel runs on the IO dispatcher; the adapter and
                             // LiveValue updates after it run back in scope's context.
                             val loaded = withContext(Dispatchers.IO) {
-                                model.getOrCreateModel()
+                                model.getViewHolderModel()
                             }
-                            val reply = loaded.result?.also {
-                                _itemsAdapter.sortedList.getItemAt(
+                            val reply = loaded.replyAction?.also {
+                                _itemsAdapter.addAll(
                                     arrayOf<RectangleItem>(
                                         FeedRow(
                                             context,
@@ -150,7 +176,8 @@ class FeedViewModel(
             }
 
             // No matching notification left to show
-            return popupController.dismissPopup()
+            popupController.dismissPopup()
+            return
         }
 
         scope.launch {
@@ -173,7 +200,7 @@ class FeedViewModel(
         }
     }
 
-    private fun buildItemModels(): List<RectangleItem> = allItems.mapIndexed { index, item ->
+    fun buildItemModels(): List<RectangleItem> = allItems.mapIndexed { index, item ->
         val editable = !readOnly && item !is DrawableIconLoader
         notificationsRepository.findNotification(item)
             ?.let { shareableNotification ->
@@ -190,7 +217,7 @@ class FeedViewModel(
             ?: PlaceholderRow(context, initialItem, item, index, editable)
     }
 
-    override suspend fun createController(host: DialogHost): DialogController<out DialogBase> {
+    override suspend fun build(host: ContainerHost): BaseController<out PopupSlot> {
         return ReplyBoxController(
             host,
             this@FeedViewModel,

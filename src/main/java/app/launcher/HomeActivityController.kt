@@ -31,7 +31,7 @@ class HomeActivityController {
         onBufferOverflow = BufferOverflow.DROP_OLDEST,
     )
     val recreating = MutableStateFlow(false)
-    val lifecycleCallbacks = HomeActivityLifecycleCallbacks()
+    @JvmField val lifecycleCallbacks = HomeActivityLifecycleCallbacks()
     /** The same callbacks under the name HomeScreen reads (Java field). */
     @JvmField val lifecycle = lifecycleCallbacks
     val listeners = ArrayList<ActivityResultListener>()
@@ -40,7 +40,7 @@ class HomeActivityController {
     /** Whether the home activity is in front (posted by core.ActivityTracker). */
     val resumed = androidx.lifecycle.MutableLiveData<Boolean>()
 
-    @JvmField val cacheHolder = LiveState<(WeakReference<HomeActivity>) -> Unit>()
+    @JvmField val cacheHolder = LiveState<(WeakReference<ActivityHost>) -> Unit>()
     /** The same live state under the name some senders use. */
     @JvmField val liveState = cacheHolder
 
@@ -60,7 +60,8 @@ class HomeActivityController {
             suspendCoroutine { cont ->
                 // mark the callback as pending before publishing it
                 cacheHolder.pending.set(true)
-                cacheHolder.value = { cont.resume(it) }
+                // Only the home activity runs the cached actions (core.HomeActivityController).
+                cacheHolder.value = { cont.resume(WeakReference(it.get() as? HomeActivity)) }
             }
         } ?: WeakReference(null)
     }

@@ -70,7 +70,7 @@ public final class HomeObserver implements Observer {
                     ScrollbarController scrollListener2 = screen.getScrollListener();
                     int i = scheme.primary;
                     int i2 = scheme.secondary;
-                    ScrollbarHandle scrollbarHandle = scrollListener2.scrollbarView;
+                    ScrollbarHandle scrollbarHandle = scrollListener2.handle;
                     // The handle tint uses secondary, while its background uses primary.
                     scrollbarHandle.tintColor = i2;
                     // From Lollipop MR1 the background takes a tint list; older levels multiply

@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.os.Bundle;
+
 /**
  * Holds an icon entry's fields exactly as passed; no null or format checks are made.
  */
@@ -11,11 +13,11 @@ public class IconConfig {
     public final String shortcutUri;
     public final String packageName;
     public final String category;
-    public final ExtrasBundle extras;
+    public final Bundle extras;
 
     public IconConfig(String name, String label, String iconRes,
                String shortcutUri, String packageName,
-               String category, ExtrasBundle extras) {
+               String category, Bundle extras) {
         this.name         = name;
         this.label        = label;
         this.iconRes      = iconRes;

@@ -38,7 +38,7 @@ public final class IconFlipListener implements ValueAnimator.AnimatorUpdateListe
                 // Restores scale 1 so the base image is not left mirrored; if the animation ends
                 // before 0.75 the view stays mirrored on the overlay.
                 imageView.setScaleX(1.0f);
-                imageView.setImageDrawable(rotatingImageItem.baseDrawable);
+                imageView.setImageDrawable(rotatingImageItem.icon);
                 flipState.phase++;
             }
         }

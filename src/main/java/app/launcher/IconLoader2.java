@@ -159,6 +159,18 @@ public final class IconLoader2 implements KoinComponent {
         return bitmap;
     }
 
+    /**
+     * The drawable rendered as a launcher icon (reshaped when reshape is on, shrunk for its
+     * shadow when shadow is on), at size pixels.
+     */
+    public final Bitmap decorate(Drawable drawable, int size, boolean reshape, boolean shadow) {
+        Bitmap bitmap = getBadgedBitmap(drawable, null, reshape, shadow);
+        if (size > 0 && (bitmap.getWidth() != size || bitmap.getHeight() != size)) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
+        }
+        return bitmap;
+    }
+
     public final Bitmap drawToBitmap(Drawable drawable, boolean z) {
         float scale = 1.0f;
         float aspect = 1.0f;

@@ -36,4 +36,12 @@ public final class IconMapper {
         }
         return viewType - 1;
     }
+
+    /**
+     * Status of a point of the Pro screen's feature list (0 included, 1 information, 2 limited in
+     * time) to its icon index: 0 check, 1 info, 2 clock.
+     */
+    public static int mapStatus(int status) {
+        return status;
+    }
 }

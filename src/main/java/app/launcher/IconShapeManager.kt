@@ -76,6 +76,25 @@ class IconShapeManager(
         /** [decodeBitmapToDrawable] under the name the shortcut code uses. */
         fun decode(bs: ByteArray?): BitmapDrawableHolder? = decodeBitmapToDrawable(bs)
 
+        /**
+         * The drawable an install-shortcut icon resource names ("package:type/entry", the
+         * Intent.ShortcutIconResource resourceName), read from that package's resources; null
+         * when the name or the package can't be resolved.
+         */
+        fun fromResource(resourceName: String?): Drawable? {
+            if (resourceName.isNullOrEmpty()) return null
+            val packageName = resourceName.substringBefore(':', "")
+            if (packageName.isEmpty()) return null
+            return try {
+                val context = org.koin.core.context.GlobalContext.get().get<Context>()
+                val resources = context.packageManager.getResourcesForApplication(packageName)
+                val id = resources.getIdentifier(resourceName, null, null)
+                if (id == 0) null else resources.getDrawableForDensity(id, 0, null)
+            } catch (_: Exception) {
+                null
+            }
+        }
+
         /** [toBitmap] under the name the shortcut code uses. */
         fun drawableToBitmap(drawable: Drawable?): Bitmap? = drawable.toBitmap()
 

@@ -11,7 +11,7 @@ abstract class InflatedLayoutHolder(
     val host: PurchaseHost,
     layoutRes: Int,
 ) {
-    val activity: LauncherActivity = host.activity()
+    @JvmField val activity: LauncherActivity = host.activity()
     val config: ScreenConfig = host.components().config
     val container: ViewGroup = host.activity().contentRoot()
     /**

@@ -17,6 +17,9 @@ class ItemBinder {
     /** The floating button, while the home activity shows it. */
     var button: FloatingActionButton? = null
 
+    /** The state of the home screen's search (SearchController starts and ends it). */
+    val searchState = androidx.lifecycle.MutableLiveData(SearchState(false))
+
     /** Binds the page: the button shows only when the page has one. */
     fun bind(page: SwipeableListItem) {
         this.page = page

@@ -82,6 +82,20 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
     setHasStableIds(true);
   }
 
+  /**
+   * Shows newItems: with animate the changes from the rows shown now are worked out and animated
+   * row by row, otherwise the whole list is redrawn.
+   */
+  public void submit(List<? extends OptionItem> newItems, boolean animate) {
+    List<? extends OptionItem> oldItems = items;
+    items = newItems;
+    if (animate) {
+      DiffUtil.calculateDiff(new DiffCallback(oldItems, newItems)).dispatchUpdatesTo(this);
+    } else {
+      notifyDataSetChanged();
+    }
+  }
+
   @Override
   public OptionItem getItemAt(RecyclerView.ViewHolder viewHolder) {
     int position = viewHolder.getAdapterPosition();

@@ -18,7 +18,7 @@ class ItemRepository(@JvmField val empty: HomeScreen) : Disposable, KoinComponen
     /** An activity of the launcher that can send the user home (BaseActivity). */
     interface ImmersiveActivity {
         var appComponent: HomeScreen
-        val inputMethodManager: InputMethodManager
+        fun getInputMethodManager(): InputMethodManager
         var attachController: BaseController<out PopupSlot>?
         val baseActivity: BaseActivity
         fun goToHome()
@@ -96,4 +96,59 @@ class ItemRepository(@JvmField val empty: HomeScreen) : Disposable, KoinComponen
     fun requestLayoutUpdate() {
         layoutRequests.value = Unit
     }
+
+    /** The key of the page whose rows the list shows (set as a page applies its rows). */
+    private var shownKey: LayoutPosition? = null
+
+    /** Shows [items], the rows of the current page, in the list; [animate] animates the changes. */
+    fun applyItems(items: List<OptionItem>, animate: Boolean) {
+        shownKey = current?.key
+        adapter.submit(items, animate)
+    }
+
+    /** The row at [position] changed: it is bound again. */
+    fun notifyChanged(position: Int) {
+        adapter.notifyItemChanged(position)
+    }
+
+    /** Whether the list shows any rows. */
+    fun hasItems(): Boolean = adapter.itemCount > 0
+
+    /** The key of the current page. */
+    fun getKey(): LayoutPosition? = current?.key
+
+    /** Whether the list shows the rows of the page with [key]. */
+    fun contains(key: LayoutPosition?): Boolean = key != null && key == shownKey
+
+    /** The current page, whose rows the list shows. */
+    fun getList(): SwipeableListItem? = current
+
+    /** The current page, which takes the moves of the rows dragged in the list. */
+    fun getMover(): SwipeableListItem? = current
+
+    /** Drags of the list's rows (the list's item touch helper). */
+    val dragCallback: ItemDragCallback by lazy { ItemDragCallback(adapter) }
+
+    /** Goes back from the current page to [parent], which shows its rows again. */
+    fun matchesParent(parent: SwipeableListItem): Boolean {
+        val page = current
+        if (page != null && page != parent) page.dismiss()
+        parent.register()
+        return true
+    }
+
+    /** Goes back from the current page to the home feed. */
+    fun matchesAll(): Boolean = matchesParent(feed)
+
+    /** The key of the page shown; HOME until a page has shown. */
+    fun getMode(): LayoutPosition = current?.key ?: LayoutPosition.HOME
+
+    /** Opens [page] over the list: it is attached and its rows show (the current page is kept as its way back). */
+    fun enqueue(page: SwipeableListItem) {
+        page.attach()
+        page.register()
+    }
+
+    /** Opens [page] (a page an action hands over, e.g. a profile's apps). */
+    fun execute(page: SwipeableListItem) = enqueue(page)
 }

@@ -28,6 +28,11 @@ public final class ItemState {
     /** The last non-sticky page that published its items. */
     public SwipeableListItem lastItem;
     public boolean hideScrollbar;
+    /**
+     * The list keeps its item animations while the scrollbar scrolls it to rows already shown
+     * (ScrollbarController.poll).
+     */
+    public boolean adaptiveMode;
 
     public ItemState(SharedPreferences prefs, ItemRepository repository) {
         this.prefs = prefs;
@@ -38,6 +43,14 @@ public final class ItemState {
     /** Reads the stored settings again. */
     public void sync() {
         hideScrollbar = prefs.getBoolean(KEY_HIDE_SCROLLBAR, false);
+    }
+
+    /** Publishes the rows of the page shown again (the list is empty). */
+    public void reload() {
+        SwipeableListItem page = repository.getCurrent();
+        if (page != null) {
+            page.register();
+        }
     }
 
     /** Stores the settings. */

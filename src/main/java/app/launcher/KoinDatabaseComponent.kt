@@ -22,6 +22,9 @@ abstract class KoinDatabaseComponent<Output>(
 
     val coroutineScope: CoroutineScope = get()
 
+    /** The database the task reads. */
+    fun source(): Database = database
+
     init{
         if(start){
             coroutineScope.launch {

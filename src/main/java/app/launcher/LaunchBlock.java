@@ -30,11 +30,11 @@ public final class LaunchBlock extends SuspendLambda implements Function2<Object
         switch (item.action) {
             case SHORTCUT_PIN_AND_ADD_TO_APP_LIST:
                 if (entry instanceof ShortcutTarget) {
-                    KoinJavaComponent.get(ShortcutsController.class).setPinnedState((ShortcutTarget) entry, true);
+                    ((ShortcutsController) KoinJavaComponent.get(ShortcutsController.class)).setPinnedState((ShortcutTarget) entry, true);
                 }
                 break;
             case SHORTCUT_REMOVE_FROM_FEEDS:
-                for (Feed feed : KoinJavaComponent.get(AppPreferences.class).getFrames()) {
+                for (Feed feed : ((AppPreferences) KoinJavaComponent.get(AppPreferences.class)).getFrames()) {
                     feed.removeItem(entry);
                 }
                 break;

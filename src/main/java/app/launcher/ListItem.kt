@@ -154,7 +154,7 @@ abstract class ListItem(
     companion object {
         private val idCounter = AtomicInteger()
 
-        val smartComparator = object: Comparator<ListItem> {
+        @JvmField val smartComparator = object: Comparator<ListItem> {
             val positions = SortOrder.positionMap()
 
             // Sorts by rank, then known position, then for two ShortcutItem values by

@@ -1,10 +1,12 @@
 package app.launcher;
 
-public final class ListenerBinding {
-    public final BindingResult result;
-    public final ListenerSlot<DialogBase> listener;
+import androidx.lifecycle.Observer;
 
-    public ListenerBinding(EventSource owner, BindingResult result) {
+public final class ListenerBinding {
+    public final DialogManager result;
+    public final Observer<PopupSlot> listener;
+
+    public ListenerBinding(EventSource owner, DialogManager result) {
         this.result = result;
         // The listener is created before registration so the owner never sees a null slot.
         this.listener = new ChangeListener(this, 0);

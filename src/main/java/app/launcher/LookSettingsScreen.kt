@@ -109,17 +109,17 @@ class LookSettingsScreen(
 
         // The NoOpTransitionListener ignores launch transitions, since this tile only appears in
         // the preview.
-        val textView = TileViewHolder(NoOpTransitionListener(), previewContainer, 2, true)
+        val textView = ConfigurableTileHolder(NoOpTransitionListener(), inflatePreviewTile(), 2, true)
         // This is started before the item is bound, so the new binding animates against the
         // previous state.
         TransitionManager.beginDelayedTransition(previewContainer)
-        val item = OptionItem(
+        val item = PreviewRow(
             launcher,
             v,
             defaultIcon
         )
         item.setLabelHidden(
-            launcher.preferences.getBoolean("dralalio.launcher.key.HIDE_DESKTOP_LABELS", false)
+            launcher.prefs.getBoolean("dralalio.launcher.key.HIDE_DESKTOP_LABELS", false)
         )
         item.bind(textView)
         val label = textView.label

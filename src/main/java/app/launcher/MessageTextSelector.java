@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /** Picks the text of a message, for joining the messages of one sender. */
-public final class MessageTextSelector extends Lambda implements Function1<ChatMessage, CharSequence> {
+public final class MessageTextSelector extends Lambda<CharSequence> implements Function1<ChatMessage, CharSequence> {
 
     public static final MessageTextSelector INSTANCE = new MessageTextSelector();
 

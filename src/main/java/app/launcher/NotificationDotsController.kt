@@ -69,6 +69,13 @@ class NotificationDotsController(val context: Context) : NotificationListener.Li
     /** The most important notification posted by the app of [item], or null. */
     fun findNotification(item: ListItem): NotificationItem? = getBucket(item.changeItem)?.head
 
+    /** A row for the item of [row] that shows the item's newest notification, if it has one. */
+    fun createHolder(host: HomeScreen, row: NotifiableItem): OptionItem = resolveNotification(host, row)
+
+    /** The row [row] built again for the newest notification of its item. */
+    fun resolveNotification(host: HomeScreen, row: NotifiableItem): OptionItem =
+        row.withNotification(host, findNotification(row.listItem))
+
     /**
      * The notification rows of the pop-up of [item]: one per notification of its app, most
      * important first, each with its model built off the main thread.

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * Notification row for the tile list; it delegates binding, comparison and long-click handling to
  * the host's NotificationItem.
  */
-public final class NotificationListItem extends ClickInfo
+public final class NotificationListItem extends OptionItem
         implements TileActions, SortableItem {
 
     public final NotificationHost host;
@@ -69,7 +69,7 @@ public final class NotificationListItem extends ClickInfo
     }
 
     @Override
-    public boolean isSameAs(ClickInfo other) {
+    public boolean isSameAs(OptionItem other) {
         // Comparing against a different item type throws instead of returning false.
         if (!(other instanceof NotificationListItem)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
@@ -100,7 +100,7 @@ public final class NotificationListItem extends ClickInfo
 
     @Override
     public int compareTo(Object other) {
-        return SortableItem.Companion.provideSharedValue(this, (ClickInfo) other);
+        return SortableItem.Companion.provideSharedValue(this, (OptionItem) other);
     }
 
     @Override

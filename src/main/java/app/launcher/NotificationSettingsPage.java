@@ -9,20 +9,21 @@ import java.util.List;
 import java.util.Objects;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.koin.java.KoinJavaComponent;
 
 public final class NotificationSettingsPage extends AppListPage {
     public static final NotificationSettingsPage.Companion Companion = new NotificationSettingsPage.Companion(null);
     public final List<OptionItem> summaryItems;
 
     public NotificationSettingsPage(HomeScreen history) {
-        super(history, history.showCategories.getValue(), false, false, 1, false, false, 96);
+        super(history, ((AppPreferences) KoinJavaComponent.get(AppPreferences.class)).batchFeed(), false, false, 1, false, false, 96);
         summaryItems = Collections.singletonList((OptionItem) new CategoryItem(history, R.string.notification_summary_choose_apps, R.string.notification_summary_no_missing_out_summary, null, null, 24));
     }
 
     @Override
     public boolean checkIcon() {
-        context().dismiss();
-        SettingsActivity.Companion.start(context.context, null);
+        dismiss();
+        SettingsActivity.Companion.open(getContext(), null);
         return true;
     }
 

@@ -27,6 +27,18 @@ public abstract class OptionItem {
         this(host, viewType, (mask & 4) != 0 ? ItemDefaults.nextId() : itemId);
     }
 
+    /** The row lies in the scrollbar section the finger is on (ScrollbarController.poll). */
+    public boolean sectionSelected;
+
+    public void setSelected(boolean selected) {
+        this.sectionSelected = selected;
+    }
+
+    /** The scrollbar section the row belongs to; null for rows outside the sections. */
+    public ActionSource getAction() {
+        return null;
+    }
+
     /** Bit 4 asks the adapter to load the icon of the row's item (ExpandableHolder rows). */
     public int getFlags() {
         return 0;

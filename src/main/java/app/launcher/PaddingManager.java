@@ -198,9 +198,9 @@ public final class PaddingManager implements KoinComponent, SharedPreferences.On
 					this.swapClockWithWidget = sharedPreferences.getBoolean(key, false);
 					int clockWidgetHeight = 0;
 					if (this.swapClockWithWidget) {
-						WidgetInfo clockWidget = ((AppPreferences) this.secondaryLazy$delegate.getValue()).getHomeScreen().getClockWidget();
-						if (clockWidget != null && clockWidget.height != null) {
-							clockWidgetHeight = clockWidget.height;
+						ListItem clockWidget = ((AppPreferences) this.secondaryLazy$delegate.getValue()).widget().current();
+						if (clockWidget instanceof WidgetConfig && ((WidgetConfig) clockWidget).getHeight() != null) {
+							clockWidgetHeight = ((WidgetConfig) clockWidget).getHeight();
 						}
 					}
 					setTopPadding(this.swapClockWithWidget ? computeTopPadding(this.topPadding - clockWidgetHeight) : getDefaultTopPadding());

@@ -16,7 +16,12 @@ import java.util.List;
 import java.util.Set;
 
 import kotlinx.coroutines.internal.UndeliveredElementException;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.ExceptionsKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -27,8 +32,7 @@ import kotlin.text.StringsKt;
  * Serialization helpers for the id-and-length field format, plus unrelated factories; each writer
  * emits a header then a payload.
  */
-public class ParcelHelper implements ResultFactory {
-    public static final ResultFactory INSTANCE = new ParcelHelper();
+public class ParcelHelper {
 
     /**
      * When binder is null and writeNull is set, an empty field with length 0 is written; otherwise
@@ -193,21 +197,9 @@ public class ParcelHelper implements ResultFactory {
         return text instanceof String ? (String) text : text.toString();
     }
 
-    public static final SerialDescriptor primitiveDescriptor(String serialName, PrimitiveTypeKind kind) {
-        if (StringsKt.isBlank(serialName)) {
-            throw new IllegalArgumentException("Blank serial names are prohibited".toString());
-        }
-        // The name must not clash with one of the built-in serializers
-        for (ClassRef type : (Set<ClassRef>) ((LinkedHashMap) BuiltinSerializers.SERIALIZERS).keySet()) {
-            String simpleName = BuiltinSerializers.capitalize(type.simpleName());
-            if (StringsKt.equals(serialName, Intrinsics.stringPlus("kotlin.", simpleName), true)
-                    || StringsKt.equals(serialName, simpleName, true)) {
-                throw new IllegalArgumentException(IndentUtils.trimIndent("\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name "
-                        + serialName + " there already exist " + BuiltinSerializers.capitalize(simpleName)
-                        + "Serializer.\n                Please refer to SerialDescriptor documentation for additional information.\n            "));
-            }
-        }
-        return new PrimitiveDescriptor(serialName, kind);
+    public static final SerialDescriptor primitiveDescriptor(String serialName, PrimitiveKind kind) {
+        // The library checks the name: not blank and not one of the built-in serializers' names.
+        return SerialDescriptorsKt.PrimitiveSerialDescriptor(serialName, kind);
     }
 
     /**
@@ -242,7 +234,7 @@ public class ParcelHelper implements ResultFactory {
      * 2 for the text resource, 4 for the text, which is then loaded from the resource.
      */
     public static void appendClickable(SpannableStringBuilder builder, Context context, int textRes,
-            CharSequence text, UnaryAction onClick, int defaultMask) {
+            CharSequence text, Function1 onClick, int defaultMask) {
         // With bit 4 set the passed text is ignored, and with bit 2 also set resource id 0 is
         // requested.
         builder.append((defaultMask & 4) != 0 ? context.getText((defaultMask & 2) != 0 ? 0 : textRes) : text,
@@ -256,34 +248,24 @@ public class ParcelHelper implements ResultFactory {
                 && !Intrinsics.areEqual(method, "HEAD");
     }
 
-    public static final SerialDescriptor buildSerialDescriptor(String serialName, DescriptorKind kind,
-            SerialDescriptor[] typeParameters, UnaryAction builderAction) {
-        if (StringsKt.isBlank(serialName)) {
-            throw new IllegalArgumentException("Blank serial names are prohibited".toString());
-        }
-        // Class kinds are rejected so that callers use the dedicated class builder.
-        if (Intrinsics.areEqual(kind, StructureKindType.ClassKind.INSTANCE)) {
-            throw new IllegalArgumentException("For StructureKind.CLASS please use 'buildClassSerialDescriptor' instead"
-                    .toString());
-        }
-        DescriptorBuilder builder = new DescriptorBuilder(serialName);
-        // The builder action must run before the element count is read from the builder.
-        builderAction.invoke(builder);
-        return new DescriptorImpl(serialName, kind, builder.elementNames.size(),
-                ArraysKt.toList(typeParameters), builder);
+    public static final SerialDescriptor buildSerialDescriptor(String serialName, SerialKind kind,
+            SerialDescriptor[] typeParameters, Function1 builderAction) {
+        // The library rejects blank names and StructureKind.CLASS (buildClassSerialDescriptor is for
+        // that) and runs the builder action before it reads the elements.
+        return SerialDescriptorsKt.buildSerialDescriptor(serialName, kind, typeParameters, builderAction);
     }
 
     /**
      * Bit 8 of defaultMask marks the builder action as left at its default.
      */
-    public static SerialDescriptor buildSerialDescriptorDefault(String serialName, DescriptorKind kind,
-            SerialDescriptor[] typeParameters, UnaryAction builderAction, int defaultMask) {
+    public static SerialDescriptor buildSerialDescriptorDefault(String serialName, SerialKind kind,
+            SerialDescriptor[] typeParameters, Function1 builderAction, int defaultMask) {
         // The mask tested is 8, despite the comment above naming bit 8.
         return buildSerialDescriptor(serialName, kind, typeParameters,
-                (defaultMask & 8) != 0 ? EmptyBuilderAction.INSTANCE : builderAction);
+                (defaultMask & 8) != 0 ? (Function1) builder -> Unit.INSTANCE : builderAction);
     }
 
-    public static final UndeliveredElementException callUndeliveredElementHandler(UnaryAction handler, Object element,
+    public static final UndeliveredElementException callUndeliveredElementHandler(Function1 handler, Object element,
             UndeliveredElementException undelivered) {
         try {
             handler.invoke(element);
@@ -298,12 +280,6 @@ public class ParcelHelper implements ResultFactory {
             ExceptionsKt.addSuppressed(undelivered, ex);
         }
         return undelivered;
-    }
-
-    @Override
-    public Object create() {
-        ConfigFlag<Long> flag = ConfigFlags.longFlag;
-        return FlagSupplier.INSTANCE.get().flagValue();
     }
 
     /**

@@ -53,7 +53,7 @@ class PhoneOveruseSurvey(
         if (!lifecycleCallbacks.callbacks.contains(this)) {
             lifecycleCallbacks.callbacks.add(this)
         }
-        purchaseManager.registerListener(this)
+        appPreferences.addListener(this)
         preferences.registerOnSharedPreferenceChangeListener(this)
 
         if (isOveruseSurveyEnabled()) {

@@ -12,9 +12,9 @@ public final class PhoneOveruseSurveyCoroutine extends SuspendLambda implements 
 
     public final long elapsedMillis;
 
-    public final AppUsageStats surveyContext;
+    public final SyncContext surveyContext;
 
-    public PhoneOveruseSurveyCoroutine(long j, AppUsageStats appUsageStats, Continuation<? super PhoneOveruseSurveyCoroutine> continuation) {
+    public PhoneOveruseSurveyCoroutine(long j, SyncContext appUsageStats, Continuation<? super PhoneOveruseSurveyCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.elapsedMillis = j;
         this.surveyContext = appUsageStats;

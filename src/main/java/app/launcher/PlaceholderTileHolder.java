@@ -83,10 +83,10 @@ public final class PlaceholderTileHolder extends TileViewHolder {
         TextView screenTimeText = (TextView) itemView.findViewById(R.id.screen_time_text);
         this.agendaContainer = itemView.findViewById(R.id.agenda_container);
 
-        binder.bindClick(this, clockText);
-        binder.bindClick(this, agendaContainer);
-        binder.bindLongClick(this, clockText);
-        binder.bindLongClick(this, agendaContainer);
+        binder.attachClick(this, clockText);
+        binder.attachClick(this, agendaContainer);
+        binder.attachLongClick(this, clockText);
+        binder.attachLongClick(this, agendaContainer);
         clockText.setTypeface(((UsagePreferences)this.typefaceLazy.getValue())
                 .getFonts().typeface);
         TintedIcon.Companion companion = TintedIcon.Companion;

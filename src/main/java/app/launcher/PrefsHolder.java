@@ -24,6 +24,10 @@ public final class PrefsHolder {
     public final WeatherLocationController weatherLocationController;
     public final AnalyticsManager analytics;
     public final SheetDispatcher dispatcher, router;
+    /** The calendar events of the home widget. */
+    public final CalendarEvents calendarEvents;
+    /** The events of the settings sheets (the wellbeing opt-in), run as they come. */
+    public final SettingsUpdates updates = new SettingsUpdates();
 
     public PrefsHolder(HomeScreen homeScreen, CoroutineScope scope, SharedPreferences prefs,
                        AppPreferences appPreferences, SettingsStore settingsStore, ItemRepository itemRepository,
@@ -40,5 +44,6 @@ public final class PrefsHolder {
         this.weatherLocationController = weatherLocationController;
         this.analytics = analytics;
         this.dispatcher = this.router = KoinJavaComponent.get(SheetDispatcher.class);
+        this.calendarEvents = KoinJavaComponent.get(CalendarEvents.class);
     }
 }

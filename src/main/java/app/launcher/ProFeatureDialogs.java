@@ -77,6 +77,14 @@ public final class ProFeatureDialogs implements KoinComponent {
 	/**
 	 * Keeps the sheet open on selection so tapping a benefit row does not dismiss it.
 	 */
+	/** The dialog launcher under the name the settings screens read. */
+	public final DialogLauncher host = proStore;
+
+	/** Shows what pro offers, for a feature that needs it. */
+	public final void show() {
+		showProFeatureDiscovered();
+	}
+
 	public final void showProFeatureDiscovered() {
 		final class FeatureDiscoveredAction extends Lambda implements Function1 {
 			public FeatureDiscoveredAction() {

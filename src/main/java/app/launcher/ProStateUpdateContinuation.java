@@ -15,15 +15,20 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ProStateUpdateContinuation extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 	public final SyncContext source;
 	public final int index;
-	public final Collection<SyncContext.Listener> listeners;
+	public final Collection<SyncContext.TopAppInfo> listeners;
 	public final DialogState state;
 
-	public ProStateUpdateContinuation(SyncContext source, int index, Collection<SyncContext.Listener> listeners, DialogState state, Continuation<? super ProStateUpdateContinuation> completion) {
+	public ProStateUpdateContinuation(SyncContext source, int index, Collection<SyncContext.TopAppInfo> listeners, DialogState state, Continuation<? super ProStateUpdateContinuation> completion) {
 		super(3, (Continuation) completion);
 		this.source = source;
 		this.index = index;
 		this.listeners = listeners;
 		this.state = state;
+	}
+
+	/** The step as the usage dialog's button action; the continuation is given when it runs. */
+	public ProStateUpdateContinuation(SyncContext source, int index, Collection<SyncContext.TopAppInfo> listeners, DialogState state) {
+		this(source, index, listeners, state, null);
 	}
 
 	@Override
@@ -45,7 +50,7 @@ public final class ProStateUpdateContinuation extends SuspendLambda implements F
 		CoroutineScope scope = (CoroutineScope) this.result;
 		SyncContext syncContext = this.source;
 		int index = this.index;
-		Collection<SyncContext.Listener> listeners = this.listeners;
+		Collection<SyncContext.TopAppInfo> listeners = this.listeners;
 		DialogState state = this.state;
 		HomeActivityController controller = syncContext.scheduler;
 		ProStateUpdate update = new ProStateUpdate(scope, index, syncContext, listeners, state);

@@ -23,3 +23,16 @@ internal suspend fun loadProducts(profilesDialog: ProfilesDialog) {
         ProfileLoadAction(profilesDialog.swipeDismissAttrs, profile, folder)
     )
 }
+
+/**
+ * The coroutine ClickHandler launches from the add tile of a ProfilesDialog (action 0): it creates
+ * the new profile (loadProducts).
+ */
+class ProductLoadCoroutine(
+    private val profilesDialog: ProfilesDialog,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        loadProducts(profilesDialog)
+    }
+}

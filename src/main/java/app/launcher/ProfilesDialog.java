@@ -27,11 +27,11 @@ public final class ProfilesDialog extends DialogScreen<ProfilesDialog.ProfilesDi
      * The field names do not match what the lazies resolve: profileStore gets AppPreferences,
      * profileHistory gets AutomationLauncher, profileSettings gets ItemRepository.
      */
-    public final Lazy profileStore = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileManagerLazy(this, null, null));
+    public final Lazy<AppPreferences> profileStore = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileManagerLazy(this, null, null));
 
-    public final Lazy profileHistory = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileStoreLazy(this, null, null));
+    public final Lazy<AutomationLauncher> profileHistory = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileStoreLazy(this, null, null));
 
-    public final Lazy profileSettings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileHistoryLazy(this, null, null));
+    public final Lazy<ItemRepository> profileSettings = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ProfileHistoryLazy(this, null, null));
 
     @Override
     public Koin getKoin() {
@@ -63,11 +63,11 @@ public final class ProfilesDialog extends DialogScreen<ProfilesDialog.ProfilesDi
             this.scope = scope;
             this.showAddTile = showAddTile;
             this.profiles = (List<ProfileItem>) items;
-            DialogLauncher.DefaultImpls.launch$default(scope.dialogLauncher, this, null, 2, null);
+            DialogLauncher.DefaultImpls.launch$default(scope.getDialogHost(), this, null, 2, null);
         }
 
         @Override
-        public Object createDialog(ContainerHost host, Continuation<? super ProfilesDialog> continuation) {
+        public Object build(ContainerHost host, Continuation<? super BaseController<? extends PopupSlot>> continuation) {
             return new ProfilesDialog(host, this);
         }
 
@@ -75,12 +75,12 @@ public final class ProfilesDialog extends DialogScreen<ProfilesDialog.ProfilesDi
         public void onDismiss() {
             // Dismissing the dialog clears every popup held by the scope's popup manager, not only
             // this one.
-            this.scope.popupManager.clear();
+            this.scope.popupController.dismissPopup();
         }
     }
 
     public static final class ProfilesAdapter
-            extends SortedListAdapter<ProfileItem, SortedListAdapter.ItemViewHolder<ProfileItem>> {
+            extends SortedListAdapter {
 
         public final ProfilesDialog dialog;
 

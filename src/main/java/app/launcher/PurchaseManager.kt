@@ -970,6 +970,9 @@ class PurchaseManager(
             )
         }
 
+    /** The subscription and in-app purchase state under the name the app list page reads. */
+    fun getPurchase(): BillingState = state
+
     @get:JvmName("activeOffer")
     val activeOffer: Offer?
         get() = getActiveOffer()

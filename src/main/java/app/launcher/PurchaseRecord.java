@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Holds one purchase; state, token, signature, quantity and count can change after construction,
  * while the rest stay fixed.
  */
-public final class PurchaseRecord implements PurchaseData, IconDescriptor {
+public final class PurchaseRecord implements PurchaseData {
 
     public static final Companion Companion = new Companion(null);
     /**

@@ -120,7 +120,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
        * identity regardless of text, image or time.
        */
       @Override
-      public boolean isSameItem(Object other) {
+      public boolean areItemsTheSame(Object other) {
          return other instanceof PurchaseTileAdapter.PromotionTile;
       }
    }
@@ -145,7 +145,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
        * different item rather than an update.
        */
       @Override
-      public boolean isSameItem(Object other) {
+      public boolean areItemsTheSame(Object other) {
          if (other instanceof PurchaseTileAdapter.BulletPointTile) {
             PurchaseTileAdapter.BulletPointTile tile = (PurchaseTileAdapter.BulletPointTile) other;
             if (Intrinsics.areEqual(tile.text, this.text) && this.status == tile.status) {
@@ -176,7 +176,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
        * Buttons match on text alone; a new onClick with the same text keeps the old identity.
        */
       @Override
-      public boolean isSameItem(Object other) {
+      public boolean areItemsTheSame(Object other) {
          return other instanceof PurchaseTileAdapter.ButtonTile
                  && Intrinsics.areEqual(((PurchaseTileAdapter.ButtonTile) other).text, this.text);
       }
@@ -199,7 +199,7 @@ public final class PurchaseTileAdapter extends BaseSortedAdapter<PurchaseTileAda
        * Headlines match on text alone.
        */
       @Override
-      public boolean isSameItem(Object other) {
+      public boolean areItemsTheSame(Object other) {
          boolean same;
          if (other instanceof PurchaseTileAdapter.HeadlineTile
                  && Intrinsics.areEqual(((PurchaseTileAdapter.HeadlineTile) other).text, this.text)) {

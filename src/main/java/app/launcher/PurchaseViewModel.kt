@@ -33,7 +33,7 @@ class PurchaseViewModel(
     private var pendingSku: String? = null
 
     private var buying = false
-    private var showAllPlans = false
+    @JvmField var showAllPlans = false
     private var showingError = false
 
     private var initialized = true
@@ -150,6 +150,11 @@ class PurchaseViewModel(
 
     fun updateIapSku() {
         startPurchase(secondarySkuPair?.iapSku ?: primarySkuPair.iapSku)
+    }
+
+    /** Buys the monthly subscription (the offer's when an offer runs). */
+    fun updateSubSku() {
+        startPurchase(secondarySkuPair?.monthlySku ?: primarySkuPair.monthlySku)
     }
 
     /** Loads the sku details of the offered subscriptions and in-app products. */

@@ -20,6 +20,9 @@ import dralalio.launcher.ui.HomeTabletGridLayoutManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
+/** Attaches the helper to [view], or detaches it with null. */
+fun ItemTouchHelper.attachTo(view: RecyclerView?) = attachToRecyclerView(view)
+
 class RecyclerLayoutController(
     context: Context,
     val recyclerView: RecyclerView,
@@ -118,6 +121,34 @@ class RecyclerLayoutController(
             is GridLayoutManager -> lm.findFirstVisibleItemPosition()
             else -> null
         }?.takeIf { it != RecyclerView.NO_POSITION }
+
+    /** The first row shown, or null when none is. */
+    fun firstVisiblePosition(): Int? = getFirstVisiblePosition()
+
+    /** The inset at the start side: the list's start margin does not go below it. */
+    var startPadding: Int
+        get() = minStartMargin
+        set(value) {
+            minStartMargin = value
+        }
+
+    /** The inset at the end side, added to the list's end margin. */
+    var endPadding: Int
+        get() = endMarginExtra
+        set(value) {
+            endMarginExtra = value
+        }
+
+    /** How far the list is scrolled. */
+    inner class ScrollState {
+        /** The list's vertical scroll offset, in pixels. */
+        val offset: Int get() = recyclerView.computeVerticalScrollOffset()
+    }
+
+    val scrollState = ScrollState()
+
+    /** The helper dragging the rows of the list. */
+    val itemDragHelper: ItemTouchHelper get() = itemTouchHelper
 
     fun setHomeListFlag(flag: Boolean) {
         (recyclerView.layoutManager as? HomeListLayoutManager)?.isPaddingEnabled = flag

@@ -3,7 +3,10 @@ package app.launcher;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
- * Marker type with no members of its own.
+ * Something that shows data it can refresh (ChangeListener kind 3 refreshes it when the scroll
+ * bar's dimensions change).
  */
 public interface Refreshable extends KMappedMarker {
+    /** Shows the current data again. */
+    void refresh();
 }

@@ -8,7 +8,7 @@ import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
 /**
- * Supplies the PaddingView whose listener list items join and leave.
+ * Supplies the PaddingManager whose listener list items join and leave.
  */
 public final class RegistryProvider extends Lambda implements Function0 {
     public final KoinComponent owner;
@@ -24,6 +24,6 @@ public final class RegistryProvider extends Lambda implements Function0 {
         // arguments go unused.
         KoinComponent koinComponent = this.owner;
         // Resolve from the owner's own scope if it has one, otherwise from the root scope.
-        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(PaddingView.class), null, null);
+        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(PaddingManager.class), null, null);
     }
 }

@@ -25,9 +25,9 @@ import com.google.android.material.slider.Slider
 import kotlin.math.hypot
 import kotlinx.coroutines.launch
 
-class ReplyBoxController(
+internal class ReplyBoxController(
   host: DialogHost,
-  viewModel: FeedViewModel,
+  val viewModel: FeedViewModel,
   val replyState: HomeActivityController,
   val analytics: AnalyticsManager,
   val windowController: NotificationDotsController,
@@ -81,13 +81,13 @@ class ReplyBoxController(
     dismissView.setOnClickListener(ClickHandler2(this, 3))
 
     viewModel.pendingResult.observeForever(ReplyObserver(replyTextObserver, 1))
-    viewModel.hasSelection.observeForever(VisibilityObserver(clearVisibilityObserver, 1))
+    viewModel.canClear.observeForever(VisibilityObserver(clearVisibilityObserver, 1))
     val selected = viewModel.selectedItem
     if (selected.isSelectable()) {
       selected.select()
     }
     editView.visibility = View.GONE
-    val config = viewModel.loadJob
+    val config = viewModel.widgetTile
     val needsResize = config != null
     var resizeLayout: ViewGroup? = rootView.findViewById(R.id.action_widget_resize_layout)
     // Inflate the stub only the first time it is needed. Once inflated, the layout is reused and
@@ -256,14 +256,14 @@ class ReplyBoxController(
     }
     replyGroup.visibility = if (replyAction != null) View.VISIBLE else View.GONE
     if (replyAction == null) {
-      val imm = IconClientFactory.inputMethodManager
+      val imm = host.inputMethodManager
       imm.hideSoftInputFromWindow(replyInput.windowToken, 0)
       // Before the field is cleared, keep any typed text as a draft for the selected item, stamped
       // with the current time.
-      val text = replyInput.checkJsonType()
+      val text = replyInput.text
       if (!text.isNullOrEmpty()) {
         val selected = viewModel.selectedItem
-        replyDrafts.draft = PopupController.TipData(selected.key, System.currentTimeMillis(), text)
+        replyDrafts.pendingTip = PopupController.TipData(selected.change, System.currentTimeMillis(), text)
       }
       // The field is cleared before the watcher is removed, so this clear still triggers
       // onTextChanged and greys out the send button.
@@ -274,15 +274,15 @@ class ReplyBoxController(
     val action = replyAction.action
     // Restore the saved draft, or an empty field when none exists. The send button state is set
     // directly because the watcher is not attached yet.
-    val draft: CharSequence = replyDrafts.draft?.content ?: ""
+    val draft: CharSequence = replyDrafts.pendingTip?.text ?: ""
     replyInput.setText(draft)
     replyInput.hint = action.title
     updateSendButton(draft.isNotEmpty())
-    if (viewModel.hasPendingResult) {
+    if (viewModel.isPendingResultActive()) {
       replyInput.onFocusChangeListener = ReplyFocusListener
       replyInput.visibility = View.VISIBLE
       replyInput.requestFocus()
-      IconClientFactory.inputMethodManager.showSoftInput(replyInput, 1)
+      host.inputMethodManager.showSoftInput(replyInput, 1)
       replyInput.setSelection(replyInput.text.length)
     }
     // The watcher is added last, so the setText calls above do not re-enter onTextChanged.
@@ -311,18 +311,18 @@ class ReplyBoxController(
       analytics.logEvent("quick_reply_sent")
     }
     replyInput.setText("")
-    replyDrafts.draft = null
+    replyDrafts.pendingTip = null
   }
 
   override fun onDraftChanged(draft: DraftStore.Draft) {}
 
   override fun onPending(item: ChangeItem, pending: Boolean) {
-    if (item == viewModel.currentPage.value) {
+    if (item == viewModel.currentPage.target) {
       viewModel.loadAdjacentPage(false)
       viewModel.refreshItems()
     }
-    if (viewModel.items.any { it.key == item }) {
-      viewModel.adapter.isTypeOneOrTwo(viewModel.buildItemModels())
+    if (viewModel.items.any { it.changeItem == item }) {
+      viewModel.adapter.setModels(viewModel.buildItemModels())
     }
   }
 
@@ -355,7 +355,7 @@ class ReplyBoxController(
     replyContainer.removeOnLayoutChangeListener(this)
     dismissLayout.listeners.remove(this)
     replyInput.setOnEditorActionListener(null)
-    viewModel.hasSelection.removeObserver(VisibilityObserver(clearVisibilityObserver, 0))
+    viewModel.canClear.removeObserver(VisibilityObserver(clearVisibilityObserver, 0))
     viewModel.pendingResult.removeObserver(ReplyObserver(replyTextObserver, 0))
     windowController.listeners.remove(this)
     if (SdkLevel.isAtLeastM) {
@@ -365,9 +365,14 @@ class ReplyBoxController(
     super.detach()
   }
 
+  /** Closes the pop-up (the dismiss area beside the box). */
+  fun close() {
+    layer.closeDialog(model, false, null)
+  }
+
   fun updateSendButton(enabled: Boolean) {
     val tint =
-      replyInput.context.resolveThemeColor(
+      replyInput.context.resolveColor(
         if (enabled) {
           R.attr.onBackgroundColor
         } else {

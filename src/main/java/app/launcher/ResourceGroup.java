@@ -8,6 +8,8 @@ public class ResourceGroup extends ResourceHelper.Base implements Closeable {
     public final List<Resource> resources = new ArrayList<>();
     public ResourceOwner owner;
     public List<String> tags;
+    /** The lines the job's error output goes to (the same list as tags when merged). */
+    public List<String> selected;
     public List<String> aliases;
 
     @Override

@@ -18,6 +18,7 @@ import dralalio.launcher.util.HttpException;
 import dralalio.launcher.util.InvalidServerResponse;
 import dralalio.launcher.util.PVException;
 import dralalio.launcher.util.ServerConnectionException;
+import dralalio.launcher.savesystem.Database;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
@@ -245,7 +246,7 @@ public class ResultMessages implements Formatter {
         return Collections.singletonMap(entry.getKey(), entry.getValue());
     }
 
-    public static volatile Dispatcher defaultDispatcher = null;
+    public static volatile CoroutineDispatcher defaultDispatcher = null;
     public static final Formatter defaultFactory = new ResultMessages();
     public static final ResultMessages defaultHelper = new ResultMessages();
     public static volatile DispatcherHolder transactionDispatcherHolder = null;

@@ -43,12 +43,12 @@ public final class ResultTask implements Runnable {
                 FlipState newState = (FlipState) this.second;
                 ImageView iconView = (ImageView) this.third;
                 {
-                    item.isAnimating = false;
+                    item.animating = false;
                     // Only phase 1 restores the unscaled icon; other phases only clear the
                     // animating flag.
                     if (newState.phase == 1) {
                         iconView.setScaleX(1.0f);
-                        iconView.setImageDrawable(item.iconDrawable);
+                        iconView.setImageDrawable(item.icon);
                     }
                     return;
                 }

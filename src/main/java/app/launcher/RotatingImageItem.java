@@ -44,16 +44,16 @@ public final class RotatingImageItem extends BaseItem {
 
     private static TextIconDrawable createTitleDrawable(HomeScreen homeScreen, String id, String labelWithShape, int foregroundColor, int flags) {
         // Flag 0x20 shows the id cut to 2 characters instead of labelWithShape.
-        String label2 = (flags & 0x20) != 0 ? StringHelper.trimTo(id, 2) : labelWithShape;
+        String label2 = (flags & 0x20) != 0 ? kotlin.text.StringsKt.take(id, 2) : labelWithShape;
         return new TextIconDrawable(homeScreen.context, label2, ContextCompat.getColor(homeScreen.context, R.color.white),
-                foregroundColor, homeScreen.scope.getOptions().buildStyle(true, true),
+                foregroundColor, org.koin.java.KoinJavaComponent.<UsagePreferences>get(UsagePreferences.class).fonts().getTypeface(true, true),
                 false, 0, true, 96);
     }
 
     public static final RotatingImageItem.Companion Companion = new RotatingImageItem.Companion(null);
 
     @Override
-    public void bind(TileViewHolder tileViewHolder, View menu) {
+    public void bind(TileViewHolder tileViewHolder) {
         ImageView imageView = ((HeaderIconViewHolder) tileViewHolder).iconImageView;
         // The animating flag stops a rebind from restarting the spin, so one spin of 360 degrees
         // over 1200 ms runs per bind cycle.
@@ -84,7 +84,7 @@ public final class RotatingImageItem extends BaseItem {
      * Companion object for [RotatingImageItem]
      **/
     public static final class Companion {
-        public Companion(final CQ4EMiCvmGVP0SOSvVXe3OM marker) {
+        public Companion(final kotlin.jvm.internal.DefaultConstructorMarker marker) {
         }
     }
 

@@ -19,7 +19,7 @@ class SaveRecordJob(
             data = recordId.toString(),
             position = position!!,
             creationDate = System.currentTimeMillis(),
-            timeZone = syncContext.component.component().getScheduler()
+            timeZone = java.util.TimeZone.getDefault().id
         )
         val cacheEntryDao = syncContext.database.recordDao()
         // An SQLException is reported and swallowed, so the sync below still launches even when
@@ -31,7 +31,7 @@ class SaveRecordJob(
             CommonUtils.reportError(e, null)
         }
         syncContext.component.launch {
-            SyncLambda(syncContext).invoke(this)
+            SyncLambda(syncContext)
         }
     }
 }

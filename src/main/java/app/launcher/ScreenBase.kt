@@ -86,6 +86,9 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     /** The paddings of the home screen. */
     val calendar: PaddingManager by inject()
 
+    /** The app's fonts, as the views that draw their own text read them (the scrollbar handle). */
+    @JvmField val usagePreferences: UsagePreferences = get()
+
     /** Starts activities of every user profile. */
     val launcherController: LauncherController by inject()
 

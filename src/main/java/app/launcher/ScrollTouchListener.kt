@@ -21,6 +21,12 @@ class ScrollTouchListener(context: Context, private val scrollbarView: Scrollbar
             MotionEvent.ACTION_DOWN -> {
                 if (!controller.gestureRect.contains(event.x, event.y)) return false
                 controller.isActive = true
+                // The handle follows the finger fully, pushed out of the track, and the sections
+                // near the finger make way.
+                controller.releaseAnimator.cancel()
+                controller.animationFactor = 1f
+                controller.bounceDamping = 1f
+                controller.animatedOffset = controller.pressedOffset
                 follow(controller, event.y)
                 controller.updateAnimationState()
                 controller.handler.removeCallbacks(controller.pollRunnable)

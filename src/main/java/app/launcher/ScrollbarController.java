@@ -35,7 +35,7 @@ import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 import org.koin.core.component.KoinScopeComponent;
 
-public final class ScrollbarController implements PaddingController.PaddingListener, KoinComponent {
+public final class ScrollbarController implements PaddingManager.PaddingListener, KoinComponent {
     private static final int STATE_RELEASED = 1;
     public static final Companion Companion = new Companion(null);
     @NonNull
@@ -51,11 +51,11 @@ public final class ScrollbarController implements PaddingController.PaddingListe
     @NonNull
     public final ItemState state;
     @NonNull
-    public final PaddingController scrollState;
+    public final PaddingManager scrollState;
     @NonNull
     public final UsagePreferences themeProvider;
     @NonNull
-    public final ViewBinder viewBinder;
+    public final HapticFeedback viewBinder;
     @NonNull
     public final SectionDrawer sectionDrawer;
     public final float scrollbarWidth;
@@ -132,15 +132,15 @@ public final class ScrollbarController implements PaddingController.PaddingListe
         state = (ItemState) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(ItemState.class), null, null);
-        scrollState = (PaddingController) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+        scrollState = (PaddingManager) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(PaddingController.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(PaddingManager.class), null, null);
         themeProvider = (UsagePreferences) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(UsagePreferences.class), null, null);
-        viewBinder = (ViewBinder) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
+        viewBinder = (HapticFeedback) (isScopeComponent ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(ViewBinder.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(HapticFeedback.class), null, null);
 
         sectionDrawer = new SectionDrawer(context);
         scrollbarWidth = resources.getDimension(R.dimen.scrollbar_width);
@@ -223,7 +223,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
     }
 
     @Override
-    public void onAttached(@NonNull PaddingController state) {
+    public void onAttached(@NonNull PaddingManager state) {
         // Stores the top padding used as the scroll offset, and in RTL the left inset (otherwise
         // the right inset) as the handle's distance from the edge, before laying out.
         scrollPosition = state.rawTopPadding;
@@ -235,11 +235,11 @@ public final class ScrollbarController implements PaddingController.PaddingListe
     }
 
     @Override
-    public void onReset() {
+    public void onPaddingChanged() {
     }
 
     @Override
-    public void onDetached(@NonNull PaddingController state) {
+    public void onDetached(@NonNull PaddingManager state) {
     }
 
     public final void updateSectionLayout() {
@@ -300,8 +300,8 @@ public final class ScrollbarController implements PaddingController.PaddingListe
             int count = sections.size();
             for (int i = 0; i < count; i++) {
                 ActionSource action = sections.get(i).action;
-                if (action instanceof TextSource) {
-                    float width = textPaint.measureText(((TextSource) action).text);
+                if (action instanceof ItemTextHelper) {
+                    float width = textPaint.measureText(((ItemTextHelper) action).text);
                     textWidthCache.widths.put(action, width);
                     textWidthCache.maxWidth = Math.max(textWidthCache.maxWidth, width);
                 }
@@ -397,7 +397,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
 
     public final void setCurrentSection(SectionList.ItemEventListener section) {
         currentSection = section;
-        viewBinder.bind(scrollbarView);
+        viewBinder.performViewHaptic(scrollbarView);
         handle.setCurrentSection(section == null ? null : section.action);
     }
 
@@ -497,7 +497,7 @@ public final class ScrollbarController implements PaddingController.PaddingListe
 
                 scrollToPosition(currentSection.index);
                 ActionSource action = currentSection.action;
-                SwipeableListItem swipeableItem = state.swipeableItem;
+                SwipeableListItem swipeableItem = state.lastItem;
                 if (swipeableItem != null) {
                     Iterable items = swipeableItem.items;
                     if (items != null) {

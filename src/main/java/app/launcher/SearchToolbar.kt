@@ -46,7 +46,7 @@ class SearchToolbar(
     val usagePrefs: UsagePreferences = home.usagePreferences
 
     val toolbarBox: View = activity.contentRoot().findViewById(R.id.toolbar_box)
-    val searchText: ToolbarTextView = activity.contentRoot().findViewById(R.id.toolbar_text)
+    @JvmField val searchText: ToolbarTextView = activity.contentRoot().findViewById(R.id.toolbar_text)
 
     var toolbarEnabled: Boolean = false
     var scrolledPast: Boolean = false
@@ -61,6 +61,7 @@ class SearchToolbar(
 
     init {
         applyToolbarMargins()
+        home.searchController.pullToSearch().listeners().add { updatePosition() }
 
         // set search font/typeface
         searchText.setTypeface(
@@ -165,8 +166,8 @@ class SearchToolbar(
                                 if (item is WidgetConfig) {
                                     handler.home.widgetManager.updateWidget(
                                         widget = item,
-                                        newHeight = if (large) (item.flags or 0x40) else (item.flags and 0x40.inv()),
-                                        newWidth = it
+                                        flags = if (large) (item.flags or 0x40) else (item.flags and 0x40.inv()),
+                                        widthPercent = it
                                     )
                                 }
                                 done = true
@@ -233,6 +234,29 @@ class SearchToolbar(
                 }
             }
         })
+    }
+
+    /** The toolbar is docked at the top of the home screen (the toolbar setting is on). */
+    val isDocked: Boolean
+        get() = home.searchController.pullToSearch().showsToolbar
+
+    /** The toolbar is not showing. */
+    val isHidden: Boolean
+        get() = toolbarBox.visibility != View.VISIBLE
+
+    /** The toolbar's box, as the home activity lays the list out around it. */
+    val toolbarView: View
+        get() = toolbarBox
+
+    /** The search field, as the home activity fills it for a search request. */
+    val searchEditText: ToolbarTextView
+        get() = searchText
+
+    /** Places the toolbar again (after the insets or the toolbar setting changed) and shows or hides it. */
+    fun updatePosition() {
+        toolbarEnabled = isDocked
+        applyToolbarMargins()
+        updateScrollState()
     }
 
     fun applyToolbarMargins() {
@@ -408,7 +432,7 @@ class SearchToolbar(
                     true
                 }
                 "weathertime" -> {
-                    DialogLauncher.show(home.dialogHost, false, null, WeatherTimeDialogFactory(this))
+                    DialogLauncher.show(home.dialogHost, false, null, WeatherDebugAction(this) as DialogPresenter.DialogBuilder.() -> Unit)
                     true
                 }
                 "snoozed" -> {

@@ -243,6 +243,8 @@ public class SelectionSheet<ItemId> extends PopupSlot {
         public boolean tintSmallImage;
         /** Close the dialog when an item is selected */
         public boolean closeOnSelection;
+        /** Whether a divider separates the title from the items (the home widget sheet has none) */
+        public boolean showDivider = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -363,6 +365,14 @@ public class SelectionSheet<ItemId> extends PopupSlot {
             builder.ignoreSelectionOnDismiss = resolvedIgnore;
         }
 
+        /** A switch with a listener; the same as addToggleItem$default. */
+        public static void addSwitch$default(SelectionSheet.Builder builder, Object value, int titleRes,
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 listener,
+                boolean checked, int mask, Object marker) {
+            addToggleItem$default(builder, value, titleRes, title, descriptionRes, description, icon, listener,
+                    checked, mask, marker);
+        }
+
         public static void setShowProBadge$default(SelectionSheet.Builder builder, boolean show, int mask, Object marker) {
             // Leaving the argument out shows the badge.
             builder.showProBadge = (mask & 1) != 0 ? true : show;
@@ -424,6 +434,56 @@ public class SelectionSheet<ItemId> extends PopupSlot {
                 }
                 index = nextIndex;
             }
+        }
+
+        // The forms of the settings sheets whose tiles have their own listener (home widget).
+
+        /** A message from a resource; as addMessage$default. */
+        public static void addMessageRes$default(SelectionSheet.Builder builder, int messageRes, boolean center, int mask,
+                Object marker) {
+            addMessage$default(builder, messageRes, center, mask, marker);
+        }
+
+        /** A loader of the drawable as it is, for a tile's icon. */
+        public final Function2<Context, Continuation<? super Drawable>, Object> getDrawable(int icon) {
+            return (loaderContext, continuation) -> ContextCompat.getDrawable(context, icon);
+        }
+
+        /**
+         * A switch tile whose listener is told (tapped view, checked) on each toggle. Mask bits as
+         * addSwitchItem$default: 2 titleRes, 4 title (from titleRes), 8 descriptionRes, 0x10
+         * description (from descriptionRes), 0x20 icon, 0x40 listener, 0x80 checked.
+         */
+        public static void addToggleItem$default(SelectionSheet.Builder builder, Object value, int titleRes,
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 listener,
+                boolean checked, int mask, Object marker) {
+            addListenedItem(builder, 1, value, titleRes, title, descriptionRes, description, icon, listener,
+                    (mask & 0x80) == 0 && checked, false, mask);
+        }
+
+        /**
+         * A tile without selection indicator whose listener is told (tapped view, state) on each
+         * tap. Mask bits as addToggleItem$default; 0x80 leaves out secondaryChecked (true).
+         */
+        public static void addItem$default(SelectionSheet.Builder builder, Object value, int titleRes,
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 listener,
+                boolean secondaryChecked, int mask, Object marker) {
+            addListenedItem(builder, 4, value, titleRes, title, descriptionRes, description, icon, listener,
+                    false, (mask & 0x80) != 0 || secondaryChecked, mask);
+        }
+
+        private static void addListenedItem(SelectionSheet.Builder builder, int type, Object value, int titleRes,
+                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 listener,
+                boolean checked, boolean secondaryChecked, int mask) {
+            int resolvedTitleRes = (mask & 2) != 0 ? 0 : titleRes;
+            CharSequence resolvedTitle = (mask & 4) != 0 ? builder.context.getText(resolvedTitleRes) : title;
+            int resolvedDescriptionRes = (mask & 8) != 0 ? 0 : descriptionRes;
+            CharSequence resolvedDescription = (mask & 0x10) != 0
+                    ? resolvedDescriptionRes == 0 ? null : builder.context.getText(resolvedDescriptionRes) : description;
+            builder.addSelectableItem(type, value, resolvedTitle, resolvedDescription, (mask & 0x20) != 0 ? null : icon,
+                    null, checked, secondaryChecked);
+            List<SheetList.SheetItem> list = builder.items;
+            ((SheetList.SelectableItem) list.get(list.size() - 1)).listener = (mask & 0x40) != 0 ? null : listener;
         }
 
         // The forms the pro feature dialogs use.
@@ -616,6 +676,13 @@ public class SelectionSheet<ItemId> extends PopupSlot {
             SheetList.SelectableItem item;
             item = new SheetList.SelectableItem<>(title, description, icon, trailingIcon, size, value, checked, layoutRes, isRadioButton, secondaryChecked);
             list.add(item);
+        }
+    }
+
+    /** A builder of this sheet under the name some actions keep it by (they read its context). */
+    public class Scope extends Builder {
+        public Scope(Context context) {
+            super(context);
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Reads the device's user of a conversation notification from its extras: the messaging user
  * (P and later) or the self display name. Gives null when the notification names neither.
  */
-public final class SelfPersonLoader extends Lambda implements Function0<ChatPerson> {
+public final class SelfPersonLoader extends Lambda<ChatPerson> implements Function0<ChatPerson> {
 
     public final Bundle extras;
 

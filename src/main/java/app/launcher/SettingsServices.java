@@ -36,6 +36,14 @@ public final class SettingsServices implements CoroutineScope {
     public final PageNavigator navigator;
     /** Opens the app's store listing (rate). */
     public final StoreChecker storeChecker;
+    /** The app list pages the settings open (hidden apps, music apps). */
+    public final AppList appList;
+    /** The most used apps the home screen suggests. */
+    public final AppListRefresh mostUsedApps;
+    /** The order of the app list (smart sort). */
+    public final AppListRefresh appSorter;
+    /** Switches the home screen between its one and two column layouts. */
+    public final LayoutSwitcher layoutSwitcher;
 
     public SettingsServices(HomeScreen homeScreen) {
         this.homeScreen = homeScreen;
@@ -54,6 +62,81 @@ public final class SettingsServices implements CoroutineScope {
         this.largeOrientationAdapter = new NotificationAccess(context);
         this.storeChecker = new StoreChecker(context);
         this.navigator = new PageNavigator(context);
+        this.appList = new AppList(homeScreen, navigator);
+        this.mostUsedApps = this.appSorter = new AppListRefresh();
+        this.layoutSwitcher = new LayoutSwitcher();
+    }
+
+    /** Opens the pages of the app list that edit a list of apps. */
+    public static final class AppList {
+        private final HomeScreen homeScreen;
+        private final PageNavigator navigator;
+        private final Views views;
+
+        AppList(HomeScreen homeScreen, PageNavigator navigator) {
+            this.homeScreen = homeScreen;
+            this.navigator = navigator;
+            this.views = new Views(new MediaSection(homeScreen, navigator));
+        }
+
+        /** With editing, opens the page that chooses the hidden apps. */
+        public void showHiddenApps(boolean editing) {
+            if (editing) {
+                navigator.navigate(new HideAppsSettings(homeScreen));
+            }
+        }
+
+        public Views getViews() {
+            return views;
+        }
+    }
+
+    /** The sections of the app list the settings edit. */
+    public static final class Views {
+        public final MediaSection mediaSection;
+
+        Views(MediaSection mediaSection) {
+            this.mediaSection = mediaSection;
+        }
+    }
+
+    /** The music apps, whose media sessions the home screen shows. */
+    public static final class MediaSection {
+        private final HomeScreen homeScreen;
+        private final PageNavigator navigator;
+
+        MediaSection(HomeScreen homeScreen, PageNavigator navigator) {
+            this.homeScreen = homeScreen;
+            this.navigator = navigator;
+        }
+
+        /** With editing, opens the page that chooses the music apps. */
+        public void setEditing(boolean editing) {
+            if (editing) {
+                navigator.navigate(new MusicAppsSetting(homeScreen, false));
+            }
+        }
+    }
+
+    /**
+     * Loads the apps again, so the lists built from them (the app list in its order, the most
+     * used apps) are made anew with the current settings.
+     */
+    public static final class AppListRefresh {
+        public void refresh() {
+            ((AppRepository) KoinJavaComponent.get(AppRepository.class)).reloadAll();
+        }
+
+        public void resort() {
+            refresh();
+        }
+    }
+
+    /** The layout is chosen when the home activity is made, so a change recreates it. */
+    public static final class LayoutSwitcher {
+        public void apply(SettingsServices services) {
+            services.activityController.requestRecreate(services);
+        }
     }
 
     @Override

@@ -65,12 +65,15 @@ class SheetList<ItemId>(
         /** The loaded icon, kept for rebinding. */
         @JvmField var drawable: Drawable? = null
         @JvmField var loaded = false
+        /** The tile's own listener, told (tapped view, selected) after each tap; null for none. */
+        @JvmField var listener: Function2<View, Boolean, Any?>? = null
 
         fun copy(selected: Boolean) = SelectableItem(
             title, description, loader, trailingIcon, position, value, selected, layoutRes, isRadioButton, secondaryChecked,
         ).also {
             it.drawable = drawable
             it.loaded = loaded
+            it.listener = listener
         }
 
         fun copyAsSelected() = copy(true)
@@ -127,7 +130,7 @@ class SheetList<ItemId>(
                 }
             }
         }
-        holder.itemView.setOnClickListener { select(holder.bindingAdapterPosition) }
+        holder.itemView.setOnClickListener { selectAndNotify(it, holder.bindingAdapterPosition) }
     }
 
     /** Selects (or, for a switch or checkbox, toggles) the tile at [position]. */
@@ -147,6 +150,13 @@ class SheetList<ItemId>(
         }
         notifyItemChanged(position)
         onSelection(items)
+    }
+
+    /** Selects the tile at [position] as [select] does, then tells the tile's own listener. */
+    fun selectAndNotify(view: View, position: Int) {
+        select(position)
+        val item = items.getOrNull(position) as? SelectableItem<*> ?: return
+        item.listener?.invoke(view, item.selected)
     }
 
     /** Shows the whole sheet, e.g. for a "more" tile. */

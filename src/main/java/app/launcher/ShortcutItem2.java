@@ -68,7 +68,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
         public Object invoke(Object object, Object object2, Object object3, Object object4) {
             DrawableMenuItem item = (DrawableMenuItem) object;
             View itemView = (View) object2;
-            ClickInfo clickInfo = (ClickInfo) object3;
+            OptionItem clickInfo = (OptionItem) object3;
             Bundle extras = (Bundle) object4;
             return Unit.INSTANCE;
         }
@@ -190,7 +190,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
     }
 
     @Override
-    public void onAction(HomeScreen homeScreen, View view, ClickInfo clickInfo, Bundle bundle) {
+    public void onAction(HomeScreen homeScreen, View view, OptionItem clickInfo, Bundle bundle) {
         switch (this.type) {
             case 1:
                 homeScreen.searchBar.getContainer();

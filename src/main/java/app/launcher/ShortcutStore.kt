@@ -76,6 +76,13 @@ class ShortcutSession(private val store: ShortcutDatabase, private val iconLoade
         return ShortcutTarget(iconLoader, row)
     }
 
+    /** Stores a new shortcut row (a pop-up folder, ...) as it is and returns its item. */
+    fun insertRow(row: ShortcutInfo3): ShortcutItem {
+        store.insert(row)
+        ShortcutEvents.added(row)
+        return ShortcutTarget(iconLoader, row)
+    }
+
     /**
      * Stores the shortcut of a legacy install-shortcut intent (its launch intent, name and icon) as
      * an intent shortcut (kind 1); null when the intent is not a valid one.

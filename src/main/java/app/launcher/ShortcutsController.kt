@@ -357,6 +357,16 @@ class ShortcutsController(
         return appDao.execute { db -> db.setShortcutFlag(entity, 0x200, saved) }
     }
 
+    /**
+     * Resolves the shortcut of [item] picked from the list [page], places it at the end of [feed]
+     * and goes back from the page.
+     */
+    suspend fun resolveItem(item: ListItem, feed: Feed, page: SwipeableListItem): ShortcutItem? {
+        val shortcut = addShortcut(item, feed, null) ?: return null
+        page.matchesFilter()
+        return shortcut
+    }
+
     suspend fun addShortcut(item: ListItem, feed: Feed?, target: DropTarget?): ShortcutItem? {
         val shortcut = resolveShortcut(item) ?: return null
         placeItem(shortcut, feed, target)

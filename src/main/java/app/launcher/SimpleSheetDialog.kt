@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import dralalio.launcher.R
 import dralalio.launcher.ui.ButtonDefaultBackground
+import android.graphics.drawable.Drawable
 import kotlinx.coroutines.launch
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * The header, message, image and button views are each shown only when their matching spec field
@@ -30,10 +32,12 @@ open class SimpleSheetDialog(
     private val proBadge: View = contentView.findViewById(R.id.pro_badge)
 
     /**
-     * Stays NEUTRAL unless changed; whatever value it holds is passed to onStateChanged when the
-     * sheet is removed.
+     * Stays NEUTRAL unless a button sets it; whatever value it holds is passed to onDialogClosed
+     * when the sheet is removed.
      */
-    var state = SheetState.NEUTRAL
+    var state: DialogResult
+        get() = result
+        set(value) { result = value }
 
     init {
         if (params.contentViewLayoutRes != 0) {
@@ -72,7 +76,7 @@ open class SimpleSheetDialog(
             // The small image loads asynchronously. The view is hidden if the loader returns null,
             // and is otherwise filled once the loader resumes.
             host.scope.launch {
-                val drawable = it(this@SimpleSheetDialog, appearance)
+                val drawable = suspendCoroutineUninterceptedOrReturn<Drawable?> { cont -> it.invoke(this@SimpleSheetDialog, context, cont) }
                 smallImageView.isVisible = drawable != null
                 if (drawable != null) {
                     // The layout's tint is kept by default; clearing it shows the drawable's own
@@ -110,13 +114,13 @@ open class SimpleSheetDialog(
             negativeButton.text = params.negativeButtonText
         }
 
-        // The listeners only invoke the callbacks; dismissing the sheet is left to them.
+        // The listeners run the callbacks, then close the sheet unless a callback already closed it.
         positiveButton.setOnClickListener {
-            params.onPositiveButtonClick?.invoke(this)
+            onButtonPressed(DialogResult.POSITIVE, it, params.onPositiveButtonPressed)
         }
 
         negativeButton.setOnClickListener {
-            params.onNegativeButtonClick?.invoke(this)
+            onButtonPressed(DialogResult.NEGATIVE, it, params.onNegativeButtonPressed)
         }
 
         proBadge.isVisible = params.showProBadge
@@ -126,8 +130,8 @@ open class SimpleSheetDialog(
         super.removeSheet()
         // Runs after the superclass removal, so listeners see the sheet already removed along with
         // its last state.
-        params.onStateChanged?.invoke(this, state)
+        params.onDialogClosed?.invoke(this, state)
     }
 
-    override fun isCancelable(): Boolean = params.cancelable
+    override fun isCancelable(): Boolean = viewModel.cancelable
 }

@@ -98,7 +98,7 @@ abstract class SortedListAdapter<Item : SortedListAdapter.SortedItem<Item>, View
     open val context: Context?
         get() = null
 
-    abstract class ItemViewHolder<Item>(view: View) : RecyclerView.ViewHolder(view) {
+    abstract class ItemViewHolder<Item>(@JvmField val view: View) : RecyclerView.ViewHolder(view) {
         abstract fun bind(item: Item)
     }
 

@@ -16,9 +16,19 @@ class SpringAnimator(
 ) {
     private val animation = SpringAnimation(view, property)
 
-    var spring: SpringForce = SpringForce()
+    @JvmField var spring: SpringForce = SpringForce()
 
-    var startVelocity: Float = 0f
+    @JvmField var startVelocity: Float = 0f
+
+    /** Java form of setting [spring]. */
+    fun setSpring(force: SpringForce) {
+        spring = force
+    }
+
+    /** Java form of setting [startVelocity]. */
+    fun setStartVelocity(velocity: Float) {
+        startVelocity = velocity
+    }
 
     var minValue: Float = -Float.MAX_VALUE
         set(value) {

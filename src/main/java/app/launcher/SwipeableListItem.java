@@ -6,6 +6,8 @@ import kotlin.LazyThreadSafetyMode;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.ExceptionsKt;
 import org.koin.core.Koin;
 import org.koin.core.component.KoinComponent;
 import android.content.Context;
@@ -23,7 +25,7 @@ import java.util.Objects;
  * Base for a list item keyed by a LayoutPosition; equality and hashing use only that key, so two
  * items with the same key count as the same item.
  */
-public abstract class SwipeableListItem extends SwipeableBase implements KoinComponent, PaddingView.PaddingListener {
+public abstract class SwipeableListItem extends SwipeableBase implements KoinComponent, PaddingManager.PaddingListener {
     public final SwipeableListItem parent;
     public boolean dirty;
     public final LayoutPosition key;
@@ -36,7 +38,7 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
     public final Lazy managerLazy;
     public final Lazy registryLazy;
     public final Lazy mapperLazy;
-    public List<ClickInfo> items = new ArrayList<>(0);
+    public List<OptionItem> items = new ArrayList<>(0);
     public CoroutineScope scope;
     public final boolean enabled = true;
 
@@ -64,7 +66,7 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
     public SwipeableListItem(HomeScreen homeScreen, LayoutPosition layoutPosition, int[] iArr, boolean z, SwipeableListItem swipeableListItem, int i) {
         // Bits of the mask pick defaults: bit 4 gives an empty id array, bit 8 gives false, bit 16
         // asks the host's default scope for the parent.
-        this(homeScreen, layoutPosition, (i & 4) != 0 ? new int[0] : iArr, (i & 8) != 0 ? false : z, (i & 16) != 0 ? homeScreen.defaultScope.provide() : swipeableListItem);
+        this(homeScreen, layoutPosition, (i & 4) != 0 ? new int[0] : iArr, (i & 8) != 0 ? false : z, (i & 16) != 0 ? homeScreen.getRepository().provideFeed() : swipeableListItem);
     }
 
     /** A page that starts attached to no parent page and binds only with ids. */
@@ -85,8 +87,8 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
         return (ItemBinder) this.settingsLazy.getValue();
     }
 
-    public final PaddingView getRegistry() {
-        return (PaddingView) this.registryLazy.getValue();
+    public final PaddingManager getRegistry() {
+        return (PaddingManager) this.registryLazy.getValue();
     }
 
     public final Context getContext() {
@@ -177,7 +179,7 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
 
     public void dismiss() {
         // The launched job is attached to this item's scope, which is null until attach has run.
-        ItemUtils.attachTo(getHolder(), Coroutines.launch(TextBuilder.start("AQb/wh61duYceEYBbp8[").append(this.key).append("] KQL52A+yavEr").toString(), null));
+        CoroutineScopeKt.cancel(getHolder(), ExceptionsKt.CancellationException(new StringBuilder("AQb/wh61duYceEYBbp8[").append(this.key).append("] KQL52A+yavEr").toString(), null));
         getRegistry().listeners.remove(this);
         getManager().remove(this);
     }
@@ -191,7 +193,7 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
         boolean isAttached = isAttached();
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
-            ClickInfo clickInfo = this.items.get(i);
+            OptionItem clickInfo = this.items.get(i);
             if (clickInfo instanceof NotifiableItem) {
                 ListItem listItem = ((ExpandableHolder) clickInfo).getListItem();
                 if (list.contains(listItem.changeItem) || list2.contains(listItem.key)) {
@@ -226,7 +228,7 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
     }
 
     @Override
-    public void onAttached(PaddingView paddingView) {
+    public void onAttached(PaddingManager paddingView) {
     }
 
     public void onButtonBound(FloatingActionButton floatingActionButton) {
@@ -236,7 +238,11 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
     }
 
     @Override
-    public void onDetached(PaddingView paddingView) {
+    public void onDetached(PaddingManager paddingView) {
+    }
+
+    @Override
+    public void onPaddingChanged() {
     }
 
     public void attach() {
@@ -245,7 +251,7 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
             getManager().bindItem(this);
         }
         // A fresh scope is created on every attach, replacing any earlier one.
-        this.scope = ItemUtils.newScope();
+        this.scope = CoroutineScopeKt.MainScope();
         getRegistry().listeners.add(this);
     }
 
@@ -305,7 +311,7 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
 
     @Override
     public String toString() {
-        return TextBuilder.start("Ls(").append(this.key).append(')').toString();
+        return new StringBuilder("Ls(").append(this.key).append(')').toString();
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.launcher
 import android.content.Context
 import dralalio.launcher.R
 import java.util.Calendar
+import kotlin.Triple
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -10,15 +11,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class SyncContext(val component: HomeScreen) {
+class SyncContext(@JvmField val component: HomeScreen) {
     val database = component.database
     val usageDao = database.usageDao()
     val timeHelper = database.timeHelper()
     val activity = component.activity
-    val context = component.context
+    @JvmField val context = component.context
     val usageCounter = component.usageCounter
-    val scheduler = component.scheduler
+    @JvmField val scheduler = component.scheduler
     val preferences = component.preferences
+    /** Shows the survey sheets (the phone-overuse survey reads it as a field). */
+    @JvmField val surveyPresenter = SurveyPresenter(component)
 
     companion object
 

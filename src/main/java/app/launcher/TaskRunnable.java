@@ -50,7 +50,6 @@ public final class TaskRunnable implements Runnable {
          case 3: {
             JobService service = (JobInfoSchedulerService)this.target;
             JobParameters parameters = (JobParameters)this.argument;
-            int ignored = JobInfoSchedulerService.t7OaKNedTmuwK71i;
             service.jobFinished(parameters, false);
             return;
          }

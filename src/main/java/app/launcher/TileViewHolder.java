@@ -246,4 +246,9 @@ public class TileViewHolder extends RecyclerView.ViewHolder implements KoinCompo
 
     public static final Companion Companion = new Companion(null);
 
+    /** The tile factory for Kotlin callers, which see the nested class instead of this field. */
+    public static TileViewHolder createTile(TileBinder binder, ViewGroup parent, int viewType) {
+        return Companion.createTile(binder, parent, viewType);
+    }
+
 }

@@ -65,7 +65,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         super.attachItem(holder);
-        LauncherItem bq = backgroundAttrs;
+        ListItem bq = backgroundAttrs;
         NotificationPreviewHolder nph = (NotificationPreviewHolder) holder;
         owner.bindContent(bq, nph, true);
     }

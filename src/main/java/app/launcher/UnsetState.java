@@ -9,8 +9,6 @@ public final class UnsetState implements ProvidedValue<Object> {
 	 */
 	@Override
 	public final Object get() {
-		// Touches the holder class; the value read is not used.
-		int state = StateHolder.state;
 		return null;
 	}
 }

@@ -23,7 +23,7 @@ public final class UsageRankingController extends RankingBase implements SharedP
         }
     }
 
-    public final ArrayList<LauncherItem> items;
+    public final ArrayList<ListItem> items;
     public final Feed pinnedItems;
     public final Feed hiddenItems;
     public int highUsageLimit;
@@ -46,12 +46,12 @@ public final class UsageRankingController extends RankingBase implements SharedP
     }
 
     @Override
-    public List<LauncherItem> getItems() {
+    public List<ListItem> getItems() {
         return this.items;
     }
 
     @Override
-    public void onItemsChanged(List<? extends LauncherItem> list) {
+    public void onItemsChanged(List<? extends ListItem> list) {
         reloadItems();
     }
 
@@ -65,7 +65,7 @@ public final class UsageRankingController extends RankingBase implements SharedP
     }
 
     @Override
-    public TipEvent createTip(LauncherItem launcherItem) {
+    public TipEvent createTip(ListItem launcherItem) {
         int index = this.items.indexOf(launcherItem);
         TipEvent tipEvent = null;
         // only unpinned items that fit into the free slots or are used often enough

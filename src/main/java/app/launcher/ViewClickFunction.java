@@ -20,7 +20,7 @@ public final class ViewClickFunction extends Lambda implements Function1 {
 	public Object invoke(Object obj) {
 		View it = (View)obj;
 		final ProFeatureDialogs owner = this.dialogs;
-		owner.proStore.submit(new DialogAction(owner));
+		owner.showProFeatureDiscovered();
 		return Unit.INSTANCE;
 	}
 }

@@ -2,12 +2,16 @@ package app.launcher
 
 import android.app.Activity
 import android.app.WallpaperColors
+import android.content.Context
 import android.content.Intent
 import android.graphics.Point
 import android.os.IBinder
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.LiveData
+import dralalio.launcher.ui.HomeActivity
 import java.lang.ref.WeakReference
+import org.koin.java.KoinJavaComponent
 
 /**
  * The wallpaper and the theme derived from it: its color scheme, the light/dark modes of the
@@ -59,5 +63,41 @@ interface WallpaperPresenter {
 
     fun sendTapCommand(windowToken: IBinder?, offset: Point)
 
+    /** The same tap on the wallpaper under the name the home list's tiles use. */
+    fun setTokenPoint(windowToken: IBinder, point: Point) = sendTapCommand(windowToken, point)
+
     fun setWallpaperOffset(b: IBinder?)
+
+    /** The theme style of the home activity: its colors on the wallpaper. */
+    val theme: Int
+        get() = extrasThemeRes()
+
+    /** The wallpaper color scheme, as it changes. */
+    fun changes(): LiveData<ColorScheme> = asLiveData()
+
+    /** Recreates the home activity whenever a theme change asks for it, as long as the caller runs. */
+    suspend fun collectUpdates(activity: HomeActivity) {
+        KoinJavaComponent.get<HomeActivityController>(HomeActivityController::class.java).recreateCommands.collect {
+            if (it == HomeCommand.RECREATE_HOME_ACTIVITY && !activity.isDestroyed) activity.recreate()
+        }
+    }
+
+    /** Reads the wallpaper colors again (all of them with forceRefresh) and applies any change. */
+    fun refresh(forceRefresh: Boolean, iconPacksRefreshed: Boolean) = onColorsChanged(forceRefresh, iconPacksRefreshed)
+
+    /** Tells whether the device is a tablet, whose wallpaper is sized for both orientations. */
+    fun setTablet(tablet: Boolean)
+
+    /** Hides the keyboard of the window with this token. */
+    fun hideKeyboard(token: IBinder) {
+        val context = KoinJavaComponent.get<Context>(Context::class.java)
+        context.getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(token, 0)
+    }
+
+    /** Places the wallpaper behind the home activity by the wallpaper shift setting. */
+    suspend fun applyWallpaperShift() {
+        val controller = KoinJavaComponent.get<HomeActivityController>(HomeActivityController::class.java)
+        val activity = controller.awaitCachedReference().get() ?: return
+        setWallpaperOffset(activity.window.decorView.windowToken)
+    }
 }

@@ -208,7 +208,7 @@ open class WallpaperThemeController(
             val cacheHolder = themeRepository.cacheHolder
             cacheHolder.pending.set(true)
             @Suppress("UNCHECKED_CAST")
-            cacheHolder.value = ActivityRefresher as (WeakReference<HomeActivity>) -> Unit
+            cacheHolder.value = ActivityRefresher
         }
     }
 
@@ -516,6 +516,12 @@ open class WallpaperThemeController(
         }
     }
 
+    private var tablet = false
+
+    override fun setTablet(tablet: Boolean) {
+        this.tablet = tablet
+    }
+
     override fun suggestWallpaperDimensions() {
         // The display is queried and the wallpaper service is called off the main thread, and any
         // failure is only logged.
@@ -523,6 +529,8 @@ open class WallpaperThemeController(
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val realSize = Point()
             wm.defaultDisplay.getRealSize(realSize)
+            // A tablet turns, so its wallpaper covers the longer side in both directions.
+            if (tablet) realSize.set(maxOf(realSize.x, realSize.y), maxOf(realSize.x, realSize.y))
             try {
                 wallpaperManager.suggestDesiredDimensions(realSize.x, realSize.y)
             } catch (ex: Exception) {

@@ -70,6 +70,9 @@ class WeatherLocationController(
 
     fun isLocationDynamic(): Boolean = prefs.getBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false)
 
+    /** Whether the weather follows the device's location (the dynamic location is on). */
+    fun isLocationEnabled(): Boolean = isLocationDynamic()
+
     fun getForecast(): List<ConditionResult> {
         // temp is expected in C
         val forecastCelsius = listOf(

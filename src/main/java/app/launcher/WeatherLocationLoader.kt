@@ -3,7 +3,9 @@ package app.launcher
 import android.location.Location
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.edit
 import dralalio.launcher.R
+import dralalio.launcher.ui.HomeActivity
 import com.airbnb.lottie.LottieAnimationView
 import java.lang.ref.WeakReference
 import java.text.DecimalFormat
@@ -14,10 +16,12 @@ import kotlinx.coroutines.withContext
 
 class WeatherLocationLoader(
     private val model: WeatherLocationController,
-    private val contextRef: WeakReference<ContainerHost>,
+    private val contextRef: WeakReference<HomeActivity>,
     private val isDynamic: Boolean
 ) : SuspendAction<RequestState> {
     override suspend fun RequestState.invoke(view: View) {
+        // The dialog (the receiver) has a model of its own; this one is the location controller.
+        val model = this@WeatherLocationLoader.model
         val animation = view.findViewById<LottieAnimationView>(R.id.animation_view)
         val headerText = view.findViewById<TextView>(R.id.header_text_view)
 
@@ -25,7 +29,7 @@ class WeatherLocationLoader(
 
         val address = if (result != null) {
             // Store the dynamic preference.
-            model.context.putBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", isDynamic)
+            model.prefs.edit { putBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", isDynamic) }
 
             // Reverse geocoding runs on the IO dispatcher so it does not block the caller's
             // thread.
@@ -33,7 +37,7 @@ class WeatherLocationLoader(
                 .also {
                     // A failed geocode still reports the raw fix, so the location is not dropped.
                     if (it != null) model.saveLocation(it.latitude, it.longitude, it.formatAddress())
-                    else model.reportLocation(result)
+                    else model.saveLocation(result.latitude, result.longitude, null)
                 }
         } else null
 

@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.content.SharedPreferences
 import android.widget.Toast
 import androidx.core.content.edit
@@ -17,6 +18,14 @@ import org.koin.core.component.get
  */
 class WeatherTaskOwner(val activity: HomeActivity, val home: HomeScreen) : KoinComponent {
     val prefs: SharedPreferences = get()
+
+    /** The context the debug dialogs are built with. */
+    @JvmField val context: Context = activity
+
+    /** What the debug dialogs read (WeatherDebugAction): the app context and the settings. */
+    @JvmField val component: Component = Component(activity.applicationContext, get())
+
+    class Component(@JvmField val context: Context, @JvmField val holder: PrefsHolder)
 
     /** Flips a boolean preference; with commitAndRecreate it is written at once and the activity recreated. */
     fun toggleBoolean(prefs: SharedPreferences, key: String, defaultValue: Boolean, commitAndRecreate: Boolean) {

@@ -20,3 +20,7 @@ class WidgetHsi(
         const val ID = -20L
     }
 }
+
+/** The app of the widget's provider (its package and profile). */
+val WidgetConfig.app: ChangeItem
+    get() = changeItem

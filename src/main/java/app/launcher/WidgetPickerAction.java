@@ -3,6 +3,8 @@ package app.launcher;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import dralalio.launcher.R;
 
 import java.util.ArrayList;
@@ -15,7 +17,9 @@ import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class WidgetPickerAction extends AppSelectionAdapter {
     public final HeaderItem browsersItem;
@@ -26,10 +30,10 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
     public WidgetPickerAction(HomeScreen homeScreen, FeedPages versions) {
         super(homeScreen, versions, false, false, 2, false, false, 104);
         Context context = getContext();
-        Drawable componentResult = ColorResolver.resolver.getComponent(context, R.drawable.ic_widget_small_24dp);
+        Drawable componentResult = ContextCompat.getDrawable(context, R.drawable.ic_widget_small_24dp);
         String string = getContext().getString(R.string.app_options_select_widget);
         HeaderItem widgetHeader = new HeaderItem(componentResult, string, 0L, null, 0, 28);
-        this.browsersItem = new HeaderItem(ColorResolver.resolver.getComponent(getContext(), R.drawable.ic_globe), getContext().getString(R.string.category_browsers), 0L, null, 0, 28);
+        this.browsersItem = new HeaderItem(ContextCompat.getDrawable(getContext(), R.drawable.ic_globe), getContext().getString(R.string.category_browsers), 0L, null, 0, 28);
 
         // Opens the widget picker, or the pro dialog when pro features are locked
         final class SelectWidgetClick extends Lambda implements Function4 {
@@ -40,16 +44,16 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
             @Override
             public Object invoke(Object item, Object view, Object clickInfo, Object extras) {
                 // Without pro, the dialog is shown and no widget work starts.
-                if (!homeScreen.purchaseManager.getState().isPro) {
+                if (!homeScreen.getPurchases().getState().isPro) {
                     new ProFeatureDialogs().show();
                 } else {
                     FeedFetchJob feedFetchJob = WidgetPickerAction.this.pendingWidget;
                     // With a pending widget the preview opens directly; otherwise a coroutine in
                     // this adapter's scope takes over.
                     if (feedFetchJob != null) {
-                        WidgetPreviewItem.Companion.getComponent(WidgetPreviewItem.Companion, homeScreen, feedFetchJob, false, 4);
+                        WidgetPreviewItem.Companion.show(homeScreen, feedFetchJob, false);
                     } else {
-                        BuildersKt.launch$default(WidgetPickerAction.this.getScope(), null, 0, new LaunchSuspend1(homeScreen, WidgetPickerAction.this, null), 3, null);
+                        BuildersKt.launch(WidgetPickerAction.this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchSuspend1(homeScreen, WidgetPickerAction.this, null));
                     }
                 }
                 return Unit.INSTANCE;
@@ -67,7 +71,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
                 FeedFetchJob feedFetchJob = WidgetPickerAction.this.pendingWidget;
                 // Does nothing when no widget is pending.
                 if (feedFetchJob != null) {
-                    WidgetPreviewItem.Companion.getComponent(WidgetPreviewItem.Companion, homeScreen, feedFetchJob, false, 4);
+                    WidgetPreviewItem.Companion.show(homeScreen, feedFetchJob, false);
                 }
                 return Unit.INSTANCE;
             }
@@ -75,66 +79,54 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         this.replaceWidgetAction = new ToolbarItem(homeScreen, R.string.pref_custom_widget_replace, null, R.drawable.ic_widget_24dp, null, new ReplaceWidgetClick(), widgetHeader, 0, true, 148);
         // Only page versions 10 and 11 are accepted; any other version fails construction with
         // IllegalArgumentException.
-        if (!CollectionsKt.listOf(new Integer[]{10, 11}).contains(versions.version)) {
+        if (!CollectionsKt.listOf(new Integer[]{10, 11}).contains(versions.kind)) {
             String str = "Failed requirement.".toString();
             throw new IllegalArgumentException(str);
         }
     }
 
     @Override
-    public List<Item> sortByRank(List<? extends Item> sources) {
-        ItemList ordered = new ItemList();
-        TempPageAction apps = new TempPageAction(homeScreen, 1);
-        // Each append is preceded by reset, and the list is reset once more before being marked
-        // sorted.
-        ordered.reset();
-        ordered.addAt(ordered.offset + ordered.length, apps);
-        TempPageAction tile = new TempPageAction(homeScreen, 2);
-        ordered.reset();
-        ordered.addAt(ordered.offset + ordered.length, tile);
-        TempPageAction recentList = new TempPageAction(homeScreen, 3);
-        ordered.reset();
-        ordered.addAt(ordered.offset + ordered.length, recentList);
-        TempPageAction showcase = new TempPageAction(homeScreen, 6);
-        ordered.reset();
-        ordered.addAt(ordered.offset + ordered.length, showcase);
-        if (Intrinsics.areEqual(this.dataSource, this.homeScreen.settingsMode.isAllowed()) && FeatureGate.Companion.isEnabled(this.homeScreen.settingsLazy)) {
-            TempPageAction widgetGroup = new TempPageAction(homeScreen, 90);
-            ordered.reset();
-            ordered.addAt(ordered.offset + ordered.length, widgetGroup);
+    public List<ListItem> sortByRank(List<? extends ListItem> sources) {
+        List<ListItem> ordered = new ArrayList<>();
+        // The launcher's own actions: search, calendar, voice assistant and the news feed.
+        ordered.add(new ShortcutItem2(homeScreen, 1));
+        ordered.add(new ShortcutItem2(homeScreen, 2));
+        ordered.add(new ShortcutItem2(homeScreen, 3));
+        ordered.add(new ShortcutItem2(homeScreen, 6));
+        // The coin flip is offered only for a tap on the floating button.
+        if (Intrinsics.areEqual(this.selection, this.homeScreen.getPreferences().shortcuts())) {
+            ordered.add(new ShortcutItem2(homeScreen, 90));
         }
-        ordered.reset();
-        ordered.sorted = true;
         return ordered;
     }
 
     @Override
-    public void onAppToggled(Item item, boolean needsRestart, AppGrid options) {
+    public void onAppToggled(ListItem item, boolean needsRestart, ExpandState options) {
         // Toggling a shortcut target without pro opens the pro prompt and skips the normal toggle.
-        if (item instanceof ShortcutTarget && !this.homeScreen.purchaseManager.getState().isPro) {
-            PurchaseManager purchaseManager = this.homeScreen.purchaseManager;
-            DialogLauncher.Companion.show$default(purchaseManager.activity, false, null, new ProPromptAction(purchaseManager), 3, null);
+        if (item instanceof ShortcutTarget && !this.homeScreen.getPurchases().getState().isPro) {
+            PurchaseManager purchaseManager = this.homeScreen.getPurchases();
+            DialogLauncher.Companion.show$default(this.homeScreen.getDialogHost(), false, null, new OpenProScreenAction(purchaseManager), 3, null);
         } else {
             super.onAppToggled(item, needsRestart, options);
         }
     }
 
     @Override
-    public Pair<List<Item>, ActionSource> buildSection(List<? extends Item> sources) {
+    public Pair<List<ListItem>, ActionSource> buildSection(List<? extends ListItem> sources) {
         ArrayList categories = new ArrayList();
         Set searchApp = SetsKt.setOf(new String[]{"com.google.android.googlequicksearchbox", "com.google.android.apps.searchlite"});
-        ArrayList<AppInfo> list$iv = new ArrayList<>();
-        for (Item element$iv : sources) {
-            AppInfo match = null;
-            if (element$iv instanceof AppInfo) {
+        ArrayList<AppItem> list$iv = new ArrayList<>();
+        for (ListItem element$iv : sources) {
+            AppItem match = null;
+            if (element$iv instanceof AppItem) {
                 int i = 1;
-                AppInfo it = (AppInfo) element$iv;
+                AppItem it = (AppItem) element$iv;
                 // An app qualifies when bit 64 of its status is set, or when its package is one of
                 // the two search apps listed above.
                 if ((it.status & 64L) != 64L) {
                     i = 0;
                 }
-                if (i != 0 || searchApp.contains(element$iv.resolveSpec.packageName)) {
+                if (i != 0 || searchApp.contains(element$iv.changeItem.packageName)) {
                     match = it;
                 }
             }
@@ -144,10 +136,10 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         }
         // Apps are sorted before their shortcuts are appended, so each app is followed directly by
         // its own shortcut items.
-        CollectionsKt.sortWith(list$iv, Item.smartComparator);
-        for (AppInfo app : list$iv) {
+        CollectionsKt.sortWith(list$iv, ListItem.smartComparator);
+        for (AppItem app : list$iv) {
             categories.add(app);
-            categories.addAll(ShortcutsController.buildItems$default(this.homeScreen.allItems, app, false, true, 2));
+            categories.addAll(ShortcutHosts.getShortcutsController(this.homeScreen).loadAppShortcuts(app, true, true));
         }
         // Returning null instead of an empty bracket means no browsers section is shown.
         if (categories.isEmpty()) {
@@ -158,9 +150,9 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
     }
 
     @Override
-    public void addExtraSection(ItemCollector collector, List<? extends Item> list) {
-        Item buildItem = CollectionsKt.firstOrNull(this.selectedApps);
-        Item obj = null;
+    public void addExtraSection(ItemCollector collector, List<? extends ListItem> list) {
+        ListItem buildItem = CollectionsKt.firstOrNull(this.selectedApps);
+        ListItem obj = null;
         FeedFetchJob widget;
         // Only a widget shortcut as the first selected app yields a pending widget; anything else
         // clears it.
@@ -174,7 +166,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         this.pendingWidget = widget;
         // Offers replace when the pending widget already has an item, otherwise select.
         collector.add((widget != null ?
-                (Item) CollectionsKt.firstOrNull(widget.getItems()) :
+                (ListItem) CollectionsKt.firstOrNull(widget.getItems()) :
                 obj) == null ?
                 this.selectWidgetAction : this.replaceWidgetAction);
     }

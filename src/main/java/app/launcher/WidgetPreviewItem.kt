@@ -6,9 +6,10 @@ import dralalio.launcher.widget.WidgetManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.core.component.get
 
 class WidgetPreviewItem private constructor(
-    appContext: AppContext,
+    private val appContext: HomeScreen,
     @JvmField val widgetInfo: FeedFetchJob,
     @JvmField val previewItem: SwipeableListItem,
     @JvmField val settingsMode: Boolean
@@ -17,8 +18,8 @@ class WidgetPreviewItem private constructor(
 
     @JvmField
     val labelResId = if (widgetInfo == appContext.widgetManager.previewInfo) if (widgetInfo.isPinnable) R.string.pref_custom_widget_replace else R.string.pref_custom_widget_add else R.string.app_options_select_widget
-    val actionButton = ItemDecoration(context.getText(labelResId), maxLines = 1)
-    val widgetManager: WidgetManager = appContext.widgetManagerRef
+    val actionButton = ToolbarTitle(context.getText(labelResId), maxLines = 1)
+    val widgetManager: WidgetManager = appContext.widgetManager
 
     init {
         context.packageManager
@@ -37,17 +38,17 @@ class WidgetPreviewItem private constructor(
         if (settingsMode) {
             // In settings mode the settings preview opens without checking super.matchesFilter,
             // and the filter always reports a match.
-            SettingsActivity.launchPreview(context, null)
+            SettingsActivity.Companion.open(context, null)
         } else if (super.matchesFilter() && widgetInfo == appContext.widgetManager.previewInfo) {
-            widgetInfo.parent?.let { appContext.dialogLauncher.launch(it) }
+            widgetInfo.parent?.let { appContext.launcher.setDialog(it) }
         }
         return true
     }
 
     override suspend fun performWork() {
         val items = withContext(Dispatchers.IO) {
-            val items = ItemCollector(appContext)
-            items += ItemHeader(appContext, appContext.headerInfo.lastModified)
+            val items = ItemCollector<OptionItem>(appContext)
+            items += AllAppsHeaderItem(appContext, appContext.purchases.getState())
             items += CategoryItem(appContext, labelResId)
             // Every group adds its own row, but only the group whose actionButton equals
             // componentName adds its previews; while componentName is null, no group is expanded.
@@ -75,7 +76,7 @@ class WidgetPreviewItem private constructor(
             }
             val items = ArrayList<WidgetGroup>()
             for ((key, value) in groupedItems) {
-                val repository = sd.appContext.hostView.getByComponent(key)
+                val repository = sd.appContext.get<AppRepository>().findItem(key.packageName, key.user).firstOrNull()
                 // Components that getByComponent cannot resolve are dropped, along with all of
                 // their items.
                 if (repository != null) {
@@ -105,6 +106,16 @@ class WidgetPreviewItem private constructor(
         }
     }
 
+    /** The rows are out of date: they are built again when the page shows next. */
+    private fun invalidateItems() {
+        dirty = true
+    }
+
+    /** Builds the rows again from the loaded groups. */
+    private fun mapWidgets() {
+        restartJob()
+    }
+
     private fun loadWidgetGroups() {
         scope.launch {
             // widgetGroups is swapped in as a whole list once grouping finishes off the main
@@ -129,20 +140,20 @@ class WidgetPreviewItem private constructor(
         loadWidgetGroups()
     }
 
-    override fun getPlaceholder() = loadWidgetGroups()
+    override fun onDataChanged() = loadWidgetGroups()
 
     companion object {
         // Opens the preview on top of the current controller, or reports an error if widgets can't be hosted
-        fun show(appContext: AppContext, widgetInfo: FeedFetchJob, settingsMode: Boolean = false): Boolean {
+        fun show(appContext: HomeScreen, widgetInfo: FeedFetchJob, settingsMode: Boolean = false): Boolean {
             // When the manager is not ready, nothing is pushed and false tells the caller the
             // preview was not shown.
-            if (!appContext.widgetManagerRef.isReady()) {
+            if (!appContext.widgetManager.isReady()) {
                 val context = appContext.context
                 context.showToast(R.string.error_unknown, context, 0)
                 return false
             }
-            val item = WidgetPreviewItem(appContext, widgetInfo, appContext.controllerStack.current(), settingsMode)
-            appContext.controllerStack.push(item)
+            val item = WidgetPreviewItem(appContext, widgetInfo, appContext.jobQueue.current ?: appContext.jobQueue.provideFeed(), settingsMode)
+            appContext.jobQueue.enqueue(item)
             return true
         }
     }

@@ -19,6 +19,18 @@ abstract class WidgetSection(
 ) : AppSelectionAdapter(homeScreen, feed, showAll, showFooter, columns, true, expanded),
         ListCallbacks.ListSectionListener {
 
+    /**
+     * Java form of the default arguments: bits 8, 16, 32, 64 and 128 of [mask] pick the defaults
+     * of showAll, showFooter, columns, expanded and showPlaceholder.
+     */
+    constructor(homeScreen: HomeScreen, feed: Feed, widgetStore: FeedFetchJob, showAll: Boolean, showFooter: Boolean,
+                columns: Int, expanded: Boolean, showPlaceholder: Boolean, mask: Int) : this(homeScreen, feed, widgetStore,
+        if (mask and 8 != 0) true else showAll,
+        if (mask and 16 != 0) true else showFooter,
+        if (mask and 32 != 0) 3 else columns,
+        if (mask and 64 != 0) false else expanded,
+        if (mask and 128 != 0) true else showPlaceholder)
+
     private val noWidgetItem = DrawableMenuItem(homeScreen, R.string.no_widget,
             iconId = R.drawable.ic_block_white_24dp, extraAction = NoOpAction, viewType = 22)
     private val headerItem = HeaderItem(context.getDrawableCompat(R.drawable.ic_widget_small_24dp),
@@ -39,7 +51,7 @@ abstract class WidgetSection(
     private var widgetList: List<WidgetItem> = emptyList()
 
     protected val widgetState: WidgetTile?
-        get() = widgetStore.currentWidget()
+        get() = widgetStore.currentWidget() as? WidgetTile
 
     override fun release() {
         super.release()
@@ -73,7 +85,7 @@ abstract class WidgetSection(
         }
     }
 
-    override fun onDataChanged(feed: Feed, oldList: List<ListItem>, newList: List<ListItem>,
+    override fun onListChanged(feed: Feed, oldList: List<ListItem>, newList: List<ListItem>,
                                appsAdded: Collection<ListItem>, appsRemoved: Collection<ListItem>,
                                reset: Boolean) {
         // Changes from the widget store only refresh the selection and ordering; the base list
@@ -82,7 +94,7 @@ abstract class WidgetSection(
             updateSelectedWidget()
             sortByUsageItem()
         } else {
-            super.onDataChanged(feed, oldList, newList, appsAdded, appsRemoved, reset)
+            super<AppSelectionAdapter>.onListChanged(feed, oldList, newList, appsAdded, appsRemoved, reset)
         }
     }
 
@@ -111,7 +123,7 @@ abstract class WidgetSection(
         selectedItem = wi ?: noWidgetItem
     }
 
-    override fun addExtraSection(collector: ItemCollector, list: List<ListItem>) {
+    override fun addExtraSection(collector: ItemCollector<*>, list: List<ListItem>) {
         if (!widgetManager.isAvailable) return
 
         val selected = selectedItem

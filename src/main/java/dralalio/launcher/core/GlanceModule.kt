@@ -21,6 +21,7 @@ import app.launcher.PermissionGrants
 import app.launcher.PickerDeps
 import app.launcher.PrefsStoreFactory
 import app.launcher.SettingsSource
+import app.launcher.UsagePreferences
 import app.launcher.UsageStatsWidget
 import app.launcher.WeatherDataSource
 import app.launcher.WeatherLocationController
@@ -69,6 +70,8 @@ val glanceModule = module {
     single { LauncherAppsHelper(androidContext()) }
     single { LauncherUtil(androidContext()) }
     single { DrawableCache() }
+    // The font settings the views that draw their own text read.
+    single { UsagePreferences(get()) }
     single { IconShapeManager(androidContext(), get(), get()) }
     single<IconLoader2> { get<IconShapeManager>().getIconPackInstance() }
     single { PickerDeps(androidContext(), get(), get(), get(), get(), get(), get(), get()) }

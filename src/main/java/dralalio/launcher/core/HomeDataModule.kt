@@ -12,7 +12,7 @@ import app.launcher.DatabaseVersionFunction
 import app.launcher.FeedDao
 import app.launcher.ItemRegistry
 import app.launcher.LoadDatabaseAction
-import app.launcher.PaddingView
+import app.launcher.PaddingManager
 import app.launcher.SharedDefaultDao
 import app.launcher.UserCache
 import app.launcher.UserProfileManager
@@ -41,7 +41,8 @@ val homeDataModule = module {
     single { ContextBinding(androidContext()) }
     single<UserCache> { UserProfileManager(androidContext(), get()) }
 
-    // The pages attached to the list view, and the items with loaded icons.
-    single { PaddingView() }
+    // The home screen's paddings (the pages attached to the list view hear of them), and the items
+    // with loaded icons.
+    single { PaddingManager() }
     single { ItemRegistry() }
 }

@@ -27,6 +27,7 @@ import app.launcher.KustomBridge
 import app.launcher.LauncherController
 import app.launcher.LauncherViewModel
 import app.launcher.ListEvents
+import app.launcher.Launcher
 import app.launcher.MainPager
 import app.launcher.ShortcutHelper
 import app.launcher.ShortcutProvider
@@ -36,6 +37,7 @@ import app.launcher.WidgetStore
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
 import org.koin.dsl.bind
+import org.koin.dsl.binds
 import org.koin.dsl.module
 
 /** Koin definitions of the classes of part B1 (home screen). */
@@ -48,7 +50,7 @@ val homeModule = module {
     single(definition = ContextWrapperFactory.koin as Definition<AppCategoryResolver>)
     single { AppRepository(androidContext()) }
     single { CacheStamper() }
-    single { FeedRepository(get(), get()) } bind AppPreferences::class bind CategoryManager::class
+    single { FeedRepository(get(), get()) } binds arrayOf(AppPreferences::class, CategoryManager::class)
     factory {
         AppInfoLoader(androidContext(), get(), get(), get(), get(), get(), get(), get<UserCache>().currentSerial)
     }
@@ -72,7 +74,7 @@ val homeModule = module {
     single { ListEvents() }
 
     // Pages, the floating button and launching.
-    single { MainPager(get()) }
+    single { MainPager(get()) } bind Launcher::class
     single { LauncherViewModel(androidContext()) }
     single { ItemBinder() }
     single { LauncherController(ShortcutHelper(androidContext())) }

@@ -1,6 +1,8 @@
 package dralalio.launcher.core
 
+import app.launcher.DragStarter
 import app.launcher.EventBus
+import app.launcher.FeedSettings
 import app.launcher.LauncherRepository
 import app.launcher.LauncherScope
 import app.launcher.LauncherServices
@@ -23,6 +25,10 @@ val notificationsModule = module {
     single { TimeFormatter(get()) }
     single { NotificationPolicy() }
     single { ShortcutResolver(get()) }
+
+    // App pop-ups: what their controller works with, and the swipes of their rows.
+    factory { FeedSettings() }
+    single { DragStarter(get()) }
 
     // Widgets: the first commit's factory builds the manager from its ten collaborators.
     @Suppress("UNCHECKED_CAST")

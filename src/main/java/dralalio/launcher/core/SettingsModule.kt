@@ -6,6 +6,15 @@ import app.launcher.ColorCallback
 import app.launcher.ConsentScreen
 import app.launcher.FontManager
 import app.launcher.FontProvider
+import app.launcher.HapticFeedback
+import app.launcher.HomeConfig
+import app.launcher.HomeLayout
+import app.launcher.InstalledApps
+import app.launcher.LauncherScope
+import app.launcher.NotificationCenter
+import app.launcher.NotificationInspector
+import app.launcher.SearchController
+import app.launcher.ToolbarState
 import app.launcher.LauncherAppState
 import app.launcher.PrefsHolder
 import app.launcher.SettingsStore
@@ -34,4 +43,14 @@ val settingsModule = module {
     single { LauncherAppState(get()) }
     // The app's font; FontInflaterFactory reads it as the FontProvider.
     single { FontManager(androidContext(), get(), get(), get(), get()) } bind FontProvider::class
+    // The home screen's search and its toolbar, and what the toolbar's "/" commands use.
+    single { SearchController(androidContext(), get(), get(), get()) }
+    single { ToolbarState(get<SearchController>().pullToSearch()) }
+    single { HomeLayout(androidContext(), get(), get(), get()) }
+    single { HomeConfig(get(), get()) }
+    single { NotificationInspector(androidContext(), get<LauncherScope>(), get(), get()) }
+    single { NotificationCenter(get()) }
+    single { HapticFeedback(androidContext(), get()) }
+    // The installed apps as the look settings' preview reads them.
+    single { InstalledApps(get(), get()) }
 }

@@ -1,7 +1,6 @@
 package dralalio.launcher.core
 
 import app.launcher.AutomationLauncher
-import app.launcher.ComponentFactory
 import app.launcher.ContextFactory
 import app.launcher.ContextService
 import app.launcher.EntryStore
@@ -19,6 +18,12 @@ import core.QuickActions
 import core.SearchApps
 import core.TaskerController
 import dralalio.launcher.ui.HomeActivity
+import android.content.Context
+import android.content.SharedPreferences
+import app.launcher.ItemContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
 import org.koin.dsl.module
@@ -26,6 +31,14 @@ import org.koin.dsl.module
 /** Koin definitions of the classes of part A (program start). */
 @Suppress("UNCHECKED_CAST")
 val startModule = module {
+    // The app's default preferences file (the one PreferenceUtils.defaultPreferences names).
+    single<SharedPreferences> {
+        androidContext().getSharedPreferences(androidContext().packageName + "_preferences", Context.MODE_PRIVATE)
+    }
+    // The app-wide scope of work that outlives screens; a failing child does not cancel the rest.
+    single<CoroutineScope> { CoroutineScope(SupervisorJob() + Dispatchers.Main) }
+    // The screen object the items act on is the process-wide HomeScreen.
+    single<ItemContext> { LauncherApplication.appComponentOf(androidContext()) }
     single { ItemRepository(get()) }
     single { EntryStore() }
     single { ItemState(get(), get()) }

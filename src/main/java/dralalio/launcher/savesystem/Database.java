@@ -63,6 +63,11 @@ public abstract class Database extends RoomDatabase {
         return actionSink();
     }
 
+    /** The stored shortcuts (their table is kept by ShortcutDatabase). */
+    public app.launcher.ShortcutDatabase shortcutDao() {
+        return org.koin.java.KoinJavaComponent.get(app.launcher.ShortcutDatabase.class);
+    }
+
     private app.launcher.PurchaseDao purchaseDao;
 
     /** The stored purchases of the pro upgrade. */
@@ -75,5 +80,15 @@ public abstract class Database extends RoomDatabase {
 
     public app.launcher.PurchaseDao getProCache() {
         return purchaseDao();
+    }
+
+    private app.launcher.LaunchDao launchDao;
+
+    /** The launch log (every open of a list item). */
+    public synchronized app.launcher.LaunchDao launchDao() {
+        if (launchDao == null) {
+            launchDao = new app.launcher.LaunchDao(this);
+        }
+        return launchDao;
     }
 }

@@ -86,6 +86,13 @@ class ScrollbarView @JvmOverloads constructor(context: Context, attrs: Attribute
         return if (context.theme.resolveAttribute(attr, value, true)) value.data else 0
     }
 
+    /** The list first, then the sections of its scrollbar over it. */
+    override fun dispatchDraw(canvas: android.graphics.Canvas) {
+        super.dispatchDraw(canvas)
+        val scrollbar = controller ?: return
+        if (scrollbarShown) scrollbar.sectionDrawer.draw(canvas, scrollbar)
+    }
+
     override fun invalidate() {
         invalidationFlags = 0
         super.invalidate()

@@ -198,6 +198,15 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
             return KoinComponent.DefaultImpls.getKoin(this);
         }
 
+        /** The same as open, under the names some callers use. */
+        public final void start(Context context, View viewOfOrigin) {
+            open(context, viewOfOrigin);
+        }
+
+        public final void showScreen(Context context, View viewOfOrigin) {
+            open(context, viewOfOrigin);
+        }
+
         public final void open(Context context, View viewOfOrigin) {
             boolean isScopeOwner = (Object) this instanceof KoinScopeComponent;
             // Resolves from this object's scope if it is a ScopeOwner, otherwise from the root
@@ -243,4 +252,14 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
     }
 
     public static final SettingsLauncher Companion = new SettingsLauncher(null);
+
+    /** Opens the settings, animated from the view when one is given (see SettingsLauncher.open). */
+    public static void start(Context context, View viewOfOrigin) {
+        Companion.open(context, viewOfOrigin);
+    }
+
+    /** The same as start, under the name the shortcut preview uses. */
+    public static void provideSharedValue(Context context, View viewOfOrigin) {
+        Companion.open(context, viewOfOrigin);
+    }
 }

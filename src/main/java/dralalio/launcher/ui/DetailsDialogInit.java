@@ -29,7 +29,7 @@ public final class DetailsDialogInit extends Lambda implements Function1 {
         DialogPresenter.DialogBuilder.setPositiveButtonRes(dialogLauncher, R.string.button_okay, 0, 0, false, new CoroutineBody(null), 14);
         // Closing the dialog by any means finishes the activity, so it never stays open with an
         // empty layout.
-        dialogLauncher.setOnDismissListener(new FinishLambda(this.activity));
+        dialogLauncher.setOnDialogClosed(new FinishLambda(this.activity));
         return Unit.INSTANCE;
     }
 }

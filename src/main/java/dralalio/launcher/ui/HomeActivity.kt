@@ -44,7 +44,7 @@ import app.launcher.ItemBinder
 import app.launcher.ListCallbacks
 import app.launcher.*
 import app.launcher.LongPressTouchListener
-import core.PurchaseState
+import app.launcher.PurchaseState
 import app.launcher.PurchasesListener
 import app.launcher.RecyclerLayoutController
 import core.ResultKt
@@ -203,7 +203,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         lifecycleScope.launch { settings.featureFlags.collectUpdates(this@HomeActivity) }
         lifecycleScope.launchWhenStarted { viewModel.refresh(this@HomeActivity) }
         settings.prefs.registerOnSharedPreferenceChangeListener(this)
-        settings.upgrade.listeners.add(this@HomeActivity)
+        settings.upgrade.stateListeners.add(this@HomeActivity)
         settings.contextual.run {
             if (schemaVersion() == 1) {
                 migrate(this@HomeActivity.settings, false)
@@ -262,7 +262,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
                     tasker.finishEdit()
                     return@taskerSetup
                 }
-                if (!tasker.app.upgrade.state.isPro) {
+                if (!tasker.app.upgrade.getState().isPro) {
                     Toast.makeText(this, getString(R.string.purchase_pro_required), Toast.LENGTH_SHORT).show()
                     tasker.finishEdit()
                     return@taskerSetup
@@ -305,6 +305,9 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
             // identity.
             settings.widgetManager.viewHosts.add(WeakReference(it))
         }
+        // Onboarding and wellbeing prompts start; the first start shows its dialog while the
+        // launcher prepares itself.
+        app.launcher.FirstStart.onHomeCreated(settings)
     }
 
     /**
@@ -414,7 +417,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
      */
     fun updateStatusBarVisibility() {
         val statusBar = settings.prefs.getBoolean("dralalio.launcher.key.HIDE_STATUS_BAR",
-            false) && settings.upgrade.state.isPro || fullscreenOverride
+            false) && settings.upgrade.getState().isPro || fullscreenOverride
         if (hideStatusBar != statusBar) {
             hideStatusBar = statusBar
             if (!statusBar) {
@@ -732,7 +735,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         manager.viewHosts.removeAll { it.get() === host }
         host.listeners.remove(manager)
         settings.prefs.unregisterOnSharedPreferenceChangeListener(this)
-        settings.upgrade.listeners.remove(this)
+        settings.upgrade.stateListeners.remove(this)
         viewModel.listeners.remove(scrollController)
     }
 
@@ -765,6 +768,16 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
                 }
             }
         }
+    }
+
+    /** The views of the app pop-up, added over the home screen the first time a pop-up opens. */
+    private var popupViews: app.launcher.PopupViews? = null
+
+    fun findSearchNotifierViews(): app.launcher.PopupViews = popupViews ?: app.launcher.PopupViews(
+        layoutInflater.inflate(R.layout.popup_reply_box, rootView, false) as ViewGroup
+    ).also {
+        rootView.addView(it.rootView)
+        popupViews = it
     }
 
     companion object

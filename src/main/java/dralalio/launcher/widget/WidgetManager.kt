@@ -251,6 +251,15 @@ class WidgetManager(
         ))
     }
 
+    /** Stores the widget with another alignment (0 flush, 1 filling the screen width, 2 padded). */
+    fun updateAlignment(item: WidgetConfig, alignment: Int) {
+        val old = item.copyConfig()
+        replace(item, WidgetConfigData(
+            old.itemId, old.key, old.sizeData, old.order, old.widgetId, old.minWidth, old.title, old.label,
+            old.widthPercent, old.horizontalMarginDp, alignment, old.flags,
+        ))
+    }
+
     /** Stores the widget as it is now. */
     fun save(item: WidgetConfig) {
         val data = item.copyConfig()

@@ -1,0 +1,12 @@
+package app.launcher;
+
+/** Callbacks waiting for a value that is provided later (LazyHolder). */
+public final class LazyCallback {
+    private LazyCallback() {
+    }
+
+    /** Told once the value has been provided. */
+    public interface Pending {
+        void deliver(ProvidedValue<?> value);
+    }
+}

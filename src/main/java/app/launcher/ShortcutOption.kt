@@ -1,0 +1,4 @@
+package app.launcher
+
+/** A row that opens one of an app's shortcuts. */
+interface ShortcutOption
