@@ -10,7 +10,17 @@ public final class ActionIds {
     /** Whether the apps' usage ranks can be trusted (usage access is granted). */
     public static final UsageAccess singletonListOrEmpty = new UsageAccess();
 
+    /** The analytics of the session: the screens the user opened, such as the search. */
+    public static final SessionEvents tagInstance = new SessionEvents();
+
     private ActionIds() {
+    }
+
+    public static final class SessionEvents {
+        public void trackSession(String event) {
+            AnalyticsManager analytics = KoinJavaComponent.get(AnalyticsManager.class);
+            analytics.trackSession(event);
+        }
     }
 
     public static final class UsageAccess {

@@ -15,6 +15,9 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
 
     private var lastUpdateTime = 0L
 
+    /** Before this time an open of an item's pop-up is not reported again (PopupController). */
+    var nextOpenActionTime = 0L
+
     /** The preferences holding the analytics consent (ANALYTICS). */
     @JvmField val preferences: SharedPreferences = prefs
 

@@ -4,6 +4,7 @@ import dralalio.launcher.savesystem.Database
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CopyOnWriteArrayList
+import org.koin.java.KoinJavaComponent
 
 /**
  * Writes the launcher's stored items: a task reads the database and collects its changes, which
@@ -78,6 +79,45 @@ class AppDao(private val database: Database) {
             database.configStore().save(item)
             changes.items += item
         }
+
+        /** Saves a stored shortcut row. */
+        fun saveEntry(entry: StoredShortcut) {
+            database.shortcutDao().update(entry.row)
+            changes.shortcuts += entry.row
+        }
+
+        /** Saves a stored folder row. */
+        fun update(folder: StoredFolder) {
+            database.shortcutDao().update(folder.row)
+            changes.shortcuts += folder.row
+        }
+
+        /**
+         * The list items of the type (their key's type) drop the icons they loaded, once the
+         * transaction is written, so that they load them again.
+         */
+        fun removeTypeFlag(type: Int) {
+            iconTypes += type
+        }
+
+        internal val iconTypes = HashSet<Int>()
+    }
+
+    /** The stored folders (shortcut rows of kind 3). */
+    fun allCategories(): List<StoredFolder> =
+        database.shortcutDao().all().filter { it.kind == StoredFolder.KIND }.map { StoredFolder(it) }
+
+    /** Drops the loaded icons of the registered list items of those types (ItemRegistry). */
+    private fun dropIcons(types: Set<Int>) {
+        if (types.isEmpty()) return
+        val registry = KoinJavaComponent.get<ItemRegistry>(ItemRegistry::class.java)
+        for (ref in registry.items) {
+            val item = ref.get() as? ListItem ?: continue
+            if (item.key.type in types) {
+                item.cachedIcon = null
+                registry.items.remove(ref)
+            }
+        }
     }
 
     /**
@@ -98,6 +138,7 @@ class AppDao(private val database: Database) {
     suspend fun <T> transaction(block: (Transaction) -> T): T = withContext(Dispatchers.IO) {
         val tx = Transaction(Collector())
         val result = database.runInTransaction<T> { block(tx) }
+        dropIcons(tx.iconTypes)
         notifyObservers(tx.changes)
         result
     }

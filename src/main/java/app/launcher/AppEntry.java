@@ -30,6 +30,11 @@ public final class AppEntry {
         this(info.getComponentName(), info.getUser(), info.getLabel() == null ? null : info.getLabel().toString());
     }
 
+    /** The activity of a stored app row; its user is the profile of the row's serial. */
+    public AppEntry(UserCache users, ItemInfo item) {
+        this(new ComponentName(item.packageName, item.className), users.getUserForSerial(item.userSerial), null);
+    }
+
     /** The activity className of the package and user of the given change item. */
     public AppEntry(ChangeItem item, String className) {
         this(new ComponentName(item.packageName, className), item.user, null);

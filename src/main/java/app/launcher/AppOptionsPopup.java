@@ -33,6 +33,13 @@ public final class AppOptionsPopup extends WidgetSection {
     public final List<OptionItem> items;
     public final ListItem specificAppInfo;
     public final ToolbarItem sesameShortcutItem;
+    /** Set once the popup hands its choice back while it closes (release). */
+    public boolean suppressUpdates;
+    /**
+     * The section of the popup's placeholder rows. No app or widget row belongs to it, so outside a
+     * locked popup every check of a row is a pro feature (onAppToggled).
+     */
+    public final ExpandState placeholderItems = new ExpandState(false);
 
     /**
      * The Sesame toolbar entry exists only when Sesame is available and its registry holds this
@@ -51,12 +58,12 @@ public final class AppOptionsPopup extends WidgetSection {
         String str = context.getString(R.string.pop_up_edit, appInfo.label);
         // Pinned shortcuts and locked settings both make the popup locked, which lets checks in
         // onAppToggled pass without the pro dialog.
-        this.isLocked = (appInfo instanceof ShortcutItem) && ((ShortcutItem) appInfo).isPinAction() || scope.settingsStore.getPrefs().settingsLocked;
-        final ShortcutsController shortcutsController = scope.shortcutsController;
+        this.isLocked = (appInfo instanceof ShortcutItem) && ((ShortcutItem) appInfo).isPinAction() || scope.getPurchases().getState().isPro;
+        final ShortcutsController shortcutsController = ShortcutHosts.getShortcutsController(scope);
         changeItem = appInfo.changeItem;
         final SesameIntegration capabilities;
         capabilities = shortcutsController.capabilities;
-        if (capabilities.isAvailable() && capabilities.host.registry.contains(changeItem.componentName)) {
+        if (capabilities.isAvailable() && capabilities.hasShortcuts(changeItem.packageName)) {
             intent = SesameFrontend.createAppConfigIntent(changeItem.packageName);
         } else {
             intent = null;
@@ -64,26 +71,27 @@ public final class AppOptionsPopup extends WidgetSection {
         if (intent == null) {
             sesameShortcutItem = null;
         } else {
-            sesameShortcutItem = new ToolbarItem(scope, R.string.app_options_edit_sesame_shortcuts, null, R.drawable.ic_sesame_24dp, null, new MenuAction(scope, intent), toolbarStyle, 0, true, 148);
+            sesameShortcutItem = new ToolbarItem(scope, R.string.app_options_edit_sesame_shortcuts, null, R.drawable.ic_sesame_24dp, null, new MenuAction(scope, intent), defaultHeader, 0, true, 148);
         }
         this.sesameShortcutItem = sesameShortcutItem;
         this.items = CollectionsKt.listOf(new CategoryItem(scope, 0, 0, str, null, 22));
         if (!apps.isEmpty() && appInfo instanceof AppItem) {
             final String str2 = getContext().getString(R.string.specific_app_shortcuts, appInfo.label);
             final ChangeItem changeItem5 = appInfo.changeItem;
-            final String packageName = ((AppItem) appInfo).packageInfo.packageName();
+            final String packageName = ((AppItem) appInfo).setStartPosition.packageName();
             widgetItem = new SpecificAppHeader(scope, 0, str2, R.drawable.ic_link_diagonal, null, changeItem5, packageName, null, 23, false, false, 1682);
         } else {
             widgetItem = null;
         }
         this.specificAppInfo = widgetItem;
-        // The header starts selected exactly when the app is already a folder; finishSelection
+        // The header starts selected exactly when the app is already a folder; release
         // compares against this to detect a change.
         this.isSelected = appInfo instanceof AppItem ? ((AppItem) appInfo).isFolder() : false;
     }
 
     @Override
-    public void addFooterItems(final ItemCollector $this$addFooterItems) {
+    public void addExtraSection(final ItemCollector<?> $this$addFooterItems, List<? extends ListItem> sectionApps) {
+        super.addExtraSection($this$addFooterItems, sectionApps);
         final ListItem specificAppInfo;
         specificAppInfo = this.specificAppInfo;
         if (specificAppInfo != null) {
@@ -108,23 +116,24 @@ public final class AppOptionsPopup extends WidgetSection {
             }
             String string = builder.toString();
             boolean selected = this.isSelected;
-            AppSelectionAdapter.addAppRow$default(this, $this$addFooterItems, specificAppInfo, string, 1,
-                    selected ? this.selectedHeader : this.suggestionsHeader, false, null, selected, 48, null);
+            addAppRow($this$addFooterItems, specificAppInfo, string, 1,
+                    this.defaultHeader, false, null, selected);
         }
     }
 
     @Override
-    public boolean onClick() {
+    public boolean checkIcon() {
         // The shortcuts header is shown only when the base click handled the event.
-        if (super.onClick()) {
-            homeScreen.shortcutsHeader.show(this.appInfo, getLastIndex().isIntegrationActive());
+        if (super.checkIcon()) {
+            homeScreen.getDialogHost().showForItem(this.appInfo, false);
             return true;
         }
         return false;
     }
 
     @Override
-    public void finishSelection() {
+    public void release() {
+        super.release();
         final ListItem appInfo;
         appInfo = this.appInfo;
         // The background job is launched only when the folder state differs from the chosen one,
@@ -135,7 +144,7 @@ public final class AppOptionsPopup extends WidgetSection {
         // Updates are suppressed before the selection is handed back so the list does not refresh
         // against a closing popup.
         this.suppressUpdates = true;
-        lastIndex.swipeDismissAttrs(this.selectedApps, false);
+        selection.updateItems(this.selectedApps, false);
     }
 
     @Override
@@ -148,10 +157,10 @@ public final class AppOptionsPopup extends WidgetSection {
         // otherwise same-package items are taken and every AppItem among them is preceded by its
         // folder items.
         if (appInfo instanceof AppItem) {
-            long shortcuts = ((AppItem) appInfo).shortcuts;
+            long shortcuts = ((AppItem) appInfo).status;
             shortcutItems = new ArrayList<>();
             for (final ListItem next : allItems) {
-                if (next instanceof AppItem && (((AppItem) next).shortcuts & shortcuts) != 0L
+                if (next instanceof AppItem && (((AppItem) next).status & shortcuts) != 0L
                         || Intrinsics.areEqual(next.changeItem.packageName, str)) {
                     shortcutItems.add(next);
                 }
@@ -166,7 +175,7 @@ public final class AppOptionsPopup extends WidgetSection {
             shortcutItems = new ArrayList<>();
             for (final ListItem next2 : samePackage) {
                 if (next2 instanceof AppItem) {
-                    shortcutItems.addAll(ShortcutsController.createFolderItem(homeScreen.shortcutsController, (AppItem) next2, false, true, 2));
+                    shortcutItems.addAll(ShortcutsController.createFolderItem(ShortcutHosts.getShortcutsController(homeScreen), (AppItem) next2, false, true, 2));
                 }
                 shortcutItems.add(next2);
             }
@@ -191,16 +200,15 @@ public final class AppOptionsPopup extends WidgetSection {
             }
             recent = lastItems;
         }
-        final Iterable iterable = homeScreen.fabEnabled.isIntegrationActive();
+        // The apps placed on the home screen (its favorites).
+        final Iterable iterable = homeScreen.getPreferences().favorites().getItems();
         final ArrayList<AppItem> entries = new ArrayList<>();
-        for (Number number : (Iterable<Number>) iterable) {
-            int intValue = number.intValue();
-            AppItem item = homeScreen.reorderable.getItemAt(intValue, true);
-            // Positions with no item are skipped rather than failing.
-            if (item == null) {
+        for (Object placed : iterable) {
+            // Placed items that are not apps are skipped.
+            if (!(placed instanceof AppItem)) {
                 continue;
             }
-            entries.add(item);
+            entries.add((AppItem) placed);
         }
         final ArrayList destination = new ArrayList<>();
         for (final AppItem next3 : entries) {
@@ -229,9 +237,9 @@ public final class AppOptionsPopup extends WidgetSection {
                 boolean sameApp;
                 final ListItem appInfo = this.appInfo;
                 if (Intrinsics.areEqual(appInfo.changeItem, shortcutItem.changeItem) && appInfo instanceof AppItem) {
-                    String targetPackage = shortcutItem.targetPackage;
+                    String targetPackage = ShortcutItemKt.getTargetPackage(shortcutItem);
                     sameApp = targetPackage == null
-                            || Intrinsics.areEqual(targetPackage, ((AppItem) appInfo).packageInfo.packageName());
+                            || Intrinsics.areEqual(targetPackage, ((AppItem) appInfo).setStartPosition.packageName());
                 } else {
                     sameApp = false;
                 }
@@ -248,14 +256,14 @@ public final class AppOptionsPopup extends WidgetSection {
         // Toggling the header updates only its own row with payload 1 for a partial rebind, then
         // records the state and rebuilds the list.
         if (Intrinsics.areEqual(app, this.specificAppInfo)) {
-            int size = this.displayedItems.size();
+            int size = super.items.size();
             for (int i = 0; i < size; i++) {
-                OptionItem item = this.displayedItems.get(i);
+                OptionItem item = super.items.get(i);
                 if (item instanceof ToggleItem) {
                     ToggleItem toggleItem = (ToggleItem) item;
                     if (Intrinsics.areEqual(toggleItem.dataModel, this.specificAppInfo)) {
                         toggleItem.checked = checked;
-                        RecyclerView.Adapter adapter = getLastIndex().adapter;
+                        RecyclerView.Adapter adapter = getRepository().getAdapter();
                         Integer payload = 1;
                         adapter.notifyItemRangeChanged(i, 1, payload);
                         break;
@@ -263,7 +271,7 @@ public final class AppOptionsPopup extends WidgetSection {
                 }
             }
             this.isSelected = checked;
-            refreshItems();
+            rebuild();
         } else {
             // Checking an item outside the placeholder header in an unlocked popup shows the pro
             // dialog instead of selecting it.
@@ -284,7 +292,6 @@ public final class AppOptionsPopup extends WidgetSection {
         }
     }
 
-    @Override
     public List<ChangeItem> getPlaceholderItems() {
         // The placeholder list holds only this item's changeItem.
         return CollectionsKt.listOf(this.appInfo.changeItem);

@@ -103,7 +103,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             if (shortcutItem.isPinAction() && !(this.container instanceof PopupTarget)) {
                 arrayList.add(createPopUpItem(OptionId.EDIT_POP_UP_PROMINENT, shortcutItem));
             }
-            if (shortcutItem.hasIcon()) {
+            if (shortcutItem instanceof ShortcutTarget && ((ShortcutTarget) shortcutItem).hasIcon()) {
                 addActions(this.entry, arrayList);
                 // Persistable shortcuts are removed from the app list; other shortcuts can be
                 // pinned into it or removed from feeds.
@@ -128,7 +128,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             WidgetManager widgetManager = homeScreenVar.getWidgetManager();
             WidgetConfig widgetTile = (WidgetConfig) this.entry;
             int appWidgetId = widgetTile.getAppWidgetId();
-            AppWidgetProviderInfo appWidgetInfoVar = widgetManager.appWidgetManager.getAppWidgetInfo(appWidgetId);
+            AppWidgetProviderInfo appWidgetInfoVar = widgetManager.getAppWidgetManager().getAppWidgetInfo(appWidgetId);
             // Bit 1 of widgetFeatures marks a reconfigurable widget
             if (appWidgetInfoVar != null && SdkLevel.atLeastP && (appWidgetInfoVar.widgetFeatures & 1) == 1) {
                 arrayList2.add(createItem(OptionId.WIDGET_EDIT));
@@ -493,8 +493,8 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     SettingsActivity.Companion.open(appOptionsSheetVar.host.context, view);
                     break;
                 case 38:
-                    // Forwards the click to the purchase header's toggle action.
-                    appOptionsSheetVar.getHeader().clickAction.toggle(view);
+                    // Forwards the click to the purchase header's click action.
+                    appOptionsSheetVar.getHeader().onClick.invoke(view);
                     break;
                 default:
                     throw new SwitchCaseException(item.action);

@@ -51,6 +51,12 @@ public interface AppPreferences {
     /** The home widget. */
     FeedFetchJob widget();
 
+    /** The widget place of the pop-up of an item (an app, a pop-up folder); see WidgetManager.placeOf. */
+    default FeedFetchJob createFeedJob(ListItem item) {
+        dralalio.launcher.widget.WidgetManager widgets = org.koin.java.KoinJavaComponent.get(dralalio.launcher.widget.WidgetManager.class);
+        return widgets.placeOf(item);
+    }
+
     /** The installed apps. */
     AppRepository appStore();
 

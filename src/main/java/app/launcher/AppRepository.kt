@@ -13,6 +13,7 @@ import android.os.UserManager
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import org.koin.core.component.inject
+import dralalio.launcher.savesystem.Database
 import dralalio.launcher.util.EntityException
 import java.text.Normalizer
 import java.util.Locale
@@ -21,7 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * The installed launchable apps of every user profile (the owner's and a work profile), as
  * AppItems. It follows package changes through LauncherApps and profile changes through their
- * broadcasts, and tells its listeners which apps were added, updated and removed.
+ * broadcasts, and tells its listeners which apps were added, updated and removed. The apps' stored
+ * rows (the user's label, position, rank) are read from the database when the apps are first
+ * loaded, and rows written later through AppDao (a rename) update their apps.
  */
 class AppRepository(private val context: Context) : KoinComponent {
 
@@ -35,6 +38,18 @@ class AppRepository(private val context: Context) : KoinComponent {
     private val userManager = context.getSystemService(Context.USER_SERVICE) as UserManager
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = CopyOnWriteArrayList<Listener>()
+    private val database: Database by inject()
+    private val appDao: AppDao by inject()
+
+    /** Stored rows changed (written through AppDao, off the main thread): their apps are rebuilt. */
+    private val rowObserver = object : AppDao.Observer {
+        override fun onItemsChanged(saved: List<ItemInfo>, removed: List<AppKey>, refreshed: List<AppKey>) {
+            val savedRows = ArrayList(saved)
+            val removedKeys = ArrayList(removed)
+            val refreshedKeys = ArrayList(refreshed)
+            handler.post { applyRows(savedRows, removedKeys, refreshedKeys) }
+        }
+    }
 
     /** Apps by their key; filled on first use. */
     private var byKey: LinkedHashMap<AppKey, AppItem>? = null
@@ -66,6 +81,7 @@ class AppRepository(private val context: Context) : KoinComponent {
             addAction(Intent.ACTION_MANAGED_PROFILE_UNLOCKED)
         }
         context.registerReceiver(profileReceiver, filter)
+        appDao.addObserver(rowObserver)
     }
 
     fun addListener(listener: Listener) {
@@ -94,6 +110,7 @@ class AppRepository(private val context: Context) : KoinComponent {
     @Synchronized
     private fun items(): LinkedHashMap<AppKey, AppItem> {
         byKey?.let { return it }
+        loadStoredRows()
         val map = LinkedHashMap<AppKey, AppItem>()
         for (user in userManager.userProfiles) {
             for (info in activities(null, user)) {
@@ -148,6 +165,53 @@ class AppRepository(private val context: Context) : KoinComponent {
 
     /** Rows of the installed apps by id: label, flags, categories and the rendered icon. */
     private val rows = HashMap<Int, ItemInfo>()
+
+    /** The stored rows become the rows the apps are first built from (their kept state carries over). */
+    private fun loadStoredRows() {
+        val stored = try {
+            database.configStore().all()
+        } catch (e: RuntimeException) {
+            // An unreadable store leaves the apps with their own labels.
+            emptyList()
+        }
+        synchronized(rows) {
+            for (row in stored) rows.putIfAbsent(row.id, row)
+        }
+    }
+
+    /**
+     * Rebuilds the apps whose rows were saved, and loads again the apps whose rows were deleted
+     * (without their stored state) or changed in the store.
+     */
+    private fun applyRows(saved: List<ItemInfo>, removed: List<AppKey>, refreshed: List<AppKey>) {
+        val map = items()
+        val old = ArrayList<AppItem>()
+        val fresh = ArrayList<AppItem>()
+        for (row in saved) {
+            // A row of an app that is not installed (any more) has no app to rebuild.
+            val current = map[AppKey(row.id, 0)] ?: continue
+            synchronized(rows) {
+                if (row.iconBytes == null) row.iconBytes = rows[row.id]?.iconBytes
+                rows[row.id] = row
+            }
+            old += current
+            fresh += AppItem(screen, row)
+        }
+        if (fresh.isNotEmpty()) applyChanges(map, old, fresh)
+        for (key in removed + refreshed) {
+            if (key.type != 0) continue
+            val current = map[key] ?: continue
+            val stored = if (key in removed) null else try {
+                database.configStore().getEntryById(key.id)
+            } catch (e: RuntimeException) {
+                null
+            }
+            synchronized(rows) {
+                if (stored != null) rows[key.id] = stored else if (key in removed) rows.remove(key.id)
+            }
+            reloadPackages(arrayOf(current.changeItem.packageName), current.setStartPosition.packageName)
+        }
+    }
 
     private val loader: AppInfoLoader by lazy { get() }
 

@@ -36,6 +36,9 @@ abstract class AppSelectionAdapter(
     /** The chosen apps. */
     @JvmField val selectedApps: MutableList<ListItem> = ArrayList(selection.items)
 
+    /** The selection before the user changed its order, kept while the revert row shows. */
+    @JvmField var pendingItems: List<ListItem>? = null
+
     /** How many apps were chosen when the page opened. */
     @JvmField var selectedCount: Int = selectedApps.size
 
@@ -154,6 +157,27 @@ abstract class AppSelectionAdapter(
         checked: Boolean = selectedApps.contains(item),
     ) {
         collector.add(Row(item, type, header, devider, expanded, checked))
+    }
+
+    /**
+     * Adds a checkable row of [item] with the text [subtitle] (ToggleItem): shown in the scrollbar
+     * section [header], belonging to the section [expanded] (the page's app section when null),
+     * checked while [checked]; a tap is passed to onAppToggled. [type] and [divider] are the
+     * arguments of the other form, which this row has no use for.
+     */
+    fun addAppRow(
+        collector: ItemCollector<*>,
+        item: ListItem,
+        subtitle: String?,
+        type: Int,
+        header: ActionSource?,
+        divider: Boolean,
+        expanded: ExpandState?,
+        checked: Boolean,
+    ) {
+        collector.add(ToggleItem(homeScreen, item, subtitle, item.key.hash().toLong(), header,
+            ToggleListener { toggled, selected, state -> onAppToggled(toggled, selected, state) },
+            expanded ?: appsState, checked, false))
     }
 
     /** Row of an app: dimmed while chosen; a tap chooses it or takes it out. */

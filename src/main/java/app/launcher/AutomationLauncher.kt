@@ -152,10 +152,10 @@ internal class AutomationLauncher(private val host: HomeScreen) {
     private val appPreferences: AppPreferences get() = host.get()
 
     /** The sessions of launch requests: the stored profile of each, and the apps it shows. */
-    val feedRepository = SessionStore()
+    @JvmField val feedRepository = SessionStore()
 
     /** What a launch request is resolved with: the time, the installed apps and the session feeds. */
-    val services = Services()
+    @JvmField val services = Services()
 
     inner class SessionStore {
         fun findSession(id: String): FeedItem? = feedDao.loadAll().firstOrNull { it.type == id }
@@ -167,10 +167,10 @@ internal class AutomationLauncher(private val host: HomeScreen) {
     }
 
     inner class Services {
-        val clock = Clock()
-        val componentAccess: Lazy<InstalledApps> = lazy { InstalledApps(host.get<AppRepository>()) }
-        val itemFactory = ItemFactory()
-        val feedStore = SessionFeedStore()
+        @JvmField val clock = Clock()
+        @JvmField val componentAccess: Lazy<InstalledApps> = lazy { InstalledApps(host.get<AppRepository>()) }
+        @JvmField val itemFactory = ItemFactory()
+        @JvmField val feedStore = SessionFeedStore()
     }
 
     class Clock {

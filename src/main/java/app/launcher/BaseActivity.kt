@@ -41,9 +41,9 @@ abstract class BaseActivity : ThemedActivity(), ContainerHost, ItemRepository.Im
 
     override fun getActivity(): Activity = this
 
-    private val sharedState by lazy { SharedState(this) }
+    private val sharedStateValue by lazy { SharedState(this) }
 
-    override fun getSharedState(): SharedState = sharedState
+    override fun getSharedState(): SharedState = sharedStateValue
 
     override val coroutineContext: CoroutineContext
         get() = lifecycleScope.coroutineContext

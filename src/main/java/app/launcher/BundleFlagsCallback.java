@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Called with each prompt of the onboarding bundle once the user opened it: the prompt's bit is
  * cleared, so the prompt shows again.
  */
-public final class BundleFlagsCallback extends Lambda implements Function1<Long, Unit> {
+public final class BundleFlagsCallback extends Lambda<Unit> implements Function1<Long, Unit> {
     public final OnboardingController2 controller;
 
     public BundleFlagsCallback(OnboardingController2 controller) {

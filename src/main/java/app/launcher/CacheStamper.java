@@ -19,6 +19,11 @@ public final class CacheStamper {
         return keepCase ? stripped : stripped.toLowerCase(Locale.getDefault());
     }
 
+    /** The sort key of a label: lower case (the data rebuild re-stamps stored labels with it). */
+    public String computeStamp(String text) {
+        return normalize(text, false);
+    }
+
     /** Bit 2 of the mask keeps the default: lower case. */
     public static String normalize(CacheStamper stamper, String text, boolean keepCase, int mask) {
         return stamper.normalize(text, (mask & 2) == 0 && keepCase);

@@ -62,4 +62,12 @@ public final class ChangeListener implements Observer {
             }
         }
     }
+
+    /**
+     * A value that kind 1 hands the shared state of a dialog host to: it keeps the state weakly,
+     * so the host can go away while the value lives on.
+     */
+    public interface Callback {
+        void attach(WeakReference<SharedState> host);
+    }
 }

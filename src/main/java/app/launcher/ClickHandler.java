@@ -29,7 +29,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (action) {
             case 0: {
                 ProfilesDialog loader = ((ProfilesDialog.AddProfileViewHolder) this.target).owner;
-                loader.refresh();
+                loader.refreshItems();
                 // The refresh call runs before the load coroutine is launched on the loader's
                 // scope.
                 BuildersKt.launch(loader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProductLoadCoroutine(loader, null));

@@ -8,11 +8,11 @@ import java.util.List;
 import kotlin.Unit;
 
 public final class CollectShortcutsTask extends KoinDatabaseComponent {
-    public final ShortcutDatabase database;
-    public final List<ShortcutEntry> entries;
+    public final ShortcutHost database;
+    public final List<PackageChange> entries;
 
-    public CollectShortcutsTask(ShortcutDatabase shortcutDatabase,
-                                List<ShortcutEntry> list) {
+    public CollectShortcutsTask(ShortcutHost shortcutDatabase,
+                                List<PackageChange> list) {
         super(false, 1);
         this.database = shortcutDatabase;
         this.entries = list;
@@ -23,7 +23,7 @@ public final class CollectShortcutsTask extends KoinDatabaseComponent {
         // Keys are gathered for all entries and added only after every shortcut has been
         // collected.
         ArrayList arrayList = new ArrayList();
-        for (ShortcutEntry shortcutEntry : entries) {
+        for (PackageChange shortcutEntry : entries) {
             String packageName = shortcutEntry.packageName;
             long userSerial = shortcutEntry.userSerial;
             try {

@@ -22,11 +22,21 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import dralalio.launcher.R;
-import dralalio.launcher.util.DIDException;
-import dralalio.launcher.util.SIException;
 
-import com.google.firebase.analytics.connector.internal.AnalyticsConnectorRegistrar;
+import androidx.core.graphics.ColorUtils;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
+import com.airbnb.lottie.parser.AnimatableValueParser;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.utils.Utils;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.MaterialShapeUtils;
+import com.google.android.material.shape.ShapePath;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
@@ -42,28 +52,42 @@ import java.util.Locale;
 
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.DispatchedTask;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlinx.serialization.json.JsonDecoder;
+import kotlinx.serialization.json.JsonEncoder;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.time.DurationUnit;
+import kotlin.time.DurationUnitKt;
 
-public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, CaseComparator, TagHolder, ResultFactory, Reporter {
+public class Comparisons implements ItemFilter {
    public static final Comparisons defaultFilter = new Comparisons();
    public static final int[] swipeDismissAttrs = new int[]{R.attr.dragDismissDistance, R.attr.dragDismissFraction, R.attr.dragDismissScale, R.attr.dragElasticity};
    public static final int[] sizeLimitAttrs = new int[]{R.attr.setMaxHeight, R.attr.setMaxWidth};
    public static final int[] cornerAttrs = new int[]{R.attr.cornerRadius, R.attr.reverseMask, R.attr.roundedCorners};
    public static final int[] backgroundAttrs = new int[]{android.R.attr.background, R.attr.backgroundTint, R.attr.backgroundTintMode};
-   public static Equality ActionIds;
+   public static Intrinsics ActionIds;
    public static final int ZERO = 0;
    public static Comparisons instance;
    public static Comparisons IconClientFactory;
    public static final Comparisons sharedDefault = new Comparisons();
-   public static final CaseComparator caseComparator = new Comparisons();
-   public static final TagHolder tagInstance = new Comparisons();
-   public static final ResultFactory resultFactoryInstance = new Comparisons();
-   public static final Reporter reporterInstance = new Comparisons();
+   public static final Comparisons caseComparator = new Comparisons();
+   public static final Comparisons tagInstance = new Comparisons();
+   public static final Comparisons resultFactoryInstance = new Comparisons();
+   public static final Comparisons reporterInstance = new Comparisons();
 
    /**
     * Bit 2 of defaults substitutes a fresh TypedValue, and bit 4 forces reference resolution. The
@@ -95,8 +119,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
 
    // Encodes a millisecond count in the tagged duration form (low bit set).
    public static final long encodeMillis(long millis) {
-      TimeSpan.Companion companion = TimeSpan.Companion;
-      int mode = TimeSpanDefaults.mode;
       // The value is shifted left and tagged with 1 in the low bit, e.g. 1500 ms becomes 3001.
       // Inputs beyond about ±2^62 lose their top bit in the shift, so callers clamp first, as
       // durationFromNanos does.
@@ -120,7 +142,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
    }
 
    public static int applyAlpha(int background, int color, float alpha) {
-      return ColorMath.compositeColors(ColorMath.setAlphaComponent(color, Math.round(Color.alpha(color) * alpha)), background);
+      return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(color, Math.round(Color.alpha(color) * alpha)), background);
    }
 
    public static void checkArgument(boolean condition) {
@@ -129,7 +151,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       }
    }
 
-   public static FloatKeyframes floatKeyframesOf(JsonReader reader, Options options) {
+   public static AnimatableFloatValue floatKeyframesOf(JsonReader reader, LottieComposition options) throws IOException {
       return createFloatKeyframes(reader, options, true);
    }
 
@@ -158,10 +180,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
 
    }
 
-   public static ItemWrapper itemWrapperOf(JsonReader reader, Options options) {
-      return new ItemWrapper(decodeItems(reader, options, defaultFilter), 0);
-   }
-
    /**
     * first must be the same length as second or exactly one longer, e.g. "ace" and "bd" give
     * "abcde".
@@ -183,10 +201,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       return builder.toString();
    }
 
-   public static List decodeItems(JsonReader reader, Options options, ItemFilter filter) {
-      return AppItemDecoder.decode(reader, options, 1.0F, filter, false);
-   }
-
    /**
     * A one-element list is copied into an immutable singleton and empty becomes the shared empty
     * list. Larger lists are returned as they are, without copying.
@@ -198,7 +212,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
             list = Collections.singletonList(list.get(0));
          }
       } else {
-         list = EmptyItem.iconClientFactory;
+         list = CollectionsKt.emptyList();
       }
 
       return list;
@@ -215,24 +229,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       } else {
          return second == null ? 1 : first.compareTo(second);
       }
-   }
-
-   /**
-    * Only type 1 gets a StringStrategy; every other type, including 0, gets a NullStrategy.
-    */
-   public static Strategy strategyFor(int type) {
-      Strategy strategy;
-      if (type != 0) {
-         if (type != 1) {
-            strategy = new NullStrategy();
-         } else {
-            strategy = new StringStrategy();
-         }
-      } else {
-         strategy = new NullStrategy();
-      }
-
-      return strategy;
    }
 
    public static final int getDimensionPixelOffset(Context context, int resId) {
@@ -273,7 +269,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
    public static int getThemeColor(View view, int attr) {
       Context context = view.getContext();
       Class viewClass = view.getClass();
-      return AttrResolver.resolveOrThrow(context, attr, viewClass.getCanonicalName());
+      return MaterialAttributes.resolveOrThrow(context, attr, viewClass.getCanonicalName());
    }
 
    public static final void throwOverflow() {
@@ -328,7 +324,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
          }
 
          PublicKey key = keyHolder.publicKey;
-         byte[] signedBytes = token.encoded.substring(0, dotIndex).getBytes(TextEncoding.charset);
+         byte[] signedBytes = token.encoded.substring(0, dotIndex).getBytes(StandardCharsets.UTF_8);
          boolean verified;
          try {
             Signature signature = Signature.getInstance("SHA512withRSA");
@@ -387,37 +383,37 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       return locality;
    }
 
-   public static final void resumeWith(ResumableTask task, Continuation continuation, boolean undispatched) {
-      Object state = task.takeState();
-      Throwable error = task.exceptionalResult(state);
+   public static final void resumeWith(DispatchedTask task, Continuation continuation, boolean undispatched) {
+      Object state = task.takeState$kotlinx_coroutines_core();
+      Throwable error = task.getExceptionalResult$kotlinx_coroutines_core(state);
       Object result;
       if (error != null) {
-         result = new Outcome.Failure(error);
+         result = ResultKt.createFailure(error);
       } else {
-         result = task.successfulResult(state);
+         result = task.getSuccessfulResult$kotlinx_coroutines_core(state);
       }
 
       // In the undispatched path the delegate resumes on the current thread inside its own thread
       // context. The previous context is restored in finally unless an undispatched completion has
       // taken over clearing it.
       if (undispatched) {
-         DispatchingContinuation dispatching = (DispatchingContinuation)continuation;
-         Continuation delegate = dispatching.sizeLimit;
+         DispatchedContinuation dispatching = (DispatchedContinuation)continuation;
+         Continuation delegate = dispatching.continuation;
          Object countOrElement = dispatching.countOrElement;
-         TaskContext context = delegate.getContext();
-         Object oldValue = ThreadContextState.update(context, countOrElement);
-         UndispatchedTask undispatchedTask;
-         if (oldValue != ThreadContextState.NO_ELEMENTS) {
-            undispatchedTask = LazyFactory.undispatchedCompletion(delegate, context, oldValue);
+         CoroutineContext context = delegate.getContext();
+         Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
+         UndispatchedCoroutine undispatchedTask;
+         if (oldValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
+            undispatchedTask = CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue);
          } else {
             undispatchedTask = null;
          }
 
          try {
-            dispatching.sizeLimit.resumeWith(result);
+            dispatching.continuation.resumeWith(result);
          } finally {
             if (undispatchedTask == null || undispatchedTask.clearThreadContext()) {
-               ThreadContextState.restore(context, oldValue);
+               ThreadContextKt.restoreThreadContext(context, oldValue);
             }
 
          }
@@ -427,17 +423,8 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
 
    }
 
-   public static void applyTint(View view, ShapeHolder holder) {
-      Shape overlay = holder.shapeState.overlay;
-      if (overlay != null && overlay.enabled) {
-         float elevation = ViewElevation.parentAbsoluteElevation(view);
-         ShapeHolder.State state = holder.shapeState;
-         if (state.parentElevation != elevation) {
-            state.parentElevation = elevation;
-            holder.refreshShadow();
-         }
-      }
-
+   public static void applyTint(View view, MaterialShapeDrawable holder) {
+      MaterialShapeUtils.setParentAbsoluteElevation(view, holder);
    }
 
    /**
@@ -460,8 +447,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
          // The unsigned shift halves the sum without going negative, even if fromIndex + high
          // overflows int.
          int middle = fromIndex + high >>> 1;
-         // The comparator must be an EntryComparator, or the cast throws ClassCastException.
-         int comparison = ((EntryComparator)comparator).compare(list.get(middle), element);
+         int comparison = comparator.compare(list.get(middle), element);
          if (comparison < 0) {
             fromIndex = middle + 1;
          } else {
@@ -524,16 +510,16 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       if (elements.length == 0) {
          list = new ArrayList();
       } else {
-         list = new ArrayList(new ArrayCollection(elements, true));
+         list = new ArrayList(Arrays.asList(elements));
       }
 
       return list;
    }
 
-   public static final JsonDecoding requireJsonDecoder(Decoder decoder) {
-      JsonDecoding jsonDecoder;
-      if (decoder instanceof JsonDecoding) {
-         jsonDecoder = (JsonDecoding)decoder;
+   public static final JsonDecoder requireJsonDecoder(Decoder decoder) {
+      JsonDecoder jsonDecoder;
+      if (decoder instanceof JsonDecoder) {
+         jsonDecoder = (JsonDecoder)decoder;
       } else {
          jsonDecoder = null;
       }
@@ -550,7 +536,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
     */
    public static final int requireValidRadix(int radix) {
       if (!(2 <= radix && radix < 37)) {
-         throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntSpan(2, 36));
+         throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
       } else {
          return radix;
       }
@@ -622,9 +608,9 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
    }
 
    public static final void requireJsonEncoder(Encoder encoder) {
-      JsonEncoding jsonEncoder;
-      if (encoder instanceof JsonEncoding) {
-         jsonEncoder = (JsonEncoding)encoder;
+      JsonEncoder jsonEncoder;
+      if (encoder instanceof JsonEncoder) {
+         jsonEncoder = (JsonEncoder)encoder;
       } else {
          jsonEncoder = null;
       }
@@ -653,8 +639,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
 
    // Encodes a nanosecond count in the tagged duration form (low bit clear).
    public static final long nanosToMillis(long nanos) {
-      TimeSpan.Companion companion = TimeSpan.Companion;
-      int mode = TimeSpanDefaults.mode;
       // The low bit stays 0, which marks the value as nanoseconds, e.g. 5 ns becomes 10. The same
       // ±2^62 range applies before the shift.
       return nanos << 1;
@@ -715,19 +699,19 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       return context.getString(formatRes, first, secondText);
    }
 
-   public static FloatKeyframes createFloatKeyframes(JsonReader reader, Options options, boolean scaled) {
+   public static AnimatableFloatValue createFloatKeyframes(JsonReader reader, LottieComposition options, boolean scaled) throws IOException {
       float scale;
       if (scaled) {
-         scale = Sampler.densityScale();
+         scale = Utils.dpScale();
       } else {
          scale = 1.0F;
       }
 
-      return new FloatKeyframes(AppItemDecoder.decode(reader, options, scale, LazyFactory.floatParser, false));
+      return AnimatableValueParser.parseFloat(reader, options, scaled);
    }
 
    public static void logException(Throwable error, String message, int defaults) {
-      AppLogger.shared.log("logException: message: " + null + " cause: " + error + "\nstackTrace: " + ArraysKt.joinToString(error.getStackTrace(), "\n", null, null, 0, null, null, 62));
+      AppLogger.shared.log("logException: message: " + null + " cause: " + error + "\nstackTrace: " + ArraysKt.joinToString(error.getStackTrace(), "\n", "", "", -1, "...", null));
    }
 
    public static final List singletonOrEmpty(Object element) {
@@ -735,7 +719,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       if (element != null) {
          list = Collections.singletonList(element);
       } else {
-         list = EmptyItem.iconClientFactory;
+         list = CollectionsKt.emptyList();
       }
 
       return list;
@@ -756,7 +740,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
    }
 
    public static int resolveAttrOrDefault(Context context, int attr, int defaultValue) {
-      TypedValue value = AttrResolver.resolve(context, attr);
+      TypedValue value = MaterialAttributes.resolve(context, attr);
       int result;
       if (value != null) {
          result = value.data;
@@ -785,20 +769,16 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
    /**
     * The result is in the tagged form produced by encodeMillis or nanosToMillis.
     */
-   public static final long durationFromNanos(long value, TimeUnitLike unit) {
+   public static final long durationFromNanos(long value, DurationUnit unit) {
       // Values whose nanosecond form fits the tagged range are stored as nanoseconds. Anything
       // larger is converted to milliseconds and clamped to ±(2^62 - 1) so the shift in
       // encodeMillis cannot overflow.
-      long limit = Conversions.convert(4611686018426999999L, TimeUnitLike.NANOSECONDS, unit);
+      long limit = DurationUnitKt.convertDurationUnit(4611686018426999999L, DurationUnit.NANOSECONDS, unit);
       if (!(-limit <= value) || !(value <= limit)) {
-         return encodeMillis(Bounds.coerceIn(TimeUnitLike.MILLISECONDS.timeUnit.convert(value, unit.timeUnit), -4611686018427387903L, 4611686018427387903L));
+         return encodeMillis(RangesKt.coerceIn(DurationUnitKt.convertDurationUnit(value, unit, DurationUnit.MILLISECONDS), -4611686018427387903L, 4611686018427387903L));
       } else {
-         return nanosToMillis(Conversions.convert(value, unit, TimeUnitLike.NANOSECONDS));
+         return nanosToMillis(DurationUnitKt.convertDurationUnit(value, unit, DurationUnit.NANOSECONDS));
       }
-   }
-
-   public static ItemWrapper itemWrapperWithSampler(JsonReader reader, Options options) {
-      return new ItemWrapper(AppItemDecoder.decode(reader, options, Sampler.densityScale(), Conversions.positionParser, true), 2);
    }
 
    public static final int getDimensionPixelCompat(Context context, int resId) {
@@ -813,14 +793,10 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       if (fromIndex > toIndex) {
          throw new IllegalArgumentException("fromIndex (" + fromIndex + ") is greater than toIndex (" + toIndex + ").");
       } else if (fromIndex < 0) {
-         throw new IndexOutOfBoundsException(AppHolder.buildMessage("fromIndex (", fromIndex, ") is less than zero."));
+         throw new IndexOutOfBoundsException("fromIndex (" + fromIndex + ") is less than zero.");
       } else if (toIndex > size) {
          throw new IndexOutOfBoundsException("toIndex (" + toIndex + ") is greater than size (" + size + ").");
       }
-   }
-
-   public static ItemWrapper itemWrapperWithNames(JsonReader reader, Options options) {
-      return new ItemWrapper(decodeItems(reader, options, NameFilter.DEFAULT), 1);
    }
 
    /**
@@ -839,7 +815,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
          }
 
          if (app != null) {
-            name = app.packageInfo.componentName.flattenToShortString();
+            name = app.setStartPosition.component.flattenToShortString();
          }
 
          if (name == null) {
@@ -869,7 +845,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       if (elements.length > 0) {
          list = Arrays.asList(elements);
       } else {
-         list = EmptyItem.iconClientFactory;
+         list = CollectionsKt.emptyList();
       }
 
       return list;
@@ -879,10 +855,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       if (!condition) {
          throw new IllegalStateException(message);
       }
-   }
-
-   public static ValueCache newCache(CacheSource source, int flags) {
-      return new SimpleCache<>(null);
    }
 
    public static final int sizeMinusOne(List list) {
@@ -930,16 +902,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
    }
 
    public static void setBackgroundTint(View view, float elevation) {
-      Drawable background = view.getBackground();
-      if (background instanceof ShapeHolder) {
-         ShapeHolder holder = (ShapeHolder)background;
-         ShapeHolder.State state = holder.shapeState;
-         if (state.elevation != elevation) {
-            state.elevation = elevation;
-            holder.refreshShadow();
-         }
-      }
-
+      MaterialShapeUtils.setElevation(view, elevation);
    }
 
    public static final long versionCodeOf(PackageInfo info) {
@@ -953,12 +916,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       }
 
       return versionCode;
-   }
-
-   @Override
-   public Object get() {
-      Flag<Long> flag = Flags.timeout;
-      return FlagStore.shared.current().value();
    }
 
    /**
@@ -1017,27 +974,6 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       return builder;
    }
 
-   @Override
-   public Object create(ComponentSource source) {
-      return AnalyticsConnectorRegistrar._lambda$getComponents$0$AnalyticsConnectorRegistrar(source);
-   }
-
-   @Override
-   public Object newInstance() {
-      return new DefaultValue();
-   }
-
-   public boolean isExtended() {
-      boolean extended;
-      if (this instanceof ExtendedComparisons) {
-         extended = true;
-      } else {
-         extended = false;
-      }
-
-      return extended;
-   }
-
    public String formatDuration(Context context, long durationMillis) {
       // Minutes are the remainder within the hour, e.g. 5400000 ms gives 1 hour and 30 minutes.
       // Durations over about 596 hours overflow the int cast.
@@ -1053,36 +989,11 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       return builder.toString();
    }
 
-   @Override
-   public void onFailure(Exception error) {
-      String message = String.format("Could not sync active asset packs. %s", error);
-      AssetPackLog.shared.log(5, message, new Object[0]);
-   }
-
-   public void getEdgePath(float length, float center, float interpolation, EdgePath path) {
+   public void getEdgePath(float length, float center, float interpolation, ShapePath path) {
       path.lineTo(length, 0.0F);
    }
 
-   @Override
-   public Object asInterface(IBinder binder) {
-      int version = ReviewServiceStub.version;
-      InAppReviewService service;
-      if (binder == null) {
-         service = null;
-      } else {
-         IInterface local = binder.queryLocalInterface("com.google.android.play.core.inappreview.protocol.IInAppReviewService");
-         if (local instanceof InAppReviewService) {
-            service = (InAppReviewService)local;
-         } else {
-            service = new InAppReviewServiceProxy(binder);
-         }
-      }
-
-      return service;
-   }
-
-   @Override
-   public Object then(TaskResult task) {
+   public Object then(Task task) {
       if (!task.isSuccessful()) {
          task.getException();
       }
@@ -1090,10 +1001,9 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       return null;
    }
 
-   @Override
-   public Object parse(JsonReader reader, float scale) {
+   public Object parse(JsonReader reader, float scale) throws IOException {
       boolean inArray;
-      if (reader.peek() == 1) {
+      if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
          inArray = true;
       } else {
          inArray = false;
@@ -1109,7 +1019,7 @@ public class Comparisons implements ValueProvider, ItemFilter, EventReceiver, Ca
       double green = reader.nextDouble();
       double blue = reader.nextDouble();
       double alpha;
-      if (reader.peek() == 7) {
+      if (reader.peek() == JsonReader.Token.NUMBER) {
          alpha = reader.nextDouble();
       } else {
          alpha = 1.0;

@@ -15,6 +15,6 @@ public class ConfigurableTileHolder extends HeaderIconViewHolder {
 
     public ConfigurableTileHolder(TileBinder binder, View view, int textLines, boolean attach) {
         super(binder, view, textLines, attach);
-        getHeaderTextView().setMaxLines(textLines);
+        headerTextView.setMaxLines(textLines);
     }
 }

@@ -1,14 +1,15 @@
 package app.launcher
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 
 class ContextSuspendTask(
     private val loader: ListItem, @Suppress("UNUSED_PARAMETER") completion: Any?
-) : suspend (CoroutineScope2, Context) -> Any? {
+) : suspend (CoroutineScope2, Context) -> Drawable {
     override suspend operator fun invoke(
         scope: CoroutineScope2,
         context: Context
-    ): Any? {
+    ): Drawable {
         return loader.loadIcon(context)
     }
 }

@@ -9,6 +9,6 @@ import dralalio.launcher.R;
 public final class DeleteTileHolder extends HeaderIconViewHolder {
     public DeleteTileHolder(TileBinder binder, ViewGroup parent, Drawable deleteIcon) {
         super(binder, Coroutines.inflate(parent, R.layout.popup_tile_default, false, 2), 1, true);
-        getIconImageView().setImageDrawable(deleteIcon);
+        iconImageView.setImageDrawable(deleteIcon);
     }
 }

@@ -57,6 +57,11 @@ public final class EventBus {
         return items;
     }
 
+    /** The notifications held now. */
+    public final List<NotificationItem> current() {
+        return getPendingItems();
+    }
+
     public final Bucket getBucket(ChangeItem key) {
         return entries.get(key);
     }

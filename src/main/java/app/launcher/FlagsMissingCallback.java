@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Called with each applicable onboarding flag at start: hands its prompt to the dispatcher, which
  * keeps it while the prompt is not done.
  */
-public final class FlagsMissingCallback extends Lambda implements Function1<Long, Unit> {
+public final class FlagsMissingCallback extends Lambda<Unit> implements Function1<Long, Unit> {
     public final OnboardingController2 controller;
 
     public FlagsMissingCallback(OnboardingController2 controller) {

@@ -1,6 +1,5 @@
 package app.launcher
 
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -66,9 +65,4 @@ val FeaturesPreferenceScreen.component: FolderComponents
  */
 suspend fun AppDao.newDefaultShortcut(build: (AppDao.Sink) -> Any?): ShortcutItem = execute { session ->
     build(AppDao.Sink { row -> session.insertRow(row) }) as ShortcutItem
-}
-
-/** Shows that the folder was created and suspends until the dialog closes. */
-suspend fun ProFeatureDialogs.showFolderCreated(item: ShortcutItem) {
-    suspendCoroutineUninterceptedOrReturn<Unit> { cont -> showFolderCreated(item, cont) }
 }

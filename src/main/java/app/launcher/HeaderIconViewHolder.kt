@@ -40,9 +40,9 @@ open class HeaderIconViewHolder(
         tooltipIsVisible
     )
 
-    val iconImageView: ImageView =
+    @JvmField val iconImageView: ImageView =
         itemView.findViewById(R.id.icon_image_view)
-    val headerTextView: TextView =
+    @JvmField val headerTextView: TextView =
         itemView.findViewById(R.id.header_text_view)
 
     init {

@@ -28,7 +28,7 @@ import java.util.List;
  * Screen object that registers itself in the root dependency scope on construction, then pulls its
  * collaborators from the container and wires up the item repository.
  */
-public final class HomeScreen extends ScreenBase {
+public final class HomeScreen extends ScreenBase implements KoinComponent {
     public final AutomationLauncher iconRepository;
     public final LockScreenController settingsRepository;
     public final IconPackManager widgetRepository;
@@ -118,6 +118,11 @@ public final class HomeScreen extends ScreenBase {
         if (!lifecycle.observers.contains(itemRepository)) {
             lifecycle.observers.add(itemRepository);
         }
+    }
+
+    @Override
+    public Koin getKoin() {
+        return KoinComponent.DefaultImpls.getKoin(this);
     }
 
     /** The item repository under the name pages read it by. */

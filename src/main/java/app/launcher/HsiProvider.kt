@@ -25,7 +25,7 @@ interface HsiProvider {
  * A provider over one feed of the feed repository: its rows follow the feed's order.
  */
 abstract class FeedHsiProvider(private val feeds: AppPreferences, private val kind: Int, private val rowType: Int) : HsiProvider {
-    protected var items: List<ListItem> = feeds.getFeed(kind).items.toList()
+    private var items: List<ListItem> = feeds.getFeed(kind).items.toList()
 
     override fun getItems(): List<ListItem> = items
 

@@ -1,5 +1,6 @@
 package app.launcher
 
+import android.content.pm.LauncherActivityInfo
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 
@@ -11,6 +12,26 @@ class IconLoader3 : KoinComponent {
 
     fun createAppInfoLoader(): AppInfoLoader = get()
 
+    /** A loader for a rebuild of the stored rows last rebuilt at [time] (AppDataReinitializer). */
+    fun forTime(time: Long): TimedLoader = TimedLoader(createAppInfoLoader(), time)
+
+    /**
+     * An AppInfoLoader with the time of the last rebuild: rows stamped before [minLoadTime] are
+     * older than that rebuild; rows it refreshes get [loadTime].
+     */
+    class TimedLoader(@JvmField val loader: AppInfoLoader, @JvmField val minLoadTime: Long) {
+        val loadTime: Long get() = loader.loadTime
+
+        fun fillLabel(info: LauncherActivityInfo, item: ItemInfo): Boolean = loader.fillLabel(info, item)
+
+        /** Renders the row's icon again (a custom icon, flag 0x40, stays); true when it changed. */
+        fun needsRefresh(info: LauncherActivityInfo, item: ItemInfo): Boolean =
+            (item.flags and 0x40) != 0x40 && loader.loadIcon(info, item, null)
+
+        fun refreshItem(info: LauncherActivityInfo, item: ItemInfo, forceFlags: Boolean): ItemInfo =
+            loader.refreshItem(info, item, forceFlags)
+    }
+
     companion object {
         /** For Java callers (owner, time and the default mask are what the callers pass along). */
         @JvmStatic
@@ -20,3 +41,6 @@ class IconLoader3 : KoinComponent {
         fun getComponent(owner: Any?, time: Long, defaults: Int): AppInfoLoader = create(owner, time, defaults)
     }
 }
+
+/** The maker of AppInfoLoaders under the name the data rebuild resolves it by. */
+typealias IconLoaderFactory = IconLoader3

@@ -24,6 +24,11 @@ public final class IconShapeAction extends Lambda implements Function1 {
         this.homeScreen = homeScreen;
     }
 
+    /** The sheet as the look settings open it: on the home screen of their services. */
+    public IconShapeAction(IconShapeManager manager, SettingsServices services) {
+        this(manager, services.homeScreen);
+    }
+
     @Override
     public Object invoke(Object arg) {
         SelectionSheet.Builder builder = (SelectionSheet.Builder) arg;

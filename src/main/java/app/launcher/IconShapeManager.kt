@@ -39,7 +39,7 @@ class IconShapeManager(
     val iconPackLoading = AtomicBoolean(false)
 
     private var cachedIconPack: IconPack? = null
-    var defaultIconSize = getDefaultIconSize()
+    @JvmField var defaultIconSize = getDefaultIconSize()
     var iconSize = 0
     var iconPixelSize = 0
     /**

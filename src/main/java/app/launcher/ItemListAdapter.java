@@ -222,7 +222,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter implements
     }
     // Looks the target up in the repository adapter's list, not this.items, so both must hold the
     // same list.
-    OptionItem item = repository.adapter.items.get(targetPosition);
+    OptionItem item = repository.getAdapter().items.get(targetPosition);
     // Only a draggable ToggleItem can be dropped onto; otherwise the move is refused.
     return (!(item instanceof ToggleItem) || !((ToggleItem) item).showDragHandle)
         ? false

@@ -149,6 +149,9 @@ class ItemRepository(@JvmField val empty: HomeScreen) : Disposable, KoinComponen
         page.register()
     }
 
+    /** Binds the rows of the list again (the launcher shortcut's "search" action). */
+    fun refresh() = adapter.notifyDataSetChanged()
+
     /** Opens [page] (a page an action hands over, e.g. a profile's apps). */
     fun execute(page: SwipeableListItem) = enqueue(page)
 }

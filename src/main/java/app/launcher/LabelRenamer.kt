@@ -25,11 +25,11 @@ class LabelRenamer(
                     host.context.getSystemService(LauncherApps::class.java).resolveActivity(item.launchIntent.value as Intent, item.setStartPosition.user)?.label?.toString() ?: ""
                 }
                 is ShortcutItem -> {
-                    val entity = host.shortcutSource.get().find(item.key.id)
+                    val entity = shortcutDatabase().get(item.key.id)
                             ?: throw IllegalStateException("Shortcut entity null")
-                    val shortLabel = entity.shortLabel
+                    val shortLabel = entity.label
                     // The long label is used only when the short label is null.
-                    if (shortLabel != null) shortLabel else entity.longLabel
+                    if (shortLabel != null) shortLabel else entity.longLabel ?: ""
                 }
                 else -> throw SwitchCaseException(item.toString())
             }

@@ -15,7 +15,7 @@ public final class LayoutAnimationEndListener implements Animation.AnimationList
 
     @Override
     public void onAnimationStart(Animation animation) {
-        controller.getRecyclerView().setAlpha(1f);
+        controller.recyclerView.setAlpha(1f);
     }
 
     @Override

@@ -1,10 +1,13 @@
 package app.launcher;
 
 /**
- * A value provided at most once, later than it is asked for: state is UnsetState.INSTANCE until
- * then, and callback waits for it (TaskRunnable kind 4 provides it).
+ * A value provided at most once, later than it is asked for: state is UNSET until then, and
+ * callback waits for it (TaskRunnable kind 4 provides it).
  */
 public final class LazyHolder {
-    public ProvidedValue<?> state = UnsetState.INSTANCE;
+    /** The state of a holder whose value is not provided yet; it provides null. */
+    public static final ProvidedValue<Object> UNSET = () -> null;
+
+    public ProvidedValue<?> state = UNSET;
     public LazyCallback.Pending callback;
 }

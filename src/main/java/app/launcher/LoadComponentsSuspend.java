@@ -70,7 +70,7 @@ public final class LoadComponentsSuspend extends SuspendLambda implements Functi
             long currentTime = scope.services.clock.now();
             ArrayList<ListItem> items = new ArrayList<>();
             for (ComponentName componentName : components) {
-                Number result = scope.services.componentAccess.get()
+                Number result = scope.services.componentAccess.getValue()
                         .resolveItemId(componentName.getPackageName(), componentName.getClassName(), currentTime);
                 ListItem item;
                 // Components that resolve to no id, or whose item cannot be built, are skipped, so

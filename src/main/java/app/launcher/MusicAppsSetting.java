@@ -47,7 +47,7 @@ public final class MusicAppsSetting extends AppListCategory {
          // The flag test masks bit 0x10 and compares with 16, the same bit in decimal, so other
          // flag bits never affect the match. Apps are kept only by an exact package name match; a
          // null package name never matches a listed name.
-         if (it instanceof ShortcutItem && (((ShortcutItem) it).flags & 0x10L) == 16L || musicPackages.contains(it.changeItem.packageName)) {
+         if (it instanceof ShortcutItem && (((ShortcutItem) it).getFlags() & 0x10L) == 16L || musicPackages.contains(it.changeItem.packageName)) {
             matched.add(it);
          }
       }

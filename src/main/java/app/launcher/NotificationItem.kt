@@ -331,6 +331,10 @@ class NotificationItem(
     fun getKey(): String = sbn.key
     override fun getPostTime() = sbn.postTime
 
+    override fun user(): android.os.UserHandle = sbn.user
+
+    override fun rating(): Int = channel.userSentiment
+
     /**
      * This agrees with equals, since both are based on sbn.key alone.
      */

@@ -176,6 +176,11 @@ public final class PaddingManager implements KoinComponent, SharedPreferences.On
         return RangesKt.coerceIn(this.rawTopPadding, DimenUtils.getDimensionPixelCompat(this.context, R.dimen.favorites_top_padding_min_default), DimenUtils.getDimensionPixelCompat(this.context, R.dimen.home_screen_top_padding_max));
     }
 
+    /** The top inset of the system bars (the status bar), which pages keep their first row below. */
+    public final int extraPadding() {
+        return insets.top;
+    }
+
     public final int getBottomPadding() {
         // Eight density-scaled pixels, e.g. 16 at density 2.0, plus the larger of the top inset
         // and minBottomInset.

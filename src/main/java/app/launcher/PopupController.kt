@@ -36,24 +36,24 @@ internal class PopupController(
          * actually hidden.
          */
         return if (currentPopup() == null) false else {
-            host.setVisible(false)
+            host.closeCurrentDialog(false)
             true
         }
     }
 
-    fun currentPopup(): FeedViewModel? = host.readColor() as? FeedViewModel
+    fun currentPopup(): FeedViewModel? = host.currentDialog() as? FeedViewModel
 
     suspend fun loadItems(item: ListItem) {
         // requireNotNull throws when the item has no provider or no popup config, so callers must
         // pass items the store knows.
-        val provider = requireNotNull(store.lookup(item))
+        val provider = requireNotNull(store.createFeed(item.key.id))
         val popup = requireNotNull(withContext(Dispatchers.IO) {
-            store.readPopupConfig(item)
+            store.createFeedJob(item)
         })
-        // Only ListEntry items get refreshed shortcuts; for any other item the list is empty.
-        val dotsJob = if (item is ListEntry) {
+        // Only apps get refreshed shortcuts; for any other item the list is empty.
+        val dotsJob = if (item is AppItem) {
             withContext(Dispatchers.IO) {
-                shortcutsController.refreshItem(item)
+                shortcutsController.getShortcuts(item, false)
             }
         } else emptyList()
         AppOptionsPopup(scope, item, provider, popup, dotsJob).also {
@@ -83,14 +83,14 @@ internal class PopupController(
                 val tipItems = withContext(Dispatchers.IO) {
                     store.loadTips(appItem, !isPaid)
                 }
-                val shortcuts = shortcutsController.collectItems(appItem, true)
+                val shortcuts = shortcutsController.getShortcuts(appItem, true)
                 val config = PopupConfig(2)
                 val previewItems = loader.loadDotItems(scope, appItem, config)
                 val model = FeedViewModel(scope, this@PopupController, coroutineScope, loader, appItem, shortcuts, anchorPoint, isPaid, showMoreOptions, tipItems, previewItems)
                 val callback: (WeakReference<ActivityHost>) -> Unit = { activityRef ->
                     val activity = activityRef.get()
                     if (activity != null && activity is HomeActivity && activity.searchController.asReviewService.not()) {
-                        host.launch(model)
+                        host.setDialog(model)
                         // Report the open action at most once every three minutes
                         val currentTimeMillis = System.currentTimeMillis()
                         if (currentTimeMillis > throttle.nextOpenActionTime) {
@@ -99,7 +99,7 @@ internal class PopupController(
                         }
                     }
                 }
-                val activityEvent = uiState.activityEvent
+                val activityEvent = uiState.cacheHolder
                 // The pending flag is raised before the callback is assigned, so whatever observes
                 // the value sees it as a fresh event to handle.
                 activityEvent.pending.set(true)

@@ -7,6 +7,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class PrefsUpdateJob extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 
@@ -36,7 +38,7 @@ public final class PrefsUpdateJob extends SuspendLambda implements Function3<Obj
         ResultKt.throwOnFailure(currentTime);
         // The banner work runs in the section's lifecycleScope; this method returns without
         // waiting for it.
-        BuildersKt.launch$default(binding.lifecycleScope, null, 0, new ShowBannerContinuation(binding, enabled, (Continuation)null), 3, null);
+        BuildersKt.launch(binding.getLifecycleScope(), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ShowBannerContinuation(binding, enabled, (Continuation)null));
         return Unit.INSTANCE;
 
     }

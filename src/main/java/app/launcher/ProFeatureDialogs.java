@@ -107,7 +107,7 @@ public final class ProFeatureDialogs implements KoinComponent {
 	public final Object showFolderCreated(ShortcutItem item, Continuation<? super Unit> completion) {
 		// Returns the suspension marker unchanged so the caller suspends until the dialog
 		// finishes; otherwise completes with Unit.
-		Object result = this.proStore.awaitDialogResult(false, new FolderCreatedDialogAction(item), completion);
+		Object result = this.proStore.awaitDialogResult(false, new FolderCreatedDialogAction(item), (Continuation) completion);
 		return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
 	}
 

@@ -25,7 +25,8 @@ import dralalio.launcher.util.ServerConnectionException
 import dralalio.launcher.util.SwitchCaseException
 
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.J3pJVJc2Tgeor as BillingClientImpl
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.ProxyBillingActivity
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -92,7 +93,7 @@ class PurchaseManager(
 
     var purchaseInProgress = false
     @JvmField val proCache = database.proCache
-    var billingClient: BillingClient = BillingClientImpl(null, true, context, this)
+    var billingClient: BillingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
     val proRepository = ProRepository(
             this,
             scope,
@@ -186,253 +187,19 @@ class PurchaseManager(
                 throw IllegalArgumentException("SKU cannot be null.")
             }
         }
-        // With one SkuDetails, as built above, these type and package checks are skipped.
-        // "play_pass_subs" items are exempt from both.
-        if (skuDetailsList.size > 1) {
-            val first = skuDetailsList[0]
-            val firstType = first.type
-            for (i in 0 until skuDetailsList.size) {
-                val other = skuDetailsList[i]
-                if (firstType != "play_pass_subs" && other.type != "play_pass_subs"
-                        && firstType != other.type) {
-                    throw IllegalArgumentException("SKUs should have the same type.")
-                }
-            }
-            val firstPackage = first.vmEczVguy77NhTpH()
-            for (i in 0 until skuDetailsList.size) {
-                val other = skuDetailsList[i]
-                if (firstType != "play_pass_subs" && other.type != "play_pass_subs"
-                        && firstPackage != other.vmEczVguy77NhTpH()) {
-                    throw IllegalArgumentException("All SKUs must have the same package name.")
-                }
-            }
+        // The billing client checks the details, starts the Play billing screen and reports the
+        // outcome, a failure to start it as well, to onPurchasesUpdated, which picks it up below.
+        val flowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails)
+        if (oldPurchaseToken != null) {
+            flowParams.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                    .setOldPurchaseToken(oldPurchaseToken)
+                    .setSubscriptionReplacementMode(prorationMode)
+                    .build())
         }
-        val flowParams = PurchaseFlowParams()
-        flowParams.hasPackageName = !skuDetailsList[0].vmEczVguy77NhTpH().isEmpty()
-        flowParams.accountId = null
-        flowParams.profileId = null
-        flowParams.oldPurchaseToken = oldPurchaseToken
-        flowParams.prorationMode = prorationMode
-        flowParams.skuDetails = skuDetailsList
-        flowParams.vrPurchaseFlow = false
+        billingClient.launchBillingFlow(activity, flowParams.build())
 
-        val impl = billingClient as BillingClientImpl
-        // Failures are reported to onPurchasesUpdated and picked up below
-        run billingFlow@{
-            if (!impl.isReady) {
-                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_DISCONNECTED)
-                return@billingFlow
-            }
-            val detailsList = ArrayList<SkuDetails>()
-            detailsList.addAll(flowParams.skuDetails)
-            val firstDetails = detailsList[0]
-            val skuType = firstDetails.type
-            if (skuType == "subs" && !impl.uxC8ejmzoY) {
-                Log.isLoggable("BillingClient", 5)
-                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SUBSCRIPTIONS_NOT_SUPPORTED)
-                return@billingFlow
-            }
-            // True when any non-default flow option is set. A non-empty package name alone is
-            // enough to require the extra-params API, and the flow fails if the client lacks it.
-            val usesExtraParams = !(!flowParams.vrPurchaseFlow && flowParams.accountId == null
-                    && flowParams.profileId == null && flowParams.prorationMode == 0
-                    && !flowParams.hasPackageName)
-            if (usesExtraParams && !impl.ZyjrVSA9vaKRU9DC1Jr) {
-                Log.isLoggable("BillingClient", 5)
-                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.EXTRA_PARAMS_NOT_SUPPORTED)
-                return@billingFlow
-            }
-            if (detailsList.size > 1 && !impl.Xo9nCB3NDoDiyTTWhozc7JE) {
-                Log.isLoggable("BillingClient", 5)
-                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.MULTI_ITEM_NOT_SUPPORTED)
-                return@billingFlow
-            }
-            Log.isLoggable("BillingClient", 2)
-            val future = if (impl.ZyjrVSA9vaKRU9DC1Jr) {
-                val api9Supported = impl.WdryEcD4HU2HKdKYa8M
-                val pendingPurchasesEnabled = impl.yfMJIjrrWiMuYfRKc
-                val libraryVersion = impl.YQ56KqvXSpiiXbbiVpE
-                val bundle = Bundle()
-                bundle.putString("playBillingLibraryVersion", libraryVersion)
-                val mode = flowParams.prorationMode
-                if (mode != 0) {
-                    bundle.putInt("prorationMode", mode)
-                }
-                if (!TextUtils.isEmpty(flowParams.accountId)) {
-                    bundle.putString("accountId", flowParams.accountId)
-                }
-                if (!TextUtils.isEmpty(flowParams.profileId)) {
-                    bundle.putString("obfuscatedProfileId", flowParams.profileId)
-                }
-                if (flowParams.vrPurchaseFlow) {
-                    bundle.putBoolean("vr", true)
-                }
-                if (!TextUtils.isEmpty(null)) {
-                    bundle.putStringArrayList("skusToReplace", ArrayList(Arrays.asList<String?>(null)))
-                }
-                if (!TextUtils.isEmpty(flowParams.oldPurchaseToken)) {
-                    bundle.putString("oldSkuPurchaseToken", flowParams.oldPurchaseToken)
-                }
-                if (!TextUtils.isEmpty(null)) {
-                    bundle.putString("oldSkuPurchaseId", null)
-                }
-                if (!TextUtils.isEmpty(null)) {
-                    bundle.putString("paymentsPurchaseParams", null)
-                }
-                if (api9Supported && pendingPurchasesEnabled) {
-                    bundle.putBoolean("enablePendingPurchases", true)
-                }
-                val skuDetailsTokens = ArrayList<String>()
-                val offerIdTokens = ArrayList<String>()
-                val offerIds = ArrayList<String>()
-                val offerTypes = ArrayList<Int>()
-                val serializedDocIds = ArrayList<String>()
-                var hasOfferIdToken = false
-                var hasOfferId = false
-                var hasOfferType = false
-                var hasSerializedDocId = false
-                for (details in detailsList) {
-                    // The skuDetailsTokens list gets an entry only for details that carry a token.
-                    // The offer lists below get one entry per item, with empty values, so their
-                    // indexes match detailsList.
-                    if (!details.YQ56KqvXSpiiXbbiVpE.optString("skuDetailsToken").isEmpty()) {
-                        skuDetailsTokens.add(details.YQ56KqvXSpiiXbbiVpE.optString("skuDetailsToken"))
-                    }
-                    val originalJson = details.G2RoPnR6mjwPxMnS
-                    var offerIdToken = ""
-                    // Unparsable original JSON leaves the offer token empty instead of aborting
-                    // the flow.
-                    try {
-                        offerIdToken = JSONObject(originalJson).optString("offer_id_token")
-                    } catch (e: JSONException) {
-                    }
-                    val offerId = details.YQ56KqvXSpiiXbbiVpE.optString("offer_id")
-                    val offerType = details.YQ56KqvXSpiiXbbiVpE.optInt("offer_type")
-                    val serializedDocId = details.YQ56KqvXSpiiXbbiVpE.optString("serializedDocid")
-                    offerIdTokens.add(offerIdToken)
-                    hasOfferIdToken = hasOfferIdToken or !TextUtils.isEmpty(offerIdToken)
-                    offerIds.add(offerId)
-                    hasOfferId = hasOfferId or !TextUtils.isEmpty(offerId)
-                    offerTypes.add(offerType)
-                    hasOfferType = hasOfferType or (offerType != 0)
-                    hasSerializedDocId = hasSerializedDocId or !TextUtils.isEmpty(serializedDocId)
-                    serializedDocIds.add(serializedDocId)
-                }
-                if (!skuDetailsTokens.isEmpty()) {
-                    bundle.putStringArrayList("skuDetailsTokens", skuDetailsTokens)
-                }
-                // Offer id tokens need a client that supports them. Without that support the whole
-                // flow fails and nothing is silently dropped.
-                if (hasOfferIdToken) {
-                    if (!impl.UsLixgqmgsB8IPaD2m) {
-                        impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.OFFER_ID_TOKEN_NOT_SUPPORTED)
-                        return@billingFlow
-                    }
-                    bundle.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens)
-                }
-                if (hasOfferId) {
-                    bundle.putStringArrayList("SKU_OFFER_ID_LIST", offerIds)
-                }
-                if (hasOfferType) {
-                    bundle.putIntegerArrayList("SKU_OFFER_TYPE_LIST", offerTypes)
-                }
-                if (hasSerializedDocId) {
-                    bundle.putStringArrayList("SKU_SERIALIZED_DOCID_LIST", serializedDocIds)
-                }
-                val hasSkuPackageName: Boolean
-                if (!TextUtils.isEmpty(firstDetails.vmEczVguy77NhTpH())) {
-                    bundle.putString("skuPackageName", firstDetails.vmEczVguy77NhTpH())
-                    hasSkuPackageName = true
-                } else {
-                    hasSkuPackageName = false
-                }
-                if (!TextUtils.isEmpty(null)) {
-                    bundle.putString("accountName", null)
-                }
-                // The first item goes as the main SKU, and only items from index 1 on go into the
-                // additional lists.
-                if (detailsList.size > 1) {
-                    val additionalSkus = ArrayList<String>(detailsList.size - 1)
-                    val additionalSkuTypes = ArrayList<String>(detailsList.size - 1)
-                    for (i in 1 until detailsList.size) {
-                        additionalSkus.add(detailsList[i].sku)
-                        additionalSkuTypes.add(detailsList[i].type)
-                    }
-                    bundle.putStringArrayList("additionalSkus", additionalSkus)
-                    bundle.putStringArrayList("additionalSkuTypes", additionalSkuTypes)
-                }
-                if (!TextUtils.isEmpty(activity.intent.getStringExtra("PROXY_PACKAGE"))) {
-                    val proxyPackage = activity.intent.getStringExtra("PROXY_PACKAGE")
-                    bundle.putString("proxyPackage", proxyPackage)
-                    try {
-                        bundle.putString(
-                                "proxyPackageVersion",
-                                impl.vbXSw0SEbra70AvT8kK.packageManager
-                                        .getPackageInfo(proxyPackage!!, 0).versionName
-                        )
-                    } catch (e: PackageManager.NameNotFoundException) {
-                        bundle.putString("proxyPackageVersion", "package not found")
-                    }
-                }
-                // Picks the highest API the client supports: 15 only when a package name was put
-                // into the bundle, then 9, then 7 for VR flows, otherwise 6.
-                val apiVersion = if (impl.Gk5onKUKUNgI0u94EeW && hasSkuPackageName) {
-                    15
-                } else if (impl.WdryEcD4HU2HKdKYa8M) {
-                    9
-                } else if (flowParams.vrPurchaseFlow) {
-                    7
-                } else {
-                    6
-                }
-                impl.vbXSw0SEbra70AvT8kK(
-                        BuyIntentExtraParamsTask(impl, apiVersion, firstDetails, skuType, flowParams, bundle),
-                        5000L,
-                        null,
-                        impl.gKesc7U3Xch9mX2uRRqbMSasuImCG
-                )
-            } else {
-                impl.vbXSw0SEbra70AvT8kK(
-                        BuyIntentTask(impl, firstDetails, skuType, 1),
-                        5000L,
-                        null,
-                        impl.gKesc7U3Xch9mX2uRRqbMSasuImCG
-                )
-            }
-            try {
-                // The wait is bounded at 5000 ms, the same timeout passed to the task. A timeout
-                // or cancellation is reported as SERVICE_TIMEOUT and any other exception as
-                // SERVICE_DISCONNECTED.
-                val buyIntentBundle = future.get(5000L, TimeUnit.MILLISECONDS) as Bundle
-                val code = BillingHelper.getResponseCode(buyIntentBundle, "BillingClient")
-                val message = BillingHelper.getDebugMessage(buyIntentBundle, "BillingClient")
-                if (code != 0) {
-                    Log.isLoggable("BillingClient", 5)
-                    val failure = BillingStatus.newBuilder()
-                            .setResponseCode(code)
-                            .setDebugMessage(message).build()
-                    impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(failure)
-                    return@billingFlow
-                }
-                // The buy intent is started through ProxyBillingActivity, so the result comes back
-                // through onPurchasesUpdated and not through this activity.
-                val intent = Intent(activity, ProxyBillingActivity::class.java)
-                intent.putExtra("BUY_INTENT", buyIntentBundle.getParcelable<PendingIntent>("BUY_INTENT"))
-                activity.startActivity(intent)
-            } catch (e: TimeoutException) {
-                Log.isLoggable("BillingClient", 5)
-                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_TIMEOUT)
-            } catch (e: CancellationException) {
-                Log.isLoggable("BillingClient", 5)
-                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_TIMEOUT)
-            } catch (e: Exception) {
-                Log.isLoggable("BillingClient", 5)
-                impl.gKesc7U3Xch9mX2uRRqbMSasuImCG(BillingResults.SERVICE_DISCONNECTED)
-            }
-        }
-
-        // Every return@billingFlow above, and every failure inside it, reports through
-        // onPurchasesUpdated, so this receive always has a status to wait for. On a successful
+        // Every outcome of the launch, a failure as well, reports through onPurchasesUpdated,
+        // so this receive always has a status to wait for. On a successful
         // launch it waits until the billing screen sends its result.
         val result = purchaseUpdates.receive()
         val responseCode = result.responseCode
@@ -538,31 +305,9 @@ class PurchaseManager(
         val client = billingClient
         val deferred = CompletableDeferred<SkuDetailsQueryResult>()
         val listener = SkuDetailsDeferredListener(deferred)
-        val impl = client as BillingClientImpl
-        if (!impl.isReady) {
-            listener.onSkuDetailsResponse(BillingResults.SERVICE_DISCONNECTED, null)
-        } else if (TextUtils.isEmpty(skuType)) {
-            Log.isLoggable("BillingClient", 5)
-            listener.onSkuDetailsResponse(BillingResults.SKU_TYPE_NOT_SET, null)
-        } else {
-            val skuIds = ArrayList<SkuIdentifier>()
-            for (sku in skuList) {
-                if (TextUtils.isEmpty(sku)) {
-                    throw IllegalArgumentException("SKU must be set.")
-                }
-                skuIds.add(SkuIdentifier(sku))
-            }
-            // A null task handle means the query could not be scheduled, so the listener gets the
-            // client's current failure status right away and await still completes.
-            if (impl.vbXSw0SEbra70AvT8kK(
-                            SkuDetailsQueryTask(impl, skuType, skuIds, listener),
-                            30000L,
-                            SkuDetailsTimeoutTask(listener, 1),
-                            impl.YQ56KqvXSpiiXbbiVpE()
-                    ) == null) {
-                listener.onSkuDetailsResponse(impl.aKx4YyhsFI(), null)
-            }
-        }
+        // The billing client answers the listener in every case: with the details, or with the
+        // failure (a disconnected service, a time-out) when the query could not run.
+        client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType(skuType).build(), listener)
         val queryResult = deferred.await()
 
         val billingResult = queryResult.billingResult

@@ -25,7 +25,7 @@ fun ItemTouchHelper.attachTo(view: RecyclerView?) = attachToRecyclerView(view)
 
 class RecyclerLayoutController(
     context: Context,
-    val recyclerView: RecyclerView,
+    @JvmField val recyclerView: RecyclerView,
     val scrollbarView: ScrollbarView,
     handle: ScrollbarHandle,
     val header: SearchToolbar,
@@ -33,7 +33,7 @@ class RecyclerLayoutController(
 
     companion object
 
-    val adapterSet: ItemRepository = get()
+    @JvmField val adapterSet: ItemRepository = get()
 
     // Two columns: on tablets when enabled in the preferences, otherwise in landscape when there is room
     val isTablet = get<SharedPreferences>().let { preferences ->

@@ -1,43 +1,12 @@
 package app.launcher
 
 import android.content.Context
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import android.graphics.drawable.Drawable
 
-@Suppress("UNCHECKED_CAST")
-class ResolveSourceLambda(val source: ShortcutTarget, continuation: Continuation<in ResolveSourceLambda>?) :
-    SuspendLambda(3, continuation as Continuation<Any?>?), Function3<Any?, Any?, Any?, Any?> {
-    var host: Any? = null
-    var label = 0
-
-    override fun invoke(scope: Any?, context: Any?, continuation: Any?): Any? {
-        scope as CoroutineScope2
-        context as Context
-        val lambda = ResolveSourceLambda(source, continuation as Continuation<in ResolveSourceLambda>?)
-        lambda.host = scope
-        return lambda.invokeSuspend(Unit)
-    }
-
-    override fun invokeSuspend(result: Any?): Any? {
-        val suspended = COROUTINE_SUSPENDED
-        var outcome = result
-        when (label) {
-            0 -> {
-                ResultUtils.throwOnFailure(outcome)
-                val sharedState = (host as CoroutineScope2).sharedState
-                // label is set before the call, so a resume after suspension enters branch 1 with
-                // the loaded result.
-                label = 1
-                outcome = source.loadIcon(sharedState, this)
-                if (outcome === suspended) {
-                    return suspended
-                }
-            }
-            // On resume, outcome is the icon result delivered to the continuation; any failure is
-            // thrown here.
-            1 -> ResultUtils.throwOnFailure(outcome)
-            else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
-        }
-        return outcome
-    }
+/**
+ * Loads the source's icon with the dialog's shared state; the context parameter is not used.
+ */
+class ResolveSourceLambda(val source: ShortcutTarget) : suspend (CoroutineScope2, Context) -> Drawable {
+    override suspend fun invoke(scope: CoroutineScope2, context: Context): Drawable =
+        source.loadIcon(scope.sharedState)
 }

@@ -6,6 +6,8 @@ import androidx.lifecycle.AndroidViewModel;
 
 import dralalio.launcher.core.LauncherApplication;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * State of the settings activity that outlives configuration changes: the root screen class with
  * its children, the page on display and the activity showing it (null between two activities).
@@ -23,6 +25,9 @@ public final class ScreenStore extends AndroidViewModel {
         this.homeScreen = LauncherApplication.Companion.getInstance(application);
         this.controller = new SettingsController(this);
         this.screenBase = new SettingsRootScreen(homeScreen, controller);
+        // The app-wide controller now works on this store.
+        SettingsController shared = KoinJavaComponent.get(SettingsController.class);
+        shared.store = this;
     }
 
     /** Shows the page of config in the current host; without a host nothing happens. */
@@ -37,5 +42,9 @@ public final class ScreenStore extends AndroidViewModel {
     protected void onCleared() {
         // Unregisters the preference listeners of the whole tree of screen classes.
         screenBase.release();
+        SettingsController shared = KoinJavaComponent.get(SettingsController.class);
+        if (shared.store == this) {
+            shared.store = null;
+        }
     }
 }

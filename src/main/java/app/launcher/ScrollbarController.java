@@ -511,7 +511,7 @@ public final class ScrollbarController implements PaddingManager.PaddingListener
 
                 repository = state.repository;
                 // Every item is rebound so its selection state reflects the option changes above.
-                repository.adapter.notifyItemRangeChanged(0,
+                repository.getAdapter().notifyItemRangeChanged(0,
                         repository.getList().items.size());
             }
 

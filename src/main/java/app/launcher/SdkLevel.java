@@ -56,6 +56,9 @@ public final class SdkLevel {
 
     public static final boolean listenWidgetsWhileStarted = android.os.Build.VERSION.SDK_INT >= 26;
 
+    /** The same level as isAtLeastN under the name the locale code reads. */
+    public static final boolean atLeastN = android.os.Build.VERSION.SDK_INT >= 24;
+
     /** The same level as isAtLeastS under the name the permission-usage screen reads. */
     public static final boolean atLeastS = android.os.Build.VERSION.SDK_INT >= 31;
 

@@ -11,6 +11,9 @@ import dralalio.launcher.R
 import dralalio.launcher.widget.WidgetManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
+import ninja.sesame.lib.bridge.v1.SearchAdapter
+import ninja.sesame.lib.bridge.v1.SearchResults
+import org.koin.java.KoinJavaComponent
 
 /*
  * The home screen's search as the toolbar (SearchToolbar) drives it: the search state, the
@@ -27,8 +30,10 @@ fun <T> MutableLiveData<T>.update(block: T.() -> T) {
 }
 
 /**
- * Starts and ends the searches of the home screen's toolbar. A search shows the search page with
- * the text of the field it came from; clearing it empties that field again.
+ * Starts and ends the searches of the home screen's toolbar. A search shows the search page
+ * (SearchPresenter) over the home list with the matches for the text of the field it came from;
+ * while it shows, typed text goes to that page (through the PAID_ACTIONS menu the toolbar hands
+ * the text to). Clearing it empties that field again and goes back to the home list.
  */
 class SearchController(
     private val context: Context,
@@ -41,24 +46,64 @@ class SearchController(
     private val quickActions = SearchQuickActions(prefs)
     private val pullToSearch = PullToSearch(context, PullToSearch.Settings(prefs))
 
+    /** The search page, made on the first search (the home screen exists by then). */
+    private var page: SearchPresenter? = null
+
+    /** Hands the query the toolbar typed to the search page, which searches again. */
+    private val pageQuery = PaidActions { actions ->
+        page?.let {
+            it.previousQuery = actions.previousQuery
+            it.query = actions.query
+            it.restartJob()
+        }
+    }
+
     fun mode(): SearchMode = SearchMode.SEARCH
 
     /** Searches for the field's text; trigger tells how the search was asked for (1: the keyboard). */
     fun launchSearch(source: ToolbarTextView, trigger: Int) {
         this.source = WeakReference(source)
-        itemBinder.searchState.value = SearchState(true, source.textString(), trigger)
+        val query = source.textString()
+        itemBinder.searchState.value = SearchState(true, query, trigger)
+        showPage(query)
         pager.openSearch()
     }
 
-    /** Ends the search: the field it came from is emptied. */
+    /** Opens the search page for the query (or searches again on it when it already shows). */
+    private fun showPage(query: String) {
+        val home = KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java)
+        val current = page ?: SearchPresenter(home, home.itemRepository.provideFeed()).also { page = it }
+        // With the Sesame integration on, the page gets Sesame's search to ask for its shortcuts
+        // (SearchPresenter merges the answers for the query with the apps it finds).
+        if (current.results == null && home.integrations.sesameIntegration.isIntegrationActive()) {
+            current.results = SearchResults("", 0, emptyList(), SearchAdapter(current))
+        }
+        pageQuery.previousQuery = current.query
+        pageQuery.query = query
+        current.previousQuery = current.query
+        current.query = query
+        if (!current.isAttached) {
+            home.itemRepository.enqueue(current)
+        }
+        current.restartJob()
+    }
+
+    /** Ends the search: the field it came from is emptied and the home list shows again. */
     fun clearSearch() {
         source?.get()?.setText("")
         source = null
         itemBinder.searchState.value = SearchState(false)
+        page?.let {
+            if (it.isAttached) {
+                it.resetDirty()
+                it.matchesFilter()
+            }
+        }
     }
 
-    /** The actions the search offers besides the matches. */
-    fun actionMenu(): SearchActionMenu = menu
+    /** The actions the search offers besides the matches: while a search shows, its query. */
+    fun actionMenu(): SearchActionMenu =
+        if (itemBinder.searchState.value?.isActive == true && page != null) pageQuery else menu
 
     fun quickActions(): SearchQuickActions = quickActions
 

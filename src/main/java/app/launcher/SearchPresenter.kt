@@ -14,7 +14,7 @@ class SearchPresenter(scope: HomeScreen, swipeAnimationHelper: SwipeableListItem
     JobBoundController(scope, FolderDestination.SEARCH, intArrayOf(9), false, swipeAnimationHelper),
     SuggestOnComplete {
     val searchBox: SearchBox = SearchBox(scope, registry.extraPadding() + CommonUtils.dimenToPixels(registry.context, R.dimen.toolbar_padding_size))
-    val rootScope: Lazy<CacheStamper> = inject()
+    val rootScope: Lazy<SearchIndex> = inject()
     var query: String = ""
     var previousQuery: String = ""
     var results: SearchResults? = null
@@ -84,6 +84,11 @@ class SearchPresenter(scope: HomeScreen, swipeAnimationHelper: SwipeableListItem
         return tintAllAppsAndSearch
     }
 
+    /** Runs the search again, so results that came in since are shown. */
+    fun refreshItems() {
+        restartJob()
+    }
+
     fun findMatchIndex(
         item: ListItem,
         query: String,
@@ -104,11 +109,27 @@ class SearchPresenter(scope: HomeScreen, swipeAnimationHelper: SwipeableListItem
     }
 
     companion object {
+        /**
+         * The rows shown before anything is typed: the most used apps, hidden apps left out, as
+         * the home screen's rows.
+         */
+        fun loadDefaultItems(presenter: SearchPresenter): List<OptionItem> {
+            val feeds = presenter.manager
+            val hidden = feeds.getFeed(PreferencesSnapshot.KIND_BLACKLIST).items.toSet()
+            return feeds.getFeed(PreferencesSnapshot.KIND_MOST_USED).items
+                .filter { it !in hidden }
+                .map { toRow(presenter, it) }
+        }
+
+        /** The row of the search page that shows the item. */
+        fun toRow(presenter: SearchPresenter, item: ListItem): OptionItem =
+            presenter.mapper.createHolder(presenter.host, GroupedListItem(presenter.host, 0, item))
+
         fun loadSearchItems(
             presenter: SearchPresenter,
             query: String,
             results: SearchResults?
-        ): List<ListItem> {
+        ): List<OptionItem> {
             val normalizedSearchQuery = query.lowercase(Locale.ROOT)
             val searchItems = presenter.rootScope.value.get().searchItems
             // Only a starting capacity, scaled by query length; the list grows past it when
@@ -124,7 +145,7 @@ class SearchPresenter(scope: HomeScreen, swipeAnimationHelper: SwipeableListItem
             // otherwise a new query is requested and the stale results are left out.
             if (results != null && normalizedSearchQuery == results.queryTerm) {
                 presenter.previousQuery = results.queryTerm
-                allMatches.addAll(results.results.filterIsInstance<ShortcutAction>().onEach {
+                allMatches.addAll(results.results.mapNotNull { presenter.host.integrations.sesameIntegration.shortcutItem(it) }.onEach {
                     it.partialLabel = AllAppsPresenter.createIndexHighlight(normalizedSearchQuery, null)
                 }.withIndex().map { (index, action) ->
                     action.searchKey = "zzz.search.${index}"
@@ -138,7 +159,7 @@ class SearchPresenter(scope: HomeScreen, swipeAnimationHelper: SwipeableListItem
                 results?.adapter?.requestQuery(normalizedSearchQuery)
             }
             allMatches.sort()
-            return allMatches.map { it.suggestion }
+            return allMatches.map { toRow(presenter, it.suggestion) }
         }
     }
 }

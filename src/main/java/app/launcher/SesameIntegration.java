@@ -111,7 +111,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
         boolean isEnabled = isSesameReadyWithIntegration();
         final Context ctx = this.context;
         final boolean isPro = this.host.purchases.getState().pro;
-        DialogLauncher.Companion.show(this.host.activity, false, null, new Function1<DialogPresenter.DialogBuilder, Unit>() {
+        DialogLauncher.Companion.show$default(this.host.activity, false, null, new Function1<DialogPresenter.DialogBuilder, Unit>() {
             @Override
             public Unit invoke(DialogPresenter.DialogBuilder cr) {
                 cr.setTitleRes(R.string.pref_sesame_integration);
@@ -317,6 +317,11 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
         }
+    }
+
+    /** Whether Sesame's shortcut store holds shortcuts of the app (the package or one of its components). */
+    public final boolean hasShortcuts(String packageName) {
+        return packageName != null && !SesameFrontend.getRecentComponentShortcuts(packageName, true, 1).isEmpty();
     }
 
     /** Sesame is connected and the user is pro: its shortcuts can be used. */

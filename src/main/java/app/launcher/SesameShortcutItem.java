@@ -31,6 +31,10 @@ public final class SesameShortcutItem extends ListItem {
     public final Lazy bitmapCacheLazy;
     public final Lazy iconProviderLazy;
     public final SesameShortcut shortcut;
+    /** The scrollbar section the item shows under as a search result (SearchPresenter). */
+    public ActionSource partialLabel;
+    /** The key that orders the item among the search results (SearchPresenter). */
+    public String searchKey;
 
     public SesameShortcutItem(ItemContext itemContext, SesameShortcut sesameShortcut, int i) {
         // Shortcuts without a package are attributed to the Sesame app's package; the item is

@@ -10,15 +10,21 @@ import org.koin.java.KoinJavaComponent;
 
 /**
  * Gives the settings screen classes the activity they are shown in and a navigator that opens
- * other pages in it.
+ * other pages in it. Each settings store has its own; the app-wide one (Koin, which every list item
+ * holds) works on the store of the settings activity made last, and on none while there is none.
  */
 public final class SettingsController {
-    public final ScreenStore store;
+    public ScreenStore store;
     public final Navigator navigator;
 
     public SettingsController(ScreenStore store) {
         this.store = store;
         this.navigator = new Navigator();
+    }
+
+    /** The app-wide controller: it follows the settings stores as they are made and cleared. */
+    public SettingsController() {
+        this(null);
     }
 
     public Navigator navigator() {
@@ -27,7 +33,7 @@ public final class SettingsController {
 
     /** The settings activity; throws when no activity shows the settings. */
     public ComponentActivity requireActivity() {
-        ScreenHost host = store.host;
+        ScreenHost host = store == null ? null : store.host;
         if (host == null) {
             throw new IllegalStateException("Settings are not attached to an activity.");
         }
@@ -40,6 +46,10 @@ public final class SettingsController {
          * after the current one, so Back returns to it) or a settings sheet.
          */
         public void open(Object target) {
+            if (store == null && !(target instanceof Function1)) {
+                // No settings activity shows: there is no page to open one after.
+                return;
+            }
             if (target instanceof Screen.ScreenConfig) {
                 store.openScreen((Screen.ScreenConfig) target);
             } else if (target instanceof PreferenceScreenBase) {
@@ -51,7 +61,8 @@ public final class SettingsController {
                 store.openScreen(new Screen.ScreenConfig(base, key, store.current));
             } else if (target instanceof Function1) {
                 // A settings sheet: the block that fills its builder.
-                KoinJavaComponent.get(SheetDispatcher.class).execute((Function1) target);
+                SheetDispatcher sheets = KoinJavaComponent.get(SheetDispatcher.class);
+                sheets.execute((Function1) target);
             } else {
                 throw new IllegalArgumentException("Cannot open " + target);
             }

@@ -23,6 +23,7 @@ abstract class SheetAdapterBase<S : PopupSlot>(
     val recyclerView: RecyclerView = contentView.findViewById(R.id.recycler_view)
 
     /** While true the sheet keeps its state (it is being filled). */
+    @get:JvmName("isSheetAnimating") @set:JvmName("setSheetAnimating")
     var isAnimating: Boolean
         get() = suppressed
         set(value) {

@@ -273,7 +273,7 @@ public final class ShortcutFactory implements KoinComponent {
         UserHandle currentUserHandle = getSettings().getCurrentUserHandle();
         switch (shortcut.kind) {
             case 0:
-                drawable = parcelableIcon == null ? null : parcelableIcon.getDrawable(getIconUtils().densityDpi);
+                drawable = parcelableIcon == null ? null : parcelableIcon.getDrawable(getIconUtils().getDensityDpi());
                 break;
             case 1:
                 drawable = IconShapeManager.Companion.fromResource(shortcut.iconResId);

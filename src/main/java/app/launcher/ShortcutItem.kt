@@ -159,6 +159,17 @@ fun ShortcutItem(iconLoader: IconLoader, data: ShortcutData): ShortcutItem {
     return ShortcutTarget(iconLoader, storedRowOf(data.info, serial, icon))
 }
 
+/** A list item of one of an app's shortcuts, as the LauncherApps callback (ShortcutCallback) queries them. */
+fun ShortcutItem(host: ShortcutHost, callback: ShortcutCallback, info: ShortcutInfo): ShortcutItem =
+    ShortcutItem(KoinJavaComponent.get<IconLoader>(IconLoader::class.java), ShortcutData(info))
+
+/**
+ * The package the shortcut's launch intent goes to (its first intent's package or component),
+ * null when the intent names none or the item is not an intent shortcut.
+ */
+val ShortcutItem.targetPackage: String?
+    get() = (this as? ShortcutTarget)?.intents?.firstOrNull()?.let { it.`package` ?: it.component?.packageName }
+
 /** The item's shortcut id (ShortcutTarget's), null for other shortcut items. */
 val ShortcutItem.shortcutId: String?
     get() = (this as? ShortcutTarget)?.shortcutId

@@ -173,7 +173,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
         }
     }
 
-    public ShortcutItem2(ItemContext context, int i) {
+    public ShortcutItem2(IconContext context, int i) {
         // The label and the icon are both resolved from the same type code before the object
         // exists. Both lookups must cover exactly the same codes; an unknown code throws
         // SwitchCaseException during construction, so no item is created.
@@ -193,10 +193,10 @@ public final class ShortcutItem2 extends DrawableMenuItem {
     public void onAction(HomeScreen homeScreen, View view, OptionItem clickInfo, Bundle bundle) {
         switch (this.type) {
             case 1:
-                homeScreen.searchBar.getContainer();
+                homeScreen.getPager().openSearch();
                 return;
             case 2:
-                homeScreen.calendarDialog.show();
+                CalendarOpener.show(homeScreen.context, view);
                 return;
             case 3: {
                 Intent intent3 = new Intent("android.intent.action.VOICE_COMMAND");
@@ -304,24 +304,22 @@ public final class ShortcutItem2 extends DrawableMenuItem {
                     return;
                 }
             }
-            // Type 16 enables work apps and type 17 disables them. Their labels in labelOf are
-            // turn_off and turn_on respectively.
+            // Type 16 turns quiet mode on (work apps off) and type 17 turns it off, as their labels
+            // in labelOf say.
             case 16:
-                homeScreen.workApps.setEnabled(true);
+                homeScreen.userCache.setQuietModeForAll(true);
                 return;
             case 17:
-                homeScreen.workApps.setEnabled(false);
+                homeScreen.userCache.setQuietModeForAll(false);
                 return;
             case 18: {
                 Scope scope = (Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope();
-                Objects.requireNonNull((ScopeType) scope.get(Reflection.getOrCreateKotlinClass(ScopeType.class), null, null));
+                Objects.requireNonNull((AppPreferences) scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null));
                 throw new IllegalArgumentException("Failed requirement.".toString());
             }
             case 20: {
-                ScreenContainerHost containerHost = homeScreen.containerHost;
-                // Requests the container with the arguments true and 2, then forwards the click to
-                // that container's callback with the clicked view, which may be null.
-                containerHost.getContainer(true, 2).clickCallback.invoke(view);
+                // Opens the pro screen from the clicked view, which may be null.
+                homeScreen.getUpgrade().openProScreenAsync(view);
                 return;
             }
             case 21:
@@ -331,7 +329,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
                 // The fallback toast is shown only when view is null. If a view is present,
                 // handleClick runs and its boolean result is boxed, which is never null. This
                 // means the early return is taken whether the handler returns true or false.
-                if ((view != null ? Boolean.valueOf(homeScreen.interceptor.handleClick(this, clickInfo, view)) : null) != null) {
+                if ((view != null ? Boolean.valueOf(homeScreen.popupController.showPopup(this, clickInfo, view)) : null) != null) {
                     return;
                 }
                 Context context3 = this.context;
@@ -340,7 +338,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
             case 90:
                 return;
             case 100:
-                ScreenController screenController = homeScreen.controller;
+                HomeActivityController screenController = homeScreen.storage;
                 LiveState liveState = screenController.cacheHolder;
                 // The pending flag is set before the value is published, so an observer that
                 // reacts to the new value already sees the pending flag as true.

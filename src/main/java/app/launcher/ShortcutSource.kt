@@ -52,4 +52,13 @@ interface ShortcutSource {
     fun getUpdateTime(): Long = getLastChangedTimestamp()
 
     fun getDrawable(density: Int): Drawable? = getIcon(density)
+
+    /** The key a stored row of this shortcut is found by (package, id and profile serial). */
+    fun key(): String = StoredShortcut.keyOf(getPackageName(), getId(), getUserId())
+
+    /** The short label (the label shown), else the id. */
+    fun title(): String = getTitle()
+
+    /** The long label. */
+    fun description(): CharSequence? = getLongLabel()
 }

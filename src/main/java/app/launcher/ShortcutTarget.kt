@@ -80,6 +80,9 @@ open class ShortcutTarget : ShortcutItem {
         return true
     }
 
+    /** A pop-up folder (type 3): a shortcut that shows a widget. */
+    fun isWidget(): Boolean = actionType == 3
+
     override fun isEditable(): Boolean {
         return true
     }

@@ -373,6 +373,9 @@ class ShortcutsController(
         return shortcut
     }
 
+    /** The widget place of a widget shortcut (a pop-up folder). */
+    fun onCreateShortcut(item: ListItem): FeedFetchJob? = feedManager.createFeedJob(item)
+
     fun setPinned(item: ShortcutItem, pinned: Boolean) {
         if (item.isPinned() == pinned) {
             return
@@ -497,7 +500,17 @@ class ShortcutsController(
         return item
     }
 
-    companion object
+    companion object {
+        /**
+         * loadAppShortcuts in the form Java callers make it (AppOptionsPopup): mask bit 2 takes
+         * asRows' default, bit 4 excludeFiltered's.
+         */
+        @JvmStatic
+        fun createFolderItem(controller: ShortcutsController, app: AppItem, asRows: Boolean, excludeFiltered: Boolean,
+                             mask: Int): List<ListItem> =
+            controller.loadAppShortcuts(app, if (mask and 2 != 0) true else asRows,
+                if (mask and 4 != 0) false else excludeFiltered)
+    }
 
     // Members the shortcut items, the pin request job and the update functions use.
 

@@ -7,3 +7,12 @@ suspend fun MusicPermissionSection.showBanner(apis: Boolean) {
     lifecycle.register(setting)
     notifyChanged()
 }
+
+/** [showBanner] as the coroutine block PrefsUpdateJob starts from Java. */
+class ShowBannerContinuation(
+    private val section: MusicPermissionSection,
+    private val apis: Boolean,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = section.showBanner(apis)
+}

@@ -1,21 +1,22 @@
 package app.launcher
 
 import dralalio.launcher.R
+import org.koin.java.KoinJavaComponent
 
 internal class StartupTask(private val host: AppListPage) {
     suspend fun run() {
         try {
-            val item = host.currentItemsController.allItems.dispatcher
-                    .awaitItem(DispatcherType.default) as ShortcutItem
+            val item = KoinJavaComponent.get<AppDao>(AppDao::class.java)
+                    .newDefaultShortcut(DispatcherType.INSTANCE)
 
-            host.currentItemsController.allItems.notifyAdded(
-                newItem = item,
-                dataSource = host.dataSource,
+            KoinJavaComponent.get<ShortcutsController>(ShortcutsController::class.java).placeItem(
+                item = item,
+                feed = host.dataSource,
                 null
             )
 
             // Runs only after the item was added successfully.
-            FolderNotifier().showFolderCreated(item)
+            ProFeatureDialogs().showFolderCreated(item)
         } catch (e: Exception) {
             val context = host.context
             ErrorDialogs.showError(

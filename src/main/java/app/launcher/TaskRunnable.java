@@ -57,7 +57,7 @@ public final class TaskRunnable implements Runnable {
             LazyHolder holder = (LazyHolder)this.target;
             ProvidedValue value = (ProvidedValue)this.argument;
             // A holder may be provided once; a second call throws before any state changes.
-            if (holder.state != UnsetState.INSTANCE) {
+            if (holder.state != LazyHolder.UNSET) {
                throw new IllegalStateException("provide() can be called only once.");
             }
 

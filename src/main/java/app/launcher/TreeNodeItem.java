@@ -29,7 +29,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
         state = parent.getState();
         // A TreeNodeItem must not wrap another TreeNodeItem; doing so throws
         // IllegalStateException.
-        if(!(parent instanceof TreeNodeItem)) {
+        if(!((Object) parent instanceof TreeNodeItem)) {
         } else {
             throw new IllegalStateException("Check failed.".toString());
         }

@@ -43,7 +43,7 @@ public final class WeatherClockBinder extends Lambda implements Function2 {
         TextView textView = (TextView) requireViewById3.findViewById(dralalio.launcher.R.id.weather_temperature);
         TextView textView2 = (TextView) currentView.findViewById(dralalio.launcher.R.id.clock);
         textView2.setText(model.clockFormatter.getCurrentText());
-        textView2.setTypeface(KoinJavaComponent.get(UsagePreferences.class).getFonts().typeface);
+        textView2.setTypeface(KoinJavaComponent.<UsagePreferences>get(UsagePreferences.class).getFonts().typeface);
         TextView textView3 = (TextView) currentView.findViewById(dralalio.launcher.R.id.date);
         textView3.setText(model.clockFormatter.formatCurrentDate());
         Context context = requireViewById3.getContext();

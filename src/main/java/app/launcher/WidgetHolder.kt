@@ -19,16 +19,16 @@ class WidgetHolder(binder: TileBinder, parent: ViewGroup) : TileViewHolder(
     true,
 ) {
     val artView: ImageView = itemView.findViewById(R.id.large_image_view)
-    val titleView: TextView = itemView.findViewById(R.id.header_text_view)
-    val subtitleView: TextView = itemView.findViewById(R.id.content_text_view)
+    @JvmField val titleView: TextView = itemView.findViewById(R.id.header_text_view)
+    @JvmField val subtitleView: TextView = itemView.findViewById(R.id.content_text_view)
 
     /** The play/pause button, showing the icon of the state the media is in. */
-    val albumView: ImageView = itemView.findViewById(R.id.action_play)
-    val skipPreviousView: ImageView = itemView.findViewById(R.id.action_skip_previous)
-    val skipNextView: ImageView = itemView.findViewById(R.id.action_skip_next)
+    @JvmField val albumView: ImageView = itemView.findViewById(R.id.action_play)
+    @JvmField val skipPreviousView: ImageView = itemView.findViewById(R.id.action_skip_previous)
+    @JvmField val skipNextView: ImageView = itemView.findViewById(R.id.action_skip_next)
 
-    val playIcon: Drawable = ContextCompat.getDrawable(itemView.context, R.drawable.ic_pause_24dp)!!
-    val pauseIcon: Drawable = ContextCompat.getDrawable(itemView.context, R.drawable.ic_play_24dp)!!
+    @JvmField val playIcon: Drawable = ContextCompat.getDrawable(itemView.context, R.drawable.ic_pause_24dp)!!
+    @JvmField val pauseIcon: Drawable = ContextCompat.getDrawable(itemView.context, R.drawable.ic_play_24dp)!!
 
     /** The artwork load of the item bound last, cancelled when another one starts. */
     @JvmField

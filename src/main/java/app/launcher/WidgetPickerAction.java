@@ -26,6 +26,23 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
     public final ToolbarItem replaceWidgetAction;
     public final ToolbarItem selectWidgetAction;
     public FeedFetchJob pendingWidget;
+    /** Told when the widget of a new widget shortcut is in place: the shortcut becomes the choice. */
+    public final WidgetCallback widgetCallback = item -> onAppToggled(item, true, appsState);
+
+    /** What the widget picker of a new widget shortcut tells the page. */
+    public interface WidgetCallback {
+        void onWidgetReady(ListItem item);
+    }
+
+    /** The context errors of the page are shown in. */
+    public final Context hostContext() {
+        return getContext();
+    }
+
+    /** The feeds, whose changes tell when a widget shortcut got its widget. */
+    public final AppPreferences listeners() {
+        return org.koin.java.KoinJavaComponent.get(AppPreferences.class);
+    }
 
     public WidgetPickerAction(HomeScreen homeScreen, FeedPages versions) {
         super(homeScreen, versions, false, false, 2, false, false, 104);
@@ -150,7 +167,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
     }
 
     @Override
-    public void addExtraSection(ItemCollector collector, List<? extends ListItem> list) {
+    public void addExtraSection(ItemCollector<?> collector, List<? extends ListItem> list) {
         ListItem buildItem = CollectionsKt.firstOrNull(this.selectedApps);
         ListItem obj = null;
         FeedFetchJob widget;

@@ -156,5 +156,8 @@ class WidgetPreviewItem private constructor(
             appContext.jobQueue.enqueue(item)
             return true
         }
+
+        /** Opens the preview for the widget place [widgetInfo] (the picker of a new widget shortcut). */
+        fun launchPreview(appContext: HomeScreen, widgetInfo: FeedFetchJob): Boolean = show(appContext, widgetInfo, false)
     }
 }

@@ -3,6 +3,7 @@ package app.launcher
 import dralalio.launcher.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.koin.core.component.get
 
 /**
  * Loads the pending shortcut, creates its feed job off the main thread, and records the job as the
@@ -10,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun HomeScreen.loadPendingWidget(fragment: WidgetPickerAction) {
     val item = try {
-        shortcuts.dispatcher.loadShortcut(DispatcherType.IO)
+        get<AppDao>().newDefaultShortcut(DispatcherType.INSTANCE)
     } catch (ex: Exception) {
         val ctx = fragment.hostContext()
         // On a load failure the error is shown and the function returns before pendingWidget is
@@ -43,4 +44,11 @@ internal suspend fun HomeScreen.loadPendingWidget(fragment: WidgetPickerAction) 
         WidgetPreviewItem.launchPreview(this@loadPendingWidget, job)
     }
     fragment.pendingWidget = job
+}
+
+// Notifies the host only when the widget config could be loaded.
+internal suspend fun WidgetPreviewItem.loadWidgetPreview(request: WidgetPreviewHolder) {
+    // A null config ends the load here and the host is never notified.
+    widgetManager.loadConfig(item = request.item, widgetInfo = widgetInfo) ?: return
+    previewItem.onDataChanged()
 }

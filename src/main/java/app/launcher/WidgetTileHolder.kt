@@ -19,6 +19,7 @@ open class WidgetTileHolder(binder: TileBinder, view: View) : TileViewHolder(bin
 
     var widgetView: WidgetHostView? = null
     var widgetItem: WidgetTile? = null
+        private set
     var attached = false
 
     init {

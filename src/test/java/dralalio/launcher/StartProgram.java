@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the program as Android would: the manifest's Application, then the activity that answers
- * the HOME intent. Prints the visible views (class, id, text) and writes target/start.png.
+ * the HOME intent. Prints the views (class, id, text, bounds) and writes target/start.png.
  * Run: mvn -q test -Dtest=StartProgram
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class StartProgram {
         return controller.get();
     }
 
-    /** One line per visible view: depth, class, id name and text. */
+    /** One line per view: depth, class, id name, text, and whether it is hidden. */
     public static String describe(View view) {
         StringBuilder out = new StringBuilder();
         describe(view, 0, out);
@@ -59,9 +59,6 @@ public class StartProgram {
     }
 
     private static void describe(View view, int depth, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
         out.append("  ".repeat(depth)).append(view.getClass().getName());
         if (view.getId() != View.NO_ID) {
             try {
@@ -72,6 +69,9 @@ public class StartProgram {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(" text=\"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            out.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
         }
         out.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
                 .append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");

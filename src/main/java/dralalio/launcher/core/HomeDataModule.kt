@@ -10,11 +10,16 @@ import app.launcher.DatabaseGetterFunction
 import app.launcher.DatabaseSchema
 import app.launcher.DatabaseVersionFunction
 import app.launcher.FeedDao
+import app.launcher.IconLoader3
 import app.launcher.ItemRegistry
+import app.launcher.LauncherAppsWrapper
 import app.launcher.LoadDatabaseAction
 import app.launcher.PaddingManager
+import app.launcher.PopupController
+import app.launcher.RankingBase
 import app.launcher.SharedDefaultDao
 import app.launcher.UserCache
+import app.launcher.UsageRankingController
 import app.launcher.UserProfileManager
 import dralalio.launcher.savesystem.Database
 import org.koin.android.ext.koin.androidContext
@@ -45,4 +50,13 @@ val homeDataModule = module {
     // with loaded icons.
     single { PaddingManager() }
     single { ItemRegistry() }
+
+    // The data rebuild (AppDataReinitializer): LauncherApps of all profiles and the row builders.
+    single { LauncherAppsWrapper(androidContext(), get()) }
+    single { IconLoader3() }
+
+    // The pop-up of list items (the home screen resolves it once it registered itself) and the
+    // usage ranking that offers the pop-up's tips.
+    single { PopupController(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single<RankingBase> { UsageRankingController(get(), get(), get(), get()) }
 }

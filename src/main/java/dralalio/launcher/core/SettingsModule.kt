@@ -14,9 +14,11 @@ import app.launcher.LauncherScope
 import app.launcher.NotificationCenter
 import app.launcher.NotificationInspector
 import app.launcher.SearchController
+import app.launcher.SearchIndex
 import app.launcher.ToolbarState
 import app.launcher.LauncherAppState
 import app.launcher.PrefsHolder
+import app.launcher.SettingsController
 import app.launcher.SettingsStore
 import app.launcher.SheetDispatcher
 import app.launcher.StateManager
@@ -32,6 +34,8 @@ import org.koin.dsl.module
 @Suppress("UNCHECKED_CAST")
 val settingsModule = module {
     single { SettingsStore(get()) }
+    // The settings controller list items hold (ListItem.settings): the app-wide one.
+    single { SettingsController() }
     single { ConsentScreen(get()) }
     single { StateManager() }
     single { SheetDispatcher(get()) }
@@ -45,6 +49,7 @@ val settingsModule = module {
     single { FontManager(androidContext(), get(), get(), get(), get()) } bind FontProvider::class
     // The home screen's search and its toolbar, and what the toolbar's "/" commands use.
     single { SearchController(androidContext(), get(), get(), get()) }
+    single { SearchIndex(get()) }
     single { ToolbarState(get<SearchController>().pullToSearch()) }
     single { HomeLayout(androidContext(), get(), get(), get()) }
     single { HomeConfig(get(), get()) }

@@ -12,6 +12,7 @@ import app.launcher.PurchaseManager
 import app.launcher.RemoteConfig
 import app.launcher.ServiceFactory
 import app.launcher.SesameIntegration
+import app.launcher.SettingsProviderType
 import app.launcher.SettingsRepository
 import app.launcher.ShortcutDatabase
 import app.launcher.ShortcutPinner
@@ -43,6 +44,8 @@ val shortcutsModule = module {
     single { ShortcutQuery(androidContext(), get()) } bind LauncherAppsManager::class
     single { PackageManagerFacade(get(), get()) }
     single { SettingsRepository(get()) }
+    // The user profiles as the shortcut factory reads them (ShortcutFactory.getSettings).
+    single { SettingsProviderType(get()) }
     single { ShortcutPinner() }
     single { DropHandler() }
     single(definition = ServiceFactory.INSTANCE as Definition<ShortcutsController>)

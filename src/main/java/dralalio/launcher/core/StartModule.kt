@@ -4,6 +4,13 @@ import app.launcher.AutomationLauncher
 import app.launcher.ContextFactory
 import app.launcher.ContextService
 import app.launcher.EntryStore
+import app.launcher.FeedConfig
+import app.launcher.IconLoader3
+import app.launcher.LauncherCore
+import app.launcher.ManagedProfileAppsMonitor
+import app.launcher.PopupController
+import app.launcher.ProfileHolder
+import app.launcher.ProfileRegistry
 import app.launcher.ItemRepository
 import app.launcher.ItemState
 import app.launcher.LauncherUpdater
@@ -55,6 +62,16 @@ val startModule = module {
     single { FabState() }
     single { HomeTheme() }
     factory { (activity: HomeActivity) -> HomeActivityComponent(activity) }
+    // What HomeScreen resolves while it is built, and what those need, where no module of their
+    // owners defines them: the purchase manager's configuration (the app database), the app
+    // pop-ups, the factory of AppInfoLoaders and the monitor of the managed-profile apps.
+    single { FeedConfig(get()) }
+    single { PopupController(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { IconLoader3() }
+    single { ProfileRegistry(get()) }
+    single { ProfileHolder(get()) }
+    single { LauncherCore(get(), get()) }
+    single { ManagedProfileAppsMonitor(get(), get(), get()) }
 }
 
 /** Every module of the app, loaded when Koin starts. */

@@ -66,7 +66,7 @@ public final class ApplyIconPackActivity extends ImmersiveActivity {
         final CharSequence appLabel = appInfo.loadLabel(getPackageManager());
 
         // Theme is set before setContentView so the layout inflates with it.
-        setTheme(getSettings().themes.resolve());
+        setTheme(getSettings().getFeatureFlags().getTheme());
         setContentView(R.layout.empty_activity);
         rootView = (ViewGroup) findViewById(R.id.root_view);
 
@@ -76,7 +76,7 @@ public final class ApplyIconPackActivity extends ImmersiveActivity {
         final DialogPresenter dialog = new DialogPresenter(this, false
                 , new ApplyDialogLambda(appLabel, this, appInfo, displayDialog, packageName, packageInfo)
                 , 2);
-        getSettings().controller.setDialog(dialog, ItemType.ADD_ITEM);
+        getSettings().getController().setDialog(dialog, ItemType.ADD_ITEM);
     }
 
     public final void showErrorAndFinish() {

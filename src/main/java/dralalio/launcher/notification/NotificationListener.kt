@@ -45,6 +45,9 @@ class NotificationListener :
         var pendingListener: ListenerCallback? = null
 
         fun getInstance(): NotificationListener? = instance?.get()
+
+        /** The running listener; null while the launcher has no notification access. */
+        fun containerOf(): NotificationListener? = getInstance()
     }
 
     val mainHandler: Handler = Handler(Looper.getMainLooper())
@@ -64,6 +67,12 @@ class NotificationListener :
     val notificationKey: ChangeItem = ChangeItem()
     var batcher: NotificationBatcher? = null
     var batchingEnabled: Boolean = true
+
+    /** The active notifications the listener holds. */
+    val notifications: EventBus get() = store
+
+    /** Tells the notifications the summary snoozed; null while no summary runs. */
+    val snoozeFilter: app.launcher.SnoozeFilter? get() = batcher?.let { app.launcher.SnoozeFilter(it) }
 
     // A single Ranking holder is refilled by every getRanking call. Each RankedNotification is
     // built from it right away, before the next lookup overwrites it.

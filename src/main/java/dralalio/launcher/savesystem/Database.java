@@ -63,9 +63,31 @@ public abstract class Database extends RoomDatabase {
         return actionSink();
     }
 
+    /** The notifications the launcher logged, as the notification history reads them. */
+    public app.launcher.NotificationHistory historyDao() {
+        return new app.launcher.NotificationHistory(
+                org.koin.java.KoinJavaComponent.get(app.launcher.RecordStore.class),
+                org.koin.java.KoinJavaComponent.get(android.content.Context.class));
+    }
+
     /** The stored shortcuts (their table is kept by ShortcutDatabase). */
     public app.launcher.ShortcutDatabase shortcutDao() {
         return org.koin.java.KoinJavaComponent.get(app.launcher.ShortcutDatabase.class);
+    }
+
+    /** The ids of an app's stored shortcuts, as the package tasks gather them. */
+    public app.launcher.PackageRowIds getIdDao() {
+        return new app.launcher.PackageRowIds();
+    }
+
+    /** The ids of an app's placed widgets, as the package tasks gather them. */
+    public app.launcher.PackageRowIds getFolderDao() {
+        return new app.launcher.PackageRowIds();
+    }
+
+    /** The stored shortcut rows, as the data rebuild refreshes them. */
+    public app.launcher.StoredShortcut.Store entries() {
+        return new app.launcher.StoredShortcut.Store(shortcutDao());
     }
 
     private app.launcher.PurchaseDao purchaseDao;

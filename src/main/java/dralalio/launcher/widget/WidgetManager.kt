@@ -5,13 +5,18 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.os.Process
 import app.launcher.AppDao
+import app.launcher.AppKey
 import app.launcher.AppPreferences
 import app.launcher.ChangeItem
 import app.launcher.CommonUtils
+import app.launcher.Feed
 import app.launcher.FeedFetchJob
+import app.launcher.FeedListener
+import app.launcher.FeedRepository
 import app.launcher.HomeActivityController
 import app.launcher.IconChangeCallbacks
 import app.launcher.IconContext
@@ -23,15 +28,18 @@ import app.launcher.ListCallbacks
 import app.launcher.ListItem
 import app.launcher.PackageUserKey
 import app.launcher.PurchaseManager
+import app.launcher.SelectionListener
 import app.launcher.SizeCalculator
 import app.launcher.WidgetConfig
 import app.launcher.WidgetConfigData
 import app.launcher.WidgetPreviewHolder
+import androidx.core.content.edit
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.koin.java.KoinJavaComponent
 
 /**
  * The launcher's widgets: the providers the user can pick from, and the widgets on the launcher,
@@ -87,10 +95,19 @@ class WidgetManager(
     val previewInfo: FeedFetchJob
         get() = feeds.widget()
 
+    /** The widget places of the items' pop-ups, by the item's key (see [placeOf]). */
+    private val places = HashMap<AppKey, FeedFetchJob>()
+
+    private val placePrefs: SharedPreferences by lazy { KoinJavaComponent.get<SharedPreferences>(SharedPreferences::class.java) }
+
     init {
         // The stored home widget goes back into its place.
         scope.launch {
-            val stored = withContext(Dispatchers.IO) { records.loadWidgets() }
+            // The widgets of the items' pop-ups have places of their own (placeOf).
+            val stored = withContext(Dispatchers.IO) {
+                val popupIds = popupWidgetIds()
+                records.loadWidgets().filter { it.key !in popupIds }
+            }
             val place = previewInfo
             val current = place.currentWidget()
             if (current == null && stored.isNotEmpty()) {
@@ -98,6 +115,34 @@ class WidgetManager(
             }
         }
     }
+
+    /**
+     * The widget place of the pop-up of [item] (an app, a pop-up folder): a one-widget feed whose
+     * widget's id is stored under the item's key, so the widget comes back after a restart. Its
+     * changes are told to the feeds' listeners as those of the home widget are.
+     */
+    @Synchronized
+    fun placeOf(item: ListItem): FeedFetchJob = places.getOrPut(item.key) {
+        val prefKey = PLACE_PREFIX + item.key.hash()
+        val storedId = placePrefs.getInt(prefKey, -1)
+        val stored = if (storedId < 0) null else records.findWidget(storedId)?.let { WidgetConfig(iconContext, it) }
+        val saver = object : FeedListener {
+            override fun onListChanged(feed: Feed, previous: List<ListItem>, items: List<ListItem>,
+                                       added: Collection<ListItem>, removed: Collection<ListItem>, preserveScroll: Boolean) {
+                val widget = items.firstOrNull() as? WidgetConfig
+                placePrefs.edit { if (widget != null) putInt(prefKey, widget.key.id) else remove(prefKey) }
+            }
+        }
+        FeedFetchJob(saver, feeds as SelectionListener, FeedRepository.KIND_WIDGET, 0, stored)
+    }
+
+    /** The ids of the widgets placed in pop-ups. */
+    private fun popupWidgetIds(): Set<Int> =
+        placePrefs.all.filterKeys { it.startsWith(PLACE_PREFIX) }.values.mapNotNull { it as? Int }.toSet()
+
+    /** The places (the home widget's and the pop-ups') that hold [widget]. */
+    private fun placesOf(widget: ListItem): List<FeedFetchJob> =
+        (listOf(previewInfo) + synchronized(this) { places.values.toList() }).filter { it.currentWidget() == widget }
 
     override fun onProvidersChanged() {
         for (listener in widgetListeners) {
@@ -218,8 +263,7 @@ class WidgetManager(
     fun removeWidget(item: ListItem) {
         val widget = item as? WidgetConfig ?: return
         removeRecord(widget)
-        val place = previewInfo
-        if (place.currentWidget() == widget) place.setSelectedItem(null)
+        placesOf(widget).forEach { it.setSelectedItem(null) }
     }
 
     private fun removeRecord(widget: WidgetConfig) {
@@ -273,8 +317,7 @@ class WidgetManager(
         scope.launch(Dispatchers.IO) { records.saveWidget(data) }
         val updated = WidgetConfig(iconContext, data)
         updated.height = item.height
-        val place = previewInfo
-        if (place.currentWidget() == item) place.setSelectedItem(updated)
+        placesOf(item).forEach { it.setSelectedItem(updated) }
     }
 
     /** Runs the provider's configure activity for the id; false when the user cancelled it. */
@@ -305,5 +348,6 @@ class WidgetManager(
         const val HOST_ID = 1024
         const val REQUEST_BIND = 11
         const val REQUEST_CONFIGURE = 12
+        private const val PLACE_PREFIX = "dralalio.launcher.key.POPUP_WIDGET_"
     }
 }

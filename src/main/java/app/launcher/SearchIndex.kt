@@ -1,0 +1,12 @@
+package app.launcher
+
+/**
+ * What the home screen's search looks through (SearchPresenter): every installed app, the hidden
+ * ones included, since hidden apps can still be found in search.
+ */
+class SearchIndex(private val apps: AppRepository) {
+    /** The items as they are now; searchItems is the list the query is matched against. */
+    class Snapshot(val searchItems: List<ListItem>)
+
+    fun get(): Snapshot = Snapshot(apps.apps)
+}
