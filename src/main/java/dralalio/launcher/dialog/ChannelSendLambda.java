@@ -3,7 +3,7 @@ package dralalio.launcher.dialog;
 import common.DialogAction;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
-import common.SendChannel;
+import kotlinx.coroutines.channels.SendChannel;
 import kotlin.Unit;
 
 /**
