@@ -16,5 +16,9 @@ class HomeActivityController(private val app: HomeScreen, activity: HomeActivity
         app.lifecycle.cacheHolder.observe(activity) { request ->
             request?.invoke(activityRef)
         }
+        // An opening of the pro screen asked for without a view starts from the home window.
+        app.lifecycle.controller.observe(activity) { open ->
+            open?.run(activity.window.decorView)
+        }
     }
 }

@@ -101,6 +101,12 @@ class AllAppsPage(
         state.stickyItems = defaultItems
     }
 
+    /** A list it follows changed (the hidden apps): the app list is built again. */
+    override fun onListChanged(feed: Feed, previous: List<ListItem>, items: List<ListItem>,
+                               added: Collection<ListItem>, removed: Collection<ListItem>, preserveScroll: Boolean) {
+        if (scope != null) restartJob()
+    }
+
     override fun onWidgetRemoved(widget: LauncherWidget) {
         updateHeader()
     }

@@ -28,8 +28,8 @@ public abstract class BaseController<Model extends PopupSlot> implements Padding
     }
 
     public final void dispatchUpdate() {
-        // Shows this controller's model through the launcher as the current dialog.
-        this.layer.setDialog(this.model, null);
+        // Tells the launcher this controller's dialog is gone: it is closed if it is still current.
+        this.layer.closeDialog(this.model, false, null);
     }
 
     /**

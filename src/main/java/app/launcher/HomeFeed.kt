@@ -326,7 +326,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         // Only type-0 categories are expected here; any other type throws.
         require(category.type == 0)
         val id = category.id
-        if (id == 1) {
+        if (id == PreferencesSnapshot.KIND_FAVORITES) {
             favoriteAppsProvider.refresh()
         }
         if (id == 4 || id == 6) {

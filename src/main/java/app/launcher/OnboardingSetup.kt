@@ -82,7 +82,8 @@ object FirstStart {
         val dialogs = koin<DialogLauncher>()
         synchronized(this) {
             // A recreated home activity finds the dialog and the preparation already there.
-            val current = controller
+            // A controller of an earlier application (another Koin) is not this start's.
+            val current = controller?.takeIf { it.viewModel.dialogManager.dialogs === dialogs }
             if (current != null) {
                 if (dialogs.currentDialog() !== current.viewModel) dialogs.setDialog(current.viewModel)
                 return

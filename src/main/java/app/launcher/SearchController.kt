@@ -42,6 +42,13 @@ class SearchController(
     private val itemBinder: ItemBinder,
 ) {
     private var source: WeakReference<ToolbarTextView>? = null
+
+    /** The toolbar's text field, as the toolbar registered it: a handled command empties it too. */
+    private var field: WeakReference<ToolbarTextView>? = null
+
+    fun attachField(field: ToolbarTextView) {
+        this.field = WeakReference(field)
+    }
     private val menu = SearchActionMenu(SearchActionType.NONE)
     private val quickActions = SearchQuickActions(prefs)
     private val pullToSearch = PullToSearch(context, PullToSearch.Settings(prefs))
@@ -64,6 +71,15 @@ class SearchController(
     fun launchSearch(source: ToolbarTextView, trigger: Int) {
         this.source = WeakReference(source)
         val query = source.textString()
+        // The keyboard's action on the query the search already shows launches its first match.
+        val shown = page
+        if (trigger == 1 && itemBinder.searchState.value?.isActive == true && shown != null && shown.query == query) {
+            val first = shown.items.firstOrNull() as? BaseItem3
+            if (first != null) {
+                first.item.onAction(KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java), null, first, null)
+                return
+            }
+        }
         itemBinder.searchState.value = SearchState(true, query, trigger)
         showPage(query)
         pager.openSearch()
@@ -90,7 +106,7 @@ class SearchController(
 
     /** Ends the search: the field it came from is emptied and the home list shows again. */
     fun clearSearch() {
-        source?.get()?.setText("")
+        (source?.get() ?: field?.get())?.setText("")
         source = null
         itemBinder.searchState.value = SearchState(false)
         page?.let {

@@ -62,6 +62,7 @@ class SearchToolbar(
     init {
         applyToolbarMargins()
         home.searchController.pullToSearch().listeners().add { updatePosition() }
+        home.searchController.attachField(searchText)
 
         // set search font/typeface
         searchText.setTypeface(

@@ -112,6 +112,8 @@ open class WallpaperThemeController(
         // Register preference listeners
         preferences.registerOnSharedPreferenceChangeListener(this)
         contextBinding.listeners.add(this)
+        // The system reports the wallpaper's colors from now on.
+        registerColorsListener()
     }
 
     fun darkBackgroundMode(): Int {

@@ -119,6 +119,8 @@ class DialogManagerImpl(
         // controller built for a dialog that is no longer current is detached instead of attached.
         job = scope.launch {
             previousJob?.join()
+            // An update launched twice for one dialog (on start, then on resume) builds it once.
+            if (host.controller?.model === dialog) return@launch
             val controller = dialog.createController(host)
             if (dialogState.value != dialog) {
                 controller.detach()

@@ -226,6 +226,12 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         }
         settings.activityTracker.register(this)
         settings.pager.pageChanges.observe(this@HomeActivity, HomeObserver(this, 0))
+        // The list follows the pager: the home feed, or the app list opened over it.
+        settings.pager.currentPage.observe(this@HomeActivity) { page ->
+            val pages = settings.itemRepository
+            if (page == LayoutPosition.ALL) pages.ioDispatcher?.let { pages.enqueue(it) }
+            else if (page == LayoutPosition.HOME) pages.matchesAll()
+        }
         // Handles the Tasker/Locale edit-setting intent. Each rejection shows a toast and calls
         // finishEdit, so the caller always gets an answer.
         if (intent.action == "com.twofortyfouram.locale.intent.action.EDIT_SETTING") {

@@ -1,0 +1,173 @@
+package dralalio.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import dralalio.launcher.settings.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The settings, from the program's start: the home screen opens them (Ctrl+S, as HomeActivity's
+ * key handling does), they list their screens, each screen opens with its items, a toggle writes
+ * its preference and the home screen follows it, a link starts its intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class SettingsTest {
+
+    private Activity home;
+    private Activity settings;
+
+    @Before
+    public void openSettingsFromHome() throws Exception {
+        home = StartProgram.startHome();
+        home.onKeyDown(KeyEvent.KEYCODE_S,
+                new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S, 0, KeyEvent.META_CTRL_ON));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the home screen starts the settings", intent);
+        assertEquals(new ComponentName(home, SettingsActivity.class), intent.getComponent());
+        assertNotNull("the manifest declares the settings",
+                home.getPackageManager().resolveActivity(intent, 0));
+        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().visible().get();
+        settle();
+    }
+
+    static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    private RecyclerView list() {
+        return findList(settings.findViewById(R.id.root_view));
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the shown rows of the current screen, scrolled through from top to bottom. */
+    private List<String> titles() throws Exception {
+        RecyclerView list = list();
+        List<String> titles = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView title = row.findViewById(android.R.id.title);
+                if (row.getVisibility() == View.VISIBLE && title != null && title.getText().length() > 0
+                        && !titles.contains(title.getText().toString())) {
+                    titles.add(title.getText().toString());
+                }
+            }
+        }
+        list.scrollToPosition(0);
+        settle();
+        return titles;
+    }
+
+    /** Taps the row with the title, scrolling the list to it. */
+    private void tap(String title) throws Exception {
+        RecyclerView list = list();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            settle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView text = row.findViewById(android.R.id.title);
+                if (text != null && title.contentEquals(text.getText())) {
+                    row.performClick();
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + titles());
+    }
+
+    @Test
+    public void opensFromTheHomeScreenAndListsItsScreens() throws Exception {
+        List<String> root = titles();
+        assertEquals(Arrays.asList("Look", "Features", "Community", "Advanced"), root);
+    }
+
+    @Test
+    public void eachScreenOpensWithItsItemsAndBackReturnsToTheList() throws Exception {
+        List<String> root = titles();
+        String[][] screens = {
+            {"Look", "Icon pack", "Background color"},
+            {"Features", "Hidden apps", "Haptic feedback"},
+            {"Community", "Discord", "Credits"},
+            {"Advanced", "What’s new", "Privacy Policy"},
+        };
+        for (String[] screen : screens) {
+            tap(screen[0]);
+            List<String> items = titles();
+            assertTrue(screen[0] + ": " + items, items.contains(screen[1]) && items.contains(screen[2]));
+            settings.onBackPressed();
+            settle();
+            assertEquals(root, titles());
+        }
+        settings.onBackPressed();
+        assertTrue("back at the list closes the settings", settings.isFinishing());
+    }
+
+    @Test
+    public void toggleWritesItsPreferenceAndTheHomeScreenFollowsIt() throws Exception {
+        SharedPreferences prefs = (SharedPreferences) KoinJavaComponent.get(SharedPreferences.class);
+        int before = home.getRequestedOrientation();
+        tap("Features");
+        tap("Allow rotation");
+        settle();
+        assertTrue(prefs.getBoolean("dralalio.launcher.key.ALWAYS_ALLOW_LANDSCAPE_MODE", false));
+        assertEquals("the home screen may rotate now", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
+                home.getRequestedOrientation());
+        assertTrue(before != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    @Test
+    public void linkStartsItsIntent() throws Exception {
+        tap("Advanced");
+        tap("Privacy Policy");
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://vendor.example/privacy", started.getDataString());
+    }
+}

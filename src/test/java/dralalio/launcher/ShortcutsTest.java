@@ -1,0 +1,281 @@
+package dralalio.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.launcher.AppItem;
+import app.launcher.BaseItem3;
+import app.launcher.DialogLauncher;
+import app.launcher.FeedViewModel;
+import app.launcher.HomeScreen;
+import dralalio.launcher.ui.HomeActivity;
+import app.launcher.AppRepository;
+import app.launcher.ListItem;
+import app.launcher.ShortcutDatabase;
+import app.launcher.ShortcutInfo3;
+import app.launcher.SesameIntegration;
+import app.launcher.ShortcutRowItem;
+import ninja.sesame.lib.bridge.v1.SesameFrontend;
+import ninja.sesame.lib.bridge.v1.SesameShortcut;
+
+import android.os.UserHandle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.util.ReflectionHelpers;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.koin.java.KoinJavaComponent;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = ShortcutsTest.PublishedShortcuts.class)
+public class ShortcutsTest {
+
+    /**
+     * The device's LauncherApps as Robolectric keeps it, answering also the queries of dynamic and
+     * manifest shortcuts the launcher makes (Robolectric's shadow answers only dynamic-and-pinned
+     * ones): the published shortcuts stand for the app's shortcuts.
+     */
+    @Implements(LauncherApps.class)
+    public static class PublishedShortcuts extends ShadowLauncherApps {
+        static String started;
+
+        @Implementation
+        protected void startShortcut(String packageName, String shortcutId, android.graphics.Rect bounds,
+                android.os.Bundle options, UserHandle user) {
+            started = packageName + "/" + shortcutId;
+        }
+
+        @Implementation
+        protected List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
+            int flags = ReflectionHelpers.getField(query, "mQueryFlags");
+            String pkg = ReflectionHelpers.getField(query, "mPackage");
+            ComponentName activity = ReflectionHelpers.getField(query, "mActivity");
+            List<String> ids = ReflectionHelpers.getField(query, "mShortcutIds");
+            List<ShortcutInfo> all = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "shortcuts");
+            List<ShortcutInfo> out = new ArrayList<>();
+            if ((flags & (LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST)) == 0) {
+                return out;
+            }
+            for (ShortcutInfo info : all) {
+                if ((pkg == null || pkg.equals(info.getPackage()))
+                        && (activity == null || activity.equals(info.getActivity()))
+                        && (ids == null || ids.contains(info.getId()))) {
+                    out.add(info);
+                }
+            }
+            return out;
+        }
+    }
+
+    static final String PKG = "com.example.notes";
+
+    /** Installs the app and publishes its shortcuts (id and label each), ranked in the given order. */
+    static void installNotesWithShortcuts(Application app, String... idsAndLabels) {
+        ComponentName main = new ComponentName(PKG, PKG + ".Main");
+        shadowOf(app.getPackageManager()).installPackage(packageInfo());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
+                new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+        LauncherApps launcherApps = app.getSystemService(LauncherApps.class);
+        shadowOf(launcherApps).addActivity(Process.myUserHandle(), launcherActivity(app, main));
+        for (int i = 0; i < idsAndLabels.length; i += 2) {
+            shadowOf(launcherApps).addDynamicShortcut(new ShortcutInfo.Builder(contextFor(app), idsAndLabels[i])
+                    .setShortLabel(idsAndLabels[i + 1]).setActivity(main)
+                    .setIntent(new Intent(Intent.ACTION_VIEW).setPackage(PKG)).setRank(i / 2).build());
+        }
+        // The launcher is the default home app, which holds the shortcut host permission.
+        shadowOf(launcherApps).setHasShortcutHostPermission(true);
+    }
+
+    /** Long-presses the app's row (as its list item does) and waits for its pop-up. */
+    static FeedViewModel openAppPopup(Activity home) throws Exception {
+        AppRepository apps = KoinJavaComponent.get(AppRepository.class);
+        List<AppItem> found = apps.findItem(PKG, Process.myUserHandle());
+        long end = System.currentTimeMillis() + 10_000;
+        while (found.isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            found = apps.findItem(PKG, Process.myUserHandle());
+        }
+        assertEquals("the app is known to the home screen", 1, found.size());
+        HomeScreen screen = ((HomeActivity) home).getSettings();
+        View anchor = home.findViewById(R.id.recycler_view);
+        BaseItem3 row = new BaseItem3(screen, 0, found.get(0), 0L, null, 8 | 16);
+        // As BaseItem3.onItemLongClick does for the row's view.
+        assertTrue(screen.popupController.showPopup(found.get(0), row, anchor));
+        DialogLauncher dialogs = KoinJavaComponent.get(DialogLauncher.class);
+        end = System.currentTimeMillis() + 10_000;
+        while (!(dialogs.currentDialog() instanceof FeedViewModel) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("the app's pop-up is shown", dialogs.currentDialog() instanceof FeedViewModel);
+        return (FeedViewModel) dialogs.currentDialog();
+    }
+
+    static List<String> shortcutLabels(FeedViewModel popup) {
+        List<String> labels = new ArrayList<>();
+        for (ListItem item : popup.getItems()) {
+            if (item instanceof ShortcutRowItem) labels.add(((ShortcutRowItem) item).data.getLabel().toString());
+        }
+        return labels;
+    }
+
+    static android.content.pm.LauncherActivityInfo launcherActivity(Application app, ComponentName main) {
+        try {
+            android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
+            activity.packageName = PKG;
+            activity.name = main.getClassName();
+            activity.applicationInfo = packageInfo().applicationInfo;
+            activity.nonLocalizedLabel = "Notes";
+            activity.exported = true;
+            activity.enabled = true;
+            Class<?> internalType = Class.forName("android.content.pm.LauncherActivityInfoInternal");
+            Object internal = org.robolectric.util.ReflectionHelpers.callConstructor(internalType,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.ActivityInfo.class, activity),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.IncrementalStatesInfo.class,
+                            new android.content.pm.IncrementalStatesInfo(false, 1f, 0L)),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.UserHandle.class, Process.myUserHandle()));
+            return (android.content.pm.LauncherActivityInfo) org.robolectric.util.ReflectionHelpers.callConstructor(
+                    android.content.pm.LauncherActivityInfo.class,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Context.class, app),
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(internalType, internal));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static android.content.pm.PackageInfo packageInfo() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = PKG;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = PKG;
+        info.applicationInfo.name = "Notes";
+        info.applicationInfo.nonLocalizedLabel = "Notes";
+        info.applicationInfo.enabled = true;
+        return info;
+    }
+
+    /** The publishing app's context: shortcuts belong to the package their context names. */
+    static Context contextFor(Application app) {
+        return new android.content.ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return PKG;
+            }
+        };
+    }
+
+    @Test
+    public void anAppsShortcutsListInItsPopupAndLaunch() throws Exception {
+        installNotesWithShortcuts(RuntimeEnvironment.getApplication(), "new_note", "New note");
+        Activity home = StartProgram.startHome();
+        FeedViewModel popup = openAppPopup(home);
+        assertEquals(java.util.Arrays.asList("New note"), shortcutLabels(popup));
+
+        // Tapping the shortcut's row in the pop-up starts the shortcut.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View label = find(home.getWindow().getDecorView(), "New note");
+        assertTrue("the pop-up shows the shortcut", label != null && label.isShown());
+        View target = label;
+        while (target != null && !target.isClickable()) target = (View) target.getParent();
+        assertTrue(target != null && target.performClick());
+        ShadowLooper.idleMainLooper();
+        assertEquals(PKG + "/new_note", PublishedShortcuts.started);
+    }
+
+    @Test
+    public void theOldInstallShortcutBroadcastStoresTheShortcut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartProgram.startHome();
+        Intent launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://notes.example/today"));
+        app.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch)
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Today's notes"));
+        ShortcutDatabase store = KoinJavaComponent.get(ShortcutDatabase.class);
+        ShortcutInfo3 stored = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (stored == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            for (ShortcutInfo3 row : store.all()) {
+                if (row.intentUri != null && row.intentUri.contains("notes.example")) stored = row;
+            }
+        }
+        assertTrue("the broadcast's shortcut is stored", stored != null);
+        assertEquals("Today's notes", stored.label);
+    }
+
+    @Test
+    public void sesameShortcutsStayBehindTheProGateForAnUnpaidUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installNotesWithShortcuts(app, "new_note", "New note");
+        // Sesame is installed, its integration switched on and its permission prompt seen.
+        android.content.pm.PackageInfo sesame = new android.content.pm.PackageInfo();
+        sesame.packageName = "ninja.sesame.app.edge";
+        sesame.applicationInfo = new android.content.pm.ApplicationInfo();
+        sesame.applicationInfo.packageName = sesame.packageName;
+        shadowOf(app.getPackageManager()).installPackage(sesame);
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.SESAME_PERMISSION_SEEN", true).commit();
+        SesameFrontend.setIntegrationState(app, true, null);
+        SesameFrontend.putShortcut(new SesameShortcut("ann", "contact", PKG, PKG + "/" + PKG + ".Main",
+                "Call Ann", null, new ArrayList<>()));
+        try {
+            FeedViewModel popup = openAppPopup(StartProgram.startHome());
+            assertEquals(java.util.Arrays.asList("New note"), shortcutLabels(popup));
+            assertFalse(KoinJavaComponent.<SesameIntegration>get(SesameIntegration.class).isAvailable());
+        } finally {
+            SesameFrontend.clearShortcuts();
+            SesameFrontend.setIntegrationState(app, false, null);
+        }
+    }
+
+    @Test
+    public void thePopupKeepsTheFiveFirstRankedShortcuts() throws Exception {
+        installNotesWithShortcuts(RuntimeEnvironment.getApplication(),
+                "s0", "S0", "s1", "S1", "s2", "S2", "s3", "S3", "s4", "S4", "s5", "S5", "s6", "S6");
+        FeedViewModel popup = openAppPopup(StartProgram.startHome());
+        List<String> labels = shortcutLabels(popup);
+        java.util.Collections.sort(labels);
+        assertEquals(java.util.Arrays.asList("S0", "S1", "S2", "S3", "S4"), labels);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
