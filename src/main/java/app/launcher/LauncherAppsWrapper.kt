@@ -1,12 +1,8 @@
 package app.launcher
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.content.pm.LauncherActivityInfo
 import android.content.pm.LauncherApps
-import android.content.pm.ShortcutInfo
-import android.graphics.drawable.Drawable
 import android.os.UserHandle
 
 /** The user profiles under the name the data rebuild (AppDataReinitializer) reads them by. */
@@ -62,31 +58,6 @@ class LauncherAppsWrapper(context: Context, users: UserCache) {
         } catch (e: IllegalStateException) {
             null
         }
-        return infos?.map { PlatformShortcut(it) } ?: emptyList()
-    }
-
-    /** A platform shortcut as the shortcut factory reads it. */
-    private inner class PlatformShortcut(private val info: ShortcutInfo) : ShortcutSource {
-        override fun getId(): String = info.id
-        override fun getPackageName(): String = info.`package`
-        override fun getUserId(): Long = host.registry.lookupSerial(info.userHandle)
-        override fun getActivity(): ComponentName? = info.activity
-        override fun getShortLabel(): CharSequence? = info.shortLabel
-        override fun getLongLabel(): CharSequence? = info.longLabel
-        override fun getDisabledMessage(): CharSequence? = info.disabledMessage
-        override fun getCategories(): Set<String> = info.categories ?: emptySet()
-        override fun getIntents(): Array<Intent> = try { info.intents ?: emptyArray() } catch (e: RuntimeException) { emptyArray() }
-        override fun getRank(): Int = info.rank
-        override fun getIcon(density: Int): Drawable? = try {
-            launcherApps.getShortcutIconDrawable(info, density)
-        } catch (e: RuntimeException) {
-            null
-        }
-        override fun getLastChangedTimestamp(): Long = info.lastChangedTimestamp
-        override fun isDynamic(): Boolean = info.isDynamic
-        override fun isPinned(): Boolean = info.isPinned
-        override fun isEnabled(): Boolean = info.isEnabled
-        override fun isDeclaredInManifest(): Boolean = info.isDeclaredInManifest
-        override fun isHidden(): Boolean = !info.isEnabled
+        return infos?.map { PlatformShortcut(it, launcherApps, host.registry.lookupSerial(it.userHandle)) } ?: emptyList()
     }
 }

@@ -44,34 +44,38 @@ class LauncherUtil(private val context: Context) : ShortcutLookup {
         } catch (e: IllegalStateException) {
             null
         } ?: return null
-        return PlatformShortcut(info)
+        val serial = (context.getSystemService(Context.USER_SERVICE) as UserManager?)?.getSerialNumberForUser(info.userHandle) ?: -1L
+        return PlatformShortcut(info, launcherApps, serial)
     }
 
     private fun userOf(entry: AppEntry): UserHandle = AppEntryUser.of(entry) ?: Process.myUserHandle()
+}
 
-    /** A platform shortcut read through LauncherApps. */
-    private inner class PlatformShortcut(private val info: ShortcutInfo) : ShortcutSource {
-        override fun getId(): String = info.id
-        override fun getPackageName(): String = info.`package`
-        override fun getUserId(): Long =
-            (context.getSystemService(Context.USER_SERVICE) as UserManager?)?.getSerialNumberForUser(info.userHandle) ?: -1L
-        override fun getActivity(): ComponentName? = info.activity
-        override fun getShortLabel(): CharSequence? = info.shortLabel
-        override fun getLongLabel(): CharSequence? = info.longLabel
-        override fun getDisabledMessage(): CharSequence? = info.disabledMessage
-        override fun getCategories(): Set<String> = info.categories ?: emptySet()
-        override fun getIntents(): Array<Intent> = try { info.intents ?: emptyArray() } catch (e: RuntimeException) { emptyArray() }
-        override fun getRank(): Int = info.rank
-        override fun getIcon(density: Int): Drawable? = try {
-            launcherApps?.getShortcutIconDrawable(info, density)
-        } catch (e: RuntimeException) {
-            null
-        }
-        override fun getLastChangedTimestamp(): Long = info.lastChangedTimestamp
-        override fun isDynamic(): Boolean = info.isDynamic
-        override fun isPinned(): Boolean = info.isPinned
-        override fun isEnabled(): Boolean = info.isEnabled
-        override fun isDeclaredInManifest(): Boolean = info.isDeclaredInManifest
-        override fun isHidden(): Boolean = !info.isEnabled
+/** A platform shortcut read through LauncherApps; [userSerial] is the serial of its profile. */
+internal class PlatformShortcut(
+    private val info: ShortcutInfo,
+    private val launcherApps: LauncherApps?,
+    private val userSerial: Long,
+) : ShortcutSource {
+    override fun getId(): String = info.id
+    override fun getPackageName(): String = info.`package`
+    override fun getUserId(): Long = userSerial
+    override fun getActivity(): ComponentName? = info.activity
+    override fun getShortLabel(): CharSequence? = info.shortLabel
+    override fun getLongLabel(): CharSequence? = info.longLabel
+    override fun getDisabledMessage(): CharSequence? = info.disabledMessage
+    override fun getCategories(): Set<String> = info.categories ?: emptySet()
+    override fun getIntents(): Array<Intent> = try { info.intents ?: emptyArray() } catch (e: RuntimeException) { emptyArray() }
+    override fun getRank(): Int = info.rank
+    override fun getIcon(density: Int): Drawable? = try {
+        launcherApps?.getShortcutIconDrawable(info, density)
+    } catch (e: RuntimeException) {
+        null
     }
+    override fun getLastChangedTimestamp(): Long = info.lastChangedTimestamp
+    override fun isDynamic(): Boolean = info.isDynamic
+    override fun isPinned(): Boolean = info.isPinned
+    override fun isEnabled(): Boolean = info.isEnabled
+    override fun isDeclaredInManifest(): Boolean = info.isDeclaredInManifest
+    override fun isHidden(): Boolean = !info.isEnabled
 }
