@@ -3,6 +3,7 @@ package common
 import android.animation.ValueAnimator
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -64,6 +65,7 @@ abstract class PurchaseStateView(val host: PurchaseHost) {
             container.addView(view, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM,
             ))
+            view.animate().alpha(1f).setDuration(200L).start()
         }
         subtitleView?.let { subtitle ->
             val animator = HighlightAnimator(subtitle)
@@ -72,10 +74,14 @@ abstract class PurchaseStateView(val host: PurchaseHost) {
         }
     }
 
-    /** Fades the card in and returns once it is shown. */
+    /**
+     * The screen leaves this state: fades the card out and takes it off the container, returning
+     * once it is gone (the next state's card then shows in its place).
+     */
     suspend fun animateInSuspend() {
         suspendCancellableCoroutine<Unit> { continuation ->
-            view.animate().alpha(1f).setDuration(200L).withEndAction {
+            view.animate().alpha(0f).setDuration(200L).withEndAction {
+                (view.parent as? ViewGroup)?.removeView(view)
                 if (continuation.isActive) continuation.resume(Unit)
             }.start()
             continuation.invokeOnCancellation { view.animate().cancel() }

@@ -17,7 +17,7 @@ class AllAppsPage(
     FolderDestination.ALL,
     intArrayOf(9, 3),
     feed = feed,
-), PurchaseManager.PurchaseStateListener, FabController.Callback, ToolbarPage {
+), PurchaseManager.PurchaseStateListener, FabController.Callback, ToolbarPage, AppRepository.Listener {
 
     private val viewModel: LauncherViewModel by inject()
     private var showToolbar = prefs.getBoolean("KEY_TOOLBAR", false)
@@ -42,6 +42,12 @@ class AllAppsPage(
     init {
         initItems()
         homeScreen.adapter.addStateListener(this)
+        getManager().appStore().addListener(this)
+    }
+
+    /** Apps were installed, removed or changed (a new label): the app list is built again. */
+    override fun onAppsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {
+        if (scope != null) restartJob()
     }
 
     override fun onFabLongClick(fab: FloatingActionButton, position: Float): Boolean {
@@ -93,6 +99,14 @@ class AllAppsPage(
         }
         allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 24), itemState = settingsItem)
         allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 21), itemState = settingsItem)
+        // With a work profile the list ends with its switch: 16 pauses the work apps (quiet mode),
+        // 17 turns them on again.
+        val users = homeScreen.userCache
+        val work = users.getUserList().filter { !users.isCurrentUser(it) }
+        if (work.isNotEmpty()) {
+            val quiet = users.getQuietModeStates()
+            allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, if (work.all { quiet.isQuietModeEnabled(it) }) 17 else 16))
+        }
 
         // Items are published only after the whole list is built, so the header replacement in
         // onItemsChanged never sees a partial list.

@@ -9,7 +9,11 @@ class AppHsi(
     item: ListItem,
     private val type: Int,
     private val order: Int,
-) : BaseItem3(homeScreen, VIEW_TYPE, item), SortedHsi {
+) : BaseItem3(homeScreen, VIEW_TYPE, item), SortedHsi, NotifiableItem {
+
+    /** With a notification the row shows its preview (TreeNodeItem); without one, the app. */
+    override fun withNotification(host: HomeScreen, notification: NotificationItem?): OptionItem =
+        if (notification == null) this else TreeNodeItem(host, this, notification, 0, 0, null)
 
     override fun type(): Int = type
 

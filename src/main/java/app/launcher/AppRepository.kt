@@ -96,10 +96,10 @@ class AppRepository(private val context: Context) : KoinComponent {
     val apps: List<AppItem>
         get() = ArrayList(items().values)
 
-    /** The apps of the app list: all apps but the hidden ones, by label. */
+    /** The apps of the app list: all apps but the hidden ones, by label (smart sort: by use within a letter). */
     fun allAppsHeaderFactory(): List<ListItem> {
         val hidden = screen.preferences.blacklist().items.toSet()
-        return items().values.filter { it !in hidden }.sortedWith(ListItem.labelComparator)
+        return items().values.filter { it !in hidden }.sortedWith(ListItem.comparatorFor(get()))
     }
 
     fun findItem(key: AppKey): AppItem? = items()[key]
@@ -230,6 +230,9 @@ class AppRepository(private val context: Context) : KoinComponent {
         }
         row.id = id
         synchronized(rows) { rows[id] = row }
+        // Stored, so that the rebuilds of the stored rows (AppDataReinitializer: a new icon pack
+        // or shape) reach this app.
+        database.configStore().save(row)
         return AppItem(screen, row)
     }
 

@@ -36,6 +36,8 @@ abstract class BaseActivity : ThemedActivity(), ContainerHost, ItemRepository.Im
     override fun getController(): BaseController<out PopupSlot>? = attachController
 
     override fun attachController(controller: BaseController<out PopupSlot>?) {
+        // The controller of the dialog shown before ends with it (its views, its work).
+        attachController?.takeIf { it !== controller }?.detach()
         attachController = controller
     }
 

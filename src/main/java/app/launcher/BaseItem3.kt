@@ -103,9 +103,10 @@ open class BaseItem3(
         return homeScreen.popupController.showPopup(item, this, view)
     }
 
+    /** An item rebuilt with a new icon (another icon pack, a custom icon) is not the same content. */
     override fun isSameContent(other: OptionItem?): Boolean =
         super.isSameContent(other) && other is BaseItem3 && other.item == item && other.item.name == item.name &&
-            other.hideLabel == hideLabel
+            other.hideLabel == hideLabel && other.item.cachedIcon === item.cachedIcon
 
     override fun toString(): String = "Row($item)"
 }

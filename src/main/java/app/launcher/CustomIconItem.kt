@@ -65,7 +65,8 @@ class CustomIconItem(
 
     /** Makes the drawable at [position] the item's icon. */
     fun loadIcons(position: Int) {
-        val drawable = loadIcon(position) ?: return
+        // Loaded afresh: the cached drawable is the one the sheet's row shows, tinted by the row.
+        val drawable = drawables.getOrNull(position)?.loadDrawable() ?: return
         val pack = IconPack(resolver.context, resolver.resources, resolver.packageName, android.util.ArrayMap(),
             null, null, null, 1f)
         iconPackManager.applyIconToItem(item, FallbackDecoder(pack, drawable))

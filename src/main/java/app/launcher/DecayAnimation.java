@@ -24,9 +24,13 @@ extends PhysicsAnimation<DecayAnimation> {
         }
     }
 
-    /** A throw from startValue with the given initial upward speed under gravity; no ceiling. */
-    public DecayAnimation(float startValue, float gravity) {
-        this(startValue, gravity, 0f, 4);
+    /**
+     * A throw from rest (0) with the start velocity as a fling reports it (negative is upward),
+     * under gravity; no ceiling.
+     */
+    public DecayAnimation(float startVelocity, float gravity) {
+        this(0f, gravity, 0f, 4);
+        this.velocity = -startVelocity;
     }
 
     /** Told once the value comes to rest. */

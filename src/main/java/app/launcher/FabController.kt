@@ -3,21 +3,17 @@ package app.launcher
 import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.core.graphics.Insets
-import androidx.dynamicanimation.animation.DynamicAnimation
-import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 import androidx.lifecycle.MutableLiveData
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import core.FabState
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.suspendCancellableCoroutine
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
-import kotlin.coroutines.resume
 
 /**
- * The floating button of a page: what a tap and a swipe up open, its icon, and the animated launch
- * of a swipe. The page is told about the button through [Callback].
+ * The floating button of a page: what a tap and a swipe up open, its icon, and the coin flip of a
+ * swipe. The page is told about the button through [Callback].
  */
 class FabController(page: SwipeableListItem, private val callback: Callback) : KoinComponent,
     FabIconController.FabIconCallback {
@@ -45,21 +41,20 @@ class FabController(page: SwipeableListItem, private val callback: Callback) : K
         fun onFabConfigChanged(config: FabConfig) {}
     }
 
-    /** Where the button lives: the screen and the activity's root view while it shows. */
+    /** Where the button lives: the screen and the home activity's root view while it shows. */
     class Host(@JvmField val screen: HomeScreen) {
-        @JvmField var rootView: View? = null
+        val rootView: View?
+            get() = screen.activityTracker.homeActivity?.window?.decorView
     }
 
-    /** The view a swipe of the button flies to, set by the screen while such a target shows. */
-    class GestureModel {
-        val swipeTarget = MutableLiveData<View?>()
+    /** The colours the button's coin flip starts from (the button's scheme before the flip). */
+    class GestureModel(scheme: ColorScheme) {
+        val swipeTarget = MutableLiveData<SourceHolder?>(SourceHolder(scheme))
     }
 
-    /** The window insets the animated launch keeps clear of. */
-    class InsetsProvider {
-        @JvmField var insets: Insets = Insets.NONE
-
-        fun current(): Insets = insets
+    /** The colours the button's coin flip goes to. */
+    class InsetsProvider(@JvmField val scheme: ColorScheme) {
+        fun current(): ColorScheme = scheme
     }
 
     private val preferences: SharedPreferences = get()
@@ -67,15 +62,15 @@ class FabController(page: SwipeableListItem, private val callback: Callback) : K
     val host = Host(get())
     val settings: DisplaySettings = get()
     val mainPager: MainPager = get()
-    val gestureModel = GestureModel()
-    val insetsProvider = InsetsProvider()
+    val gestureModel = GestureModel(ColorScheme.fallback(get()))
+    val insetsProvider = InsetsProvider(ColorScheme.fallback(get()))
     var swipeJob: Job? = null
     val spring: SpringForce = SpringForce(0f)
         .setStiffness(SpringForce.STIFFNESS_MEDIUM)
         .setDampingRatio(SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY)
 
-    /** The button's icon, for the view that shows the button. */
-    val icon = MutableLiveData<Drawable?>()
+    /** The button's icon, for the view that shows the button (the home activity follows FabState's). */
+    val icon: MutableLiveData<Drawable?> = get<FabState>().icon
 
     private val iconController = FabIconController(page, this)
 
@@ -98,28 +93,9 @@ class FabController(page: SwipeableListItem, private val callback: Callback) : K
         this.icon.value = icon
     }
 
-    /**
-     * Flies the button to the swipe target, launches the swipe-up item from there and springs the
-     * button back with the swipe's velocity.
-     */
-    suspend fun playSwipeLaunch(button: FloatingActionButton, target: View, insets: Insets, velocity: Float) {
-        val item = config().swipeUp().item() ?: return
-        val location = IntArray(2)
-        target.getLocationInWindow(location)
-        val buttonLocation = IntArray(2)
-        button.getLocationInWindow(buttonLocation)
-        val distance = (location[1] + insets.top - buttonLocation[1]).toFloat()
-        suspendCancellableCoroutine { cont ->
-            val animation = SpringAnimation(button, DynamicAnimation.TRANSLATION_Y)
-            animation.setSpring(SpringForce(distance).setStiffness(SpringForce.STIFFNESS_LOW)
-                .setDampingRatio(SpringForce.DAMPING_RATIO_NO_BOUNCY))
-            animation.setStartVelocity(velocity)
-            animation.addEndListener { _, _, _, _ -> if (cont.isActive) cont.resume(Unit) }
-            animation.start()
-            cont.invokeOnCancellation { animation.cancel() }
-        }
-        item.launch(host, button)
-        SpringAnimation(button, DynamicAnimation.TRANSLATION_Y).setSpring(spring).animateToFinalPosition(0f)
+    /** The coin flip of a swipe up (action 90): the button is thrown with the swipe's velocity. */
+    suspend fun playSwipeLaunch(button: FloatingActionButton, source: SourceHolder, target: ColorScheme, velocity: Float) {
+        FabRevealAnimation(button, source, target, velocity, iconController)()
     }
 
     companion object {

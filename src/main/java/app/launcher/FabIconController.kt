@@ -35,7 +35,9 @@ class FabIconController(
     private val settingsLazy = inject<SettingsType>()
 
     private val stateLazy = inject<WallpaperPresenter>()
-    private val typefaceLazy = inject<UsagePreferences>()
+    val typefaceLazy = inject<UsagePreferences>()
+    /** The haptics of the coin flip (FabRevealAnimation). */
+    val hapticLazy = inject<HapticFeedback>()
     private val launcherStateLazy = inject<SesameIntegration>()
     private val browserLazy = inject<BrowserType>()
     private val contextLazy = inject<Context>()
@@ -79,6 +81,8 @@ class FabIconController(
     val prefs: SharedPreferences get() {
         return preferencesLazy.value
     }
+
+    fun sharedPreferences(): SharedPreferences = prefs
 
     fun updateFabIcon() {
         val fab = callback

@@ -1,8 +1,8 @@
 package app.launcher
 
 import android.provider.Settings
-import app.launcher.HDbxx59vFy1MVdqs1
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import kotlinx.coroutines.coroutineScope
 
 class FabRevealAnimation(
     private val fab: FloatingActionButton,
@@ -28,18 +28,18 @@ class FabRevealAnimation(
         // With no shared value the animation never starts; only the start color is used.
         val (startColor, _) = ItemBinder.provideSharedValue(source, target, fab.context)
             ?: return
-        HDbxx59vFy1MVdqs1.Xo9nCB3NDoDiyTTWhozc7JE(
-            FabFlipSoundAnimator(
+        // The coin lands with a haptic tick, then turns back to the button's icon.
+        coroutineScope {
+            with(FabFlipSoundAnimator(
                 fab,
                 startColor,
                 usagePreferences,
                 sharedPreferences,
                 overshoot,
                 fabTranslationY,
-                hapticFeedback,
-                fabIcon,
-                null
-            )
-        )
+                { hapticFeedback.performViewHaptic(fab) },
+                fabIcon
+            )) { flip() }
+        }
     }
 }

@@ -36,9 +36,10 @@ public class FeedPages extends Feed {
    }
 
    @Override
-   public void applyChanges(List<? extends ListItem> newItems, List<? extends ListItem> oldItems, List<? extends ListItem> addedItems, List<? extends ListItem> removedItems, boolean fullUpdate) {
-      // Super runs first so the listener sees the applied changes.
-      super.applyChanges(newItems, oldItems, addedItems, removedItems, fullUpdate);
+   public void applyChanges(List<? extends ListItem> oldItems, List<? extends ListItem> newItems, List<? extends ListItem> addedItems, List<? extends ListItem> removedItems, boolean fullUpdate) {
+      // Super runs first so the listener sees the applied changes. As in Feed, the previous list
+      // comes first.
+      super.applyChanges(oldItems, newItems, addedItems, removedItems, fullUpdate);
       SelectionListener selectionListener = this.listener;
       // The selection is each list's first item; an empty list gives null.
       ListItem newSelection = CollectionsKt.firstOrNull(newItems);

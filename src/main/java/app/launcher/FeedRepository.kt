@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import org.koin.java.KoinJavaComponent
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -58,7 +59,12 @@ class FeedRepository(
         }
     }
 
-    private fun resolve(key: AppKey): ListItem? = if (key.type == 0) apps.findItem(key) else null
+    /** An app (type 0), or a stored shortcut (type 2, by its row id). */
+    private fun resolve(key: AppKey): ListItem? = when (key.type) {
+        0 -> apps.findItem(key)
+        2 -> shortcutDatabase().get(key.id)?.let { ShortcutTarget(KoinJavaComponent.get(IconLoader::class.java), it) }
+        else -> null
+    }
 
     private fun readKeys(kind: Int): List<AppKey> {
         val stored = preferences.getString(storeKey(kind), null) ?: return emptyList()

@@ -113,6 +113,8 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         updateAtAGlance()
         updateWidget()
         hsiFactory().clients.add(this)
+        // The media tile follows the session the notification listener picks.
+        get<NotificationDotsController>().sessionListeners.add(SessionController.Listener(::onActiveSessionChanged))
 
         appRepository.addListener(this)
         prefs().registerOnSharedPreferenceChangeListener(this)
@@ -359,8 +361,9 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
 
             // The item's current entry is found by a linear scan because its rank may have
             // changed, which a binary search by the new rank would miss.
-            val pkgIdx = hsiList.indexOfFirst { it is AppHsi && it.item == pkg }
-            val pkgHsi: AppHsi? = if (pkgIdx >= 0) hsiList[pkgIdx] as AppHsi else null
+            // A row that shows the app's notification (TreeNodeItem) is the app's row too.
+            val pkgIdx = hsiList.indexOfFirst { it is NotifiableItem && it.listItem == pkg }
+            val pkgHsi: Hsi? = if (pkgIdx >= 0) hsiList[pkgIdx] else null
 
             // No provider claimed the item, or it is hidden while hidden apps are not shown, so
             // any existing entry is dropped.

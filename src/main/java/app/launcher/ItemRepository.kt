@@ -104,6 +104,13 @@ class ItemRepository(@JvmField val empty: HomeScreen) : Disposable, KoinComponen
     fun applyItems(items: List<OptionItem>, animate: Boolean) {
         shownKey = current?.key
         adapter.submit(items, animate)
+        // The alphabet scrollbar shows the rows' sections, each at its first row.
+        val sections = ArrayList<SectionList.ItemEventListener>()
+        items.forEachIndexed { index, row ->
+            val section = row.action ?: return@forEachIndexed
+            if (sections.none { it.action == section }) sections += SectionList.ItemEventListener(section, index)
+        }
+        get<core.FabState>().label.value = sections
     }
 
     /** The row at [position] changed: it is bound again. */

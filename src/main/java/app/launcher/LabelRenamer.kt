@@ -42,6 +42,8 @@ class LabelRenamer(
             // Unchanged name: the button only cancels; otherwise it resets to the original label
             val resetLabel = if (item.name == originalLabel) R.string.button_cancel else R.string.button_reset
             negativeButton(resetLabel, ResetClickListener(this@LabelRenamer, originalLabel, null))
+            // The icon is edited in the icon pack picker of this item (an icon of a pack, or reset).
+            setPositiveButtonRes(R.string.edit_change_icon) { _, _ -> host.widgetRepository.showIconPicker(item) }
         }
     }}
 

@@ -54,8 +54,9 @@ public final class LookScreen extends PreferenceScreenBase {
         builder.titleRes = R.string.pref_category_look;
         builder.summaryRes = R.string.pref_category_look_summary_v2;
         builder.iconRes = R.drawable.ic_brush_24dp;
-        // Hidden at build time; something outside this method must make it visible.
-        builder.visible = false;
+        // Listed like the other screens: hidden here, with nothing to show it again, the look
+        // settings could not be opened.
+        builder.visible = true;
 
         PreferenceItem iconPackItem = new PreferenceItem("KEY_ICON_PACK");
         iconPackItem.titleRes = R.string.pref_icon_pack;

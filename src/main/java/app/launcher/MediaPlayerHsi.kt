@@ -1,20 +1,16 @@
 package app.launcher
 
 import android.graphics.drawable.Drawable
-import android.media.MediaMetadata
 import android.media.session.MediaController
-import android.media.session.PlaybackState
-import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import dralalio.launcher.R
 import kotlinx.coroutines.Job
 
 /**
- * Home list row of the media player: the title and artist of the active media session. It follows
- * the session's metadata and playback through the controller callback and its playback position
- * through [source], and tells [listener] to redraw it.
+ * Home list row of the media player: the active media session, shown and driven by its media
+ * controls tile ([controls]), which follows the session's metadata and playback through the
+ * controller callback and tells [listener] to redraw the row.
  */
 class MediaPlayerHsi(
     launcher: HomeScreen,
@@ -60,19 +56,14 @@ class MediaPlayerHsi(
     /** The notification's large icon serves as artwork. */
     @JvmField var useLargeIcon = false
 
-    @JvmField val controllerCallback = object : MediaController.Callback() {
-        override fun onMetadataChanged(metadata: MediaMetadata?) {
-            listener.onMediaPlayerChanged(this@MediaPlayerHsi, false)
-        }
+    /** The media controls tile of the session: it shows the row and drives the transport controls. */
+    @JvmField val controls = MediaControlsItem(launcher, session,
+        MediaControlsItem.Listener { _, _ -> listener.onMediaPlayerChanged(this, false) })
 
-        override fun onPlaybackStateChanged(state: PlaybackState?) {
-            if (state != null) source.progress.update(state.position)
-            listener.onMediaPlayerChanged(this@MediaPlayerHsi, true)
-        }
-    }
+    /** The tile's callback on the controller, which the tile registered; unregistered with the row. */
+    @JvmField val controllerCallback: MediaController.Callback = controls.callback
 
     init {
-        controller.registerCallback(controllerCallback)
         source.progress.liveData().observeForever(this)
     }
 
@@ -84,17 +75,13 @@ class MediaPlayerHsi(
 
     override fun order(): Int = 0
 
-    override fun bindViewHolder(holder: TileViewHolder) {
-        val description = controller.metadata?.description
-        val text = listOfNotNull(description?.title, description?.subtitle).joinToString(" – ")
-        holder.itemView.findViewById<TextView>(R.id.header_text_view)?.text = text
-    }
+    override fun bindViewHolder(holder: TileViewHolder) = controls.bindViewHolder(holder)
 
     override fun isSameContent(other: OptionItem?): Boolean = false
 
     companion object {
-        /** A text tile. */
-        const val VIEW_TYPE = 14
+        /** The media tile (WidgetHolder). */
+        const val VIEW_TYPE = 6
         const val ID = -30L
     }
 }

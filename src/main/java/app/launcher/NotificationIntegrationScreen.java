@@ -4,6 +4,8 @@ import de.Maxr1998.modernpreferences.PreferencesAdapter;
 
 import dralalio.launcher.R;
 
+import org.koin.java.KoinJavaComponent;
+
 /**
  * The notification settings opened from the features screen: the notification previews (which
  * follow the system's notification access), the notification summary and the apps it holds back.
@@ -31,11 +33,14 @@ public final class NotificationIntegrationScreen extends PreferenceScreenBase {
         previews.changeListener = new TwoStateItem.ChangeListener() {
             @Override
             public boolean onChange(TwoStateItem toggle, PreferencesAdapter.ViewHolder holder, boolean checked) {
-                NotificationAccess access = NotificationIntegrationScreen.this.launcher.largeOrientationAdapter;
-                if (access.isEnabled() == checked) {
+                SettingsServices services = NotificationIntegrationScreen.this.launcher;
+                if (services.largeOrientationAdapter.isEnabled() == checked) {
                     return true;
                 }
-                access.requestEnable();
+                // The access dialog asks first; its enable button opens the system screen.
+                NotificationState.attach(new NotificationState((android.app.Activity) holder.itemView.getContext(),
+                        services.dialogHost, new EventLogger(KoinJavaComponent.get(AnalyticsManager.class)),
+                        KoinJavaComponent.get(dralalio.launcher.savesystem.Database.class)));
                 return false;
             }
         };

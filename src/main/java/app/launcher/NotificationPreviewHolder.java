@@ -36,6 +36,10 @@ public final class NotificationPreviewHolder extends PopupNotificationViewHolder
         footerView = view.findViewById(R.id.line3);
         target = iconView;
         bodyView.setMaxLines(maxLines);
+        // The icon takes its own clicks: the row tells them apart from clicks on the rest.
+        if ((defaults & 32) != 0 ? !popup : attach) {
+            binder.attachClick(this, target);
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Opens a page of the home screen's list from outside the home activity (the credits from the
- * settings): the page is attached as the page shown, and the home screen comes to the front.
+ * settings): the page becomes the page shown, and the home screen comes to the front.
  */
 public final class PageNavigator {
     public final Context context;
@@ -16,7 +16,9 @@ public final class PageNavigator {
     }
 
     public void navigate(SwipeableListItem page) {
-        page.attach();
+        // Opened as the home screen opens its pages (attached and registered), so it is the
+        // page shown and publishes its rows.
+        page.getRepository().enqueue(page);
         Intent home = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_HOME)
                 .setPackage(context.getPackageName())

@@ -17,5 +17,6 @@ class PickerDeps(
     @JvmField val preferences: AppPreferences,
 ) {
     val executor: DialogHost
-        get() = launcherHost.dialogs.last().baseActivity
+        // From the home screen (no other launcher activity in front) it is the home activity.
+        get() = launcherHost.dialogs.lastOrNull()?.baseActivity ?: launcherHost.empty.activityTracker.homeActivity as DialogHost
 }

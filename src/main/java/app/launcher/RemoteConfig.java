@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * version limits). A value the service has not set reads as null, and callers fall back to their
  * defaults. apply() takes a new set of values and tells the listeners.
  */
-public final class RemoteConfig {
+public final class RemoteConfig implements SettingsReader {
     private final Map<String, Object> values = Collections.synchronizedMap(new HashMap<>());
     private final List<PromoListener> promoListeners = new CopyOnWriteArrayList<>();
     private final List<UpdateTask> updateListeners = new CopyOnWriteArrayList<>();
@@ -66,6 +66,11 @@ public final class RemoteConfig {
             }
         }
         return null;
+    }
+
+    @Override
+    public Long readColor(String key) {
+        return getLong(key);
     }
 
     public Double getDouble(String key) {

@@ -19,7 +19,8 @@ class ScrollTouchListener(context: Context, private val scrollbarView: Scrollbar
         if (!scrollbarView.scrollbarShown || controller.sections.isEmpty()) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                if (!controller.gestureRect.contains(event.x, event.y)) return false
+                // A press on the sections' strip, outside the system's gesture area at the bottom.
+                if (!controller.trackRect.contains(event.x, event.y) || controller.gestureRect.contains(event.x, event.y)) return false
                 controller.isActive = true
                 // The handle follows the finger fully, pushed out of the track, and the sections
                 // near the finger make way.

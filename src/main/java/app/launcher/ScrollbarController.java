@@ -255,6 +255,8 @@ public final class ScrollbarController implements PaddingManager.PaddingListener
         }
 
         touchOffset = scrollState.insets.top;
+        // The track's right edge is the scrollbar view's.
+        trackRight = scrollbarView.getWidth();
 
         float maxBottom = scrollState.screenHeight
                 - scrollState.insets.bottom;

@@ -20,8 +20,13 @@ internal class SelectionSheetAdapter<ItemId>(host: DialogHost, sheet: SelectionS
                 sheet.forceCallback = true
             }
 
+            // A sheet of choices (no switches or checkboxes) that closes on selection closes here,
+            // once; its closing hands the selection to the selection callback (onDismiss).
             if (!config.closeOnSelection) {
                 expandSheet()
+            } else if (!dismissing && it.none { item -> item.layoutRes == R.layout.dialog_sheet_tile_switch ||
+                        item.layoutRes == R.layout.dialog_sheet_tile_checkbox }) {
+                dismiss()
             }
         }, onMoreTapped = {
             expandSheet()

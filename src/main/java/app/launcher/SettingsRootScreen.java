@@ -43,8 +43,6 @@ public final class SettingsRootScreen extends PreferenceScreenBase {
         for (PreferenceScreenBase child : children) {
             PreferenceScreen childScreen = child.buildScreen(screenContext, rows);
             childScreen.base = child;
-            // The look screen hides its row in its own rows; on the first page it is listed.
-            childScreen.visible = true;
         }
         PreferenceScreen screen = rows.build();
         builder.addItem(screen);

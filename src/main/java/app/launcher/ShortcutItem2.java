@@ -193,7 +193,9 @@ public final class ShortcutItem2 extends DrawableMenuItem {
     public void onAction(HomeScreen homeScreen, View view, OptionItem clickInfo, Bundle bundle) {
         switch (this.type) {
             case 1:
-                homeScreen.getPager().openSearch();
+                // The search shortcut focuses the toolbar's search field (SearchToolbar follows
+                // the focus requests).
+                SearchHosts.getToolbarState(homeScreen).getFocusRequests().setValue(true);
                 return;
             case 2:
                 CalendarOpener.show(homeScreen.context, view);

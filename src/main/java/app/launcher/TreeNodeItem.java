@@ -8,7 +8,7 @@ import org.koin.java.KoinJavaComponent;
 /**
  * Item that wraps a parent item and binds its owner to a notification preview holder.
  */
-public final class TreeNodeItem extends TipEvent implements TagMarker, ItemStateHolder {
+public final class TreeNodeItem extends TipEvent implements TagMarker, ItemStateHolder, NotifiableItem, SortedHsi {
 
     public static final Companion Companion = new Companion(null);
 
@@ -92,6 +92,27 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
     @Override
     public int getFlags() {
         return flags;
+    }
+
+    // The row takes the parent's item and place in the home list, and is built again from the parent.
+    @Override
+    public ListItem getListItem() {
+        return parent.item;
+    }
+
+    @Override
+    public OptionItem withNotification(HomeScreen host, NotificationItem notification) {
+        return ((NotifiableItem) parent).withNotification(host, notification);
+    }
+
+    @Override
+    public int type() {
+        return ((SortedHsi) parent).type();
+    }
+
+    @Override
+    public int order() {
+        return ((SortedHsi) parent).order();
     }
 
     public static final class Companion {

@@ -294,9 +294,7 @@ class WidgetConfig private constructor(
         val height2 = (h / context.resources.displayMetrics.density).toInt()
         // Posted to the main looper so the provider update runs on the UI thread even when this is
         // called elsewhere.
-        Handler(Looper.getMainLooper()).post {
-            hostView.updateAppWidgetSize(null, width2, height2, width2, height2)
-        }
+        Handler(Looper.getMainLooper()).post(WidgetSizeUpdater(hostView, width2, height2))
         // Flag 0x40 aligns the widget to the start instead of centering it.
         val gravity = if (flags and 0x40 == 0x40) {
             Gravity.START

@@ -11,6 +11,11 @@ class WidgetHsi(
 
     override fun order(): Int = order
 
+    /** The tile shows the widget's view (it binds it once attached to the window). */
+    override fun bindViewHolder(holder: TileViewHolder) {
+        (holder as WidgetTileHolder).setWidgetItem(widget)
+    }
+
     override fun isSameContent(other: OptionItem?): Boolean =
         other is WidgetHsi && other.widget.widgetId == widget.widgetId && other.order == order
 

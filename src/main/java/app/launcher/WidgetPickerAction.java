@@ -110,8 +110,10 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         ordered.add(new ShortcutItem2(homeScreen, 2));
         ordered.add(new ShortcutItem2(homeScreen, 3));
         ordered.add(new ShortcutItem2(homeScreen, 6));
-        // The coin flip is offered only for a tap on the floating button.
-        if (Intrinsics.areEqual(this.selection, this.homeScreen.getPreferences().shortcuts())) {
+        // The coin flip is offered only for a swipe up on the floating button, where the button
+        // plays it (HomeFeed.onFabSwipe, action 90), and only once the remote start date passed.
+        if (Intrinsics.areEqual(this.selection, this.homeScreen.getPreferences().fabSwipeUpAction())
+                && FabIconController.Companion.isAprilFoolsActive(org.koin.java.KoinJavaComponent.get(RemoteConfig.class))) {
             ordered.add(new ShortcutItem2(homeScreen, 90));
         }
         return ordered;

@@ -3,16 +3,26 @@ package dralalio.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.CalendarContract;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperColors;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.provider.Settings;
@@ -28,6 +38,7 @@ import app.launcher.WallpaperPresenter;
 import app.launcher.WeatherService;
 
 import dralalio.launcher.backend.WeatherServiceStandIn;
+import dralalio.launcher.ui.HomeActivity;
 import dralalio.launcher.backend.model.common.WeatherForecast;
 
 import java.io.IOException;
@@ -36,8 +47,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.core.context.GlobalContext;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -163,5 +176,93 @@ public class GlanceTest {
         // Automatic dark background mode: from Android Q on, the system's dark mode decides.
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
         assertEquals(presenter.colorScheme(), presenter.asLiveData().getValue());
+    }
+
+    @Test
+    public void theDarkBackgroundColorSettingGivesTheHomeScreenItsDarkTheme() throws Exception {
+        HomeListTest.firstStartDone();
+        // AppCompat keeps each live activity's delegate in a static set that outlives a test: a
+        // night mode change would also recreate earlier tests' activities, whose application is gone.
+        ((java.util.Collection<?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                AppCompatDelegate.class, "sActivityDelegates")).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setClass(app, HomeActivity.class)).setup().visible();
+        HomeActivity home = controller.get();
+        assertNotEquals(Configuration.UI_MODE_NIGHT_YES, home.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        Activity settings = IconsTest.openSettings(home);
+        IconsTest.tap(settings, "Look");
+        IconsTest.tap(settings, "Background color");
+        try {
+            IconsTest.tap(home, "Dark");
+            home.onBackPressed();
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, koin(SharedPreferences.class).getInt("dralalio.launcher.key.DARK_BACKGROUND_MODE", 0));
+            assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+            // The home screen is made again in the dark theme.
+            assertTrue(home.isDestroyed());
+            assertEquals(Configuration.UI_MODE_NIGHT_YES,
+                    controller.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
+    }
+
+    /** The calendar provider of the device: two calendars of one account. */
+    public static class Calendars extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            // Columns as the launcher asks for them: id, display name, colour, account.
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {1L, "Personal", Color.BLUE, "me@example.com"});
+            cursor.addRow(new Object[] {2L, "Work", Color.RED, "me@example.com"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void theCalendarChoiceListsTheDeviceCalendarsAndKeepsTheOneLeftOut() throws Exception {
+        Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Activity home = startAndAccept();
+        // Settings, Features, Home screen widget: the header's sheet, then its calendar sheet.
+        Activity settings = IconsTest.openSettings(home);
+        IconsTest.tap(settings, "Features");
+        IconsTest.tap(settings, "Home screen widget");
+        IconsTest.tap(home, "Calendar");
+        // The device's calendars, all chosen at first: Work is left out.
+        IconsTest.tap(home, "Choose calendars");
+        assertNotNull(HomeOptionsTest.findText(home.getWindow().getDecorView(), "Personal"));
+        IconsTest.tap(home, "Work");
+        home.onBackPressed();
+        await("the calendar choice", () -> !koin(SharedPreferences.class)
+                .getString("dralalio.launcher.key.CALENDAR_ID_FILTER", "").isEmpty());
+        assertEquals("2", koin(SharedPreferences.class).getString("dralalio.launcher.key.CALENDAR_ID_FILTER", ""));
     }
 }

@@ -31,12 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The home list from the program's start, on apps installed in the host's package manager. */
 @RunWith(RobolectricTestRunner.class)
+// LauncherActivityInfo.getLabel (SDK 35) drops a label whose glyphs Paint.hasGlyph does not find,
+// and only the native graphics give real glyphs: without them every app shows its package name.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class HomeListTest {
 
@@ -76,6 +80,23 @@ public class HomeListTest {
         shadowOf(la).addActivity(Process.myUserHandle(), info);
         shadowOf(la).addEnabledPackage(Process.myUserHandle(), pkg);
         return info;
+    }
+
+    /**
+     * The host's LauncherApps with resolveActivity, which Robolectric's shadow lacks (the real one
+     * asks the system service): the activity comes from the activities installed here.
+     */
+    @org.robolectric.annotation.Implements(value = LauncherApps.class, isInAndroidSdk = true)
+    public static class LauncherAppsWithResolve extends org.robolectric.shadows.ShadowLauncherApps {
+        @org.robolectric.annotation.Implementation
+        protected LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
+            ComponentName component = intent.getComponent();
+            if (component == null) return null;
+            for (LauncherActivityInfo info : getActivityList(component.getPackageName(), user)) {
+                if (info.getComponentName().equals(component)) return info;
+            }
+            return null;
+        }
     }
 
     static List<String> labels(Activity activity) {
@@ -135,7 +156,7 @@ public class HomeListTest {
 
     static app.launcher.AppItem app(String pkg) {
         for (app.launcher.AppItem item : koin(app.launcher.AppRepository.class).getApps()) {
-            if (item.toString().startsWith(pkg + "(")) return item;
+            if (item.changeItem.packageName.equals(pkg)) return item;
         }
         throw new AssertionError("no app " + pkg);
     }
@@ -145,19 +166,18 @@ public class HomeListTest {
         installThree();
         Activity activity = StartProgram.startHome();
         openAppList(activity);
-        waitFor(activity, l -> l.contains("com.example.alpha") && l.contains("com.example.bravo")
-                && l.contains("com.example.charlie"));
+        List<String> shown = waitFor(activity, l -> l.contains("Alpha") && l.contains("Bravo") && l.contains("Charlie"));
+        assertTrue("labels by name " + shown, shown.indexOf("Alpha") < shown.indexOf("Bravo")
+                && shown.indexOf("Bravo") < shown.indexOf("Charlie") && !shown.contains("com.example.alpha"));
 
         app.launcher.HomeScreen screen = koin(app.launcher.HomeScreen.class);
         screen.getPreferences().blacklist().add(app("com.example.bravo"));
-        waitFor(activity, l -> l.contains("com.example.alpha") && !l.contains("com.example.bravo")
-                && l.contains("com.example.charlie"));
+        waitFor(activity, l -> l.contains("Alpha") && !l.contains("Bravo") && l.contains("Charlie"));
 
         // Restart: a new home activity, and the stored lists read again by a new repository.
         Activity again = StartProgram.startHome();
         openAppList(again);
-        waitFor(again, l -> l.contains("com.example.alpha") && !l.contains("com.example.bravo")
-                && l.contains("com.example.charlie"));
+        waitFor(again, l -> l.contains("Alpha") && !l.contains("Bravo") && l.contains("Charlie"));
         app.launcher.FeedRepository reread = new app.launcher.FeedRepository(
                 koin(android.content.SharedPreferences.class), koin(app.launcher.AppRepository.class));
         assertEquals(java.util.Collections.singletonList(app("com.example.bravo").key),
@@ -185,11 +205,83 @@ public class HomeListTest {
         installThree();
         Activity activity = StartProgram.startHome();
         openAppList(activity);
-        waitFor(activity, l -> l.contains("com.example.charlie"));
-        row(activity, "com.example.charlie").performClick();
+        waitFor(activity, l -> l.contains("Charlie"));
+        row(activity, "Charlie").performClick();
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("started " + started, started != null);
         assertEquals(new ComponentName("com.example.charlie", "com.example.charlie.Main"), started.getComponent());
+    }
+
+    @Test
+    public void scrollbarLetterJumpsToItsApps() throws Exception {
+        for (char c = 'A'; c <= 'Z'; c++) {
+            for (String end : new String[] {"a", "b", "c"}) install("com.example." + c + end, c + "pp " + end);
+        }
+        firstStartDone();
+        Activity activity = StartProgram.startHome();
+        openAppList(activity);
+        waitFor(activity, l -> l.contains("App a") && !l.contains("Zpp c"));
+
+        app.launcher.ScrollbarController bar = ((dralalio.launcher.ui.HomeActivity) activity).scrollController;
+        int z = -1;
+        for (int i = 0; i < bar.sections.size(); i++) {
+            if ("Z".equals(String.valueOf(bar.sections.get(i).action))) z = i;
+        }
+        assertTrue("sections " + bar.sections, z >= 0);
+        android.graphics.RectF track = bar.trackRect;
+        float y = track.top + (z + 0.5f) * track.height() / bar.sections.size();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, track.centerX(), y, 0));
+        waitFor(activity, l -> l.contains("Zpp c") && !l.contains("App a"));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, track.centerX(), y, 0));
+    }
+
+    /** Taps the settings row with the title, scrolling the settings list to it. */
+    static void tapSetting(Activity settings, String title) throws Exception {
+        RecyclerView list = (RecyclerView) findView(settings.getWindow().getDecorView(), RecyclerView.class);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            for (int i = 0; i < 10; i++) ShadowLooper.idleMainLooper();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(android.R.id.title);
+                if (text != null && title.contentEquals(text.getText())) {
+                    list.getChildAt(i).performClick();
+                    for (int j = 0; j < 20; j++) { ShadowLooper.idleMainLooper(); Thread.sleep(20); }
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no setting " + title);
+    }
+
+    static View findView(View v, Class<?> type) {
+        if (type.isInstance(v) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findView(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w800dp-h1280dp-mdpi")
+    public void twoColumnSettingSwitchesTheTabletGridToTheList() throws Exception {
+        installThree();
+        firstStartDone();
+        Activity activity = StartProgram.startHome();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertTrue("grid " + list.getLayoutManager(), list.getLayoutManager() instanceof dralalio.launcher.ui.HomeTabletGridLayoutManager);
+
+        Activity settings = org.robolectric.Robolectric.buildActivity(dralalio.launcher.settings.SettingsActivity.class).setup().visible().get();
+        tapSetting(settings, "Features");
+        tapSetting(settings, "Two-column layout");
+        Activity again = StartProgram.startHome();
+        RecyclerView after = again.findViewById(R.id.recycler_view);
+        assertTrue("list " + after.getLayoutManager(), after.getLayoutManager() instanceof dralalio.launcher.ui.HomeListLayoutManager);
+        openAppList(again);
+        waitFor(again, l -> l.contains("Alpha") && l.contains("Charlie"));
     }
 }

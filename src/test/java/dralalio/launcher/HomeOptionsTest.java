@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** An app's popup and options sheet, opened from the app list by long presses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = HomeListTest.LauncherAppsWithResolve.class)
 public class HomeOptionsTest {
 
     static void idle() throws Exception {
@@ -57,18 +58,18 @@ public class HomeOptionsTest {
     }
 
     /** Long-presses the app's row in the app list, then the popup's title: the options sheet shows. */
-    static Activity openOptions(String pkg) throws Exception {
+    static Activity openOptions(String label) throws Exception {
         HomeListTest.installThree();
         HomeListTest.firstStartDone();
         Activity activity = StartProgram.startHome();
         HomeListTest.openAppList(activity);
-        HomeListTest.waitFor(activity, l -> l.contains(pkg));
-        assertTrue(HomeListTest.row(activity, pkg).performLongClick());
+        HomeListTest.waitFor(activity, l -> l.contains(label));
+        assertTrue(HomeListTest.row(activity, label).performLongClick());
         idle();
         View popup = activity.findViewById(R.id.popup_root);
         assertNotNull("popup shows", popup);
         TextView title = popup.findViewById(R.id.header_text_view);
-        assertEquals(pkg, title.getText().toString());
+        assertEquals(label, title.getText().toString());
         assertTrue(title.performLongClick());
         idle();
         assertNotNull("options sheet shows", findText(activity.getWindow().getDecorView(), "App info"));
@@ -77,17 +78,16 @@ public class HomeOptionsTest {
 
     @Test
     public void hideAppFromOptionsTakesItOffTheListAfterConfirming() throws Exception {
-        Activity activity = openOptions("com.example.charlie");
+        Activity activity = openOptions("Charlie");
         tap(activity, "Hide app");
         assertNotNull("asks first", findText(activity.getWindow().getDecorView(), "Cancel"));
         tap(activity, "Hide app");
-        HomeListTest.waitFor(activity, l -> l.contains("com.example.alpha") && l.contains("com.example.bravo")
-                && !l.contains("com.example.charlie"));
+        HomeListTest.waitFor(activity, l -> l.contains("Alpha") && l.contains("Bravo") && !l.contains("Charlie"));
     }
 
     @Test
     public void uninstallAsksTheSystemToDeleteThePackage() throws Exception {
-        Activity activity = openOptions("com.example.charlie");
+        Activity activity = openOptions("Charlie");
         tap(activity, "Uninstall");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(started);
@@ -98,13 +98,46 @@ public class HomeOptionsTest {
 
     @Test
     public void addToFavoritesPutsTheAppOnHome() throws Exception {
-        Activity activity = openOptions("com.example.charlie");
+        Activity activity = openOptions("Charlie");
         tap(activity, "Add to favorites");
         app.launcher.HomeScreen screen = HomeListTest.koin(app.launcher.HomeScreen.class);
         assertEquals(java.util.Collections.singletonList(HomeListTest.app("com.example.charlie").key),
                 HomeListTest.mapKeys(screen.getPreferences().favorites().items));
         activity.onKeyDown(android.view.KeyEvent.KEYCODE_TAB,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_TAB));
-        HomeListTest.waitFor(activity, l -> l.contains("com.example.charlie") && !l.contains("com.example.alpha"));
+        HomeListTest.waitFor(activity, l -> l.contains("Charlie") && !l.contains("Alpha"));
+    }
+
+    /** Renames Charlie to the name through the options sheet's rename dialog. */
+    static Activity renameCharlie(String name) throws Exception {
+        Activity activity = openOptions("Charlie");
+        tap(activity, "Advanced");
+        tap(activity, "Edit icon or name");
+        android.widget.EditText input = (android.widget.EditText) HomeListTest.findView(
+                activity.getWindow().getDecorView(), android.widget.EditText.class);
+        assertNotNull("rename field", input);
+        input.setText(name);
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        return activity;
+    }
+
+    @Test
+    public void renameFromOptionsShowsTheNewLabelOnTheList() throws Exception {
+        Activity activity = renameCharlie("Cherry");
+        HomeListTest.waitFor(activity, l -> l.contains("Cherry") && !l.contains("Charlie"));
+    }
+
+    @Test
+    public void renamedLabelStoredInTheDatabaseSurvivesARestart() throws Exception {
+        Activity activity = renameCharlie("Cherry");
+        HomeListTest.waitFor(activity, l -> l.contains("Cherry"));
+
+        // Restart: the application ends and starts again (new Koin, the database opened again).
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.onTerminate();
+        app.onCreate();
+        Activity again = StartProgram.startHome();
+        HomeListTest.openAppList(again);
+        HomeListTest.waitFor(again, l -> l.contains("Cherry") && !l.contains("Charlie") && l.contains("Alpha"));
     }
 }

@@ -1,6 +1,8 @@
 package dralalio.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,13 +136,18 @@ public class IconsTest {
 
     @Test
     public void addingACustomFontStaysBehindProForAnUnpaidUser() throws Exception {
+        HomeListTest.firstStartDone();
         android.app.Activity home = StartProgram.startHome();
-        app.launcher.FontManager fonts = koin(app.launcher.FontManager.class);
-        app.launcher.DialogLauncher.Companion.launch(fonts.getDialogHost(),
-                (kotlin.jvm.functions.Function1) new app.launcher.CustomFontScreen(fonts));
-        for (int i = 0; i < 10; i++) { ShadowLooper.idleMainLooper(); Thread.sleep(30); }
-        assertTrue(findText(home.getWindow().getDecorView(), home.getString(R.string.font_add_custom_font)) != null);
+        android.app.Activity settings = openSettings(home);
+        tap(settings, "Look");
+        tap(settings, "Font");
+        // The font sheet's button opens the add-font dialog, which offers pro instead of a font file.
+        tap(home, home.getString(R.string.font_add_custom_font));
+        android.widget.TextView message = (android.widget.TextView) HomeOptionsTest.findText(home.getWindow().getDecorView(),
+                home.getString(R.string.font_add_custom_font)).getRootView().findViewById(R.id.content_text_view);
+        assertTrue(message.getText().toString().startsWith(home.getString(R.string.font_add_custom_font_summary)));
         assertNull(findText(home.getWindow().getDecorView(), home.getString(R.string.font_add_custom_font_button)));
+        assertFalse(koin(PurchaseManager.class).getState().isPro);
     }
 
     @Test
@@ -164,5 +171,196 @@ public class IconsTest {
         assertTrue(Color.alpha(circle.getPixel(corner, corner)) < 128);
         assertEquals(255, Color.alpha(rounded.getPixel(corner, corner)));
         assertEquals(prefs.getString("dralalio.launcher.key.ADAPTIVE_ICON_SHAPE_PATH", null).charAt(0), 'M');
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    /** Opens the settings from the home screen (Ctrl+S). */
+    static android.app.Activity openSettings(android.app.Activity home) throws Exception {
+        home.onKeyDown(android.view.KeyEvent.KEYCODE_S, new android.view.KeyEvent(0, 0,
+                android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_S, 0, android.view.KeyEvent.META_CTRL_ON));
+        android.app.Activity settings = org.robolectric.Robolectric.buildActivity(dralalio.launcher.settings.SettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        settle();
+        return settings;
+    }
+
+    /** Taps the row that shows the text in the activity's window, scrolling its list down to it. */
+    static void tap(android.app.Activity activity, String text) throws Exception {
+        android.view.View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            android.view.View found = findText(root, text);
+            if (found != null) {
+                while (!found.isClickable()) found = (android.view.View) found.getParent();
+                found.performClick();
+                settle();
+                return;
+            }
+            ((androidx.recyclerview.widget.RecyclerView) findType(root, androidx.recyclerview.widget.RecyclerView.class)).scrollBy(0, 400);
+            settle();
+        }
+        throw new AssertionError("no " + text + " in\n" + StartProgram.describe(root));
+    }
+
+    static android.view.View findType(android.view.View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findType(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The icon the home list shows for the app with the label. */
+    private static android.widget.ImageView homeIcon(android.app.Activity home, String label) {
+        return HomeListTest.row(home, label).findViewById(R.id.icon_image_view);
+    }
+
+    private static int centrePixel(android.widget.ImageView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /**
+     * The resources of an installed icon pack: its appfilter (and drawable list) is the XML given,
+     * and every drawable it names is the "square" of one colour.
+     */
+    private static android.content.res.Resources iconPackResources(String xml, int colour) {
+        android.content.res.Resources app = RuntimeEnvironment.getApplication().getResources();
+        return new android.content.res.Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) {
+                return type.equals("xml") ? 0x7f3f0001 : 0x7f3f0002;
+            }
+
+            @Override
+            public String getResourceEntryName(int id) {
+                return "square";
+            }
+
+            @Override
+            public android.content.res.XmlResourceParser getXml(int id) {
+                try {
+                    org.xmlpull.v1.XmlPullParser parser = org.xmlpull.v1.XmlPullParserFactory.newInstance().newPullParser();
+                    parser.setInput(new java.io.StringReader(xml));
+                    return (android.content.res.XmlResourceParser) java.lang.reflect.Proxy.newProxyInstance(
+                            getClass().getClassLoader(), new Class<?>[] {android.content.res.XmlResourceParser.class},
+                            (proxy, method, args) -> method.getName().equals("close") ? null
+                                    : org.xmlpull.v1.XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+                } catch (org.xmlpull.v1.XmlPullParserException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+
+            @Override
+            public android.graphics.drawable.Drawable getDrawable(int id, Theme theme) {
+                Bitmap bitmap = Bitmap.createBitmap(192, 192, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(colour);
+                return new android.graphics.drawable.BitmapDrawable(app, bitmap);
+            }
+        };
+    }
+
+    @Test
+    public void choosingAnIconPackInTheLookSettingsChangesTheIconsOnTheHomeList() throws Exception {
+        HomeListTest.firstStartDone();
+        HomeListTest.install("com.example.alpha", "Alpha");
+        installIconPack("com.example.iconpack", "Example Icons");
+        org.robolectric.shadows.ShadowPackageManager.resources.put("com.example.iconpack", iconPackResources(
+                "<resources><item component=\"ComponentInfo{com.example.alpha/com.example.alpha.Main}\" drawable=\"alpha\"/></resources>",
+                Color.MAGENTA));
+        android.app.Activity home = StartProgram.startHome();
+        HomeListTest.openAppList(home);
+        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        assertNotEquals(Color.MAGENTA, centrePixel(homeIcon(home, "Alpha")));
+        android.app.Activity settings = openSettings(home);
+        tap(settings, "Look");
+
+        // The built-in pack needs pro: for an unpaid user choosing it opens the pro screen instead.
+        tap(settings, "Icon pack");
+        tap(home, "Dots");
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(dralalio.launcher.purchase.ui.PurchaseProActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(koin(IconShapeManager.class).getIconPackPackage());
+
+        tap(settings, "Icon pack");
+        tap(home, "Example Icons");
+        for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != Color.MAGENTA; i++) settle();
+        assertEquals("com.example.iconpack", koin(IconShapeManager.class).getIconPackPackage());
+        assertEquals(Color.MAGENTA, centrePixel(homeIcon(home, "Alpha")));
+    }
+
+    @Test
+    public void theIconSizeSettingChangesTheIconsOnTheHomeList() throws Exception {
+        HomeListTest.firstStartDone();
+        HomeListTest.install("com.example.alpha", "Alpha");
+        android.app.Activity home = StartProgram.startHome();
+        HomeListTest.openAppList(home);
+        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        int before = homeIcon(home, "Alpha").getWidth();
+
+        android.app.Activity settings = openSettings(home);
+        tap(settings, "Look");
+        android.view.View slider = findType(settings.getWindow().getDecorView(), android.widget.SeekBar.class);
+        // Drags the icon size slider to its right end, the largest size.
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = slider.getHeight() / 2f;
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == 10 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            slider.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, action, slider.getWidth() * i / 10f, y, 0));
+        }
+        settle();
+        assertEquals(130, koin(SharedPreferences.class).getInt("dralalio.launcher.key.ICON_SIZE_PERCENTAGE", 100));
+
+        android.app.Activity again = StartProgram.startHome();
+        HomeListTest.openAppList(again);
+        HomeListTest.waitFor(again, l -> l.contains("Alpha"));
+        android.widget.ImageView icon = homeIcon(again, "Alpha");
+        assertTrue(before + " -> " + icon.getWidth(), icon.getWidth() >= before * 1.25f && icon.getWidth() <= before * 1.3f);
+        assertEquals(icon.getWidth(), icon.getHeight());
+    }
+
+    /** Opens the app's "Edit icon or name" dialog from its options sheet and taps "Change icon". */
+    private static void openIconPicker(android.app.Activity home, String label) throws Exception {
+        assertTrue(HomeListTest.row(home, label).performLongClick());
+        settle();
+        assertTrue(home.findViewById(R.id.popup_root).findViewById(R.id.header_text_view).performLongClick());
+        settle();
+        HomeOptionsTest.tap(home, "Advanced");
+        HomeOptionsTest.tap(home, "Edit icon or name");
+        HomeOptionsTest.tap(home, "Change icon");
+    }
+
+    @Test
+    @Config(shadows = HomeListTest.LauncherAppsWithResolve.class)
+    public void aCustomIconPickedForAnAppShowsOnTheHomeListUntilItIsReset() throws Exception {
+        HomeListTest.firstStartDone();
+        HomeListTest.install("com.example.alpha", "Alpha");
+        installIconPack("com.example.iconpack", "Example Icons");
+        org.robolectric.shadows.ShadowPackageManager.resources.put("com.example.iconpack",
+                iconPackResources("<resources><item drawable=\"square\"/></resources>", Color.CYAN));
+        android.app.Activity home = StartProgram.startHome();
+        HomeListTest.openAppList(home);
+        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        int original = centrePixel(homeIcon(home, "Alpha"));
+
+        openIconPicker(home, "Alpha");
+        HomeOptionsTest.tap(home, "Example Icons");
+        HomeOptionsTest.tap(home, "square");
+        for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != Color.CYAN; i++) settle();
+        assertEquals(Color.CYAN, centrePixel(homeIcon(home, "Alpha")));
+
+        openIconPicker(home, "Alpha");
+        HomeOptionsTest.tap(home, "Reset icon");
+        for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != original; i++) settle();
+        assertEquals(original, centrePixel(homeIcon(home, "Alpha")));
     }
 }

@@ -57,6 +57,7 @@ public class NotificationsTest {
         NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
         ReflectionHelpers.setField(ranking, "mKey", sbn.getKey());
         ReflectionHelpers.setField(ranking, "mImportance", NotificationManager.IMPORTANCE_DEFAULT);
+        ReflectionHelpers.setField(ranking, "mMatchesInterruptionFilter", true);
         ((ShadowRanking) Shadow.extract(ranking)).setChannel(
                 new NotificationChannel("c", "Chat", NotificationManager.IMPORTANCE_DEFAULT));
         return ReflectionHelpers.callConstructor(NotificationListenerService.RankingMap.class,
@@ -72,7 +73,9 @@ public class NotificationsTest {
     }
 
     static StatusBarNotification post(NotificationListener service, String pkg, int id, Notification n) {
-        String key = shadowOf(service).addActiveNotification(pkg, id, n);
+        // Posted by the app in the device's own user, as the system does.
+        String key = shadowOf(service).addActiveNotification(new StatusBarNotification(pkg, pkg, id, null,
+                0, 0, n, android.os.Process.myUserHandle(), null, System.currentTimeMillis()));
         StatusBarNotification sbn = null;
         for (StatusBarNotification s : service.getActiveNotifications()) {
             if (s.getKey().equals(key)) sbn = s;
@@ -162,5 +165,199 @@ public class NotificationsTest {
         NotificationDotsController dots = KoinJavaComponent.get(NotificationDotsController.class);
         assertNotNull("the media tile has a session", dots.getActiveSession());
         assertEquals(session.getSessionToken(), dots.getActiveSession().token);
+    }
+
+    /** The chat app installed and put on home as a favorite; the home activity started. */
+    static Activity homeWithChat() throws Exception {
+        HomeListTest.install(CHAT, "Chat");
+        HomeListTest.firstStartDone();
+        Activity activity = StartProgram.startHome();
+        HomeListTest.koin(app.launcher.HomeScreen.class).getPreferences().favorites().add(HomeListTest.app(CHAT));
+        HomeListTest.waitFor(activity, l -> l.contains(CHAT));
+        return activity;
+    }
+
+    /** Job: a posted notification shows on its app's home row; its icon expands it; clearing cancels it. */
+    @Test
+    public void notificationShowsOnHomeRowExpandsAndIsDismissed() throws Exception {
+        Activity activity = homeWithChat();
+        NotificationListener service = connectListener();
+        StatusBarNotification sbn = post(service, CHAT, 1, "Hello");
+        HomeListTest.waitFor(activity, l -> l.contains("Hello") && l.contains("text of Hello"));
+
+        android.view.View popup = expand(activity, "Hello");
+        assertNotNull("the notification expands in the app's popup", popup);
+        assertNotNull(HomeOptionsTest.findText(popup, "text of Hello"));
+
+        popup.findViewById(R.id.clear_all_view).performClick();
+        HomeOptionsTest.idle();
+        assertEquals("cancelled through the listener", 0, service.getActiveNotifications().length);
+        service.onNotificationRemoved(sbn, rankingOf(sbn), NotificationListenerService.REASON_CANCEL);
+        HomeListTest.waitFor(activity, l -> l.contains(CHAT) && !l.contains("Hello"));
+    }
+
+    /** Opens the popup of the home row that shows the text, by its icon. */
+    static android.view.View expand(Activity activity, String text) throws Exception {
+        HomeListTest.row(activity, text).findViewById(R.id.icon_image_view).performClick();
+        HomeOptionsTest.idle();
+        return activity.findViewById(R.id.popup_root);
+    }
+
+    /** Job: the inline reply of a notification sends the typed text to its RemoteInput. */
+    @Test
+    public void inlineReplySendsTheRemoteInput() throws Exception {
+        Activity activity = homeWithChat();
+        NotificationListener service = connectListener();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.PendingIntent replyIntent = android.app.PendingIntent.getBroadcast(app, 0,
+                new android.content.Intent("com.example.chat.REPLY"), android.app.PendingIntent.FLAG_MUTABLE);
+        android.app.RemoteInput input = new android.app.RemoteInput.Builder("reply_text").setLabel("Reply").build();
+        Notification n = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Anna").setContentText("See you?")
+                .addAction(new Notification.Action.Builder(null, "Reply", replyIntent).addRemoteInput(input).build())
+                .build();
+        post(service, CHAT, 2, n);
+        HomeListTest.waitFor(activity, l -> l.contains("See you?"));
+
+        android.view.View popup = expand(activity, "See you?");
+        android.widget.EditText field = popup.findViewById(R.id.reply_input);
+        assertTrue("the reply box shows", popup.findViewById(R.id.reply_group).isShown());
+        field.setText("On my way");
+        popup.findViewById(R.id.reply_button_send).performClick();
+        HomeOptionsTest.idle();
+
+        List<android.content.Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("com.example.chat.REPLY", sent.get(0).getAction());
+        assertEquals("On my way", android.app.RemoteInput.getResultsFromIntent(sent.get(0)).getCharSequence("reply_text").toString());
+    }
+
+    /** The launcher's own notification of the given id, as the notification manager holds it. */
+    static Notification ownNotification(int id) {
+        for (StatusBarNotification s : RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+                .getActiveNotifications()) {
+            if (s.getId() == id) return s.getNotification();
+        }
+        return null;
+    }
+
+    /** Job: a chosen app's notification is held and summarised; the summary opens the list of held ones. */
+    @Test
+    public void batchedNotificationsAreHeldSummarisedAndListed() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        homeWithChat();
+        HomeListTest.koin(app.launcher.AppPreferences.class).batchFeed().add(HomeListTest.app(CHAT));
+        // Summary on; the last batch was eight hours ago, so the next one is due.
+        app.getSharedPreferences(app.getPackageName() + "_preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.NOTIFICATION_BATCHING_ENABLED", true)
+                .putLong("dralalio.launcher.key.LAST_NOTIFICATION_BATCH_CHECK_TIME", System.currentTimeMillis() - 8 * 3600_000L)
+                .commit();
+        NotificationListener service = connectListener();
+        post(service, CHAT, 1, "Hello");
+        HomeOptionsTest.idle();
+        assertTrue("held, not shown on home", service.getStore().current().isEmpty());
+        Notification summary = ownNotification(-1);
+        assertNotNull("the summary is posted", summary);
+
+        // The system hands the summary to the listener: the batch is due, so it arrives.
+        post(service, app.getPackageName(), -1, summary);
+        HomeOptionsTest.idle();
+        Notification arrived = ownNotification(-1);
+        assertEquals("Chat", arrived.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        arrived.contentIntent.send();
+        android.content.Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(dralalio.launcher.notification.batching.BatchedNotificationsActivity.class.getName(),
+                open.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(dralalio.launcher.notification.batching.BatchedNotificationsActivity.class, open)
+                .setup().get();
+        HomeOptionsTest.idle();
+        assertNotNull("lists the held notification", HomeOptionsTest.findText(list.getWindow().getDecorView(), "text of Hello"));
+    }
+
+    /** Job: the media tile shows the active session; its buttons reach the session's transport controls. */
+    @Test
+    public void mediaTileShowsTheSessionAndDrivesItsTransportControls() throws Exception {
+        HomeListTest.firstStartDone();
+        Activity activity = StartProgram.startHome();
+        NotificationListener service = connectListener();
+        MediaSession session = new MediaSession(RuntimeEnvironment.getApplication(), "player");
+        session.setActive(true);
+        MediaController controller = session.getController();
+        org.robolectric.shadows.ShadowMediaController player = Shadow.extract(controller);
+        player.setMetadata(new android.media.MediaMetadata.Builder()
+                .putString(android.media.MediaMetadata.METADATA_KEY_TITLE, "Song title")
+                .putString(android.media.MediaMetadata.METADATA_KEY_ARTIST, "Artist").build());
+        player.setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1f).build());
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
+                .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Song title")
+                .setStyle(new Notification.MediaStyle().setMediaSession(session.getSessionToken())).build();
+        post(service, controller.getPackageName(), 5, n);
+        service.onActiveSessionsChanged(new ArrayList<>(Collections.singletonList(controller)));
+        HomeListTest.waitFor(activity, l -> l.contains("Song title") && l.contains("Artist"));
+
+        android.view.View tile = HomeListTest.row(activity, "Artist");
+        org.robolectric.shadows.ShadowTransportControls controls = Shadow.extract(controller.getTransportControls());
+        tile.findViewById(R.id.action_play).performClick();
+        assertEquals(PlaybackState.ACTION_PAUSE, controls.getLastPerformedAction());
+        tile.findViewById(R.id.action_skip_next).performClick();
+        assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, controls.getLastPerformedAction());
+        tile.findViewById(R.id.action_skip_previous).performClick();
+        assertEquals(PlaybackState.ACTION_SKIP_TO_PREVIOUS, controls.getLastPerformedAction());
+    }
+
+    static androidx.recyclerview.widget.RecyclerView listIn(android.view.View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) v;
+        if (!(v instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView found = listIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the settings row with the title, scrolling the list to it. */
+    static void tapSetting(Activity settings, String title) throws Exception {
+        androidx.recyclerview.widget.RecyclerView list = listIn(settings.findViewById(R.id.root_view));
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            ShadowLooper.idleMainLooper();
+            android.view.View text = HomeOptionsTest.findText(list, title);
+            if (text != null) {
+                while (!text.isClickable()) text = (android.view.View) text.getParent();
+                text.performClick();
+                HomeOptionsTest.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + title);
+    }
+
+    /** Job: turning on notification previews asks with the access dialog; Enable opens the system's listener settings. */
+    @Test
+    public void accessDialogOpensTheListenerSettings() throws Exception {
+        HomeListTest.firstStartDone();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent main = new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        main.setClassName(app, app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+        org.robolectric.android.controller.ActivityController<? extends Activity> home = Robolectric.buildActivity(
+                Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().visible();
+        HomeOptionsTest.idle();
+        // Ctrl+S opens the settings; they come to the front over the home screen.
+        home.get().onKeyDown(android.view.KeyEvent.KEYCODE_S, new android.view.KeyEvent(0, 0,
+                android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_S, 0, android.view.KeyEvent.META_CTRL_ON));
+        home.pause();
+        Activity settings = Robolectric.buildActivity(dralalio.launcher.settings.SettingsActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup().visible().get();
+        home.stop();
+        HomeOptionsTest.idle();
+        tapSetting(settings, "Features");
+        tapSetting(settings, "Notifications");
+        tapSetting(settings, "Notification previews");
+        android.view.View decor = settings.getWindow().getDecorView();
+        assertNotNull("the access dialog shows", HomeOptionsTest.findText(decor, "Turn off notification previews?"));
+        HomeOptionsTest.tap(settings, "Enable");
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, started.getAction());
     }
 }

@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import app.launcher.ActionDispatcher;
 import app.launcher.AppContext;
@@ -23,9 +24,13 @@ import app.launcher.LauncherPrompt;
 import app.launcher.LauncherUpdater;
 import app.launcher.PromptProvider;
 import app.launcher.PurchaseManager;
+import app.launcher.Purchase2;
+import com.android.vending.billing.PlayBillingBinder;
+import com.android.vending.billing.PlayBillingService;
 import dralalio.launcher.purchase.ui.PurchaseProActivity;
 import dralalio.launcher.ui.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -41,8 +46,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class PurchaseTest {
 
     @Test
-    public void proScreenOpensFromHomeAndABuyAttemptLeavesTheUserUnpaid() throws Exception {
+    public void proScreenOpensFromHomeAndABuyAttemptGetsTheStoresAnswerAndLeavesTheUserUnpaid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();
+        // The store lists the lifetime upgrade (a purchase of it cannot be started there).
+        PlayBillingService.INSTANCE.putSkuDetails("inapp", "{\"productId\":\"6.iap.pro.lifetime\",\"type\":\"inapp\","
+                + "\"title\":\"Pro\",\"description\":\"Pro\",\"price\":\"EUR 9.99\","
+                + "\"price_amount_micros\":9990000,\"price_currency_code\":\"EUR\"}");
+        installPlayStore(app);
         Activity home = StartProgram.startHome();
         // Ctrl+P on the home screen opens the pro screen (through the pending open, without a view).
         home.onKeyDown(KeyEvent.KEYCODE_P,
@@ -52,19 +64,31 @@ public class PurchaseTest {
         assertNotNull("the pro screen was started", opened);
         assertEquals(PurchaseProActivity.class.getName(), opened.getComponent().getClassName());
 
+        waitFor(() -> KoinJavaComponent.<PurchaseManager>get(PurchaseManager.class).getBillingClient().isReady());
         Activity pro = Robolectric.buildActivity(PurchaseProActivity.class, opened).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         Button buy = findButton(pro.getWindow().getDecorView(), pro.getString(R.string.purchase_pro_title));
         assertNotNull("the pro screen shows its buy tile", buy);
+        java.util.List<View> cards = new java.util.ArrayList<>();
+        ((PurchaseProActivity) pro).getContainer().setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override public void onChildViewAdded(View parent, View child) { cards.add(child); }
+            @Override public void onChildViewRemoved(View parent, View child) { }
+        });
         buy.performClick();
-        ShadowLooper.idleMainLooper();
 
-        // No Play billing service here: no purchase flow can complete and pro stays off.
+        // The server accepts the SKU and the purchase is prepared; the store's purchase flow is
+        // asked for and the store refuses it: the preparing card goes and the plans stay.
+        View screen = pro.getWindow().getDecorView();
+        waitFor(() -> {
+            for (View card : cards) {
+                if (findType(card, android.widget.ProgressBar.class) != null) return card.getParent() == null;
+            }
+            return false;
+        });
+        assertNotNull("the buy tile is offered again", findButton(screen, pro.getString(R.string.purchase_pro_title)));
         PurchaseManager purchases = KoinJavaComponent.get(PurchaseManager.class);
+        assertTrue("the billing client reached the store", purchases.getBillingClient().isReady());
         assertFalse(purchases.getState().isPro);
-        assertFalse(purchases.getBillingClient().isReady());
-        TextView state = findText(pro.getWindow().getDecorView(), pro.getString(R.string.purchase_failed));
-        assertTrue("the screen shows the store's answer", state != null && state.isShown());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertTrue("no billing activity: " + next, next == null
                 || !"com.android.billingclient.api.ProxyBillingActivity".equals(
@@ -105,14 +129,59 @@ public class PurchaseTest {
         assertFalse("the status bar is hidden only with pro", home.getHideStatusBar());
     }
 
-    private static TextView findText(View view, CharSequence text) {
-        if (view instanceof TextView && text.toString().contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+    @Test
+    public void aPurchaseInTheStoreIsVerifiedFromTheStartAndRefusedSoTheUserStaysUnpaid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("dralalio.launcher.key.BOOT_STATE", 1)
+                // The one-time comparison with the store's purchase history ran on an earlier start.
+                .putBoolean("dralalio.launcher.key.BPixDkGG9H", true).commit();
+        PlayBillingService.INSTANCE.putPurchase("inapp", "{\"orderId\":\"GPA.0000-0000-0000-00000\","
+                + "\"packageName\":\"dralalio.launcher\",\"productId\":\"6.iap.pro.lifetime\","
+                + "\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":0,"
+                + "\"purchaseToken\":\"test-token\",\"acknowledged\":false}");
+        installPlayStore(app);
+        StartProgram.startHome();
+        PurchaseManager purchases = KoinJavaComponent.get(PurchaseManager.class);
+        // The store's purchase is taken in and its verification starts; no licence token is issued.
+        waitFor(() -> purchases.getBilling().getStarted() && !purchases.proCache.getAll().isEmpty());
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        Purchase2 stored = purchases.proCache.getAll().get(0);
+        assertEquals("test-token", stored.purchaseToken);
+        assertEquals("no licence token was issued", null, stored.jwt);
+        assertFalse(purchases.getState().isPro);
+    }
+
+    @After
+    public void emptyTheStore() {
+        PlayBillingService.INSTANCE.clear();
+    }
+
+    /** The device gets the Play Store's billing service (the stand-in), as the billing client finds and binds it. */
+    private static void installPlayStore(Application app) throws Exception {
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(store);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(store, new IntentFilter(PlayBillingBinder.ACTION_BIND));
+        Intent bind = new Intent(PlayBillingBinder.ACTION_BIND).setPackage(store.getPackageName()).setComponent(store);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, store,
+                new PlayBillingBinder(PlayBillingService.INSTANCE));
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static View findType(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                View found = findType(group.getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -71,6 +71,19 @@ public class ShortcutsTest {
             started = packageName + "/" + shortcutId;
         }
 
+        /** Pinning marks the app's shortcuts pinned (as the system does), then tells the launcher. */
+        @Implementation
+        protected void pinShortcuts(String packageName, List<String> shortcutIds, UserHandle user) {
+            List<ShortcutInfo> all = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "shortcuts");
+            for (ShortcutInfo info : all) {
+                if (packageName.equals(info.getPackage()) && shortcutIds.contains(info.getId())) {
+                    ReflectionHelpers.callInstanceMethod(info, "addFlags",
+                            ReflectionHelpers.ClassParameter.from(int.class, ShortcutInfo.FLAG_PINNED));
+                }
+            }
+            super.pinShortcuts(packageName, shortcutIds, user);
+        }
+
         @Implementation
         protected List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
             int flags = ReflectionHelpers.getField(query, "mQueryFlags");
@@ -79,11 +92,11 @@ public class ShortcutsTest {
             List<String> ids = ReflectionHelpers.getField(query, "mShortcutIds");
             List<ShortcutInfo> all = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "shortcuts");
             List<ShortcutInfo> out = new ArrayList<>();
-            if ((flags & (LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST)) == 0) {
-                return out;
-            }
+            boolean published = (flags & (LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST)) != 0;
+            boolean pinned = (flags & LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED) != 0;
             for (ShortcutInfo info : all) {
-                if ((pkg == null || pkg.equals(info.getPackage()))
+                if ((published || (pinned && info.isPinned()))
+                        && (pkg == null || pkg.equals(info.getPackage()))
                         && (activity == null || activity.equals(info.getActivity()))
                         && (ids == null || ids.contains(info.getId()))) {
                     out.add(info);
@@ -277,5 +290,103 @@ public class ShortcutsTest {
             }
         }
         return null;
+    }
+    /**
+     * Job: an app asks to pin one of its shortcuts (ShortcutManager.requestPinShortcut); the
+     * system hands the request to the launcher's confirm activity over the home screen, which
+     * accepts it, and the pinned shortcut shows on the home list.
+     */
+    @Test
+    public void aPinRequestPutsTheShortcutOnTheHomeList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installNotesWithShortcuts(app, "new_note", "New note");
+        HomeListTest.firstStartDone();
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        org.robolectric.android.controller.ActivityController<HomeActivity> home =
+                org.robolectric.Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().visible();
+        ShadowLooper.idleMainLooper();
+
+        // The request as the system passes it: accepting it pins the shortcut.
+        List<ShortcutInfo> published = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "shortcuts");
+        ShortcutInfo shortcut = published.get(0);
+        Class<?> innerType = Class.forName("android.content.pm.IPinItemRequest");
+        Object inner = java.lang.reflect.Proxy.newProxyInstance(innerType.getClassLoader(), new Class<?>[]{innerType},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "isValid": return true;
+                        case "getShortcutInfo": return shortcut;
+                        case "accept":
+                            app.getSystemService(LauncherApps.class).pinShortcuts(PKG,
+                                    java.util.Collections.singletonList(shortcut.getId()), Process.myUserHandle());
+                            return true;
+                        case "hashCode": return System.identityHashCode(proxy);
+                        case "equals": return proxy == args[0];
+                        default: return null;
+                    }
+                });
+        LauncherApps.PinItemRequest request = ReflectionHelpers.callConstructor(LauncherApps.PinItemRequest.class,
+                ReflectionHelpers.ClassParameter.from(innerType, inner),
+                ReflectionHelpers.ClassParameter.from(int.class, LauncherApps.PinItemRequest.REQUEST_TYPE_SHORTCUT));
+        Intent confirm = new Intent(LauncherApps.ACTION_CONFIRM_PIN_SHORTCUT).setPackage(app.getPackageName())
+                .putExtra(LauncherApps.EXTRA_PIN_ITEM_REQUEST, request);
+        android.content.pm.ResolveInfo handler = app.getPackageManager().resolveActivity(confirm, 0);
+        assertTrue("the launcher answers pin requests", handler != null);
+        home.pause();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(handler.activityInfo.name);
+        org.robolectric.Robolectric.buildActivity(type, confirm).setup();
+        // The launcher accepts the request and waits for the pinned shortcut to be stored.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        home.resume();
+        HomeListTest.waitFor(home.get(), l -> l.contains("New note"));
+
+        // The home list is read again at the next start: the pinned shortcut is still on it.
+        app.launcher.FeedRepository reread = new app.launcher.FeedRepository(
+                KoinJavaComponent.get(android.content.SharedPreferences.class), KoinJavaComponent.get(AppRepository.class));
+        List<String> names = new ArrayList<>();
+        for (app.launcher.ListItem item : reread.prefs().favorites().getItems()) names.add(item.name);
+        assertEquals(java.util.Arrays.asList("New note"), names);
+    }
+    /** The stored row of the app's shortcut with a label, waiting for the launcher to store it. */
+    static ShortcutInfo3 awaitStored(String shortcutId, String label) throws Exception {
+        ShortcutDatabase store = KoinJavaComponent.get(ShortcutDatabase.class);
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            for (ShortcutInfo3 row : store.all()) {
+                if (shortcutId.equals(row.shortcutId) && label.equals(row.label)) return row;
+            }
+        }
+        throw new AssertionError("no stored shortcut " + shortcutId + " labelled " + label);
+    }
+
+    /**
+     * Job: a shortcut pinned before the launcher started is stored at its start; when the app
+     * changes it, LauncherApps tells the launcher (onShortcutsChanged) and the stored shortcut
+     * takes the change.
+     */
+    @Test
+    public void aPinnedShortcutTakesTheAppsChange() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installNotesWithShortcuts(app, "new_note", "New note");
+        LauncherApps launcherApps = app.getSystemService(LauncherApps.class);
+        launcherApps.pinShortcuts(PKG, java.util.Collections.singletonList("new_note"), Process.myUserHandle());
+        HomeListTest.firstStartDone();
+        StartProgram.startHome();
+        awaitStored("new_note", "New note");
+
+        // The app renames its shortcut.
+        List<ShortcutInfo> published = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "shortcuts");
+        published.clear();
+        ShortcutInfo renamed = new ShortcutInfo.Builder(contextFor(app), "new_note").setShortLabel("Quick note")
+                .setActivity(new ComponentName(PKG, PKG + ".Main"))
+                .setIntent(new Intent(Intent.ACTION_VIEW).setPackage(PKG)).build();
+        ReflectionHelpers.callInstanceMethod(renamed, "addFlags",
+                ReflectionHelpers.ClassParameter.from(int.class, ShortcutInfo.FLAG_PINNED));
+        shadowOf(launcherApps).addDynamicShortcut(renamed);
+        awaitStored("new_note", "Quick note");
     }
 }

@@ -41,6 +41,27 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class WidgetsTest {
 
+    /**
+     * The device's widget views: a new size is passed on to the provider as the widget's options
+     * (Robolectric's own shadow keeps the widget id out of the view, so the framework's update
+     * would go to no widget).
+     */
+    @org.robolectric.annotation.Implements(android.appwidget.AppWidgetHostView.class)
+    public static class SizedHostView extends org.robolectric.shadows.ShadowAppWidgetHostView {
+        @org.robolectric.annotation.RealObject android.appwidget.AppWidgetHostView view;
+
+        @org.robolectric.annotation.Implementation
+        protected void updateAppWidgetSize(android.os.Bundle newOptions, int minWidth, int minHeight,
+                int maxWidth, int maxHeight) {
+            android.os.Bundle options = newOptions == null ? new android.os.Bundle() : newOptions;
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, minWidth);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, minHeight);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, maxWidth);
+            options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, maxHeight);
+            AppWidgetManager.getInstance(view.getContext()).updateAppWidgetOptions(getAppWidgetId(), options);
+        }
+    }
+
     static AppWidgetProviderInfo installProvider() {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
         info.provider = new ComponentName("com.example.clock", "com.example.clock.ClockWidget");
@@ -50,6 +71,7 @@ public class WidgetsTest {
         info.providerInfo = new ActivityInfo();
         info.providerInfo.packageName = "com.example.clock";
         info.providerInfo.name = "com.example.clock.ClockWidget";
+        info.providerInfo.nonLocalizedLabel = "Clock";
         info.providerInfo.applicationInfo = new android.content.pm.ApplicationInfo();
         info.providerInfo.applicationInfo.packageName = "com.example.clock";
         info.widgetCategory = AppWidgetProviderInfo.WIDGET_CATEGORY_HOME_SCREEN;
@@ -57,6 +79,8 @@ public class WidgetsTest {
                 .setSystemFeature(PackageManager.FEATURE_APP_WIDGETS, true);
         shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
                 .addInstalledProvidersForProfile(Process.myUserHandle(), info);
+        // The shadow finds a bound widget's provider (getAppWidgetInfo) in this list only.
+        shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication())).addInstalledProvider(info);
         return info;
     }
 
@@ -183,5 +207,152 @@ public class WidgetsTest {
         WidgetConfig restored = (WidgetConfig) manager.getPreviewInfo().currentWidget();
         assertNotNull("the stored widget is placed again", restored);
         assertEquals(7, restored.getAppWidgetId());
+    }
+
+    /** The widget view shown in the view tree for the app widget id, or null. */
+    static android.appwidget.AppWidgetHostView widgetView(android.view.View view, int appWidgetId) {
+        if (view instanceof android.appwidget.AppWidgetHostView
+                && ((android.appwidget.AppWidgetHostView) view).getAppWidgetId() == appWidgetId) {
+            return (android.appwidget.AppWidgetHostView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.appwidget.AppWidgetHostView found = widgetView(group.getChildAt(i), appWidgetId);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Job: the placed widget shows as a row of the home list, holding the widget's view. */
+    @Test
+    public void placedWidgetShowsOnTheHomeList() throws Exception {
+        AppWidgetProviderInfo info = installProvider();
+        Activity activity = StartProgram.startHome();
+        WidgetConfig placed = pickAndAllow(activity, KoinJavaComponent.get(WidgetManager.class), info);
+        assertTrue(awaitWidgetView(activity, placed.getAppWidgetId()).isShown());
+    }
+
+    /** Idles until the home list shows the widget's view. */
+    static android.appwidget.AppWidgetHostView awaitWidgetView(Activity activity, int appWidgetId) throws Exception {
+        android.view.View list = activity.findViewById(R.id.recycler_view);
+        android.appwidget.AppWidgetHostView shown = null;
+        for (int i = 0; i < 100 && shown == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            shown = widgetView(list, appWidgetId);
+        }
+        assertNotNull("the home list shows the widget\n" + StartProgram.describe(list), shown);
+        return shown;
+    }
+
+    /**
+     * Job: "Move widget" of the home widget sheet opens the resize dialog; dragging its widget
+     * handle down makes the widget taller, the widget is told its new size, and the new height is
+     * stored when the dialog closes.
+     */
+    @Test
+    @Config(shadows = SizedHostView.class)
+    public void draggingTheWidgetHandleResizesTheWidget() throws Exception {
+        AppWidgetProviderInfo info = installProvider();
+        HomeListTest.firstStartDone();
+        Activity activity = StartProgram.startHome();
+        WidgetManager manager = KoinJavaComponent.get(WidgetManager.class);
+        WidgetConfig placed = pickAndAllow(activity, manager, info);
+        int before = awaitWidgetView(activity, placed.getAppWidgetId()).getHeight();
+
+        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
+        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        tap(activity, "Move widget");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        android.view.View handle = activity.findViewById(R.id.resize_handle_widget);
+        assertNotNull("the resize dialog shows", handle);
+        float y = handle.getY() + handle.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 10, y + 600, 0));
+        handle.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 10, y + 600, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        int after = awaitWidgetView(activity, placed.getAppWidgetId()).getHeight();
+        assertTrue("taller: " + before + " -> " + after, after > before);
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertEquals((int) (after / density), AppWidgetManager.getInstance(activity)
+                .getAppWidgetOptions(placed.getAppWidgetId()).getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT));
+
+        // Closing the dialog stores the new height with the widget's record.
+        activity.findViewById(R.id.dismiss_view).performClick();
+        LauncherRepository records = KoinJavaComponent.get(LauncherRepository.class);
+        int storedDp = 0;
+        for (int i = 0; i < 100 && storedDp == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            storedDp = SizeCalculator.parse(records.findWidget(placed.key.id).sizeData).getSecond();
+        }
+        assertEquals((int) (after / density), storedDp);
+    }
+
+    /** Taps the view showing the text (or its clickable parent). */
+    static void tap(Activity activity, String text) throws Exception {
+        android.view.View view = null;
+        for (int i = 0; i < 100 && (view == null || !view.isShown()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            view = ShortcutsTest.find(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull("shown: " + text + "\n" + StartProgram.describe(activity.getWindow().getDecorView()), view);
+        while (!view.isClickable()) view = (android.view.View) view.getParent();
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Job: "Add widget" of the home widget sheet opens the widget picker: the provider's app is
+     * listed, a tap shows its widgets' previews, and picking one places it after the bind consent.
+     */
+    @Test
+    public void thePickerShowsPreviewsAndPlacesThePickedWidget() throws Exception {
+        AppWidgetProviderInfo info = installProvider();
+        HomeListTest.install("com.example.clock", "Clock app");
+        HomeListTest.firstStartDone();
+        Activity activity = StartProgram.startHome();
+        WidgetManager manager = KoinJavaComponent.get(WidgetManager.class);
+
+        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
+        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        tap(activity, "Add widget");
+        // The provider's app (its label here is its package name) with its number of widgets.
+        tap(activity, "com.example.clock (1)");
+        android.view.View preview = null;
+        for (int i = 0; i < 100 && preview == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            preview = ShortcutsTest.find(activity.findViewById(R.id.recycler_view), "Clock");
+        }
+        assertNotNull("the app's widget preview is listed", preview);
+        android.widget.ImageView image = ((android.view.View) preview.getParent()).findViewById(R.id.large_image_view);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNotNull("the preview shows the widget's image", image.getDrawable());
+        tap(activity, "Clock");
+
+        ShadowActivity.IntentForResult bind = null;
+        for (int i = 0; i < 200 && bind == null; i++) {
+            ShadowLooper.idleMainLooper();
+            bind = shadowOf(activity).getNextStartedActivityForResult();
+            if (bind == null) Thread.sleep(20);
+        }
+        assertNotNull("the bind permission is asked for", bind);
+        int id = bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(activity)).bindAppWidgetId(id, info.provider);
+        shadowOf(activity).receiveResult(bind.intent, Activity.RESULT_OK, new Intent());
+        for (int i = 0; i < 100 && manager.getPreviewInfo().currentWidget() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(id, ((WidgetConfig) manager.getPreviewInfo().currentWidget()).getAppWidgetId());
     }
 }

@@ -109,15 +109,22 @@ public final class PlayBillingService implements BillingService {
 
     @Override
     public synchronized Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+        ArrayList<String> items = new ArrayList<>();
         ArrayList<String> data = new ArrayList<>();
         ArrayList<String> signatures = new ArrayList<>();
         for (String[] purchase : purchases.values()) {
             if (purchase[0].equals(type)) {
+                try {
+                    items.add(new JSONObject(purchase[1]).optString("productId"));
+                } catch (JSONException e) {
+                    items.add("");
+                }
                 data.add(purchase[1]);
                 signatures.add("");
             }
         }
         Bundle bundle = answer(OK, "");
+        bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
         bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
         bundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
         return bundle;

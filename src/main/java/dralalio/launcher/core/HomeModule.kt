@@ -60,7 +60,7 @@ val homeModule = module {
 
     // The home feed and what it is built from.
     single { HomeFeed(get(), get<ItemRepository>().adapter) }
-    single { HsiFactory() }
+    single { HsiFactory(get()) }
     factory { (page: SwipeableListItem) -> FavoriteAppsProvider(page, get()) }
     factory { (page: SwipeableListItem) -> ShortcutProvider(page, get()) }
     factory { (page: SwipeableListItem) -> ContactProvider(page, get()) }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Holds a single shared HomeScreen for the process; onCreate prepares the factory and getInstance
  * builds the instance on first use.
  */
-public final class LauncherApplication extends Application {
+public final class LauncherApplication extends Application implements androidx.work.Configuration.Provider {
 
     public static AppComponent instanceFactory;
 
@@ -42,6 +42,16 @@ public final class LauncherApplication extends Application {
         // A later Application of the same process (a test's next one) prepares its factory again.
         instanceFactory = null;
         initialized = false;
+    }
+
+    /**
+     * WorkManager (the usage report and icon uploads) is initialised on its first use with the
+     * default configuration: the libraries' startup provider that would initialise it is not
+     * merged into this manifest.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 
     /** The shared HomeScreen, built on first use (Companion.getInstance). */

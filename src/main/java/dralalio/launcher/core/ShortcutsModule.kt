@@ -19,6 +19,7 @@ import app.launcher.ShortcutPinner
 import app.launcher.ShortcutQuery
 import app.launcher.ShortcutsController
 import dralalio.launcher.backend.LicenceServer
+import dralalio.launcher.backend.SkuCheckServer
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
@@ -32,8 +33,12 @@ val shortcutsModule = module {
     single { RemoteConfig() }
     single { ActionDispatcher() }
     single { BillingConfig() }
-    // The app's servers; the licence server's endpoints are answered by its stand-in.
-    single { HttpClient(androidContext(), OkHttpClient.Builder().addInterceptor(LicenceServer()).build()) }
+    // The app's servers; the licence server's endpoints and the SKU check are answered by their
+    // stand-ins.
+    single {
+        HttpClient(androidContext(), OkHttpClient.Builder().addInterceptor(LicenceServer())
+            .addInterceptor(SkuCheckServer()).build())
+    }
     single {
         PurchaseManager(get(), get(), get(), androidContext(), get(), get(), get(), get(), get(), get(), get())
     }
