@@ -53,7 +53,7 @@ def stage_sources():
                 os.remove(os.path.join(root, name))
     for rel in wanted:
         src, dst = os.path.join(SRC, rel), os.path.join(STAGED, rel)
-        if not os.path.exists(dst) or os.path.getmtime(dst) < os.path.getmtime(src):
+        if not os.path.exists(dst) or os.path.getmtime(dst) != os.path.getmtime(src):
             os.makedirs(os.path.dirname(dst), exist_ok=True)
             shutil.copy2(src, dst)
     print(f'prepare: {len(wanted)} source files staged')

@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import dralalio.launcher.R
 import dralalio.launcher.notification.NotificationListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.core.component.get
@@ -59,6 +60,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
     private var csiKey: MediaPlayerHsi? = null
     private var mediaArtwork: Drawable? = null
     private var hideLabels = false
+    private var promptJob: Job? = null
 
     init {
         val contactProvider = get<ContactProvider> { parametersOf(this) }
@@ -129,6 +131,22 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         onInitialized()
 
         favoriteAppsProvider.refresh()
+
+        // The prompt cards the dispatcher keeps (update, onboarding, survey) show as rows while
+        // they are active.
+        promptJob = launcher.launch { get<ActionDispatcher>().active.collect { showPrompts(it) } }
+    }
+
+    private fun showPrompts(active: List<LauncherPrompt>) {
+        val dispatcher = get<ActionDispatcher>()
+        hsiList.filter { it is PromptHsi && it.prompt !in active }.forEach { updateHsi(it, false) }
+        for (prompt in active) {
+            if (hsiList.any { it is PromptHsi && it.prompt == prompt }) continue
+            val host = DialogConfig.Companion(launcher)
+            val card = dispatcher.promptProvider(prompt)?.createDialog(prompt, host)
+                ?: dispatcher.promoProvider(prompt)?.createPromoCard(prompt, host) ?: continue
+            updateHsi(PromptHsi(launcher, prompt, card), true)
+        }
     }
 
     private fun setMediaPlayer(csi: MediaPlayerHsi?) {
@@ -170,6 +188,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         prefs().unregisterOnSharedPreferenceChangeListener(this)
         homeEvents.listeners.remove(this)
         hintManager.listener = null
+        promptJob?.cancel()
     }
 
     override fun onTick(time: Long) {
@@ -379,12 +398,14 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
             // there, which may or may not be this item's own entry.
             var index = Collections.binarySearch(hsiList, suhsiKey, hsiComparator)
             if (index < 0) index = -(index + 1)
+            // The row keeps showing the app's notification, as replaceItems builds it.
+            val row = mapper.createHolder(launcher, suhsiKey)
 
             if (pkgHsi == null) {
-                hsiList.add(index, suhsiKey)
+                hsiList.add(index, row)
                 if (isVisible) adapter.notifyItemInserted(index)
             } else if (pkgIdx == index) {
-                hsiList[pkgIdx] = suhsiKey
+                hsiList[pkgIdx] = row
                 if (isVisible) adapter.notifyItemChanged(pkgIdx)
             } else {
                 // cc < 0 means the old entry sorts before the new one, so removing it shifts the
@@ -393,7 +414,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
                 val cc = hsiComparator.compare(pkgHsi, suhsiKey)
                 hsiList.removeAt(pkgIdx)
                 if (cc < 0) index--
-                hsiList.add(index, suhsiKey)
+                hsiList.add(index, row)
                 if (isVisible) {
                     val host = listHost()
                     // The old row is redrawn first and then moved, so the moved row shows the new

@@ -72,6 +72,9 @@ object FirstStart {
     fun onHomeCreated(screen: HomeScreen) {
         koin<OnboardingController2>()
         koin<PhoneOveruseSurvey>()
+        // The forced update found by an earlier home start's daily check (LauncherUpdater.start)
+        // asks in a dialog too when home is created again; a due first-start dialog goes over it.
+        koin<LauncherUpdater>().showUpdatePromptIfNeeded()
         showIfFirstRun(screen)
     }
 

@@ -77,6 +77,12 @@ public class TileViewHolder extends RecyclerView.ViewHolder implements KoinCompo
                     tile = new ConfigurableTileHolder(binder, view, false, true, 4);
                     break;
 
+                case 7:
+                    // Prompt cards (PromptHsi): only their button acts, so the row attaches nothing.
+                    view = Coroutines.inflate(parent, R.layout.home_tile_prompt, false, 2);
+                    tile = new ConfigurableTileHolder(binder, view, 3, false);
+                    break;
+
                 case 1:
                     view = Coroutines.inflate(parent, R.layout.home_tile_padding, false, 2);
                     // Padding tiles pass attach as false, so no binder callbacks run for them.

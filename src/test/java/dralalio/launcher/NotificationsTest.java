@@ -196,6 +196,17 @@ public class NotificationsTest {
         HomeListTest.waitFor(activity, l -> l.contains(CHAT) && !l.contains("Hello"));
     }
 
+    /** Job: a home row rebuilt while its app has a notification (the app updated) still shows it. */
+    @Test
+    public void rebuiltHomeRowKeepsShowingItsNotification() throws Exception {
+        Activity activity = homeWithChat();
+        post(connectListener(), CHAT, 1, "Hello");
+        HomeListTest.waitFor(activity, l -> l.contains("Hello"));
+        shadowOf(activity.getSystemService(android.content.pm.LauncherApps.class)).notifyPackageAdded(CHAT);
+        HomeOptionsTest.idle();
+        HomeListTest.waitFor(activity, l -> l.contains("Hello") && l.contains("text of Hello"));
+    }
+
     /** Opens the popup of the home row that shows the text, by its icon. */
     static android.view.View expand(Activity activity, String text) throws Exception {
         HomeListTest.row(activity, text).findViewById(R.id.icon_image_view).performClick();

@@ -293,6 +293,28 @@ public class WidgetsTest {
         assertEquals((int) (after / density), storedDp);
     }
 
+    /** Job: the search field's "/resize.<width>.<height>" command narrows the widget on the home list. */
+    @Test
+    public void resizeCommandNarrowsTheWidgetOnScreen() throws Exception {
+        AppWidgetProviderInfo info = installProvider();
+        HomeListTest.firstStartDone();
+        Activity activity = StartProgram.startHome();
+        WidgetConfig placed = pickAndAllow(activity, KoinJavaComponent.get(WidgetManager.class), info);
+        int before = awaitWidgetView(activity, placed.getAppWidgetId()).getLayoutParams().width;
+        int row = activity.findViewById(R.id.recycler_view).getWidth();
+        android.widget.EditText text = activity.findViewById(R.id.toolbar_text);
+        text.requestFocus();
+        text.setText("/resize.50.300");
+        text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        int after = before;
+        for (int i = 0; i < 100 && after == before; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            after = awaitWidgetView(activity, placed.getAppWidgetId()).getLayoutParams().width;
+        }
+        assertTrue("half the row: " + before + " -> " + after + " of " + row, after > row / 3 && after < row * 6 / 10);
+    }
+
     /** Taps the view showing the text (or its clickable parent). */
     static void tap(Activity activity, String text) throws Exception {
         android.view.View view = null;

@@ -317,7 +317,8 @@ class WidgetManager(
         scope.launch(Dispatchers.IO) { records.saveWidget(data) }
         val updated = WidgetConfig(iconContext, data)
         updated.height = item.height
-        placesOf(item).forEach { it.setSelectedItem(updated) }
+        // updateItem, as setSelectedItem leaves an equal item (the same key) in place.
+        placesOf(item).forEach { it.updateItem(updated) }
     }
 
     /** Runs the provider's configure activity for the id; false when the user cancelled it. */

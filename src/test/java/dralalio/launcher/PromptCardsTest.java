@@ -1,0 +1,81 @@
+package dralalio.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The prompt cards of the home list: the forced update, onboarding and the survey. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class PromptCardsTest {
+
+    /** Taps the button of the home list's card that shows the message. */
+    static void tapCard(Activity home, int message, int button) throws Exception {
+        View row = HomeListTest.row(home, home.getString(message));
+        TextView b = HomeOptionsTest.findText(row, home.getString(button));
+        assertNotNull("the card has its button", b);
+        b.performClick();
+        HomeOptionsTest.idle();
+    }
+
+    @Test
+    public void fromTheStartTheUpdateCardShowsAndItsButtonOpensTheDownloadPage() throws Exception {
+        HomeListTest.firstStartDone();
+        Activity home = StartProgram.startHome();
+        HomeListTest.waitFor(home, l -> l.contains(home.getString(R.string.update_prompt_title)));
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        tapCard(home, R.string.update_prompt_title, R.string.update_prompt_positive);
+        // No Play Store installed: the external download page opens.
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertNotNull(download);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https", download.getData().getScheme());
+        // A home created again asks in the forced update's dialog as well.
+        StartProgram.startHome();
+        assertTrue(HomeListTest.koin(app.launcher.DialogLauncher.class).currentDialog() instanceof app.launcher.DialogPresenter);
+    }
+
+    @Test
+    public void theOnboardingBundleCardOpensItsPromptsWhoseCardsRunTheirAction() throws Exception {
+        HomeListTest.firstStartDone();
+        Activity home = StartProgram.startHome();
+        String bundle = home.getString(R.string.onboarding_bundle);
+        String hideApps = home.getString(R.string.hide_apps_optimize_app_list);
+        HomeListTest.waitFor(home, l -> l.contains(bundle));
+        tapCard(home, R.string.onboarding_bundle, R.string.button_show_me_how);
+        HomeListTest.waitFor(home, l -> !l.contains(bundle) && l.contains(hideApps));
+        tapCard(home, R.string.hide_apps_optimize_app_list, R.string.button_sure);
+        HomeListTest.waitFor(home, l -> !l.contains(hideApps));
+    }
+
+    @Test
+    public void withUsageAnalyticsOnTheSurveyCardOpensThePhoneOveruseSurvey() throws Exception {
+        HomeListTest.firstStartDone();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.ADVANCED_USAGE_ANALYTICS_ENABLED", true).commit();
+        Activity home = StartProgram.startHome();
+        String survey = home.getString(R.string.survey_arrived);
+        HomeListTest.waitFor(home, l -> l.contains(survey));
+        tapCard(home, R.string.survey_arrived, R.string.button_show);
+        HomeOptionsTest.tap(home, home.getString(R.string.survey_phone_overuse_answer_about_what_expected));
+        HomeListTest.waitFor(home, l -> !l.contains(survey));
+    }
+}
