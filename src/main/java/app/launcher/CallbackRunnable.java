@@ -1,5 +1,7 @@
 package app.launcher;
 
+import app.launcher.ResourceHelper.Callback;
+
 public final class CallbackRunnable implements Action {
     public final Callback callback;
 

@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function3;
 
 /**
- * Click handler that passes the stored label to Coroutines.launch on the dialog's scope.
+ * Click handler that opens the stored label (a link) with Coroutines.launchUrl in the dialog's context.
  */
 public final class ClickSuspendLambda extends SuspendLambda implements Function3<SimpleSheetDialog, View, Continuation<? super Unit>, Object> {
     public final String label;
@@ -32,7 +32,7 @@ public final class ClickSuspendLambda extends SuspendLambda implements Function3
         // Rethrows a failed resume result before doing any work.
         ResultKt.throwOnFailure(obj);
         // invoke must have set scope to a SimpleSheetDialog before this cast runs.
-        Coroutines.launch(((SimpleSheetDialog) scope).scope, this.label);
+        Coroutines.launchUrl(((SimpleSheetDialog) scope).getContext(), this.label);
         return Unit.INSTANCE;
     }
 

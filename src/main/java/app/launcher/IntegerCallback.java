@@ -1,5 +1,7 @@
 package app.launcher;
 
+import android.webkit.ValueCallback;
+
 /**
  * Fixes ValueCallback's value type to Integer and adds no members.
  */

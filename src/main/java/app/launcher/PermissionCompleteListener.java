@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
+import de.Maxr1998.modernpreferences.preferences.TwoStatePreference;
 import ninja.sesame.lib.bridge.v1.IntegrationOnComplete;
 
 public final class PermissionCompleteListener implements IntegrationOnComplete {
@@ -35,10 +36,10 @@ public final class PermissionCompleteListener implements IntegrationOnComplete {
          integration.updateIntegration();
          // The checkbox is held weakly; a null reference or a cleared one is skipped.
          if (reference != null) {
-            CheckboxPreference checkbox = (CheckboxPreference)reference.get();
+            TwoStatePreference checkbox = (TwoStatePreference)reference.get();
             if (checkbox != null) {
-               checkbox.setChecked2(integration.isSesameReady());
-               checkbox.notifyChanged();
+               checkbox.setChecked(integration.isSesameReady());
+               checkbox.requestRebind();
             }
          }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.graphics.drawable.Drawable;
 
+import dralalio.launcher.shortcut.ShortcutIconLoader;
+
 import java.util.Set;
 import kotlin.collections.SetsKt;
 

@@ -79,13 +79,13 @@ public final class UserItemsTask extends KoinDatabaseComponent {
             }
         } else {
 
-            // Here the payload is the list of ItemKey from the first constructor.
+            // Here the payload is the list of PackageChange from the first constructor.
             Iterator keyIterator = ((Iterable)this.payload).iterator();
 
             while(keyIterator.hasNext()) {
-                ItemKey key = (ItemKey)keyIterator.next();
+                PackageChange key = (PackageChange)keyIterator.next();
                 String packageName = key.packageName;
-                long userId = key.userId;
+                long userId = key.userSerial;
 
                 try {
                     List found = this.getDatabase().getAppDao().getItems(packageName, userId);

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Base of ViewConstants, which adds its NONE constant.
+ */
+public class BaseConstants {
+}

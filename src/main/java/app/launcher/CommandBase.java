@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Base of the commands a ShellFactory runs (ShellCommand extends it).
+ */
+public interface CommandBase {
+}

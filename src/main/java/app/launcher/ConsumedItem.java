@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * An item handed to an ItemConsumer.
+ */
+public class ConsumedItem {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The widget ViewFactory makes.
+ */
+public class DefaultWidget implements Widget {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The registry a ListFactory is built with.
+ */
+public class FactoryRegistry {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * Base of EmptyLayerRecord.
+ */
+public class LayerRecord {
+}

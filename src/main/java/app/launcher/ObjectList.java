@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The list ListFactory makes.
+ */
+public class ObjectList<E> {
+}

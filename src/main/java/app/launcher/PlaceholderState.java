@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The state PairLambda's Koin definition makes.
+ */
+public class PlaceholderState {
+}

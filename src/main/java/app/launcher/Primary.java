@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The primary input of a Transformer.
+ */
+public interface Primary {
+}

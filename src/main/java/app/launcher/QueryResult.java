@@ -1,0 +1,10 @@
+package app.launcher;
+
+/**
+ * What ResourceSource.query answers.
+ */
+public class QueryResult {
+    /** A query request to a ResourceSource. */
+    public static class Request {
+    }
+}

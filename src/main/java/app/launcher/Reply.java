@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The pending reply of a Mailbox request.
+ */
+public class Reply {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The scope a ShellCommand runs in.
+ */
+public class Scope {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * A service method returning ReturnT (RequestMethod implements it).
+ */
+public interface ServiceMethod<ReturnT> {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * A session ShellFactory.open gives.
+ */
+public class SessionHandle<T> {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The status a StatusProvider reports.
+ */
+public class StatusValue {
+}

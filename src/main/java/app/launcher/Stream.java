@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * The input or output of a ShellCommand.
+ */
+public class Stream {
+}

@@ -1,0 +1,7 @@
+package app.launcher;
+
+/**
+ * A view made by a ViewFactoryBase.
+ */
+public interface Widget {
+}
