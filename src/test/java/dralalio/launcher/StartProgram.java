@@ -72,6 +72,8 @@ public class StartProgram {
         }
         if (view.getVisibility() != View.VISIBLE) {
             out.append(view.getVisibility() == View.GONE ? " (gone)" : " (invisible)");
+        } else if (view.getAlpha() < 1f) {
+            out.append(" (alpha ").append(view.getAlpha()).append(')');
         }
         out.append(" [").append(view.getLeft()).append(',').append(view.getTop()).append(' ')
                 .append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
@@ -98,6 +100,8 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Activity activity = startHome();
+        // Lets the opening animations (the first-start screen fades in) run to their end.
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
         System.out.println("Activity: " + activity.getClass().getName());
         System.out.print(describe(activity.getWindow().getDecorView()));
