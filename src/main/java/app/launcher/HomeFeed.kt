@@ -61,6 +61,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
     private var mediaArtwork: Drawable? = null
     private var hideLabels = false
     private var promptJob: Job? = null
+    private val sessionListener = SessionController.Listener(::onActiveSessionChanged)
 
     init {
         val contactProvider = get<ContactProvider> { parametersOf(this) }
@@ -116,7 +117,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         updateWidget()
         hsiFactory().clients.add(this)
         // The media tile follows the session the notification listener picks.
-        get<NotificationDotsController>().sessionListeners.add(SessionController.Listener(::onActiveSessionChanged))
+        get<NotificationDotsController>().sessionListeners.add(sessionListener)
 
         appRepository.addListener(this)
         prefs().registerOnSharedPreferenceChangeListener(this)
@@ -189,6 +190,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         homeEvents.listeners.remove(this)
         hintManager.listener = null
         promptJob?.cancel()
+        get<NotificationDotsController>().sessionListeners.remove(sessionListener)
     }
 
     override fun onTick(time: Long) {
