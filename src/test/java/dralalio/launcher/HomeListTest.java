@@ -68,17 +68,23 @@ public class HomeListTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        return addToLauncherApps(act, Process.myUserHandle());
+    }
+
+    /** Lists the activity in the host's LauncherApps for the user, as a launchable app. */
+    static LauncherActivityInfo addToLauncherApps(ActivityInfo act, UserHandle user) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Object internal = ReflectionHelpers.callConstructor(
                 Class.forName("android.content.pm.LauncherActivityInfoInternal"),
                 ClassParameter.from(ActivityInfo.class, act),
                 ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null),
-                ClassParameter.from(UserHandle.class, Process.myUserHandle()));
+                ClassParameter.from(UserHandle.class, user));
         LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
                 ClassParameter.from(Context.class, app),
                 ClassParameter.from(Class.forName("android.content.pm.LauncherActivityInfoInternal"), internal));
         LauncherApps la = app.getSystemService(LauncherApps.class);
-        shadowOf(la).addActivity(Process.myUserHandle(), info);
-        shadowOf(la).addEnabledPackage(Process.myUserHandle(), pkg);
+        shadowOf(la).addActivity(user, info);
+        shadowOf(la).addEnabledPackage(user, act.packageName);
         return info;
     }
 

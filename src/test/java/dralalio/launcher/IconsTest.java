@@ -201,17 +201,18 @@ public class IconsTest {
                 settle();
                 return;
             }
-            ((androidx.recyclerview.widget.RecyclerView) findType(root, androidx.recyclerview.widget.RecyclerView.class)).scrollBy(0, 400);
+            findType(root, androidx.recyclerview.widget.RecyclerView.class).scrollBy(0, 400);
             settle();
         }
         throw new AssertionError("no " + text + " in\n" + StartProgram.describe(root));
     }
 
-    static android.view.View findType(android.view.View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
+    /** The first view of the type in the tree, depth first; null when there is none. */
+    static <T> T findType(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = findType(((android.view.ViewGroup) view).getChildAt(i), type);
+                T found = findType(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -124,7 +124,7 @@ public class OnboardingTest {
         AnalyticsManager analytics = KoinJavaComponent.get(AnalyticsManager.class);
         assertTrue("analytics are on until the user turns them off", analytics.isAnalyticsEnabled());
         View row = analyticsSheetRow(R.string.share_error_and_usage_reports);
-        assertTrue("the switch shows analytics on", findSwitch(row).isChecked());
+        assertTrue("the switch shows analytics on", IconsTest.findType(row, CompoundButton.class).isChecked());
         row.performClick();
         ShadowLooper.idleMainLooper();
         assertFalse("the user opted out", analytics.isAnalyticsEnabled());
@@ -133,7 +133,7 @@ public class OnboardingTest {
     @Test
     public void joiningTheWellbeingInitiativeSchedulesTheWeeklyUsageReport() throws Exception {
         View row = analyticsSheetRow(R.string.digital_wellbeing_initiative);
-        assertFalse(findSwitch(row).isChecked());
+        assertFalse(IconsTest.findType(row, CompoundButton.class).isChecked());
         row.performClick();
         ShadowLooper.idleMainLooper();
         java.util.List<androidx.work.WorkInfo> works = androidx.work.WorkManager.getInstance(RuntimeEnvironment.getApplication())
@@ -212,7 +212,7 @@ public class OnboardingTest {
     /** Taps the settings row with the title, scrolling the list to it. */
     private static void tapRow(Activity settings, String title) throws Exception {
         for (int attempt = 0; attempt < 20; attempt++) ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-        RecyclerView list = findList(settings.findViewById(R.id.root_view));
+        RecyclerView list = IconsTest.findType(settings.findViewById(R.id.root_view), RecyclerView.class);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -226,28 +226,6 @@ public class OnboardingTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static CompoundButton findSwitch(View view) {
-        if (view instanceof CompoundButton) return (CompoundButton) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CompoundButton found = findSwitch(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static TextView findText(View view, String text) {

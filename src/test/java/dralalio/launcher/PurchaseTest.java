@@ -81,7 +81,7 @@ public class PurchaseTest {
         View screen = pro.getWindow().getDecorView();
         waitFor(() -> {
             for (View card : cards) {
-                if (findType(card, android.widget.ProgressBar.class) != null) return card.getParent() == null;
+                if (IconsTest.findType(card, android.widget.ProgressBar.class) != null) return card.getParent() == null;
             }
             return false;
         });
@@ -174,18 +174,6 @@ public class PurchaseTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static View findType(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findType(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Button findButton(View view, CharSequence text) {

@@ -98,19 +98,7 @@ public class SettingsTest {
     }
 
     private RecyclerView list() {
-        return findList(settings.findViewById(R.id.root_view));
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findList(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return IconsTest.findType(settings.findViewById(R.id.root_view), RecyclerView.class);
     }
 
     /** The titles of the shown rows of the current screen, scrolled through from top to bottom. */

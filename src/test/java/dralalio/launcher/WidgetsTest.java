@@ -105,6 +105,26 @@ public class WidgetsTest {
         assertTrue(((WidgetManager) KoinJavaComponent.get(WidgetManager.class)).getAll(null, true, 0).isEmpty());
     }
 
+    /** Starts adding the first widget the manager offers, as the picker does. */
+    static Deferred<WidgetConfig> addFirstOffered(WidgetManager manager) {
+        WidgetConfig proto = manager.getAll(null, true, 0).get(0);
+        return BuildersKt.async(CoroutineScopeKt.MainScope(),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, cont) -> manager.addWidget(proto, manager.getPreviewInfo(), cont));
+    }
+
+    /** Waits for the launcher to ask the user to allow binding a widget; returns that request. */
+    static ShadowActivity.IntentForResult awaitBindRequest(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult bind = null;
+        for (int i = 0; i < 200 && bind == null; i++) {
+            ShadowLooper.idleMainLooper();
+            bind = shadowOf(activity).getNextStartedActivityForResult();
+            if (bind == null) Thread.sleep(20);
+        }
+        assertNotNull("the bind permission is asked for", bind);
+        return bind;
+    }
+
     /**
      * Job: choosing a provider allocates an id, asks the user to allow binding (the launcher may
      * not bind on its own), and on consent places the widget as the home widget.
@@ -115,17 +135,8 @@ public class WidgetsTest {
      */
     static WidgetConfig pickAndAllow(Activity activity, WidgetManager manager, AppWidgetProviderInfo info)
             throws Exception {
-        WidgetConfig proto = manager.getAll(null, true, 0).get(0);
-        Deferred<WidgetConfig> adding = BuildersKt.async(CoroutineScopeKt.MainScope(),
-                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, cont) -> manager.addWidget(proto, manager.getPreviewInfo(), cont));
-        ShadowActivity.IntentForResult bind = null;
-        for (int i = 0; i < 200 && bind == null; i++) {
-            ShadowLooper.idleMainLooper();
-            bind = shadowOf(activity).getNextStartedActivityForResult();
-            if (bind == null) Thread.sleep(20);
-        }
-        assertNotNull("the bind permission is asked for", bind);
+        Deferred<WidgetConfig> adding = addFirstOffered(manager);
+        ShadowActivity.IntentForResult bind = awaitBindRequest(activity);
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.getAction());
         int id = bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         shadowOf(AppWidgetManager.getInstance(activity)).bindAppWidgetId(id, info.provider);
@@ -171,17 +182,8 @@ public class WidgetsTest {
         installProvider();
         Activity activity = StartProgram.startHome();
         WidgetManager manager = KoinJavaComponent.get(WidgetManager.class);
-        WidgetConfig proto = manager.getAll(null, true, 0).get(0);
-        Deferred<WidgetConfig> adding = BuildersKt.async(CoroutineScopeKt.MainScope(),
-                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, cont) -> manager.addWidget(proto, manager.getPreviewInfo(), cont));
-        ShadowActivity.IntentForResult bind = null;
-        for (int i = 0; i < 200 && bind == null; i++) {
-            ShadowLooper.idleMainLooper();
-            bind = shadowOf(activity).getNextStartedActivityForResult();
-            if (bind == null) Thread.sleep(20);
-        }
-        assertNotNull(bind);
+        Deferred<WidgetConfig> adding = addFirstOffered(manager);
+        ShadowActivity.IntentForResult bind = awaitBindRequest(activity);
         shadowOf(activity).receiveResult(bind.intent, Activity.RESULT_CANCELED, null);
         for (int i = 0; i < 200 && !adding.isCompleted(); i++) {
             ShadowLooper.idleMainLooper();
@@ -361,13 +363,7 @@ public class WidgetsTest {
         assertNotNull("the preview shows the widget's image", image.getDrawable());
         tap(activity, "Clock");
 
-        ShadowActivity.IntentForResult bind = null;
-        for (int i = 0; i < 200 && bind == null; i++) {
-            ShadowLooper.idleMainLooper();
-            bind = shadowOf(activity).getNextStartedActivityForResult();
-            if (bind == null) Thread.sleep(20);
-        }
-        assertNotNull("the bind permission is asked for", bind);
+        ShadowActivity.IntentForResult bind = awaitBindRequest(activity);
         int id = bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
         shadowOf(AppWidgetManager.getInstance(activity)).bindAppWidgetId(id, info.provider);
         shadowOf(activity).receiveResult(bind.intent, Activity.RESULT_OK, new Intent());

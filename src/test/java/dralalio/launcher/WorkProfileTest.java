@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -36,8 +33,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUserManager;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Apps of a work profile (a managed profile of the device's user) on the app list, and an app's
@@ -63,7 +58,6 @@ public class WorkProfileTest {
 
     /** Installs a launchable app in the profile of the user. */
     static void installFor(UserHandle user, String pkg, String label) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
         ai.flags = ApplicationInfo.FLAG_INSTALLED;
@@ -75,17 +69,7 @@ public class WorkProfileTest {
         act.applicationInfo = ai;
         act.enabled = true;
         act.exported = true;
-        Object internal = ReflectionHelpers.callConstructor(
-                Class.forName("android.content.pm.LauncherActivityInfoInternal"),
-                ClassParameter.from(ActivityInfo.class, act),
-                ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null),
-                ClassParameter.from(UserHandle.class, user));
-        LauncherActivityInfo info = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(Class.forName("android.content.pm.LauncherActivityInfoInternal"), internal));
-        LauncherApps la = app.getSystemService(LauncherApps.class);
-        shadowOf(la).addActivity(user, info);
-        shadowOf(la).addEnabledPackage(user, pkg);
+        HomeListTest.addToLauncherApps(act, user);
     }
 
     /** The device's LauncherApps, recording the app details screens asked for (Robolectric's throws). */
