@@ -59,8 +59,15 @@ class ListFlowSubscriber(val scope: NotificationBatcher, val source: (() -> Unit
         scope.batchListener = null
     }
     
-    /** Loads the batched notifications before the dialog shows them. */
-    suspend fun awaitBatch() = diffItems()
+    /**
+     * Loads the batched notifications before the dialog shows them. The batch is then shown: the
+     * next one is counted from now, and its notification goes.
+     */
+    suspend fun awaitBatch() {
+        scope.markBatchChecked()
+        scope.resetBatch()
+        diffItems()
+    }
 
     interface Listener {
         fun onAdd(item: NotificationItem)

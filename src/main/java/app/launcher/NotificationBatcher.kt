@@ -284,7 +284,7 @@ class NotificationBatcher(
         if (summary) {
             builder.setSmallIcon(R.drawable.ic_clock_niagara_mid_blue)
             builder.setContentTitle(buildSummaryText())
-            builder.WuGXWbhoCTYHpMuGZb6wrhsMzq0hJ = true
+            builder.setSilent(true)
             builder.setShowWhen(false)
         } else {
             builder.setSmallIcon(R.drawable.ic_inbox_niagara_mid_blue)
@@ -306,10 +306,10 @@ class NotificationBatcher(
         builder.setContentText(reason)
         builder.setOnlyAlertOnce(true)
         builder.setOngoing(true)
-        builder.Xo9nCB3NDoDiyTTWhozc7JE = 1
-        builder.WrATj7P2Dc64e2lM4fkqjY3w5 = "reminder"
-        builder.t7OaKNedTmuwK71i = false
-        builder.uxC8ejmzoY = 0
+        builder.setPriority(1)
+        builder.setCategory("reminder")
+        builder.setLocalOnly(false)
+        builder.setBadgeIconType(0)
 
         builder.setColor(ContextCompat.getColor(context, R.color.niagara_mid_blue))
 
@@ -325,8 +325,9 @@ class NotificationBatcher(
     }
 
     fun partitionNotifications(): NotificationPartition {
-        val activeNotifications = notificationListener.activeNotifications
-        // An empty list of active notifications gives two empty lists and leaves currentItems
+        // What the batcher held: a held notification is snoozed, so it has left the active ones.
+        val activeNotifications = notificationListener.getSnoozedNotifications2()
+        // An empty list of snoozed notifications gives two empty lists and leaves currentItems
         // unchanged.
         if (activeNotifications.isEmpty())
             return NotificationPartition(emptyList(), emptyList())

@@ -1,6 +1,7 @@
 package app.launcher;
 
 import android.view.View;
+import org.koin.java.KoinJavaComponent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -9,21 +10,23 @@ import kotlin.jvm.functions.Function1;
  * the host's NotificationItem.
  */
 public final class NotificationListItem extends OptionItem
-        implements TileActions, SortableItem {
+        implements SortableItem {
 
-    public final NotificationHost host;
-    public final NotificationModel model;
+    public final HomeScreen homeScreen;
+    public final ItemWrapper host;
+    public final ContentModel model;
     public final Function1<NotificationListItem, Unit> callback;
     public final boolean expandable;
     public final int viewType;
 
     public NotificationListItem(
             HomeScreen homeScreen,
-            NotificationHost host,
-            NotificationModel model,
+            ItemWrapper host,
+            ContentModel model,
             Function1<? super NotificationListItem, Unit> callback,
             boolean expandable) {
-        super(homeScreen, 32, host.config.tagInstance);
+        super(homeScreen, 32, host.item.keyHash);
+        this.homeScreen = homeScreen;
         this.host = host;
         this.model = model;
         // The unchecked cast is sound because the callback only consumes the item, so a callback
@@ -32,51 +35,50 @@ public final class NotificationListItem extends OptionItem
         this.expandable = expandable;
         // The view type is fixed at construction from whether the item is clearable: 3 when
         // clearable, otherwise 0.
-        this.viewType = host.provideSharedValue.clearable ? 3 : 0;
+        this.viewType = host.item.clearable ? 3 : 0;
     }
 
     @Override
-    public void onClick(TileViewHolder holder, View view) {
+    public void onItemClick(TileViewHolder holder, View view) {
         // Expandable rows fire the notification's content intent; other rows report the click to
         // the callback instead.
         if (expandable) {
-            host.provideSharedValue.fireContentIntent(IconClientFactory, view);
+            host.item.fireContentIntent(homeScreen, view);
         } else {
             callback.invoke(this);
         }
     }
 
     @Override
-    public void onBind(TileViewHolder holder) {
+    public void bindViewHolder(TileViewHolder holder) {
         // Only SpacerTileHolder can bind this item; any other holder type throws
         // IllegalArgumentException.
         if (!(holder instanceof SpacerTileHolder)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
-        NotificationHost host = this.host;
-        NotificationItem item = host.provideSharedValue;
-        HomeScreen IconClientFactory = this.IconClientFactory;
-        NotificationConfig config = host.config;
+        ItemWrapper host = this.host;
+        NotificationItem item = host.item;
+        HomeScreen homeScreen = this.homeScreen;
+        NotificationSummary config = host.config;
         boolean expandable = this.expandable;
-        item.bindViewHolder(IconClientFactory, config, (SpacerTileHolder) holder, false, false, expandable, false);
+        item.bindViewHolder(homeScreen, config, (SpacerTileHolder) holder, false, false, expandable, false);
     }
 
-    @Override
     public boolean canMove(int from, int to) {
-        // A move is allowed only when the notification matches the home screen's current mode; the
-        // from and to positions are ignored.
-        return host.provideSharedValue.charEqualsIgnoreCase(this.IconClientFactory.mode);
+        // Swiping the row away dismisses its notification through the notification service, as the
+        // media tile's swipe does; an uncleared one keeps its row. The positions are ignored.
+        return host.item.dismiss(KoinJavaComponent.get(NotificationDotsController.class));
     }
 
     @Override
-    public boolean isSameAs(OptionItem other) {
+    public boolean isSameContent(OptionItem other) {
         // Comparing against a different item type throws instead of returning false.
         if (!(other instanceof NotificationListItem)) {
             throw new IllegalArgumentException("Failed requirement.".toString());
         }
         // Items count as the same only if the base fields, the expandable flag, the content and
         // the actions all match.
-        if (!super.isSameAs(other)) {
+        if (!super.isSameContent(other)) {
             return false;
         }
         boolean expandable = this.expandable;
@@ -84,16 +86,15 @@ public final class NotificationListItem extends OptionItem
         if (expandable != that.expandable) {
             return false;
         }
-        if (!host.provideSharedValue.isSameContent(that.host.provideSharedValue)) {
+        if (!host.item.isSameContent(that.host.item)) {
             return false;
         }
-        if (!host.provideSharedValue.hasSameActions(that.host.provideSharedValue)) {
+        if (!host.item.isSameActions(that.host.item)) {
             return false;
         }
         return true;
     }
 
-    @Override
     public int getViewType() {
         return viewType;
     }
@@ -104,20 +105,19 @@ public final class NotificationListItem extends OptionItem
     }
 
     @Override
-    public boolean onLongClick(TileViewHolder holder, View view) {
+    public boolean onItemLongClick(TileViewHolder holder, View view) {
         // Long-press opens the app settings only on Android Q and newer; on earlier versions the
         // event is left unconsumed.
         if (!SdkLevel.isAtLeastQ) {
             return false;
         }
-        if (!NotificationItem.openAppSettings(host.provideSharedValue, this.IconClientFactory, view, false, 4)) {
+        if (!host.item.openAppSettings(this.homeScreen, view, true)) {
             return false;
         }
         return true;
     }
 
-    @Override
-    public ItemModel getModel() {
+    public ContentModel getModel() {
         return model;
     }
 }

@@ -15,3 +15,6 @@ typealias ViewHolderModel = NotificationSummary
 
 /** Person actions of a notification are shown as action chips. */
 typealias Person = ActionItem
+
+/** The holder of a held notification's tile. */
+typealias NotificationHolder = SpacerTileHolder

@@ -1,8 +1,6 @@
 package app.launcher
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,18 +9,20 @@ import kotlinx.coroutines.launch
 
 /**
  * The sheet of the batched notifications, opened from the summary notification: it lists the
- * notifications the batcher holds. Tapping one releases it from the batch and opens it; the button
- * releases them all. Closing the sheet closes the screen it was opened on.
+ * notifications the batcher holds as tiles (NotificationListItem in a SortedItemAdapter). Tapping
+ * one releases it from the batch and opens it; the button releases them all. Closing the sheet
+ * closes the screen it was opened on.
  */
 class NotificationsRequest(host: DialogHost, model: ListFlowSubscriber) :
     BaseDialog<ListFlowSubscriber>(host, model), ListFlowSubscriber.Listener {
 
     override val layoutResource: Int get() = R.layout.notification_batch_sheet
 
-    private val adapter = Adapter()
+    private val adapter = SortedItemAdapter(settings)
+
+    private val root = inflateView()
 
     init {
-        val root = inflateView()
         root.findViewById<TextView>(R.id.header_text_view).setText(R.string.notification_summary)
         root.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(context)
@@ -30,7 +30,7 @@ class NotificationsRequest(host: DialogHost, model: ListFlowSubscriber) :
         }
         root.findViewById<View>(R.id.button_positive).setOnClickListener { releaseAll() }
         model.listener = this
-        adapter.rows = model.wrappers
+        showRows()
         scope.launch { model.diffItems() }
     }
 
@@ -43,16 +43,19 @@ class NotificationsRequest(host: DialogHost, model: ListFlowSubscriber) :
     }
 
     override fun onChanged() {
-        adapter.rows = model.wrappers
-        adapter.notifyDataSetChanged()
+        showRows()
         // Nothing is held any more: the sheet has nothing to show.
         if (model.wrappers.isEmpty()) dismiss()
     }
 
+    private fun showRows() {
+        adapter.items.replaceAll(model.wrappers.map { NotificationListItem(settings, it, it.model, ::open, false) })
+    }
+
     /** Releases one notification from the batch and opens it. */
-    private fun open(row: ItemWrapper, view: View) {
-        model.scope.holdNotification(row.item, true)
-        row.item.fireContentIntent(settings, view)
+    private fun open(row: NotificationListItem) {
+        model.scope.holdNotification(row.host.item, true)
+        row.host.item.fireContentIntent(settings, root)
     }
 
     private fun releaseAll() {
@@ -62,24 +65,6 @@ class NotificationsRequest(host: DialogHost, model: ListFlowSubscriber) :
 
     override fun onDestroyView() {
         model.listener = null
-        (container.parent as? ViewGroup)?.removeView(container)
-    }
-
-    private inner class Adapter : RecyclerView.Adapter<NotificationHolder>() {
-        var rows: List<ItemWrapper> = emptyList()
-
-        override fun getItemCount() = rows.size
-
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationHolder {
-            val view = LayoutInflater.from(parent.context)
-                .inflate(R.layout.popup_tile_notification_preview, parent, false)
-            val holder = NotificationHolder(view)
-            view.setOnClickListener { v -> holder.wrapper?.let { open(it, v) } }
-            return holder
-        }
-
-        override fun onBindViewHolder(holder: NotificationHolder, position: Int) {
-            holder.bind(rows[position])
-        }
+        (container.parent as? android.view.ViewGroup)?.removeView(container)
     }
 }

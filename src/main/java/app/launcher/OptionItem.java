@@ -72,6 +72,11 @@ public abstract class OptionItem {
         return false;
     }
 
+    /** Lets the row handle an action on it (a swipe); false has the list rebind the row. */
+    public boolean handleAction(int position, int action) {
+        return false;
+    }
+
     /** Rows with a label hide it when the home screen labels are turned off. */
     public void setHideLabel(boolean hide) {
     }

@@ -6,11 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.launcher.SortedListAdapter.SortedItemList;
+
 /**
  * Adapter backed by a sorted list that reports each insert, remove, move and change straight to
  * the adapter's observers.
  */
-public class SortedItemAdapter extends RecyclerView.Xrel7L5pSxtqh1I implements TileActionHandler, TileBinder {
+public class SortedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements TileActionHandler, TileBinder {
     public final HomeScreen host;
     public final SortedItemList<OptionItem> items = new SortedItemList<>(
             OptionItem.class,
@@ -26,7 +28,7 @@ public class SortedItemAdapter extends RecyclerView.Xrel7L5pSxtqh1I implements T
 
                 @Override
                 public boolean areContentsTheSame(Object itemInfo, Object itemInfo2) {
-                    return ((OptionItem) itemInfo).hasSameContent((OptionItem) itemInfo2);
+                    return ((OptionItem) itemInfo).isSameContent((OptionItem) itemInfo2);
                 }
 
                 @Override
@@ -35,28 +37,28 @@ public class SortedItemAdapter extends RecyclerView.Xrel7L5pSxtqh1I implements T
                     OptionItem itemInfo2 = (OptionItem) o1;
                     // Identity is the id alone; content changes with the same id are reported as
                     // changes, not as remove and insert.
-                    return itemInfo.id == itemInfo2.id;
+                    return itemInfo.itemId == itemInfo2.itemId;
                 }
 
                 @Override
                 public void onInserted(int i, int i2) {
-                    SortedItemAdapter.this.t7OaKNedTmuwK71i.vmEczVguy77NhTpH(i, i2);
+                    SortedItemAdapter.this.notifyItemRangeInserted(i, i2);
                 }
 
                 @Override
                 public void onRemoved(int i, int i2) {
-                    SortedItemAdapter.this.t7OaKNedTmuwK71i.gKesc7U3Xch9mX2uRRqbMSasuImCG(i, i2);
+                    SortedItemAdapter.this.notifyItemRangeRemoved(i, i2);
                 }
 
                 @Override
                 public void onMoved(int i, int i2) {
-                    SortedItemAdapter.this.t7OaKNedTmuwK71i.vbXSw0SEbra70AvT8kK(i, i2);
+                    SortedItemAdapter.this.notifyItemMoved(i, i2);
                 }
 
                 @Override
                 public void onChanged(int i, int i2) {
                     // A null payload makes the change a full rebind of the affected range.
-                    SortedItemAdapter.this.t7OaKNedTmuwK71i.aKx4YyhsFI(i, i2, null);
+                    SortedItemAdapter.this.notifyItemRangeChanged(i, i2, null);
                 }
             });
 
@@ -67,7 +69,7 @@ public class SortedItemAdapter extends RecyclerView.Xrel7L5pSxtqh1I implements T
     @Override
     public final void onItemAction(TileViewHolder holder, int i) {
         // Position -1 means the holder is not bound to an item, so the action is ignored.
-        int position = holder.uxC8ejmzoY();
+        int position = holder.getBindingAdapterPosition();
         Boolean boolValueOf = null;
         if (position != -1) {
             OptionItem optionItem = this.items.get(position);
@@ -77,7 +79,7 @@ public class SortedItemAdapter extends RecyclerView.Xrel7L5pSxtqh1I implements T
             // Only an explicit false from the item triggers the follow-up for that position; true
             // or a missing item does nothing.
             if (Intrinsics.areEqual(boolValueOf, Boolean.FALSE)) {
-                YFdMGAt0c3vVw(position);
+                notifyItemChanged(position);
             }
         }
     }
@@ -91,48 +93,48 @@ public class SortedItemAdapter extends RecyclerView.Xrel7L5pSxtqh1I implements T
     }
 
     @Override
-    public final void N8ObtTuw2xdwrsBRAH(RecyclerView.a2wmYWJFfwKVztCNfcXOmfn holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
     }
 
     @Override
-    public final int NKn7Oz6Vksat6T(int i) {
+    public final int getItemViewType(int i) {
         return this.items.get(i).viewType;
     }
 
     @Override
-    public void qYrdEVk7R2(RecyclerView.a2wmYWJFfwKVztCNfcXOmfn holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         TileViewHolder tileHolder = (TileViewHolder) holder;
         this.items.get(i).bind(tileHolder);
     }
 
     @Override
-    public RecyclerView.a2wmYWJFfwKVztCNfcXOmfn xe0mdDjjYlr1VWLoNa0uAy5BaBB(ViewGroup parent, int viewType) {
-        return TileViewHolder.Companion.create(this, parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return TileViewHolder.Companion.createTile(this, parent, viewType);
     }
 
     @Override
-    public final void attachClickListener(final TileViewHolder holder, View itemView) {
+    public final void attachClick(final TileViewHolder holder, View itemView) {
         // The 2 is passed through to the click listener along with the holder.
         itemView.setOnClickListener(new IndexedClickListener(this, holder, 2));
     }
 
     @Override
-    public final void attachLongClickListener(final TileViewHolder holder, View itemView) {
+    public final void attachLongClick(final TileViewHolder holder, View itemView) {
         itemView.setOnLongClickListener(new HolderLongClickListener(holder, this));
     }
 
     @Override
-    public final OptionItem getItemAt(RecyclerView.a2wmYWJFfwKVztCNfcXOmfn holder) {
+    public final OptionItem getItemAt(RecyclerView.ViewHolder holder) {
         OptionItem optionItem;
-        int position = holder.uxC8ejmzoY();
+        int position = holder.getBindingAdapterPosition();
         // Returns null instead of throwing when the holder is unbound, the position is past the
         // list end, or the slot is empty.
-        return (position == -1 || position >= this.items.size || (optionItem = this.items.get(position)) == null) ? null : optionItem;
+        return (position == -1 || position >= this.items.size() || (optionItem = this.items.get(position)) == null) ? null : optionItem;
     }
 
     @Override
-    public final int g2UXeP8VltVPXRRCOa() {
-        return this.items.size;
+    public final int getItemCount() {
+        return this.items.size();
     }
 
     @Override

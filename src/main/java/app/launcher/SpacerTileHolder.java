@@ -1,21 +1,20 @@
 package app.launcher;
 
-import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
+import dralalio.launcher.R;
 
-/** Holder of an empty spacer tile, 8 dp high, or 16 dp when large. */
-public final class SpacerTileHolder extends TileViewHolder {
+/**
+ * Holder of a notification tile of a sorted tile list (view types 5 and 32: NotificationListItem
+ * binds it through NotificationItem.bindViewHolder); the row takes clicks and long clicks. A large
+ * tile has 16 dp above and below its content instead of 8.
+ */
+public final class SpacerTileHolder extends PopupNotificationViewHolder {
     public SpacerTileHolder(TileBinder binder, ViewGroup parent, boolean large) {
-        super(binder, spacer(parent, large), false);
-    }
-
-    private static View spacer(ViewGroup parent, boolean large) {
-        View view = new View(parent.getContext());
-        float density = parent.getResources().getDisplayMetrics().density;
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) ((large ? 16 : 8) * density)));
-        return view;
+        super(binder, Coroutines.inflate(parent, R.layout.popup_tile_notification_preview, false, 2), true);
+        if (large) {
+            int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
+            itemView.setPadding(itemView.getPaddingLeft(), padding, itemView.getPaddingRight(), padding);
+        }
     }
 }

@@ -2,6 +2,7 @@ package dralalio.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,9 @@ import android.media.session.PlaybackState;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowRanking;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Notifications from the program's start: the listener service joined to the home list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = NotificationsTest.SnoozingListener.class)
 public class NotificationsTest {
 
     static NotificationListener connectListener() {
@@ -252,23 +258,64 @@ public class NotificationsTest {
         return null;
     }
 
-    /** Job: a chosen app's notification is held and summarised; the summary opens the list of held ones. */
+    /**
+     * The device's snooze, which Robolectric's listener shadow lacks: a snoozed notification
+     * leaves the active ones for the snoozed ones.
+     */
+    @Implements(NotificationListenerService.class)
+    public static class SnoozingListener extends ShadowNotificationListenerService {
+        final Map<String, StatusBarNotification> snoozed = new LinkedHashMap<>();
+
+        @Implementation
+        protected void snoozeNotification(String key, long durationMs) {
+            for (StatusBarNotification sbn : getActiveNotifications(null, 0)) {
+                if (sbn.getKey().equals(key)) {
+                    cancelNotification(key);
+                    snoozed.put(key, sbn);
+                }
+            }
+        }
+
+        @Implementation
+        protected StatusBarNotification[] getSnoozedNotifications() {
+            return snoozed.values().toArray(new StatusBarNotification[0]);
+        }
+    }
+
+    /**
+     * Job: the batch cycle. A chosen app's notification is held, another app's is not; the summary
+     * says when the batch comes; when due, the batch arrives naming exactly the held ones; Show
+     * lists them as tiles, takes the arrived notification away and counts the next batch from then.
+     */
     @Test
-    public void batchedNotificationsAreHeldSummarisedAndListed() throws Exception {
+    public void batchCycleHoldsSummarisesArrivesAndListsTheHeldOnes() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        HomeListTest.install("com.example.mail", "Mail");
         homeWithChat();
         HomeListTest.koin(app.launcher.AppPreferences.class).batchFeed().add(HomeListTest.app(CHAT));
-        // Summary on; the last batch was eight hours ago, so the next one is due.
-        app.getSharedPreferences(app.getPackageName() + "_preferences", android.content.Context.MODE_PRIVATE).edit()
-                .putBoolean("dralalio.launcher.key.NOTIFICATION_BATCHING_ENABLED", true)
-                .putLong("dralalio.launcher.key.LAST_NOTIFICATION_BATCH_CHECK_TIME", System.currentTimeMillis() - 8 * 3600_000L)
+        // Summary on for the chosen apps only; the last batch was eight hours ago, so the next one is due.
+        android.content.SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences",
+                android.content.Context.MODE_PRIVATE);
+        long start = System.currentTimeMillis();
+        prefs.edit().putBoolean("dralalio.launcher.key.NOTIFICATION_BATCHING_ENABLED", true)
+                .putBoolean("dralalio.launcher.key.BATCH_SILENT_NOTIFICATIONS", false)
+                .putLong("dralalio.launcher.key.LAST_NOTIFICATION_BATCH_CHECK_TIME", start - 8 * 3600_000L)
                 .commit();
         NotificationListener service = connectListener();
-        post(service, CHAT, 1, "Hello");
+        Notification hello = new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle("Hello").setContentText("text of Hello")
+                .setContentIntent(android.app.PendingIntent.getActivity(app, 0,
+                        new android.content.Intent("com.example.chat.OPEN"), android.app.PendingIntent.FLAG_IMMUTABLE))
+                .build();
+        StatusBarNotification held = post(service, CHAT, 1, hello);
+        post(service, "com.example.mail", 2, "Invoice");
         HomeOptionsTest.idle();
-        assertTrue("held, not shown on home", service.getStore().current().isEmpty());
+        assertEquals("only the chosen app's is held", held.getKey(), service.getSnoozedNotifications()[0].getKey());
+        assertEquals(1, service.getSnoozedNotifications().length);
         Notification summary = ownNotification(-1);
         assertNotNull("the summary is posted", summary);
+        assertEquals(Notification.CATEGORY_REMINDER, summary.category);
+        assertEquals(Notification.PRIORITY_HIGH, summary.priority);
 
         // The system hands the summary to the listener: the batch is due, so it arrives.
         post(service, app.getPackageName(), -1, summary);
@@ -282,7 +329,17 @@ public class NotificationsTest {
         Activity list = Robolectric.buildActivity(dralalio.launcher.notification.batching.BatchedNotificationsActivity.class, open)
                 .setup().get();
         HomeOptionsTest.idle();
-        assertNotNull("lists the held notification", HomeOptionsTest.findText(list.getWindow().getDecorView(), "text of Hello"));
+        android.view.View decor = list.getWindow().getDecorView();
+        assertTrue("listed as tiles", listIn(decor).getAdapter() instanceof app.launcher.SortedItemAdapter);
+        assertNotNull("lists the held notification", HomeOptionsTest.findText(decor, "text of Hello"));
+        assertNull("and only that", HomeOptionsTest.findText(decor, "text of Invoice"));
+        assertNull("the arrived notification goes once shown", ownNotification(-1));
+        assertTrue("the next batch is counted from the show",
+                prefs.getLong("dralalio.launcher.key.LAST_NOTIFICATION_BATCH_CHECK_TIME", 0) >= start);
+
+        // A tapped tile opens its notification.
+        HomeOptionsTest.tap(list, "text of Hello");
+        assertEquals("com.example.chat.OPEN", shadowOf(app).getNextStartedActivity().getAction());
     }
 
     /** Job: the media tile shows the active session; its buttons reach the session's transport controls. */
