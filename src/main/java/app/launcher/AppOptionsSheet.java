@@ -103,7 +103,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             if (shortcutItem.isPinAction() && !(this.container instanceof PopupTarget)) {
                 arrayList.add(createPopUpItem(OptionId.EDIT_POP_UP_PROMINENT, shortcutItem));
             }
-            if (shortcutItem instanceof ShortcutTarget && ((ShortcutTarget) shortcutItem).hasIcon()) {
+            if (shortcutItem.hasIcon()) {
                 addActions(this.entry, arrayList);
                 // Persistable shortcuts are removed from the app list; other shortcuts can be
                 // pinned into it or removed from feeds.

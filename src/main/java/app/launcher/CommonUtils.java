@@ -243,8 +243,8 @@ public final class CommonUtils {
                 + resources.getQuantityString(R.plurals.duration_minutes_shortest, minutes, minutes);
     }
 
-    /** Checks a licence token against the key holder (device, issuer, signature); see JwtToken.verify. */
+    /** Checks a licence token against the key holder (device, issuer, signature); see Comparisons.verifyToken. */
     public static JwtToken verifyToken(JwtToken token, PublicKeyHolder keyHolder) throws DIDException, SIException {
-        return JwtToken.verify(token, keyHolder);
+        return Comparisons.verifyToken(token, keyHolder);
     }
 }

@@ -1,9 +1,10 @@
 package app.launcher
 
 /**
- * Row of an item in a grouped list (the app list): the item with its scrollbar section, shown with
- * its own look or with [itemState] instead; [notification] is the newest notification of the item's
- * app when the row was built.
+ * Row of an item in a grouped list (the app list): the item, shown with its own look, with its
+ * scrollbar section and [itemState], the look of the section it belongs to (the launcher's own
+ * entries share one); [notification] is the newest notification of the item's app when the row was
+ * built.
  */
 class GroupedListItem(
     homeScreen: HomeScreen,
@@ -18,15 +19,6 @@ class GroupedListItem(
 
     override fun isSameContent(other: OptionItem?): Boolean =
         super.isSameContent(other) && other is GroupedListItem && other.notification?.keyHash == notification?.keyHash
-
-    override fun bindItem(holder: TileViewHolder) {
-        val state = itemState
-        if (state == null) {
-            super.bindItem(holder)
-        } else {
-            state.bind(holder)
-        }
-    }
 
     companion object {
         /** The default tile: icon and label. */

@@ -76,46 +76,4 @@ public class JwtToken {
             return claim == null ? new DefaultClaim() : claim;
         }
     }
-
-    /**
-     * Checks the token against the key holder, in order: the "did" claim names the holder's
-     * device, the issuer is the launcher backend, the signature (SHA512withRSA over header and
-     * payload) verifies with the holder's key. Throws DIDException or SIException when a check
-     * fails; returns the token when all pass.
-     */
-    public static JwtToken verify(JwtToken token, PublicKeyHolder keyHolder) throws DIDException, SIException {
-        if (keyHolder.deviceId == null || !keyHolder.deviceId.equals(token.payload.claim("did").asString())) {
-            throw new DIDException();
-        }
-        if (!"launcher-backend".equals(token.payload.issuer)) {
-            throw new SIException("issuer invalid.", null, 2);
-        }
-        int dotIndex = token.encoded.lastIndexOf('.');
-        if (dotIndex < 0) {
-            throw new SIException("JWT invalid.", null, 2);
-        }
-        byte[] signatureBytes;
-        try {
-            signatureBytes = Base64.decode(token.signature, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        } catch (IllegalArgumentException e) {
-            throw new SIException("Received bytes didn't correspond to a valid Base64 encoded string.", e);
-        }
-        boolean verified;
-        try {
-            java.security.Signature signature = java.security.Signature.getInstance("SHA512withRSA");
-            signature.initVerify(keyHolder.publicKey);
-            signature.update(token.encoded.substring(0, dotIndex).getBytes(StandardCharsets.UTF_8));
-            verified = signature.verify(signatureBytes);
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new RuntimeException(e);
-        } catch (java.security.InvalidKeyException e) {
-            throw new SIException("Invalid key specification.", null, 2);
-        } catch (java.security.SignatureException e) {
-            throw new SIException("Signature exception.", null, 2);
-        }
-        if (!verified) {
-            throw new SIException("Signature verification failed.", null, 2);
-        }
-        return token;
-    }
 }

@@ -6,7 +6,8 @@ import android.widget.TextView
 import dralalio.launcher.R
 
 /**
- * What a row shows instead of its item's own look: an icon, a label and an action icon at its end.
+ * The look of a section of a list: an icon, a label and an action icon at its end, shown by the
+ * section's header row (ItemCollector.FrequentItemsHeader).
  */
 class ListItemState(
     @JvmField val icon: Drawable?,

@@ -203,9 +203,9 @@ public final class PaddingManager implements KoinComponent, SharedPreferences.On
 					this.swapClockWithWidget = sharedPreferences.getBoolean(key, false);
 					int clockWidgetHeight = 0;
 					if (this.swapClockWithWidget) {
-						ListItem clockWidget = ((AppPreferences) this.secondaryLazy$delegate.getValue()).widget().current();
-						if (clockWidget instanceof WidgetConfig && ((WidgetConfig) clockWidget).getHeight() != null) {
-							clockWidgetHeight = ((WidgetConfig) clockWidget).getHeight();
+						WidgetConfig clockWidget = (WidgetConfig) ((AppPreferences) this.secondaryLazy$delegate.getValue()).widget().current();
+						if (clockWidget != null && clockWidget.getHeight() != null) {
+							clockWidgetHeight = clockWidget.getHeight();
 						}
 					}
 					setTopPadding(this.swapClockWithWidget ? computeTopPadding(this.topPadding - clockWidgetHeight) : getDefaultTopPadding());

@@ -91,7 +91,7 @@ class ProRepository(
         val jwt = purchase.jwt ?: return false
         return try {
             val token = JwtToken(jwt)
-            JwtToken.verify(token, holder)
+            Comparisons.verifyToken(token, holder)
             !token.isExpired(0L)
         } catch (e: Exception) {
             false

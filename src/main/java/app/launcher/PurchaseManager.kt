@@ -388,7 +388,7 @@ class PurchaseManager(
     }
 
     /**
-     * Only states with isPro set get an offer. A remote special offer is checked first, and the
+     * Only states without pro get an offer. A remote special offer is checked first, and the
      * welcome offer is used only when none applies.
      */
     fun getActiveOffer(): Offer? {

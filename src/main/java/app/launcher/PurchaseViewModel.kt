@@ -84,8 +84,8 @@ class PurchaseViewModel(
                             billingState.hasSubscription && !billingState.isActive && !billingState.isExpired -> {
                                 PurchaseState.SHOW_RESUBSCRIBE
                             }
-                            // Without an in-app purchase and with no purchase running, the pro
-                            // state is shown ahead of the buying and plan views.
+                            // With an in-app purchase and no purchase running, the pro state is
+                            // shown ahead of the buying and plan views.
                             billingState.hasIap && !billingManager.purchaseInProgress -> {
                                 PurchaseState.SHOW_PRO_UNLOCKED
                             }
@@ -221,7 +221,7 @@ class PurchaseViewModel(
         val details = skuDetailsMap[sku]
         if (skuDetailsLoaded && details != null) {
             // Returning here leaves buying false, so the state does not change to BUYING.
-            if (activity.isFinishing) {
+            if (activity.shouldSkipBackPress) {
                 return
             }
             buying = true

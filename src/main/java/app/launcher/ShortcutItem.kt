@@ -72,6 +72,9 @@ abstract class ShortcutItem(
     /** A view action shortcut (it opens other items). */
     abstract fun isPinAction(): Boolean
 
+    /** Has a stored icon of its own. */
+    abstract fun hasIcon(): Boolean
+
     /** Pinned with its app (tag 4). */
     fun isPinned(): Boolean = (flags and 4) == 4
 

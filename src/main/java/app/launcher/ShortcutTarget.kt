@@ -87,7 +87,7 @@ open class ShortcutTarget : ShortcutItem {
         return true
     }
 
-    open fun hasIcon(): Boolean {
+    override fun hasIcon(): Boolean {
         return (flags and 2) == 2
     }
 

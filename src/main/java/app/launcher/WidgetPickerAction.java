@@ -112,7 +112,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         ordered.add(new ShortcutItem2(homeScreen, 6));
         // The coin flip is offered only for a swipe up on the floating button, where the button
         // plays it (HomeFeed.onFabSwipe, action 90), and only once the remote start date passed.
-        if (Intrinsics.areEqual(this.selection, this.homeScreen.getPreferences().fabSwipeUpAction())
+        if (Intrinsics.areEqual(this.dataSource, this.homeScreen.getPreferences().fabSwipeUpAction())
                 && FabIconController.Companion.isAprilFoolsActive(org.koin.java.KoinJavaComponent.get(RemoteConfig.class))) {
             ordered.add(new ShortcutItem2(homeScreen, 90));
         }

@@ -135,6 +135,7 @@ public class HomeOptionsTest {
         // Restart: the application ends and starts again (new Koin, the database opened again).
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.onTerminate();
+        ShadowAppInitializer.newProcess();
         app.onCreate();
         Activity again = StartProgram.startHome();
         HomeListTest.openAppList(again);

@@ -366,7 +366,7 @@ public class NotificationsTest {
         tapSetting(settings, "Notifications");
         tapSetting(settings, "Notification previews");
         android.view.View decor = settings.getWindow().getDecorView();
-        assertNotNull("the access dialog shows", HomeOptionsTest.findText(decor, "Turn off notification previews?"));
+        assertNotNull("the access dialog shows", HomeOptionsTest.findText(decor, "Notification access"));
         HomeOptionsTest.tap(settings, "Enable");
         android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, started.getAction());

@@ -10,17 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.IncrementalStatesInfo;
-import android.content.pm.LauncherActivityInfo;
-import android.content.pm.LauncherActivityInfoInternal;
-import android.content.pm.LauncherApps;
 import android.os.Process;
-import android.os.UserHandle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -47,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The home screen's search toolbar, from the program's start with three installed apps: the
@@ -78,7 +70,7 @@ public class SearchTest {
     }
 
     /** Installs a launchable app (the label Robolectric's LauncherApps reports is its package name). */
-    static void install(String pkg) {
+    static void install(String pkg) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName component = new ComponentName(pkg, pkg + ".Main");
         ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
@@ -87,13 +79,7 @@ public class SearchTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-        UserHandle user = Process.myUserHandle();
-        LauncherActivityInfoInternal internal = new LauncherActivityInfoInternal(info,
-                new IncrementalStatesInfo(false, 1f, 0L), user);
-        LauncherActivityInfo launcherInfo = ReflectionHelpers.callConstructor(LauncherActivityInfo.class,
-                ClassParameter.from(Context.class, app),
-                ClassParameter.from(LauncherActivityInfoInternal.class, internal));
-        shadowOf(app.getSystemService(LauncherApps.class)).addActivity(user, launcherInfo);
+        HomeListTest.addToLauncherApps(info, Process.myUserHandle());
     }
 
     /** Lets the search's work (on Dispatchers.IO) finish and the list lay out its rows. */

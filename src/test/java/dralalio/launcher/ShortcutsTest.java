@@ -109,14 +109,14 @@ public class ShortcutsTest {
     static final String PKG = "com.example.notes";
 
     /** Installs the app and publishes its shortcuts (id and label each), ranked in the given order. */
-    static void installNotesWithShortcuts(Application app, String... idsAndLabels) {
+    static void installNotesWithShortcuts(Application app, String... idsAndLabels) throws Exception {
         ComponentName main = new ComponentName(PKG, PKG + ".Main");
         shadowOf(app.getPackageManager()).installPackage(packageInfo());
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main,
                 new android.content.IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
         LauncherApps launcherApps = app.getSystemService(LauncherApps.class);
-        shadowOf(launcherApps).addActivity(Process.myUserHandle(), launcherActivity(app, main));
+        HomeListTest.addToLauncherApps(launcherActivity(main), Process.myUserHandle());
         for (int i = 0; i < idsAndLabels.length; i += 2) {
             shadowOf(launcherApps).addDynamicShortcut(new ShortcutInfo.Builder(contextFor(app), idsAndLabels[i])
                     .setShortLabel(idsAndLabels[i + 1]).setActivity(main)
@@ -160,28 +160,15 @@ public class ShortcutsTest {
         return labels;
     }
 
-    static android.content.pm.LauncherActivityInfo launcherActivity(Application app, ComponentName main) {
-        try {
-            android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
-            activity.packageName = PKG;
-            activity.name = main.getClassName();
-            activity.applicationInfo = packageInfo().applicationInfo;
-            activity.nonLocalizedLabel = "Notes";
-            activity.exported = true;
-            activity.enabled = true;
-            Class<?> internalType = Class.forName("android.content.pm.LauncherActivityInfoInternal");
-            Object internal = org.robolectric.util.ReflectionHelpers.callConstructor(internalType,
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.ActivityInfo.class, activity),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.pm.IncrementalStatesInfo.class,
-                            new android.content.pm.IncrementalStatesInfo(false, 1f, 0L)),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.os.UserHandle.class, Process.myUserHandle()));
-            return (android.content.pm.LauncherActivityInfo) org.robolectric.util.ReflectionHelpers.callConstructor(
-                    android.content.pm.LauncherActivityInfo.class,
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(Context.class, app),
-                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(internalType, internal));
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    static android.content.pm.ActivityInfo launcherActivity(ComponentName main) {
+        android.content.pm.ActivityInfo activity = new android.content.pm.ActivityInfo();
+        activity.packageName = PKG;
+        activity.name = main.getClassName();
+        activity.applicationInfo = packageInfo().applicationInfo;
+        activity.nonLocalizedLabel = "Notes";
+        activity.exported = true;
+        activity.enabled = true;
+        return activity;
     }
 
     static android.content.pm.PackageInfo packageInfo() {

@@ -4,7 +4,6 @@
 // (putPurchase / putSkuDetails) adds a product or a purchase.
 package com.android.vending.billing;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import app.launcher.BillingService;
@@ -30,11 +29,6 @@ public final class PlayBillingService implements BillingService {
     private final Map<String, String[]> products = new LinkedHashMap<>();
 
     private PlayBillingService() {
-    }
-
-    /** Binds to the service: the stand-in is always there, so it is handed back at once. */
-    public static BillingService bind(Context context) {
-        return INSTANCE;
     }
 
     /** Test hook: the store reports this purchase as owned from now on. */

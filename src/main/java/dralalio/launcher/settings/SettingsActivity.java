@@ -124,7 +124,7 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
     public void onStart() {
         super.onStart();
         // Refreshes purchase state each time the activity becomes visible.
-        ((PurchaseManager) analyticsLazy.getValue()).refreshPurchasesAsync(false);
+        PurchaseManager.refreshState$default((PurchaseManager) analyticsLazy.getValue(), false, 1);
         currentScreen.config.base.navigate();
     }
 

@@ -35,11 +35,6 @@ public final class KoinInitializer implements Initializer<KoinApplication> {
 
         public final void initialize(Context context) {
             AppInitializer.getInstance(context).initializeComponent(KoinInitializer.class);
-            // AppInitializer runs a component once per process; after LauncherApplication.onTerminate
-            // stopped Koin (a test's next Application), Koin is started again here.
-            if (GlobalContext.INSTANCE.getOrNull() == null) {
-                new KoinInitializer().create(context);
-            }
         }
     }
 
@@ -52,12 +47,12 @@ public final class KoinInitializer implements Initializer<KoinApplication> {
     @Override
     public KoinApplication create(Context context) {
         KoinSetup koinSetup = new KoinSetup(context);
-        // startKoin checks and registers under GlobalContext's lock, so two starts cannot both see
-        // koin as null; a second start always fails (KoinAppAlreadyStartedException) instead of
-        // replacing the running container.
+        // Check and assignment share GlobalContext's lock so two starts cannot both see koin as null.
+        // A second start always fails instead of replacing the running container.
         KoinApplication start = GlobalContext.INSTANCE.startKoin(koinSetup);
-        // The reporter logs the milliseconds between its start time and the end of Koin startup;
-        // it exists where the app's Firebase project is set up (a default FirebaseApp).
+        // Milliseconds between the reporter's start time and the end of Koin startup, posted as an
+        // event (Crashlytics' log takes the time). The reporter exists where the app's Firebase
+        // project is set up.
         if (!FirebaseApp.getApps(context).isEmpty()) {
             FirebaseCrashlytics.getInstance().log("Koin initialized");
         }
