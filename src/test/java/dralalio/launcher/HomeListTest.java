@@ -172,7 +172,9 @@ public class HomeListTest {
         installThree();
         Activity activity = StartProgram.startHome();
         openAppList(activity);
-        List<String> shown = waitFor(activity, l -> l.contains("Alpha") && l.contains("Bravo") && l.contains("Charlie"));
+        List<String> shown = waitFor(activity, l -> l.contains("Alpha") && l.contains("Bravo") && l.contains("Charlie")
+                // The launcher's own rows close the list, each with its own label.
+                && l.contains("Recently installed") && l.contains("Settings") && !l.contains("Launcher"));
         assertTrue("labels by name " + shown, shown.indexOf("Alpha") < shown.indexOf("Bravo")
                 && shown.indexOf("Bravo") < shown.indexOf("Charlie") && !shown.contains("com.example.alpha"));
 
