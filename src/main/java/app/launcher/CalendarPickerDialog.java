@@ -1,17 +1,18 @@
 package app.launcher;
 
+import android.app.Activity;
 import android.view.ContextThemeWrapper;
 
 /**
  * Calendar list dialog that rebuilds its items on time changes and on dispatcher data changes.
  */
-public final class CalendarPickerDialog extends ListDialog<Dispatcher> implements DeviceInfo.Listener, WeatherLoader.Callback {
+public final class CalendarPickerDialog extends ListDialog<CalendarDialog.Data> implements DeviceInfo.TimeListener, CalendarDialog.Callback {
 
     public final CalendarFeedAdapter adapter;
 
-    public CalendarPickerDialog(DialogHost host, Dispatcher dispatcher) {
+    public CalendarPickerDialog(DialogHost host, CalendarDialog.Data dispatcher) {
         super(host, dispatcher, dralalio.launcher.R.string.calendar_dialog_title, false, 8);
-        LauncherActivity activity = host.getActivity();
+        Activity activity = host.getActivity();
         ContextThemeWrapper wrapper = new ContextThemeWrapper(activity, dralalio.launcher.R.style.WeatherOnBackground);
         // The rationale is shown only when permission is missing, the platform is at least M and
         // the system asks for a rationale.
@@ -20,12 +21,12 @@ public final class CalendarPickerDialog extends ListDialog<Dispatcher> implement
         this.adapter = calendarAdapter;
         // The listener is registered here and removed in onDismiss; both must stay paired or the
         // dialog keeps receiving events.
-        super.swipeDismissAttrs.getEvents().addListener(this);
+        super.swipeDismissAttrs.getDeviceInfo().addTimeListener(this);
         super.recyclerView.setAdapter(calendarAdapter);
         dispatcher.listener = this;
     }
 
-    @Override // DeviceInfo.Listener
+    @Override // DeviceInfo.TimeListener
     public void onTimeChanged(long time) {
         data.refresh();
         this.adapter.rebuildItems();
@@ -38,7 +39,7 @@ public final class CalendarPickerDialog extends ListDialog<Dispatcher> implement
         // Clearing the dispatcher listener first stops data callbacks from reaching a dismissed
         // dialog.
         data.listener = null;
-        super.swipeDismissAttrs.getEvents().removeListener(this);
+        super.swipeDismissAttrs.getDeviceInfo().removeTimeListener(this);
         // A refresh is flagged as pending for the adapter.
         this.adapter.hasPendingRefresh = true;
         super.onDismiss();

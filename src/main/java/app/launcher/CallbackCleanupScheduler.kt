@@ -8,24 +8,25 @@ internal class CallbackCleanupScheduler(
 ) : Disposable {
     private var dispatched = false
 
-    override fun onStop() = Unit
+    override fun stop() = Unit
 
-    override fun dispose() {
-        // Guard makes dispose idempotent; repeated calls never schedule a second cleanup.
+    /** The home screen shows again (back from the permission screen or the app's settings). */
+    override fun start() {
+        // Guard makes start idempotent; repeated calls never schedule a second cleanup.
         if (dispatched) return
         dispatched = true
 
         adapter.environment.launch {
-            // Removal and reload wait five seconds after dispose.
+            // Removal and reload wait five seconds after start.
             delay(5_000)
 
-            adapter.environment.calendarState.newInstanceHolder.callbacks
+            adapter.environment.storage.lifecycle.callbacks
                 .remove(this@CallbackCleanupScheduler)
-            adapter.environment.viewState.locale?.refresh()
+            (adapter.environment.glanceController as? AtAGlanceManager)?.calendarWidget?.reload()
 
             // Reload and rebuild are skipped when the adapter already has a refresh pending.
             if (!adapter.hasPendingRefresh) {
-                adapter.calendarState.reload()
+                adapter.calendarState.refresh()
                 adapter.rebuildItems()
             }
         }

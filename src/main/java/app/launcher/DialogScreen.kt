@@ -12,14 +12,14 @@ import dralalio.launcher.R
  * adapter. The pro badge shows beside the title when the sheet offers pro features.
  */
 abstract class DialogScreen<P : PopupSlot>(
-    host: ContainerHost,
+    host: DialogHost,
     params: P,
     titleRes: Int,
     showProBadge: Boolean = false,
 ) : DimmedSheet<P>(host, params, R.layout.dialog_sheet_selection) {
 
     /** Java form of the default argument: bit 8 takes showProBadge's default. */
-    constructor(host: ContainerHost, params: P, titleRes: Int, showProBadge: Boolean, mask: Int) :
+    constructor(host: DialogHost, params: P, titleRes: Int, showProBadge: Boolean, mask: Int) :
         this(host, params, titleRes, if (mask and 8 != 0) false else showProBadge)
 
     /** The list of the sheet's rows. */

@@ -116,6 +116,16 @@ abstract class DimmedSheet<DM : DialogBase>(
         // Dismissing twice is rejected with IllegalArgumentException rather than ignored.
         require(!dismissing)
         super.startDismiss()
+        hideSheet()
+    }
+
+    /** Closed by the dialog manager (the back key, another dialog over it): the sheet goes too. */
+    override fun onDestroyView() {
+        hideSheet()
+    }
+
+    private fun hideSheet() {
+        if (dismissing) return
         dismissing = true
         if (behavior.state != BottomSheetBehavior.STATE_HIDDEN) {
             behavior.state = BottomSheetBehavior.STATE_HIDDEN

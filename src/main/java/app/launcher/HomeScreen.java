@@ -33,6 +33,7 @@ public final class HomeScreen extends ScreenBase implements KoinComponent {
     public final LockScreenController settingsRepository;
     public final IconPackManager widgetRepository;
     public final EntryStore entryStore;
+    public CalendarDialog calendarDialog;
     public GlanceController glanceController;
     public ItemBinder itemBinder;
     public ItemRepository itemRepository;
@@ -71,6 +72,9 @@ public final class HomeScreen extends ScreenBase implements KoinComponent {
         boolean scopeOwner = (Object) this instanceof KoinScopeComponent;
         // Each field resolves from this object's own scope when it is a ScopeOwner, otherwise from
         // the container's root scope; the same choice is made for every lookup below.
+        this.calendarDialog = (CalendarDialog) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
+                : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
+                .get(Reflection.getOrCreateKotlinClass(CalendarDialog.class), null, null);
         this.glanceController = (GlanceController) (scopeOwner ? ((KoinScopeComponent) (Object) this).getScope()
                 : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
                 .get(Reflection.getOrCreateKotlinClass(GlanceController.class), null, null);

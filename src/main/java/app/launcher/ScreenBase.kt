@@ -36,6 +36,12 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     /** Listeners of permission results (BaseActivity passes them every result). */
     val permissionDispatcher: PermissionManager by inject()
 
+    /** The same permission manager under the name the calendar dialog reads. */
+    val permissionManager: PermissionManager get() = permissionDispatcher
+
+    /** The clock, whose minute ticks the calendar dialog follows. */
+    val deviceInfo: DeviceInfo by inject()
+
     val upgrade: PurchaseManager by inject()
 
     val contextual: ContextualManager by inject()

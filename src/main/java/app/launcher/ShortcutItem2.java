@@ -198,7 +198,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
                 SearchHosts.getToolbarState(homeScreen).getFocusRequests().setValue(true);
                 return;
             case 2:
-                CalendarOpener.show(homeScreen.context, view);
+                homeScreen.calendarDialog.show();
                 return;
             case 3: {
                 Intent intent3 = new Intent("android.intent.action.VOICE_COMMAND");

@@ -208,7 +208,7 @@ public class GlanceTest {
         }
     }
 
-    /** The calendar provider of the device: two calendars of one account. */
+    /** The calendar provider of the device: two calendars of one account, and one event in an hour. */
     public static class Calendars extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -217,8 +217,15 @@ public class GlanceTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            // Columns as the launcher asks for them: id, display name, colour, account.
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.getPathSegments().get(0).equals("instances")) {
+                // Event id, title, begin, end, start and end day, all day, access level.
+                long begin = System.currentTimeMillis() + 3_600_000L;
+                cursor.addRow(new Object[] {7L, "Dentist", begin, begin + 3_600_000L, 0, 0, 0,
+                        CalendarContract.Events.ACCESS_DEFAULT});
+                return cursor;
+            }
+            // Columns as the launcher asks for them: id, display name, colour, account.
             cursor.addRow(new Object[] {1L, "Personal", Color.BLUE, "me@example.com"});
             cursor.addRow(new Object[] {2L, "Work", Color.RED, "me@example.com"});
             return cursor;
@@ -264,5 +271,37 @@ public class GlanceTest {
         await("the calendar choice", () -> !koin(SharedPreferences.class)
                 .getString("dralalio.launcher.key.CALENDAR_ID_FILTER", "").isEmpty());
         assertEquals("2", koin(SharedPreferences.class).getString("dralalio.launcher.key.CALENDAR_ID_FILTER", ""));
+    }
+
+    @Test
+    public void theCalendarActionOpensTheCalendarDialogWhichAsksForThePermissionThenListsTheEvents() throws Exception {
+        Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);
+        // An unpaid user chooses the calendar for the floating button's tap (the swipe is pro).
+        Activity home = FabTest.startAndSetUp();
+        assertFalse(koin(PurchaseManager.class).getState().isPro);
+        HomeOptionsTest.tap(home, "Tap action");
+        HomeOptionsTest.tap(home, "Calendar");
+        home.findViewById(R.id.large_fab).performClick();
+        HomeOptionsTest.idle();
+        assertNotNull("the calendar dialog", HomeOptionsTest.findText(home.getWindow().getDecorView(), "Calendar"));
+
+        // Without the calendar permission the dialog asks for it.
+        HomeOptionsTest.tap(home, "Grant permission");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertNotNull("the permission is asked for", request);
+        assertEquals(Manifest.permission.READ_CALENDAR, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        await("the events", () -> HomeOptionsTest.findText(home.getWindow().getDecorView(), "Dentist") != null);
+        assertNull(HomeOptionsTest.findText(home.getWindow().getDecorView(), "Grant permission"));
+
+        // Closed, the dialog no longer follows the clock.
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(HomeOptionsTest.findText(home.getWindow().getDecorView(), "Dentist"));
+        for (Object listener : koin(app.launcher.ClockTextProvider.class).listeners) {
+            assertFalse(listener instanceof app.launcher.CalendarPickerDialog);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package dralalio.launcher.core
 
 import app.launcher.AtAGlanceManager
+import app.launcher.CalendarDialog
 import app.launcher.CalendarEvents
 import app.launcher.CalendarOptions
 import app.launcher.CalendarSource
@@ -59,6 +60,7 @@ val glanceModule = module {
     single { GlanceFlags(get()) }
     single { CalendarSource(androidContext().contentResolver) }
     single { CalendarEvents(androidContext(), get(), get(), get(), get(), get(), get(), get(), get()) }
+    single { CalendarDialog(get(), get(), get(), get()) }
     single {
         HostServices(get(), get(), get(), get(), get(), get(), get(), get(), androidContext(), get(), get(), get(), get())
     }
