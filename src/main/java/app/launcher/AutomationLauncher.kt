@@ -13,10 +13,13 @@ internal class AutomationLauncher(private val host: HomeScreen) {
     private val uiState: ItemRepository = host.repository
     private val feedDao = host.database.feedDao()
 
+    /** The home feed's rows of the apps automation apps ask for (shown while one is installed). */
+    private val homeRequests: HsiRequestController get() = host.repository.scopeFeed().shortcutProvider
+
     private val taskerListener = object : ManagedProfileAppsMonitor.TrackedApp(TASKER_PACKAGE) {
         override fun markActive() {
             active = true
-            host.repository.readColor().logExceptionDetails.logActivated()
+            homeRequests.refreshSelection()
         }
 
         // Clears this app's flag before checking the others, so the check sees the new state and
@@ -24,7 +27,7 @@ internal class AutomationLauncher(private val host: HomeScreen) {
         override fun markInactive() {
             active = false
             if (!hasActiveListener()) {
-                host.repository.readColor().logExceptionDetails.logDeactivated()
+                homeRequests.reset()
             }
         }
     }
@@ -32,13 +35,13 @@ internal class AutomationLauncher(private val host: HomeScreen) {
     private val automateListener = object : ManagedProfileAppsMonitor.TrackedApp(AUTOMATE_PACKAGE) {
         override fun markActive() {
             active = true
-            host.repository.readColor().logExceptionDetails.logActivated()
+            homeRequests.refreshSelection()
         }
 
         override fun markInactive() {
             active = false
             if (!hasActiveListener()) {
-                host.repository.readColor().logExceptionDetails.logDeactivated()
+                homeRequests.reset()
             }
         }
     }
@@ -46,13 +49,13 @@ internal class AutomationLauncher(private val host: HomeScreen) {
     private val macrodroidListener = object : ManagedProfileAppsMonitor.TrackedApp(MACRODROID_PACKAGE) {
         override fun markActive() {
             active = true
-            host.repository.readColor().logExceptionDetails.logActivated()
+            homeRequests.refreshSelection()
         }
 
         override fun markInactive() {
             active = false
             if (!hasActiveListener()) {
-                host.repository.readColor().logExceptionDetails.logDeactivated()
+                homeRequests.reset()
             }
         }
     }
@@ -163,6 +166,9 @@ internal class AutomationLauncher(private val host: HomeScreen) {
         /** Stores the session's apps in its profile's feed; kind is the feed kind they are shown as. */
         fun updateFeed(sessionId: Int, kind: Int, items: List<ListItem>) {
             appPreferences.getFeed(sessionId).setItems(items)
+            // The home feed selects the profiles' apps again, this session's among them.
+            homeRequests.reset()
+            homeRequests.refreshSelection()
         }
     }
 

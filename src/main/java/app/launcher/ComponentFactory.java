@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 /**
- * Factory taking a component host and a view scope and returning a DefaultIntentProcessor; the
+ * Factory taking a component host and a view scope and returning a HsiRequestController; the
  * single INSTANCE can be shared because it holds no state.
  */
 public final class ComponentFactory extends Lambda implements Function2 {
@@ -25,7 +25,7 @@ public final class ComponentFactory extends Lambda implements Function2 {
         HomeFeed homeFeed = (HomeFeed) ((ParametersHolder) scopeArg).elementAt(0, Reflection.getOrCreateKotlinClass(HomeFeed.class));
         // Constructor argument order matters: screen, feed, automation launcher, DAO, preferences,
         // purchase manager.
-        DefaultIntentProcessor processor = new DefaultIntentProcessor(
+        HsiRequestController processor = new HsiRequestController(
                 (HomeScreen) host.get(Reflection.getOrCreateKotlinClass(HomeScreen.class), null, null),
                 homeFeed,
                 (AutomationLauncher) host.get(Reflection.getOrCreateKotlinClass(AutomationLauncher.class), null, null),

@@ -12,6 +12,9 @@ fun reportException(error: Throwable) = ErrorReporter.report(error, null)
 /** Logs an error that needs no report. */
 fun Throwable.logError() = AppLogger.logError(this)
 
+/** Logs the message, formatted with the arguments. */
+fun String.logInfo(vararg args: Any?) = AppLogger.info(format(*args))
+
 /** Logs an error that needs no report. */
 @JvmName("logErrorOf")
 fun logError(error: Throwable) = AppLogger.logError(error)

@@ -45,7 +45,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
 
     private val categoryAppsProvider: CategoryAppsProvider
     private val favoriteAppsProvider: FavoriteAppsProvider
-    private val shortcutProvider: ShortcutProvider
+    internal val shortcutProvider: HsiRequestController
 
     private var isShowMostUsedTutorial: Boolean
     private val hsiProviders: List<HsiProvider>
@@ -67,7 +67,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         val contactProvider = get<ContactProvider> { parametersOf(this) }
         categoryAppsProvider = get<CategoryAppsProvider> { parametersOf(this) }
         favoriteAppsProvider = get<FavoriteAppsProvider> { parametersOf(this) }
-        shortcutProvider = get<ShortcutProvider> { parametersOf(this) }
+        shortcutProvider = get<HsiRequestController> { parametersOf(this) }
         isShowMostUsedTutorial = prefs().getBoolean(SHOW_MOST_USED_TUTORIAL_KEY, true)
         // Provider order sets precedence: favorites first, categories last, in both the init pass
         // and updateApps.
@@ -87,7 +87,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         // wins. The list is filled in insertion order, not sorted, here.
         for (dl in hsiProviders) {
             val s = hsiList.size
-            for (report in dl.getItems()) {
+            for (report in dl.getAvailableItems()) {
                 var j = 0
                 while (j < s) {
                     val zs = hsiList[j]
@@ -97,7 +97,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
                     j++
                 }
                 if (j == s) {
-                    val item = dl.createItem(report)
+                    val item = dl.createEvent(report)
                     item?.let {
                         val ou = hsiFactory().create(launcher, it) as AppHsi
                         if (hideLabels) ou.setHideLabel(true)
@@ -372,7 +372,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
             // the first provider that knows the item decides; hidden items get no hsi
             var suhsiKey: AppHsi? = null
             for (provider in hsiProviders) {
-                val key = provider.createItem(pkg) ?: continue
+                val key = provider.createEvent(pkg) ?: continue
                 if (hiddenApps.showHidden || pkg !in hiddenApps.state.apps) {
                     suhsiKey = (hsiFactory().create(launcher, key) as AppHsi)
                         .also { if (hideLabels) it.setHideLabel(true) }
@@ -432,7 +432,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
     override fun isFabVisible(): Boolean = fabEnabled
 
     override fun onAppsChanged(added: List<LauncherItem>, updated: List<LauncherItem>, removed: List<LauncherItem>) {
-        // Removed apps are passed to the providers first so that createItem no longer claims them
+        // Removed apps are passed to the providers first so that createEvent no longer claims them
         // in updateApps.
         if (removed.isNotEmpty()) {
             hsiProviders.forEach { it.update(removed) }

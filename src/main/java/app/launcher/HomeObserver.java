@@ -98,6 +98,10 @@ public final class HomeObserver implements Observer {
                     ItemBinder itemBinder = screen.getSettings().itemBinder;
                     FloatingActionButton floatingActionButton = screen.fab;
                     itemBinder.bind(floatingActionButton != null ? floatingActionButton : null, scheme);
+                    // The button's icon (once it has one) and ripple take the scheme's tint.
+                    if (floatingActionButton.getDrawable() != null) {
+                        LargeFabTinter.INSTANCE.invoke(screen, floatingActionButton);
+                    }
                 }
                 break;
 

@@ -11,8 +11,8 @@ class HsiFactory(dots: NotificationDotsController) : NotificationDotsController.
         dots.listeners.add(this)
     }
 
-    fun create(launcher: HomeScreen, entry: HsiProvider.Entry): Hsi =
-        AppHsi(launcher, entry.item, entry.type, entry.order)
+    fun create(launcher: HomeScreen, entry: ActionTip): Hsi =
+        AppHsi(launcher, entry.item, entry.type, entry.order, (entry as? HsiEvent)?.iconRes ?: 0)
 
     override fun onPending(item: ChangeItem, pending: Boolean) {
         for (client in clients.toList()) client.replaceItems(listOf(item), emptyList())

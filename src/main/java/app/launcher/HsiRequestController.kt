@@ -41,7 +41,7 @@ internal class HsiRequestController(
                 // Clearing first replaces any earlier selection instead of appending to it.
                 selectedItems.clear()
                 selectedItems += items
-                selectedItems.forEach { homeFeed.updateWidgets(it.items) }
+                selectedItems.forEach { homeFeed.updateApps(it.items) }
             }
         }
     }
@@ -68,7 +68,7 @@ internal class HsiRequestController(
         return null
     }
 
-    fun isActive() = featureFlags.hasActiveListener() && sessionState.state.enabled
+    fun isActive() = featureFlags.hasActiveListener() && sessionState.getState().enabled
 
     fun reset() {
         selectedItems.clear()
@@ -76,6 +76,6 @@ internal class HsiRequestController(
     }
 
     fun publishSelection(feed: Feed) {
-        homeFeed.updateWidgets(feed.items)
+        homeFeed.updateApps(feed.items)
     }
 }

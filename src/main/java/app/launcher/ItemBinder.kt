@@ -28,12 +28,11 @@ class ItemBinder {
         fab.visibility = if (callback != null && callback.isFabVisible() && !callback.isFabHidden()) View.VISIBLE else View.GONE
     }
 
-    /** Colors the button with the scheme: the primary color behind, the secondary on top. */
+    /** Colors the button with the scheme: the primary color behind (LargeFabTinter tints its icon). */
     fun bind(fab: FloatingActionButton?, scheme: ColorScheme) {
         button = fab
         if (fab == null) return
         fab.backgroundTintList = ColorStateList.valueOf(scheme.primary)
-        fab.imageTintList = ColorStateList.valueOf(scheme.secondary)
     }
 
     companion object {

@@ -52,18 +52,6 @@ class ItemRepository(@JvmField val empty: HomeScreen) : Disposable, KoinComponen
     /** The last event posted to the UI. */
     val events = MutableLiveData<Any>()
 
-    /** The log of the automation apps the contextual profiles work with being found or gone. */
-    val logExceptionDetails = AutomationLog()
-
-    /** The repository itself, where its logs are read. */
-    fun readColor(): ItemRepository = this
-
-    class AutomationLog {
-        fun logActivated() = AppLogger.info("automation app activated")
-
-        fun logDeactivated() = AppLogger.info("automation app deactivated")
-    }
-
     private val feed: HomeFeed by lazy { get<HomeFeed>() }
 
     /** The home feed, for callers that attach it. */

@@ -45,6 +45,9 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     /** The wallpaper and theme of the home activity. */
     val featureFlags: WallpaperPresenter by inject()
 
+    /** The wallpaper's color scheme as it changes. */
+    val colorScheme: ColorSchemeState get() = featureFlags.asLiveData() as ColorSchemeState
+
     val fab: FabState by inject()
 
     val theme: HomeTheme by inject()

@@ -149,4 +149,32 @@ public class FabTest {
         assertEquals(1, HomeListTest.koin(android.content.SharedPreferences.class)
                 .getInt("dralalio.launcher.key.COIN_FLIP_COUNT", 0));
     }
+    @Test
+    public void theButtonsIconAndRippleFollowTheWallpaperPalette() throws Exception {
+        HomeListTest.firstStartDone();
+        configured();
+        Activity activity = StartProgram.startHome();
+        HomeOptionsTest.idle();
+        com.google.android.material.floatingactionbutton.FloatingActionButton fab = activity.findViewById(R.id.large_fab);
+        app.launcher.WallpaperPresenter presenter = HomeListTest.koin(app.launcher.WallpaperPresenter.class);
+        app.launcher.WallpaperColorsListener system = new app.launcher.WallpaperColorsListener(presenter);
+        // A light wallpaper gives black text and icons, a dark one white.
+        for (int color : new int[] {0xfff0e68c, 0xff1a2a6c}) {
+            app.launcher.ColorScheme before = presenter.colorScheme();
+            system.onColorsChanged(new android.app.WallpaperColors(android.graphics.Color.valueOf(color), null, null),
+                    android.app.WallpaperManager.FLAG_SYSTEM);
+            for (int i = 0; i < 100 && presenter.colorScheme() == before; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            HomeOptionsTest.idle();
+            app.launcher.ColorScheme scheme = presenter.colorScheme();
+            assertEquals(scheme.ripple, fab.getRippleColorStateList().getDefaultColor());
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(fab.getWidth(), fab.getHeight(),
+                    android.graphics.Bitmap.Config.ARGB_8888);
+            fab.draw(new android.graphics.Canvas(drawn));
+            assertEquals(Integer.toHexString(scheme.tint),
+                    Integer.toHexString(drawn.getPixel(fab.getWidth() / 2, fab.getHeight() / 2)));
+        }
+    }
 }

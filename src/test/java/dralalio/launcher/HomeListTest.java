@@ -273,6 +273,30 @@ public class HomeListTest {
     }
 
     @Test
+    public void appsATaskerProfileAsksForShowOnHomeWithTheirMarkOnlyWithPro() throws Exception {
+        installThree();
+        install("net.dinglisch.android.taskerm", "Tasker");
+        firstStartDone();
+        Activity activity = StartProgram.startHome();
+        HomeOptionsTest.idle();
+        app.launcher.HomeScreen screen = koin(app.launcher.HomeScreen.class);
+        app.launcher.AutomationLauncher automation = screen.iconRepository;
+        app.launcher.FeedItem profile = automation.createProfile("morning");
+        automation.feedRepository.updateFeed(profile.id, 0, java.util.Collections.singletonList(app("com.example.bravo")));
+        HomeOptionsTest.idle();
+        assertTrue("unpaid, no row " + labels(activity), !labels(activity).contains("Bravo"));
+
+        // Pro, set by the test's own call (the store stand-in sells nothing): the profile's apps
+        // show once it is saved again.
+        screen.getUpgrade().getStateRef().set(new app.launcher.PurchaseState(true, false, false));
+        automation.feedRepository.updateFeed(profile.id, 0, java.util.Collections.singletonList(app("com.example.bravo")));
+        waitFor(activity, l -> l.contains("Bravo") && !l.contains("Alpha"));
+        TextView label = row(activity, "Bravo").findViewById(R.id.header_text_view);
+        assertEquals(R.drawable.ic_flash_filled_on_wallpaper_24dp,
+                shadowOf(label.getCompoundDrawablesRelative()[2]).getCreatedFromResId());
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w800dp-h1280dp-mdpi")
     public void twoColumnSettingSwitchesTheTabletGridToTheList() throws Exception {
         installThree();

@@ -270,4 +270,20 @@ public class SettingsTest {
         assertNotNull(findText(window, "Spring update"));
         assertNotNull(findText(window, "See all changes"));
     }
+    @Test
+    public void hideAlphabetShowsTheAlphabetOnlyWhileTouched() throws Exception {
+        app.launcher.ScrollbarController bar = ((dralalio.launcher.ui.HomeActivity) home).scrollController;
+        assertTrue("shown at rest", bar.keepVisible);
+        tap("Look");
+        tap("Hide alphabet");
+        // Back on the home screen, the app list's alphabet stays hidden until touched.
+        homeController.restart().resume();
+        HomeListTest.openAppList(home);
+        HomeListTest.waitFor(home, shown -> shown.contains("com.example.alpha"));
+        assertTrue("sections " + bar.sections, !bar.sections.isEmpty());
+        assertEquals("hidden at rest", Boolean.FALSE, bar.lastVisibleState);
+        homeController.pause().stop();
+        tap("Hide alphabet");
+        assertEquals("shown again", Boolean.TRUE, bar.lastVisibleState);
+    }
 }

@@ -8,6 +8,7 @@ import app.launcher.CacheStamper
 import app.launcher.CategoryAppsProvider
 import app.launcher.CategoryManager
 import app.launcher.ClockTextProvider
+import app.launcher.ComponentFactory
 import app.launcher.ComponentFactory2
 import app.launcher.ContactProvider
 import app.launcher.ContextWrapperFactory
@@ -21,6 +22,7 @@ import app.launcher.HomeActivityController
 import app.launcher.HomeEvents
 import app.launcher.HomeFeed
 import app.launcher.HsiFactory
+import app.launcher.HsiRequestController
 import app.launcher.ItemBinder
 import app.launcher.ItemRepository
 import app.launcher.KustomBridge
@@ -30,8 +32,6 @@ import app.launcher.ListEvents
 import app.launcher.Launcher
 import app.launcher.MainPager
 import app.launcher.ShortcutHelper
-import app.launcher.ShortcutProvider
-import app.launcher.SwipeableListItem
 import app.launcher.UserCache
 import app.launcher.WidgetStore
 import org.koin.android.ext.koin.androidContext
@@ -61,10 +61,10 @@ val homeModule = module {
     // The home feed and what it is built from.
     single { HomeFeed(get(), get<ItemRepository>().adapter) }
     single { HsiFactory(get()) }
-    factory { (page: SwipeableListItem) -> FavoriteAppsProvider(page, get()) }
-    factory { (page: SwipeableListItem) -> ShortcutProvider(page, get()) }
-    factory { (page: SwipeableListItem) -> ContactProvider(page, get()) }
-    factory { (page: SwipeableListItem) -> CategoryAppsProvider(page, get()) }
+    factory { (feed: HomeFeed) -> FavoriteAppsProvider(get(), feed, get()) }
+    factory(definition = ComponentFactory.INSTANCE as Definition<HsiRequestController>)
+    factory { (feed: HomeFeed) -> ContactProvider(get(), feed, get()) }
+    factory { (feed: HomeFeed) -> CategoryAppsProvider(get(), feed, get()) }
     single { HomeEvents(androidContext()) }
     single { HintManager() }
     single { DisplaySettings(get(), get()) }

@@ -172,6 +172,8 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         homeController = RecyclerLayoutController(this, recyclerView, scrollbarView,
             scrollbarHandle, searchBar)
         scrollController = homeController.scrollbarController
+        // The alphabet stays shown unless Hide alphabet is on; then it shows only while touched.
+        scrollController.keepVisible = !settings.itemState.hideScrollbar
         // The background view is inserted at index 0 so it draws beneath every other child of the
         // root.
         if (SdkLevel.isAtLeastQ) {
@@ -455,6 +457,10 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
                 updateStatusBarVisibility()
             "dralalio.launcher.key.ALWAYS_ALLOW_LANDSCAPE_MODE" ->
                 updateOrientation()
+            ItemState.KEY_HIDE_SCROLLBAR -> scrollController.run {
+                keepVisible = !settings.itemState.hideScrollbar
+                updateAnimationState()
+            }
         }
     }
 
