@@ -5,39 +5,22 @@ import android.content.ClipboardManager
 import android.view.View
 import android.widget.Toast
 import dralalio.launcher.R
-import kotlin.coroutines.Continuation
 
-@Suppress("UNCHECKED_CAST")
-class CopyDebugTextAction(val text: String, continuation: Continuation<in CopyDebugTextAction>?) :
-    SuspendLambda(3, continuation as Continuation<Any?>?), SuspendFunction3 {
-    var host: Any? = null
+/** The Copy button of the debug-info dialog: puts the text on the clipboard. */
+class ClipboardAction(val text: String, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
+    suspend (CoroutineScope2, View) -> Unit {
 
-    override fun invoke(scope: Any?, view: Any?, continuation: Any?): Any? {
-        scope as CoroutineScope2
-        view as View
-        val action = CopyDebugTextAction(text, continuation as Continuation<in CopyDebugTextAction>?)
-        action.host = scope
-        // There is no suspension point, so this finishes immediately and the caller always gets
-        // unit.
-        action.invokeSuspend(Unit)
-        return Unit
-    }
-
-    override fun invokeSuspend(result: Any?): Any? {
-        ResultUtils.throwOnFailure(result)
-        val view = (host as CoroutineScope2).host
+    override suspend fun invoke(scope: CoroutineScope2, view: View) {
         val debugText = text
-        val manager = view.getSystemService("clipboard") as ClipboardManager
+        val manager = scope.context.getSystemService("clipboard") as ClipboardManager
         // The copied text is also used as the clip label.
         manager.setPrimaryClip(ClipData.newPlainText(debugText, debugText))
 
         // The toast confirms the copy, using the view context taken from the scope.
         Toast.makeText(
-            view,
+            scope.context,
             R.string.dialog_debug_copied_text_confirmation,
             Toast.LENGTH_SHORT
         ).show()
-
-        return Unit
     }
 }

@@ -302,23 +302,6 @@ class NotificationLogSnapshot(entries: List<RecordStore.Record>, listener: Notif
     }
 }
 
-/** The dialog of the usage id (the id usage reports are sent under), to copy or to reset. */
-class UsageIdDialogFactory(private val owner: WeatherTaskOwner) : (DialogPresenter.DialogBuilder) -> Unit {
-    override fun invoke(builder: DialogPresenter.DialogBuilder) {
-        val store = DeviceIdStore(owner.prefs)
-        val id = store.toString()
-        builder.title = "UsageId"
-        builder.setMessage(id, false)
-        builder.setPositiveButtonRes(dralalio.launcher.R.string.button_copy) { _, _ ->
-            val clipboard = owner.activity.getSystemService(android.content.ClipboardManager::class.java)
-            clipboard?.setPrimaryClip(android.content.ClipData.newPlainText("UsageId", id))
-        }
-        val reset: suspend (CoroutineScope2, View) -> Unit = { _, _ -> store.deviceId = store.generateDeviceId() }
-        @Suppress("UNCHECKED_CAST")
-        builder.setNegativeButton("Reset", reset as Function3<CoroutineScope2, View, kotlin.coroutines.Continuation<Unit>, Any?>)
-    }
-}
-
 /** The dialog of the notification log. */
 class NotificationLogDialogFactory(private val title: CharSequence, private val content: CharSequence) :
     (DialogPresenter.DialogBuilder) -> Unit {

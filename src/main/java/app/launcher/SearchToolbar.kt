@@ -394,7 +394,7 @@ class SearchToolbar(
                     true
                 }
                 "usageid" -> {
-                    DialogLauncher.show(home.dialogHost, false, null, UsageIdDialogFactory(this))
+                    DialogLauncher.show(home.dialogHost, false, null, CopyDebugInfoAction(this) as (DialogPresenter.DialogBuilder) -> Unit)
                     true
                 }
                 "demo" -> {
