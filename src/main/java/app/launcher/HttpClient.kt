@@ -2,7 +2,6 @@ package app.launcher
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.Network
 import android.net.NetworkCapabilities
 import dralalio.launcher.util.HttpException
 import dralalio.launcher.util.PVException
@@ -18,7 +17,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.IOException
-import kotlin.coroutines.resume
 
 /**
  * The app's client of its servers: JSON requests over OkHttp. Calls block, so they are made off
@@ -102,25 +100,22 @@ class HttpClient(private val context: Context, private val okHttp: OkHttpClient)
         return !capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     }
 
+    /** The system's connectivity service, where NetworkAvailableCallback is registered. */
+    fun context(): ConnectivityManager = context.getSystemService(ConnectivityManager::class.java)
+
     /** Returns once a network is available. */
     suspend fun awaitConnection() {
         if (!isOffline()) return
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return
         suspendCancellableCoroutine<Unit> { continuation ->
-            val callback = object : ConnectivityManager.NetworkCallback() {
-                override fun onAvailable(network: Network) {
-                    manager.unregisterNetworkCallback(this)
-                    if (continuation.isActive) continuation.resume(Unit)
-                }
-            }
+            val callback = NetworkAvailableCallback(this, null, continuation)
             continuation.invokeOnCancellation {
                 try {
-                    manager.unregisterNetworkCallback(callback)
+                    context().unregisterNetworkCallback(callback)
                 } catch (e: IllegalArgumentException) {
                     // already unregistered
                 }
             }
-            manager.registerDefaultNetworkCallback(callback)
+            context().registerDefaultNetworkCallback(callback)
         }
     }
 

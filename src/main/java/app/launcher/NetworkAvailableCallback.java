@@ -5,8 +5,8 @@ import android.net.Network;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.launcher.Y5XQuXxv2rdPqUEzV9;
-import app.launcher.cbjb8dWJjQ2co3kFq8Snm;
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Resumes a waiting continuation the first time any network becomes available, then unregisters
@@ -14,15 +14,15 @@ import app.launcher.cbjb8dWJjQ2co3kFq8Snm;
  */
 public final class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback {
 
-    public final NetworkMonitor connectivity;
+    public final HttpClient connectivity;
     public final Looper looper;
-    public final Y5XQuXxv2rdPqUEzV9<cbjb8dWJjQ2co3kFq8Snm> continuation;
+    public final CancellableContinuation<Unit> continuation;
     public boolean notified;
 
-    public NetworkAvailableCallback(NetworkMonitor connectivity, Looper looper, Y5XQuXxv2rdPqUEzV9<? super cbjb8dWJjQ2co3kFq8Snm> continuation) {
+    public NetworkAvailableCallback(HttpClient connectivity, Looper looper, CancellableContinuation<? super Unit> continuation) {
         this.connectivity = connectivity;
         this.looper = looper;
-        this.continuation = (Y5XQuXxv2rdPqUEzV9<cbjb8dWJjQ2co3kFq8Snm>) continuation;
+        this.continuation = (CancellableContinuation<Unit>) continuation;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class NetworkAvailableCallback extends ConnectivityManager.NetworkC
         // With no looper, resumes on the callback thread. Otherwise the resume is posted to that
         // looper's thread.
         if (this.looper == null) {
-            this.continuation.Gk5onKUKUNgI0u94EeW(cbjb8dWJjQ2co3kFq8Snm.G2RoPnR6mjwPxMnS);
+            this.continuation.resumeWith(Unit.INSTANCE);
         } else {
             new Handler(this.looper).post(new NetworkAvailabilityRunnable(this.continuation));
         }
