@@ -2,19 +2,29 @@ package app.launcher
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import dralalio.launcher.scrollbar.ScrollbarView
+import org.koin.java.KoinJavaComponent
 
 /**
  * Touches on the home list that land on its alphabet scrollbar: a press in the scrollbar's
  * gesture area takes the section under the finger, follows the finger while it moves (the poll
- * loop of the controller scrolls the list to the section) and lets go on release.
+ * loop of the controller scrolls the list to the section) and lets go on release. A double tap on
+ * the list's empty area is the lock-screen action.
  */
 class ScrollTouchListener(context: Context, private val scrollbarView: ScrollbarView) : View.OnTouchListener {
 
+    private val doubleTap = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDoubleTap(e: MotionEvent) =
+            KoinJavaComponent.get<LockScreenController>(LockScreenController::class.java).lockScreen()
+    })
+
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, event: MotionEvent): Boolean {
+        if ((view as RecyclerView).findChildViewUnder(event.x, event.y) == null) doubleTap.onTouchEvent(event)
         val controller = scrollbarView.controller ?: return false
         if (!scrollbarView.scrollbarShown || controller.sections.isEmpty()) return false
         when (event.actionMasked) {
