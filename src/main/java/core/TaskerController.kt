@@ -2,6 +2,12 @@ package core
 
 import android.app.Activity
 import android.content.ComponentName
+import android.content.Intent
+import android.os.Bundle
+import app.launcher.AppItem
+import app.launcher.AutomationLauncher
+import app.launcher.Feed
+import app.launcher.FeedItem
 import app.launcher.HomeScreen
 
 /**
@@ -29,7 +35,32 @@ class TaskerController(val app: HomeScreen, private val activityTracker: Activit
      * (state); componentState is the setting being edited, if any.
      */
     suspend fun applyProfileState(activity: Activity, state: Boolean, componentState: ComponentState?) {
+        edit = activity to state
         app.iconRepository.loadProfilesAndShow(activity, true)
+    }
+
+    /** The edit in progress: its activity and whether the setting enables the profile. */
+    private var edit: Pair<Activity, Boolean>? = null
+
+    /**
+     * A profile was picked in the profiles list. During an edit it goes back to the automation app
+     * as the plug-in's setting (its uuid, the edit's state and the components of its apps, with
+     * its label as the blurb) and the edit ends: true. Otherwise false.
+     */
+    fun pickProfile(profile: FeedItem, apps: Feed): Boolean {
+        val (activity, enable) = edit?.takeUnless { it.first.isFinishing } ?: return false
+        edit = null
+        val components = apps.items.mapNotNullTo(ArrayList()) { (it as? AppItem)?.setStartPosition?.component?.flattenToString() }
+        val bundle = Bundle().apply {
+            putString("uuid", profile.type)
+            putBoolean("enable", enable)
+            putStringArrayList("components", components)
+        }
+        activity.setResult(Activity.RESULT_OK, Intent()
+            .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle)
+            .putExtra("com.twofortyfouram.locale.intent.extra.BLURB", AutomationLauncher.format(apps.items, apps.items.size - 3)))
+        activity.finish()
+        return true
     }
 
 }

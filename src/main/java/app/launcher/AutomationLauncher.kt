@@ -116,17 +116,24 @@ internal class AutomationLauncher(private val host: HomeScreen) {
     }
 
     /**
-     * The stored contextual profiles for the profiles dialog, newest first as the dialog sorts
-     * them; with the tile that adds a profile when includeNotInPanels.
+     * The stored contextual profiles that have apps, for the profiles dialog
+     * (SuspendingEntryCollector), with the tile that adds a profile when includeNotInPanels; empty
+     * when they can't be read.
      */
-    fun fetchProfiles(includeNotInPanels: Boolean): List<ProfilesDialog.ProfileItem> {
-        val profiles: List<ProfilesDialog.ProfileItem> = feedDao.loadAll().map {
-            // A profile is named after the first apps of its feed.
-            val apps = appPreferences.getFeed(it.id).items
-            ProfilesDialog.ProfileItem(format(apps, apps.size - 3),
-                ProfileInfo(it.id, it.type, it.flags, it.creationTime, it.lastTriggerTime))
-        }
-        return if (includeNotInPanels) profiles + ProfilesDialog.AddProfileItem.INSTANCE else profiles
+    @Suppress("UNCHECKED_CAST")
+    fun fetchProfiles(includeNotInPanels: Boolean): List<ProfilesDialog.ProfileItem> =
+        SuspendingEntryCollector(this, includeNotInPanels, null).invokeSuspend(Unit) as List<ProfilesDialog.ProfileItem>
+
+    /** The stored profiles and their apps, as the profile list reads them. */
+    @JvmField val repository = ProfileRepository()
+
+    inner class ProfileRepository {
+        /** The stored contextual profiles, oldest first. */
+        fun getEntries(): List<ProfileEntry> = feedDao.loadAll().map { ProfileEntry(it) }
+
+        /** The installed apps of the profile's feed; kind is the feed kind they are shown as (SessionStore.updateFeed). */
+        fun asReviewService(profileId: Int, @Suppress("UNUSED_PARAMETER") kind: Int): List<AppInstance> =
+            appPreferences.getFeed(profileId).items.map { AppInstance(it) }
     }
 
     /** The stored contextual profile with the row id, null when it is gone. */
@@ -221,5 +228,9 @@ internal class AutomationLauncher(private val host: HomeScreen) {
                 .joinToString { it.name }
             return if (extra > 0) "$labels + $extra" else labels
         }
+
+        /** The label of a profile: its first apps (each paired with the launcher), and how many more. */
+        fun buildLabel(apps: List<Pair<AppInstance, AutomationLauncher>>, extra: Int): String =
+            format(apps.map { it.first.item }, extra)
     }
 }
