@@ -50,10 +50,11 @@ public final class AnalyticsConsentAction extends Lambda implements Function1 {
             } else {
                 boolean textString = this.prefs.analytics.isAnalyticsEnabled();
                 // Each switch starts from the preference value read at build time. Tints 0 and 1
-                // colour the two icons in order.
+                // colour the two icons in order, tint 2 the row that requests the user's data.
                 SelectionSheet.Builder.addSwitch$default(builder, "dralalio.launcher.key.ANALYTICS", R.string.share_error_and_usage_reports, null, 0, null, builder.iconProviderFor(R.drawable.ic_analytics, ((Number) arrayList.get(0)).intValue()), new AnalyticsToggleListener(this.prefs), textString, 28, null);
                 boolean textString2 = KoinJavaComponent.<PhoneOveruseSurvey>get(PhoneOveruseSurvey.class).isAdvancedAnalyticsEnabled();
                 SelectionSheet.Builder.addSwitch$default(builder, "dralalio.launcher.key.ADVANCED_USAGE_ANALYTICS_ENABLED", R.string.digital_wellbeing_initiative, null, 0, null, builder.iconProviderFor(R.drawable.ic_lotus, ((Number) arrayList.get(1)).intValue()), new AdvancedUsageListener(this.prefs), textString2, 28, null);
+                SelectionSheet.Builder.addItem$default(builder, "REQUEST_DATA", R.string.analytics_request_data, null, 0, null, builder.iconProviderFor(R.drawable.ic_analytics, ((Number) arrayList.get(2)).intValue()), new RequestDataListener(this.prefs), false, 28, null);
                 return Unit.INSTANCE;
             }
         }

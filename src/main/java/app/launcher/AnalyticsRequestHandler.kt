@@ -10,12 +10,12 @@ import kotlinx.serialization.SerializationException
  * on a takeout failure, a generic error otherwise.
  */
 class AnalyticsRequestHandler(
-    private val api: AnalyticsApi
+    private val api: PhoneOveruseSurvey
 ) {
     suspend fun LayerScope.startRequest(anchor: View) {
         try {
             // Only the returned URL is kept; it becomes the target of the open-link button.
-            val r = api.requestTakeout()
+            val r = api.takeoutRequest()
                 .url
             DialogLauncher.show(layer) {
                 setTitleRes(R.string.analytics_request_data_successful_title)
@@ -23,11 +23,11 @@ class AnalyticsRequestHandler(
                 setPositiveButtonRes(R.string.button_open_link, OpenLinkAction(r))
                 setNegativeButtonRes(R.string.button_cancel, null)
             }
-        } catch (e: AnalyticsApi.TakeoutRequestException) {
+        } catch (e: PhoneOveruseSurvey.AnalyticsApiException) {
             DialogLauncher.show(layer) {
                 setTitleRes(R.string.analytics_request_data)
                 // Dispatch on the ordinal of the response status
-                when (e.response.provideSharedValue.ordinal) {
+                when (e.response.status.ordinal) {
                     // Status ordinals 5 and 4 get their own messages; every other status is
                     // reported and shown as an unknown error.
                     5 -> {
@@ -67,7 +67,7 @@ class AnalyticsRequestHandler(
                 val disconnected = !api.httpClient.isConnected
                 setMessageRes(when {
                     disconnected -> R.string.error_no_network
-                    e.isRetryable -> R.string.error_no_server_connection
+                    e.retryable -> R.string.error_no_server_connection
                     else -> R.string.error_unknown
                 })
                 // Only when offline does the dialog offer network settings, with a cancel option.

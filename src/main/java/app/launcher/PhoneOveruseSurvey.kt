@@ -22,7 +22,7 @@ class PhoneOveruseSurvey(
     private val preferences: SharedPreferences,
     private val remoteConfig: RemoteConfig,
     private val requestExecutor: PermissionManager,
-    private val httpClient: HttpClient,
+    val httpClient: HttpClient,
     private val appPreferences: AppPreferences,
     purchaseManager: PurchaseManager,
     private val surveyNotifier: ActionDispatcher,
@@ -41,7 +41,15 @@ class PhoneOveruseSurvey(
         private const val KEY_ADVANCED_USAGE_ANALYTICS_ENABLED =
             "dralalio.launcher.key.ADVANCED_USAGE_ANALYTICS_ENABLED"
         private const val KEY_NEXT_USAGE_REPORT_TIME = "dralalio.launcher.key.NEXT_USAGE_REPORT_TIME"
+        const val KEY_USAGE_SERVICE_URL = "dralalio.launcher.key.USAGE_SERVICE_URL"
     }
+
+    /**
+     * The usage service's address, where usage reports and takeout requests go: the preference
+     * KEY_USAGE_SERVICE_URL, or the app's default (R.string.usage_service_url) when it is unset.
+     */
+    fun usageServiceUrl(): String =
+        preferences.getString(KEY_USAGE_SERVICE_URL, null) ?: context.getString(R.string.usage_service_url)
 
     private val usageRepository by inject<UsageRepository>()
     private var lastUsageCheckTime = 0L
@@ -248,7 +256,7 @@ class PhoneOveruseSurvey(
             ApiTokenFactory.create(deviceId.toByteArray())
         }
         val request = Request.Builder().apply {
-            url("https://service.example/api/request-takeout/$deviceId")
+            url("${usageServiceUrl()}api/request-takeout/$deviceId")
             header("X-NIAGARA-APITOKEN", apiToken.value())
         }.build()
         return withContext(Dispatchers.IO) {

@@ -187,7 +187,7 @@ public class OnboardingTest {
     }
 
     /** From the home screen: settings, Advanced, Analytics; the row of the sheet's switch. */
-    private static View analyticsSheetRow(int title) throws Exception {
+    static View analyticsSheetRow(int title) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();

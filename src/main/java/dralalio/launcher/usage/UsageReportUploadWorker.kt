@@ -46,7 +46,7 @@ class UsageReportUploadWorker(context: Context, params: WorkerParameters) :
         val report = JsonObject(mapOf("from" to JsonPrimitive(start), "to" to JsonPrimitive(now), "apps" to JsonArray(apps)))
         val deviceId = DeviceIdStore(prefs).toString()
         val request = Request.Builder()
-            .url("https://service.example/api/usage-report/$deviceId")
+            .url("${survey.usageServiceUrl()}api/usage-report/$deviceId")
             .header("X-NIAGARA-APITOKEN", ApiTokenFactory.create(deviceId.toByteArray()).value())
             .post(report.toString().toRequestBody("application/json".toMediaType()))
             .build()

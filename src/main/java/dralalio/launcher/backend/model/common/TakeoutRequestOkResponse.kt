@@ -16,12 +16,17 @@ class TakeoutRequestOkResponse(@JvmField val url: String) {
     }
 }
 
-/** The usage service's refusal of a takeout request, with its error text. */
-class TakeoutRequestErrorResponse(@JvmField val error: String?) {
+/** The usage service's refusal of a takeout request: its error text and why (status). */
+class TakeoutRequestErrorResponse(@JvmField val error: String?, @JvmField val status: Status = Status.UNKNOWN) {
+    /** Why the service refused; a status it names that the app does not know is UNKNOWN. */
+    enum class Status { UNKNOWN, INVALID_REQUEST, INVALID_TOKEN, TOO_MANY_REQUESTS, CLOCK_NOT_IN_SYNC, NOTHING_PROCESSED }
+
     companion object {
         private val SERIALIZER = JsonModelSerializer<TakeoutRequestErrorResponse>("TakeoutRequestErrorResponse",
-            { JsonObject(mapOf("error" to (it.error?.let(::JsonPrimitive) ?: kotlinx.serialization.json.JsonNull))) },
-            { TakeoutRequestErrorResponse(it.string("error")) })
+            { JsonObject(mapOf("error" to (it.error?.let(::JsonPrimitive) ?: kotlinx.serialization.json.JsonNull),
+                "status" to JsonPrimitive(it.status.name))) },
+            { TakeoutRequestErrorResponse(it.string("error"),
+                Status.values().firstOrNull { status -> status.name == it.string("status") } ?: Status.UNKNOWN) })
 
         fun serializer(): KSerializer<TakeoutRequestErrorResponse> = SERIALIZER
     }
