@@ -24,6 +24,11 @@ class AppDao(private val database: Database) {
         fun accept(row: ShortcutInfo3): Any?
     }
 
+    /** A write to the stored shortcuts ([execute]): stores a new shortcut row and gives its item. */
+    interface Scope {
+        fun add(shortcut: ShortcutInfo3): ShortcutTarget
+    }
+
     private val observers = CopyOnWriteArrayList<Observer>()
 
     fun addObserver(observer: Observer) {

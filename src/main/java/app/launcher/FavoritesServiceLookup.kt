@@ -1,22 +1,24 @@
 package app.launcher
 
-import app.launcher.McmXnmDW86g7yb6qWFl0eEn
-import app.launcher.mGAG1n3ERo
-import app.launcher.ucp3AB7jZLP9dWYapTQ
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.qualifier.Qualifier
 
 /**
  * Resolves a HomeScreen from whichever scope the given container exposes; the constructor's
  * qualifier and parameters are never used.
  */
-internal class FavoritesServiceLookup(private val koin: mGAG1n3ERo, qualifier: ucp3AB7jZLP9dWYapTQ?, parameters: (() -> Any?)?) : () -> HomeScreen {
+internal class FavoritesServiceLookup(private val koin: KoinComponent, qualifier: Qualifier?, parameters: (() -> Any?)?) : () -> HomeScreen {
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): HomeScreen {
-        // A McmXnmDW86g7yb6qWFl0eEn supplies its own scope; anything else falls back to the
+        // A KoinScopeComponent supplies its own scope; anything else falls back to the
         // container-wide one.
         val scope = when (koin) {
-            is McmXnmDW86g7yb6qWFl0eEn -> koin.aKx4YyhsFI()
-            else -> koin.getKoin().G2RoPnR6mjwPxMnS.aKx4YyhsFI
+            is KoinScopeComponent -> koin.scope
+            else -> koin.getKoin().scopeRegistry.rootScope
         }
         // The qualifier and parameters are not passed on to the lookup.
-        return scope.YQ56KqvXSpiiXbbiVpE(HomeScreen::class, null, null)
+        return scope.get(HomeScreen::class, null, null)
     }
 }

@@ -63,7 +63,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
         this.sesameFeature = new ManagedProfileAppsMonitor.TrackedApp("ninja.sesame.app.edge") {
             @Override
             public void markActive() {
-                active = true;
+                setActive(true);
                 updateIntegration();
                 notifyPromoChanged(SesameIntegration.this);
                 showPermissionPrompt();
@@ -71,10 +71,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
 
             @Override
             public void markInactive() {
-                // Setting active to false here means the later updateIntegration compares against
-                // false. If the pro and permission conditions still held, it would call init again
-                // instead of disconnecting.
-                active = false;
+                setActive(false);
                 // Uninstalling Sesame resets both the permission-seen and the promotion-dismissed
                 // flags, so a reinstall shows the prompts again.
                 if (isPermissionSeen()) {

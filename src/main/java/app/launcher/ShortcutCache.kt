@@ -25,7 +25,10 @@ class PinPreferences(private val prefs: SharedPreferences) {
 }
 
 /** Runs writes to the stored shortcuts in a session of the shortcut table. */
-class ShortcutDispatcher(private val store: ShortcutDatabase) {
+class ShortcutDispatcher(private val store: ShortcutDatabase, private val feeds: FeedManager) {
     fun withSession(block: (ShortcutCustomTableDao.Session<*>) -> Any): Any =
         block(ShortcutCustomTableDao(store).Session<ShortcutTarget>())
+
+    /** A feed listener waiting for a shortcut stops listening. */
+    fun onStopped(callback: FeedListener) = feeds.removeListener(callback)
 }

@@ -42,7 +42,7 @@ fun AppDao.addObserver(observer: ShortcutObserver) = ShortcutEvents.addObserver(
 fun AppDao.removeObserver(observer: ShortcutObserver) = ShortcutEvents.removeObserver(observer)
 
 /** Writes to the stored shortcuts, inside AppDao.execute. */
-class ShortcutSession(private val store: ShortcutDatabase, private val iconLoader: IconLoader) {
+class ShortcutSession(private val store: ShortcutDatabase, private val iconLoader: IconLoader) : AppDao.Scope {
     /** Sets or clears a flag of a stored shortcut; false when nothing changed or the write failed. */
     fun setShortcutFlag(entity: ShortcutInfo3, flag: Int, set: Boolean): Boolean {
         val flags = if (set) entity.tagInstance or flag else entity.tagInstance and flag.inv()
@@ -57,27 +57,21 @@ class ShortcutSession(private val store: ShortcutDatabase, private val iconLoade
         }
     }
 
-    /** Stores a Sesame shortcut with one of its actions (kind 2) and returns its item. */
+    /**
+     * Stores a Sesame shortcut with one of its actions (ShortcutActionRunner) and returns its item;
+     * the activity is the shortcut's own component when none is given.
+     */
     fun insertSesameShortcut(shortcut: SesameShortcut, activity: ActivityKey?, action: ShortcutAction?): ShortcutItem? {
-        val intent = action?.intent ?: return null
-        if (shortcut.type == "appComponent") return null
-        val component = shortcut.componentName?.let(ComponentName::unflattenFromString)
+        val component = activity?.componentName ?: shortcut.componentName?.let(ComponentName::unflattenFromString)
         val users = KoinJavaComponent.get<IconChangeCallbacks>(IconChangeCallbacks::class.java)
-        val serial = users.getSerialNumber(activity?.user ?: users.primaryUser())
-        val label = shortcut.plainLabel
-        val row = ShortcutInfo3(
-            0, shortcut.packageName ?: "", activity?.className ?: component?.className, serial, shortcut.type ?: "",
-            intent.toUri(0), "", label, null, label.lowercase(), 2, null, 0, System.currentTimeMillis(), 2,
-            0, 0, 0, shortcut.iconUri?.toString(), null, 0, 0,
-        )
-        row.renderedIconBytes = iconBytesOf(iconLoader.load(shortcut.iconUri, label, shortcut.packageName))
-        store.insert(row)
-        ShortcutEvents.added(row)
-        return ShortcutTarget(iconLoader, row)
+        val app = component?.let { AppEntry(it, activity?.user ?: users.primaryUser()) }
+        return ShortcutActionRunner(shortcut, app, action ?: return null)(this)
     }
 
     /** Stores a new shortcut row (a pop-up folder, ...) as it is and returns its item. */
-    fun insertRow(row: ShortcutInfo3): ShortcutItem {
+    override fun add(row: ShortcutInfo3): ShortcutTarget = insertRow(row)
+
+    fun insertRow(row: ShortcutInfo3): ShortcutTarget {
         store.insert(row)
         ShortcutEvents.added(row)
         return ShortcutTarget(iconLoader, row)

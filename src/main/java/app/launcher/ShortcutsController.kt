@@ -225,7 +225,9 @@ class ShortcutsController(
         // Only the legacy INSTALL_SHORTCUT broadcast action is handled. Other actions are ignored.
         if (action != "com.android.launcher.action.INSTALL_SHORTCUT") return
         scope.launch {
-            appDao.execute(LegacyShortcutTransaction(intent, true))
+            // Placed as a pinned shortcut is (PinRequestJob).
+            val item = appDao.execute(LegacyShortcutTransaction(intent, true)) ?: return@launch
+            notifyShortcutAdded(item, cache.isDraggable(), repository.value.isPinned)
         }
     }
 
@@ -529,7 +531,7 @@ class ShortcutsController(
     val repository: Lazy<PinPreferences> = lazy { PinPreferences(preferences) }
 
     /** Writes to the stored shortcuts. */
-    val dispatcher = ShortcutDispatcher(shortcutDatabase())
+    val dispatcher = ShortcutDispatcher(shortcutDatabase(), feedManager)
 
     /** setPinned under the name the cleanup uses. */
     fun setPinnedState(item: ShortcutItem, pinned: Boolean) = setPinned(item, pinned)

@@ -223,10 +223,19 @@ public class ShortcutsTest {
         assertEquals(PKG + "/new_note", PublishedShortcuts.started);
     }
 
+    /**
+     * Job: an app sends the old install-shortcut broadcast while it is in front; the launcher
+     * stores the shortcut and puts it on the home list, as it does with a pinned shortcut.
+     */
     @Test
-    public void theOldInstallShortcutBroadcastStoresTheShortcut() throws Exception {
+    public void theOldInstallShortcutBroadcastPutsItsShortcutOnTheHomeList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StartProgram.startHome();
+        HomeListTest.firstStartDone();
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        org.robolectric.android.controller.ActivityController<HomeActivity> home =
+                org.robolectric.Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().visible();
+        ShadowLooper.idleMainLooper();
+        home.pause();
         Intent launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://notes.example/today"));
         app.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch)
@@ -243,13 +252,46 @@ public class ShortcutsTest {
         }
         assertTrue("the broadcast's shortcut is stored", stored != null);
         assertEquals("Today's notes", stored.label);
+        home.resume();
+        HomeListTest.waitFor(home.get(), l -> l.contains("Today's notes"));
     }
 
+    /**
+     * Job: with Sesame installed, its permission prompt seen and the integration on, a paid user's
+     * launcher connects to Sesame, and Sesame's shortcut of an app shows in the app's pop-up.
+     */
     @Test
-    public void sesameShortcutsStayBehindTheProGateForAnUnpaidUser() throws Exception {
+    public void sesameConnectsForAPaidUserAndItsShortcutShowsInThePopup() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         installNotesWithShortcuts(app, "new_note", "New note");
-        // Sesame is installed, its integration switched on and its permission prompt seen.
+        installSesame(app);
+        try {
+            Activity home = StartProgram.startHome();
+            // This test's user has bought pro (set by the test: the billing stand-in answers unpaid).
+            app.launcher.PurchaseManager purchases = KoinJavaComponent.get(app.launcher.PurchaseManager.class);
+            app.launcher.PurchaseState paid = new app.launcher.PurchaseState(true, false, false);
+            purchases.getStateRef().set(paid);
+            for (app.launcher.PurchaseManager.PurchaseStateListener listener : new ArrayList<>(purchases.getStateListeners())) {
+                listener.onStateChanged(paid);
+            }
+            SesameIntegration sesame = KoinJavaComponent.get(SesameIntegration.class);
+            for (int i = 0; i < 100 && !sesame.isAvailable(); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue("Sesame is connected", sesame.isAvailable());
+            FeedViewModel popup = openAppPopup(home);
+            List<String> names = new ArrayList<>();
+            for (ListItem item : popup.getItems()) names.add(String.valueOf(item.name));
+            assertTrue("the pop-up holds Sesame's shortcut: " + names, names.contains("Call Ann"));
+        } finally {
+            SesameFrontend.clearShortcuts();
+            SesameFrontend.setIntegrationState(app, false, null);
+        }
+    }
+
+    /** Sesame is installed, its integration switched on, its permission prompt seen and one shortcut of the app stored. */
+    static void installSesame(Application app) {
         android.content.pm.PackageInfo sesame = new android.content.pm.PackageInfo();
         sesame.packageName = "ninja.sesame.app.edge";
         sesame.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -260,6 +302,13 @@ public class ShortcutsTest {
         SesameFrontend.setIntegrationState(app, true, null);
         SesameFrontend.putShortcut(new SesameShortcut("ann", "contact", PKG, PKG + "/" + PKG + ".Main",
                 "Call Ann", null, new ArrayList<>()));
+    }
+
+    @Test
+    public void sesameShortcutsStayBehindTheProGateForAnUnpaidUser() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installNotesWithShortcuts(app, "new_note", "New note");
+        installSesame(app);
         try {
             FeedViewModel popup = openAppPopup(StartProgram.startHome());
             assertEquals(java.util.Arrays.asList("New note"), shortcutLabels(popup));
