@@ -92,6 +92,11 @@ class AppRepository(private val context: Context) : KoinComponent {
         listeners.remove(listener)
     }
 
+    /** Stored items that are no apps (a renamed shortcut) were built again: the lists show them anew. */
+    fun notifyUpdated(items: List<LauncherItem>) {
+        for (listener in listeners) listener.onAppsChanged(emptyList(), items, emptyList())
+    }
+
     /** Every installed app, in no particular order. */
     val apps: List<AppItem>
         get() = ArrayList(items().values)

@@ -29,9 +29,10 @@ abstract class FeedHsiProvider(private val feeds: AppPreferences, private val ki
 
     override fun getItems(): List<ListItem> = items
 
+    /** The row shows the given item: an updated one (a renamed shortcut) replaces the one listed. */
     override fun createItem(item: ListItem): HsiProvider.Entry? {
         val index = items.indexOf(item)
-        return if (index < 0) null else HsiProvider.Entry(items[index], rowType, index)
+        return if (index < 0) null else HsiProvider.Entry(item, rowType, index)
     }
 
     override fun refresh() {

@@ -111,4 +111,9 @@ class ShortcutQuery(context: Context, users: UserManagerHelper) : LauncherAppsMa
     val userProvider: ShortcutQuery get() = this
 
     fun getUsers(): List<UserHandle> = users.users.userList
+
+    /** The key fields of the shortcuts matching the flags (NscSyncWorker). */
+    fun queryShortcuts(flags: Int, packageName: String?, user: UserHandle): List<PackageInfoRecord> =
+        queryShortcuts(flags, packageName, user, null, null)
+            .map { PackageInfoRecord(it.`package`, it.id, it.userHandle, it.lastChangedTimestamp) }
 }

@@ -78,7 +78,7 @@ class NscSyncWorker(
             }
 
             for (info in result) {
-                prev.add(ChangedPackage(info.shortcutId, info.userId))
+                prev.add(ChangedPackage(info.packageName, info.userId))
             }
 
             AppLogger.d("packagesWithChangedNSCs: %s", prev)

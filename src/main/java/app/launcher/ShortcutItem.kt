@@ -22,7 +22,7 @@ abstract class ShortcutItem(
     /** Where the icon comes from: a URI loader, or the shared icons of view actions. */
     @JvmField val iconOrigin: Any?,
     @JvmField val selectable: Boolean,
-) : ListItem(owner, changeItem, key, title, iconUri, position, ActionSource.DEFAULT_SOURCE, 0) {
+) : ListItem(owner, changeItem, key, title, AppRepository.sortKeyOf(title), position, ActionSource.DEFAULT_SOURCE, 0) {
     @JvmField val title: String = title
     @JvmField val iconUri: String = iconUri
 
@@ -128,6 +128,7 @@ internal fun storedRowOf(info: ShortcutInfo, serial: Long, icon: Drawable?): Sho
         val kept = existing.tagInstance and (4 or 8 or 32).inv()
         existing.tagInstance = kept or tags
         existing.label = (info.shortLabel ?: info.id).toString()
+        existing.stamp = existing.label.lowercase()
         existing.longLabel = info.longLabel?.toString()
         existing.rank = info.rank
         existing.timestamp = info.lastChangedTimestamp

@@ -26,6 +26,7 @@ class ShortcutUpdateTask(
 
     private fun run() {
         val store = shortcutDatabase()
+        val renamed = ArrayList<ShortcutInfo3>()
         for (change in changes) {
             val user: UserHandle = change.user ?: continue
             val serial = launcherApps.users.getSerialNumber(user)
@@ -41,7 +42,9 @@ class ShortcutUpdateTask(
                     } catch (e: RuntimeException) {
                         null
                     }
-                    storedRowOf(info, serial, icon)
+                    val label = stored.firstOrNull { it.shortcutId == info.id }?.label
+                    val row = storedRowOf(info, serial, icon)
+                    if (label != null && label != row.label) renamed += row
                 }
             }
             for (row in stored) {
@@ -54,19 +57,10 @@ class ShortcutUpdateTask(
                 }
             }
         }
-    }
-}
-
-/** Checks the stored shortcuts of every app that has some, after the launcher starts again. */
-class ShortcutsRefresher(iconLoader: IconLoader, controller: ShortcutsController, launcherApps: LauncherAppsManager) {
-    init {
-        iconLoader.launch(Dispatchers.IO) {
-            val users = launcherApps.users
-            val changes = shortcutDatabase().all()
-                .filter { it.type == 0 }
-                .mapNotNull { row -> users.userForSerial(row.userHandleId)?.let { ShortcutChange(row.packageName ?: "", it) } }
-                .distinct()
-            if (changes.isNotEmpty()) ShortcutUpdateTask(iconLoader, launcherApps, changes, false, false)
+        // The lists holding a renamed shortcut show it under its new name.
+        if (renamed.isNotEmpty()) iconLoader.launch(Dispatchers.Main) {
+            val items = renamed.map { ShortcutTarget(iconLoader, it) }
+            KoinJavaComponent.get<AppRepository>(AppRepository::class.java).notifyUpdated(items)
         }
     }
 }

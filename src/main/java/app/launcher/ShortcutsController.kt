@@ -116,6 +116,12 @@ class ShortcutsController(
         }
     }
 
+    /** Shortcuts of these apps changed while the launcher was not running (NscSyncWorker). */
+    fun onChanged(packages: PackageChangeList) {
+        val changes = packages.distinct().map { ShortcutChange(it.packageName, it.user) }
+        ShortcutUpdateTask(iconLoader, launcherAppsManager, changes, false, false)
+    }
+
     override fun onShortcutsChanged(changes: ChangeSet<ShortcutChange>) {
         Timber.d("onNShortcutsChanged: %s", changes)
         ShortcutUpdateTask(iconLoader, launcherAppsManager, changes, false, true)
@@ -327,7 +333,7 @@ class ShortcutsController(
         if (AndroidBuild.isAtLeastNMr1) {
             // The preference chooses between a refresh and a first full import of shortcuts.
             if (preferences.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
-                ShortcutsRefresher(iconLoader, this, launcherAppsManager)
+                NscSyncWorker(iconLoader, this, get())
             } else {
                 ShortcutsInitializer(iconLoader, launcherAppsManager, InitialShortcutsCallback(this))
             }

@@ -19,6 +19,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.launcher.AppItem;
+import app.launcher.AppPreferences;
+import app.launcher.FeedManagerKt;
+import app.launcher.IconLoader;
+import app.launcher.ShortcutTarget;
 import app.launcher.BaseItem3;
 import app.launcher.DialogLauncher;
 import app.launcher.FeedViewModel;
@@ -252,6 +256,14 @@ public class ShortcutsTest {
         }
         assertTrue("the broadcast's shortcut is stored", stored != null);
         assertEquals("Today's notes", stored.label);
+        app.launcher.Feed favorites = FeedManagerKt.mainFeed(KoinJavaComponent.<AppPreferences>get(AppPreferences.class));
+        boolean placed = false;
+        for (int i = 0; i < 100 && !placed; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            for (ListItem item : favorites.getItems()) placed |= "Today's notes".equals(item.name);
+        }
+        assertTrue("the shortcut is put on the home list", placed);
         home.resume();
         HomeListTest.waitFor(home.get(), l -> l.contains("Today's notes"));
     }
@@ -413,9 +425,9 @@ public class ShortcutsTest {
     }
 
     /**
-     * Job: a shortcut pinned before the launcher started is stored at its start; when the app
-     * changes it, LauncherApps tells the launcher (onShortcutsChanged) and the stored shortcut
-     * takes the change.
+     * Job: a shortcut pinned before the launcher started is stored at its start and put on the
+     * home list; when the app renames it, LauncherApps tells the launcher (onShortcutsChanged):
+     * the stored shortcut, its home row and search take the new name.
      */
     @Test
     public void aPinnedShortcutTakesTheAppsChange() throws Exception {
@@ -424,8 +436,12 @@ public class ShortcutsTest {
         LauncherApps launcherApps = app.getSystemService(LauncherApps.class);
         launcherApps.pinShortcuts(PKG, java.util.Collections.singletonList("new_note"), Process.myUserHandle());
         HomeListTest.firstStartDone();
-        StartProgram.startHome();
-        awaitStored("new_note", "New note");
+        Activity home = StartProgram.startHome();
+        ShortcutInfo3 row = awaitStored("new_note", "New note");
+        // The user puts it on the home list.
+        FeedManagerKt.mainFeed(KoinJavaComponent.<AppPreferences>get(AppPreferences.class))
+                .add(new ShortcutTarget(KoinJavaComponent.<IconLoader>get(IconLoader.class), row));
+        HomeListTest.waitFor(home, l -> l.contains("New note"));
 
         // The app renames its shortcut.
         List<ShortcutInfo> published = ReflectionHelpers.getStaticField(ShadowLauncherApps.class, "shortcuts");
@@ -436,6 +452,35 @@ public class ShortcutsTest {
         ReflectionHelpers.callInstanceMethod(renamed, "addFlags",
                 ReflectionHelpers.ClassParameter.from(int.class, ShortcutInfo.FLAG_PINNED));
         shadowOf(launcherApps).addDynamicShortcut(renamed);
+        awaitStored("new_note", "Quick note");
+        HomeListTest.waitFor(home, l -> l.contains("Quick note") && !l.contains("New note"));
+
+        // Search finds it under its new name.
+        android.widget.EditText text = home.findViewById(R.id.toolbar_text);
+        text.requestFocus();
+        text.setText("quick");
+        text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        SearchTest.settle();
+        HomeListTest.waitFor(home, l -> l.contains("Quick note") && !l.contains("Update available"));
+    }
+
+    /**
+     * Job: the app renamed a pinned shortcut while the launcher was not running; at the launcher's
+     * next start its sync (NscSyncWorker) finds the change and the stored shortcut takes it.
+     */
+    @Test
+    public void aShortcutChangedWhileTheLauncherWasNotRunningIsSyncedAtTheStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installNotesWithShortcuts(app, "new_note", "Quick note");
+        app.getSystemService(LauncherApps.class).pinShortcuts(PKG, java.util.Collections.singletonList("new_note"), Process.myUserHandle());
+        HomeListTest.firstStartDone();
+        // What the launcher stored when it last ran: the shortcut under its old name.
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", true).commit();
+        long serial = app.getSystemService(android.os.UserManager.class).getSerialNumberForUser(Process.myUserHandle());
+        KoinJavaComponent.<ShortcutDatabase>get(ShortcutDatabase.class).insert(new ShortcutInfo3(0, PKG, PKG + ".Main",
+                serial, "new_note", "", "", "New note", null, "new note", 4, null, 0, 1L, 0, 0, 0, 0, null, null, 0, 0));
+        StartProgram.startHome();
         awaitStored("new_note", "Quick note");
     }
 }

@@ -49,7 +49,7 @@ val settingsModule = module {
     single { FontManager(androidContext(), get(), get(), get(), get()) } bind FontProvider::class
     // The home screen's search and its toolbar, and what the toolbar's "/" commands use.
     single { SearchController(androidContext(), get(), get(), get()) }
-    single { SearchIndex(get()) }
+    single { SearchIndex(get(), get()) }
     single { ToolbarState(get<SearchController>().pullToSearch()) }
     single { HomeLayout(androidContext(), get(), get(), get()) }
     single { HomeConfig(get(), get()) }
