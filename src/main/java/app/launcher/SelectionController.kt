@@ -43,9 +43,10 @@ abstract class FeedHsiProvider(homeScreen: HomeScreen, homeFeed: HomeFeed, priva
 
     override fun getAvailableItems(): List<ListItem> = items
 
+    /** The row shows the given item: an updated one (a renamed shortcut) replaces the one listed. */
     override fun createEvent(item: ListItem): ActionTip? {
         val index = items.indexOf(item)
-        return if (index < 0) null else ActionTip(items[index], rowType, index)
+        return if (index < 0) null else ActionTip(item, rowType, index)
     }
 
     override fun refresh() {

@@ -116,6 +116,12 @@ class ShortcutsController(
         }
     }
 
+    /** Shortcuts of these apps changed while the launcher was not running (NscSyncWorker). */
+    fun onChanged(packages: PackageChangeList) {
+        val changes = packages.distinct().map { ShortcutChange(it.packageName, it.user) }
+        ShortcutUpdateTask(iconLoader, launcherAppsManager, changes, false, false)
+    }
+
     override fun onShortcutsChanged(changes: ChangeSet<ShortcutChange>) {
         Timber.d("onNShortcutsChanged: %s", changes)
         ShortcutUpdateTask(iconLoader, launcherAppsManager, changes, false, true)
@@ -225,7 +231,9 @@ class ShortcutsController(
         // Only the legacy INSTALL_SHORTCUT broadcast action is handled. Other actions are ignored.
         if (action != "com.android.launcher.action.INSTALL_SHORTCUT") return
         scope.launch {
-            appDao.execute(LegacyShortcutTransaction(intent, true))
+            // Placed as a pinned shortcut is (PinRequestJob).
+            val item = appDao.execute(LegacyShortcutTransaction(intent, true)) ?: return@launch
+            notifyShortcutAdded(item, cache.isDraggable(), repository.value.isPinned)
         }
     }
 
@@ -325,7 +333,7 @@ class ShortcutsController(
         if (AndroidBuild.isAtLeastNMr1) {
             // The preference chooses between a refresh and a first full import of shortcuts.
             if (preferences.getBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", false)) {
-                ShortcutsRefresher(iconLoader, this, launcherAppsManager)
+                NscSyncWorker(iconLoader, this, get())
             } else {
                 ShortcutsInitializer(iconLoader, launcherAppsManager, InitialShortcutsCallback(this))
             }
@@ -529,7 +537,7 @@ class ShortcutsController(
     val repository: Lazy<PinPreferences> = lazy { PinPreferences(preferences) }
 
     /** Writes to the stored shortcuts. */
-    val dispatcher = ShortcutDispatcher(shortcutDatabase())
+    val dispatcher = ShortcutDispatcher(shortcutDatabase(), feedManager)
 
     /** setPinned under the name the cleanup uses. */
     fun setPinnedState(item: ShortcutItem, pinned: Boolean) = setPinned(item, pinned)
