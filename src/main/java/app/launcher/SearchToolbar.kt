@@ -145,12 +145,13 @@ class SearchToolbar(
                                 if (height != null) {
                                     handler.home.homeLayout.applyWidth(width)
                                     val item = handler.home.homeConfig.activePopup().get()
-                                    // The height is stored only when the active popup is a widget,
-                                    // but done becomes true either way once both numbers parse.
+                                    // The height (pixels, stored in dp with the width share) is
+                                    // stored only when the active popup is a widget, but done
+                                    // becomes true either way once both numbers parse.
                                     if (item is WidgetConfig) {
-                                        item.height = height
+                                        item.setHeight(height)
                                         handler.home.launchTask {
-                                            handler.home.widgetManager.save(item)
+                                            item.applyHeight(handler.home.widgetManager)
                                         }
                                     }
                                     done = true

@@ -26,6 +26,12 @@ open class WidgetTileHolder(binder: TileBinder, view: View) : TileViewHolder(bin
         // The layout request is posted so it runs after the view is attached, not during
         // construction.
         view.post { view.requestLayout() }
+        // A widget bound before its tile was laid out (no width yet, as a widget restored at the
+        // start) is sized at the tile's next layout.
+        view.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            val shown = widgetView
+            if (attached && shown != null) widgetItem?.updateWidgetSize(itemView, shown, false)
+        }
         // Registers itself on the holder when constructed
         WidgetAttachStateListener(this)
     }

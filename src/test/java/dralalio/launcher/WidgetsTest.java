@@ -295,26 +295,48 @@ public class WidgetsTest {
         assertEquals((int) (after / density), storedDp);
     }
 
-    /** Job: the search field's "/resize.<width>.<height>" command narrows the widget on the home list. */
+    /**
+     * Job: the search field's "/resize.<width>.<height>" command gives the home widget half the
+     * row and a height of 600 px; both are stored, so after a restart of the program the widget
+     * is shown again at that width share and height.
+     */
     @Test
-    public void resizeCommandNarrowsTheWidgetOnScreen() throws Exception {
+    public void resizeCommandKeepsWidthAndHeightAcrossARestart() throws Exception {
         AppWidgetProviderInfo info = installProvider();
         HomeListTest.firstStartDone();
         Activity activity = StartProgram.startHome();
         WidgetConfig placed = pickAndAllow(activity, KoinJavaComponent.get(WidgetManager.class), info);
-        int before = awaitWidgetView(activity, placed.getAppWidgetId()).getLayoutParams().width;
+        awaitWidgetView(activity, placed.getAppWidgetId());
         int row = activity.findViewById(R.id.recycler_view).getWidth();
         android.widget.EditText text = activity.findViewById(R.id.toolbar_text);
         text.requestFocus();
-        text.setText("/resize.50.300");
+        text.setText("/resize.50.600");
         text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        int after = before;
-        for (int i = 0; i < 100 && after == before; i++) {
+        float density = activity.getResources().getDisplayMetrics().density;
+        LauncherRepository records = KoinJavaComponent.get(LauncherRepository.class);
+        WidgetConfigData stored = null;
+        for (int i = 0; i < 100 && (stored == null || stored.widthPercent != 50
+                || SizeCalculator.parse(stored.sizeData).getSecond() != (int) (600 / density)); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
-            after = awaitWidgetView(activity, placed.getAppWidgetId()).getLayoutParams().width;
+            stored = records.findWidget(placed.key.id);
         }
-        assertTrue("half the row: " + before + " -> " + after + " of " + row, after > row / 3 && after < row * 6 / 10);
+        assertEquals(50, stored.widthPercent);
+        assertEquals((int) (600 / density), (int) SizeCalculator.parse(stored.sizeData).getSecond());
+
+        // The program ends and starts again: the widget comes back from its record.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        activity.finish();
+        ShadowLooper.idleMainLooper();
+        app.onTerminate();
+        app.onCreate();
+        Activity restarted = StartProgram.startHome();
+        android.view.ViewGroup.LayoutParams shown = null;
+        for (int i = 0; i < 100 && (shown == null || shown.height != 600); i++) {
+            shown = awaitWidgetView(restarted, placed.getAppWidgetId()).getLayoutParams();
+        }
+        assertEquals(600, shown.height);
+        assertTrue("half the row: " + shown.width + " of " + row, shown.width > row / 3 && shown.width < row * 6 / 10);
     }
 
     /** Taps the view showing the text (or its clickable parent). */
