@@ -13,6 +13,9 @@ public final class ActionIds {
     /** The analytics of the session: the screens the user opened, such as the search. */
     public static final SessionEvents tagInstance = new SessionEvents();
 
+    /** The same analytics, where the icon search page logs that it opened. */
+    public static final SessionEvents ICON_SEARCH_ACTION = tagInstance;
+
     private ActionIds() {
     }
 

@@ -154,6 +154,12 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
         fun logEventDefault(manager: AnalyticsManager, name: String, params: Bundle?, defaults: Int) =
             logEvent(manager, name, params, defaults)
 
+        /** The same with the session's analytics (ActionIds): logged through the app's manager. */
+        @JvmStatic
+        @JvmName("logEvent\$default")
+        fun logEventDefault(events: ActionIds.SessionEvents, name: String, params: Bundle?, defaults: Int) =
+            logEvent(org.koin.java.KoinJavaComponent.get(AnalyticsManager::class.java), name, params, defaults)
+
         @JvmStatic
         fun trackEvent(manager: AnalyticsManager, name: String, params: Bundle?, defaults: Int) =
             logEvent(manager, name, params, defaults)

@@ -103,6 +103,19 @@ class AppDao(private val database: Database) {
         internal val iconTypes = HashSet<Int>()
     }
 
+    /** The installed app with the id (as the app list holds it); a hidden app only when [includeHidden]. */
+    fun getApp(id: Int, includeHidden: Boolean): AppItem? {
+        val app = KoinJavaComponent.get<AppRepository>(AppRepository::class.java).findItem(AppKey(id, 0)) ?: return null
+        val hidden = KoinJavaComponent.get<AppPreferences>(AppPreferences::class.java).prefs().hiddenApps
+        return if (includeHidden || app !in hidden) app else null
+    }
+
+    /** The same as [getApp], under the name the item loaders use. */
+    fun loadItem(id: Int, includeHidden: Boolean): ListItem? = getApp(id, includeHidden)
+
+    /** The key of the app used last, from the usage statistics; null before any use. */
+    fun analytics(): AppKey? = database.usageStats().recentIds(0L, 1).firstOrNull()?.let { AppKey(it, 0) }
+
     /** The stored folders (shortcut rows of kind 3). */
     fun allCategories(): List<StoredFolder> =
         database.shortcutDao().all().filter { it.kind == StoredFolder.KIND }.map { StoredFolder(it) }

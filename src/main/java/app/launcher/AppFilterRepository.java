@@ -47,7 +47,7 @@ public final class AppFilterRepository implements KoinComponent {
      * Maps each id to its app and drops the excluded component and hidden apps. Input order is
      * kept, and an empty list gives an empty result.
      */
-    public final List<AppInfo> filterEnabledComponents(List<Integer> list) {
+    public final List<AppItem> filterEnabledComponents(List<Integer> list) {
         final class LoadApp extends Lambda implements Function1 {
             public LoadApp() {
                 super(1);
@@ -68,8 +68,8 @@ public final class AppFilterRepository implements KoinComponent {
 
             @Override
             public Object invoke(Object o) {
-                AppInfo app = (AppInfo) o;
-                ComponentName componentName = app.componentKey.componentName;
+                AppItem app = (AppItem) o;
+                ComponentName componentName = app.setStartPosition.component;
                 SpecialComponents specialComponents = SpecialComponents.INSTANCE;
                 // The hidden-app settings are read again for every app checked.
                 return Intrinsics.areEqual(componentName, SpecialComponents.EXCLUDED_COMPONENT)

@@ -81,6 +81,11 @@ public interface AppPreferences {
         return mostUsed();
     }
 
+    /** The most used apps, under the name the carousel loads them by. */
+    default Feed load() {
+        return mostUsed();
+    }
+
     /** The apps pinned on the home screen: the favorites. */
     default Feed getPinnedFeed() {
         return getFeed(PreferencesSnapshot.KIND_FAVORITES);

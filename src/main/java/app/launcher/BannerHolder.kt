@@ -19,7 +19,7 @@ abstract class BannerHolder(
     val listener: BannerOwner,
     @LayoutRes
     layoutRes: Int
-): ViewTreeObserver.OnGlobalLayoutListener, PaddingController.PaddingListener {
+): ViewTreeObserver.OnGlobalLayoutListener, PaddingManager.PaddingListener {
 
     val activity = listener.homeActivity()
 
@@ -34,9 +34,9 @@ abstract class BannerHolder(
     }
 
     /**
-     * The activity must implement ContainerProvider, or this cast throws during construction.
+     * The activity must implement DialogHost, or this cast throws during construction.
      */
-    val container: ViewGroup = (context as ContainerProvider).container
+    val container: ViewGroup = (context as DialogHost).container
 
     /**
      * Inflated without attaching so the init block below can add it once, hidden, before layout.
@@ -114,21 +114,21 @@ abstract class BannerHolder(
         listener.onBannerHeight(bannerView.height)
     }
 
-    override fun onAttached(controller: PaddingController) {}
+    override fun onAttached(controller: PaddingManager) {}
 
-    override fun onDetached(controller: PaddingController) {}
+    override fun onDetached(controller: PaddingManager) {}
 
-    override fun onReset() {}
+    override fun onPaddingChanged() {}
 
     abstract fun bind()
 
     fun applyElevation(view: View) {
         // The spring settles the highlight elevation gradually instead of jumping to it.
         val animator = SpringAnimator(view, ViewAnimations.elevation, 0f)
-        animator.spring = SpringConfig(0f).apply {
+        animator.setSpring(SpringConfig(0f).apply {
             stiffness = 5f
             finalPosition = 0f
-        }
+        })
         // Five density-independent pixels, e.g. 10 px at density 2.
         animator.elevationOffset = activity.resources.displayMetrics.density * 5f
         animator.setTargetValue(activity.resources.getDimension(R.dimen.elevation_purchase_button_highlighted))

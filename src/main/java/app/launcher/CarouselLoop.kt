@@ -67,7 +67,7 @@ class CarouselLoop(
             delay(1200)
 
             // Waits for the fade to end before the next pause and pulse.
-            Animations.fadeIn(view, 250).await()
+            Animations.fadeIn(view, 250).awaitEnd()
             delay(600)
         }
     }

@@ -46,6 +46,11 @@ public class Feed implements Iterable<ListItem>, SurveyAnswerCallback, KMappedMa
         return this.items;
     }
 
+    /** The items, as the carousel reads them. */
+    public final List<? extends ListItem> items() {
+        return this.items;
+    }
+
     public final List<? extends ListItem> getApps() {
         return this.items;
     }

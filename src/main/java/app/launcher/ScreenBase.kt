@@ -30,6 +30,9 @@ abstract class ScreenBase : AppContext(), KoinComponent {
 
     val prefs: SharedPreferences by inject()
 
+    /** The flags the pages share (the icon search page's loading state). */
+    @JvmField val prefsLazy = PageFlags()
+
     /** Sheets shown over the activities (the dialog launcher). */
     val controller: LauncherDialogs get() = dialogHost
 

@@ -56,8 +56,15 @@ class SearchController(
     /** The search page, made on the first search (the home screen exists by then). */
     private var page: SearchPresenter? = null
 
+    /** The icon search page (CustomIconSearchItem) while it is open; it takes the typed text. */
+    private var iconSearch: CustomIconSearchItem? = null
+
     /** Hands the query the toolbar typed to the search page, which searches again. */
     private val pageQuery = PaidActions { actions ->
+        iconSearch?.takeIf { it.isAttached }?.let {
+            it.delegate.search(it, actions.query)
+            return@PaidActions
+        }
         page?.let {
             it.previousQuery = actions.previousQuery
             it.query = actions.query
@@ -104,11 +111,25 @@ class SearchController(
         current.restartJob()
     }
 
+    /** Opens the icon search page over the home list: the toolbar's text searches the icons. */
+    fun openIconSearch(page: CustomIconSearchItem) {
+        iconSearch = page
+        itemBinder.searchState.value = SearchState(true)
+        KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java).itemRepository.enqueue(page)
+    }
+
     /** Ends the search: the field it came from is emptied and the home list shows again. */
     fun clearSearch() {
         (source?.get() ?: field?.get())?.setText("")
         source = null
         itemBinder.searchState.value = SearchState(false)
+        iconSearch?.let {
+            iconSearch = null
+            if (it.isAttached) {
+                it.resetDirty()
+                it.matchesFilter()
+            }
+        }
         page?.let {
             if (it.isAttached) {
                 it.resetDirty()
@@ -119,7 +140,7 @@ class SearchController(
 
     /** The actions the search offers besides the matches: while a search shows, its query. */
     fun actionMenu(): SearchActionMenu =
-        if (itemBinder.searchState.value?.isActive == true && page != null) pageQuery else menu
+        if (itemBinder.searchState.value?.isActive == true && (page != null || iconSearch != null)) pageQuery else menu
 
     fun quickActions(): SearchQuickActions = quickActions
 

@@ -16,6 +16,36 @@ class SpringAnimator(
 ) {
     private val animation = SpringAnimation(view, property)
 
+    /**
+     * Slides the view up and down (its vertical translation), as the other animations of the
+     * banners would with [interpolator]; a spring sets the pace here.
+     */
+    constructor(view: View, interpolator: android.view.animation.Interpolator) : this(view, DynamicAnimation.TRANSLATION_Y)
+
+    /** Animates the property of the view, starting at [start]. */
+    constructor(view: View, property: DynamicAnimation.ViewProperty, start: Float) : this(view, property) {
+        property.setValue(view, start)
+    }
+
+    /** Added to every target of [setTargetValue] (the elevation a highlight keeps). */
+    @JvmField var elevationOffset: Float = 0f
+
+    /** Java form of setting the spring from its parameters (damping as the ratio). */
+    fun setSpring(config: SpringConfig) {
+        spring = SpringForce(config.finalPosition).setStiffness(config.stiffness).setDampingRatio(config.damping)
+    }
+
+    /** Puts the property at [from] at once; the next target animates from there. */
+    fun animate(from: Float) {
+        property.setValue(view, from)
+    }
+
+    /** Springs the property to [target] plus [elevationOffset]. */
+    fun setTargetValue(target: Float) = animateTo(target + elevationOffset)
+
+    /** Suspends until the running animation ends. */
+    suspend fun awaitAnimation() = awaitEnd()
+
     @JvmField var spring: SpringForce = SpringForce()
 
     @JvmField var startVelocity: Float = 0f

@@ -232,19 +232,23 @@ public class IconsTest {
 
     /**
      * The resources of an installed icon pack: its appfilter (and drawable list) is the XML given,
-     * and every drawable it names is the "square" of one colour.
+     * and every drawable it names is a square of one colour.
      */
     private static android.content.res.Resources iconPackResources(String xml, int colour) {
         android.content.res.Resources app = RuntimeEnvironment.getApplication().getResources();
+        java.util.List<String> names = new java.util.ArrayList<>();
         return new android.content.res.Resources(app.getAssets(), app.getDisplayMetrics(), app.getConfiguration()) {
             @Override
             public int getIdentifier(String name, String type, String pkg) {
-                return type.equals("xml") ? 0x7f3f0001 : 0x7f3f0002;
+                if (type.equals("xml")) return 0x7f3f0001;
+                if (!names.contains(name)) names.add(name);
+                return 0x7f3f0002 + names.indexOf(name);
             }
 
             @Override
             public String getResourceEntryName(int id) {
-                return "square";
+                int index = id - 0x7f3f0002;
+                return index >= 0 && index < names.size() ? names.get(index) : "icon";
             }
 
             @Override
@@ -363,5 +367,35 @@ public class IconsTest {
         HomeOptionsTest.tap(home, "Reset icon");
         for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != original; i++) settle();
         assertEquals(original, centrePixel(homeIcon(home, "Alpha")));
+    }
+
+    /**
+     * Job: the icon browser of an installed pack offers its search page; the toolbar's text finds
+     * the pack's icon by name (the others are left out), and tapping it makes it the app's icon
+     * and goes back to the app list.
+     */
+    @Test
+    @Config(shadows = HomeListTest.LauncherAppsWithResolve.class)
+    public void theIconSearchPageFindsAPackIconByNameAndAppliesIt() throws Exception {
+        HomeListTest.firstStartDone();
+        HomeListTest.install("com.example.alpha", "Alpha");
+        installIconPack("com.example.iconpack", "Example Icons");
+        org.robolectric.shadows.ShadowPackageManager.resources.put("com.example.iconpack", iconPackResources(
+                "<resources><item drawable=\"square\"/><item drawable=\"circle\"/></resources>", Color.CYAN));
+        android.app.Activity home = StartProgram.startHome();
+        HomeListTest.openAppList(home);
+        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+
+        openIconPicker(home, "Alpha");
+        HomeOptionsTest.tap(home, "Example Icons");
+        HomeOptionsTest.tap(home, "Search icons");
+        ((android.widget.EditText) home.findViewById(R.id.toolbar_text)).setText("circ");
+        assertFalse(HomeListTest.waitFor(home, l -> l.contains("circle")).contains("square"));
+        assertTrue(HomeListTest.row(home, "circle").performClick());
+
+        // The app list shows again, with the icon picked.
+        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != Color.CYAN; i++) settle();
+        assertEquals(Color.CYAN, centrePixel(homeIcon(home, "Alpha")));
     }
 }
