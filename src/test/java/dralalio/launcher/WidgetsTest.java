@@ -329,6 +329,7 @@ public class WidgetsTest {
         activity.finish();
         ShadowLooper.idleMainLooper();
         app.onTerminate();
+        ShadowAppInitializer.newProcess();
         app.onCreate();
         Activity restarted = StartProgram.startHome();
         android.view.ViewGroup.LayoutParams shown = null;
