@@ -292,7 +292,10 @@ public class AutomationAndDataTest {
         }
     }
 
-    /** The shown TextView with the text in one of the activities. */
+    /**
+     * The shown TextView with the text in one of the activities, outside the home list (whose row
+     * of a profile's app, marked as an automation app asked for it, bears the profile's label too).
+     */
     private static TextView findText(String text, Activity... activities) {
         for (Activity activity : activities) {
             TextView found = findText(activity.getWindow().getDecorView(), text);
@@ -302,6 +305,7 @@ public class AutomationAndDataTest {
     }
 
     private static TextView findText(View view, String text) {
+        if (view.getId() == R.id.scroll_view) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return (TextView) view;
         }
