@@ -6,28 +6,29 @@ import dralalio.launcher.R
 import dralalio.launcher.settings.SettingsActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.koin.core.component.get
 import ninja.sesame.lib.bridge.v1.SesameFrontend
 import ninja.sesame.lib.bridge.v1.SesameShortcut
 
 internal class AddShortcutItem(
-        host: HomeScreenController,
-        private val source: ItemContainer,
+        private val host: HomeScreen,
+        private val source: Feed,
         parent: SwipeableListItem,
         private val showSettings: Boolean = false
 ) : JobBoundController(host, LayoutPosition.SHORTCUT_PREVIEW, parent = parent) {
   private val addItem = ToolbarTitle(context.getText(R.string.pref_add_shortcut), maxLines = 1)
-  private val iconLoader = host.appComponents.iconLoader
+  private val iconLoader = host.shortcutsController.iconLoader
 
   init {
     host.context.packageManager
   }
 
-  override fun onActivate(): Boolean {
+  override fun matchesFilter(): Boolean {
     when {
       // With showSettings, activation opens settings instead of the default action and still
       // reports handled.
-      showSettings -> SettingsActivity.provideSharedValue(host.context, null)
-      else -> super.onActivate()
+      showSettings -> SettingsActivity.Companion.open(host.context, null)
+      else -> super.matchesFilter()
     }
     return true
   }
@@ -35,22 +36,21 @@ internal class AddShortcutItem(
   override suspend fun performWork() {
     val result = withContext(Dispatchers.IO) {
       val ownedShortcuts = HashMap<ChangeItem, AppGroup>()
-      val currentItems = source.currentItems
-      val sources = host.shortcutSources
-      val shortcuts = sources.launcherShortcuts
+      val currentItems = source.items
+      val shortcuts = host.get<LauncherAppsManager>()
       val packageManager = shortcuts.context.packageManager
 
       val queried = ArrayList<ListItem>()
       when {
       // Android O and later: shortcut config activities of every user profile.
         SdkLevel.isAtLeastO -> {
-          val owner = shortcuts.owner.registry.mainUser
-          for (profile in shortcuts.owner.registry.userProfiles) {
+          val owner = host.profiles.primaryUser()
+          for (profile in host.profiles.users.userProfiles()) {
             val isPrimary = owner == profile
             shortcuts.launcherApps.getShortcutConfigActivityList(null, profile)
                     .forEachIndexed { position, item ->
                       if (isPrimary || item.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.O)
-                        queried.add(ActivityShortcuts.ActivityInfoItem(shortcuts.owner, item, position, iconLoader))
+                        queried.add(ActivityShortcuts.ActivityInfoItem(host, item, position, iconLoader))
                     }
           }
         }
@@ -60,31 +60,31 @@ internal class AddShortcutItem(
           val pinnable = Intent(Intent.ACTION_CREATE_SHORTCUT)
           packageManager.queryIntentActivities(pinnable, 0).forEachIndexed { position, item ->
             queried.add(ActivityShortcuts.ResolveInfoItem(
-                shortcuts.owner, item.activityInfo, packageManager, position, iconLoader))
+                host, item.activityInfo, packageManager, position, iconLoader))
           }
         }
       }
 
       val candidates = when {
-        sources.sesame.isIntegrationActive -> {
-          val sesame = sources.sesame
+        host.get<SesameIntegration>().isIntegrationActive -> {
+          val sesame = host.get<SesameIntegration>()
           val pinned: List<ListItem> = when {
             // Integration may be active while disconnected; then no Sesame shortcuts are fetched.
-            !sesame.isConnected -> emptyList()
-            else -> sesame.library.apps.snapshot()
+            !sesame.connected -> emptyList()
+            else -> host.get<AppRepository>().apps
                     .flatMap { app ->
                       when {
                         // At most 20 recent shortcuts are requested per app that supports them.
-                        app is AppItem && app.supportsShortcuts ->
-                          SesameFrontend.getRecentComponentShortcuts(app.component.packageName, true, 20)
+                        app.hasShortcuts() ->
+                          SesameFrontend.getRecentComponentShortcuts(app.activity.componentName.packageName, true, 20)
                         else -> emptyList<SesameShortcut>()
                       }
                     }
-                    .mapNotNull { sesame.toListItem(it) }
+                    .mapNotNull { sesame.toItem(it) }
           }
           val deep: List<ListItem> = try {
-            sources.widgetIcons.queryIcons(sources.iconQuery.build())
-                .map { DrawableIconLoader(sources.iconSource(), it) }
+            host.get<ShortcutDatabase>().all()
+                .map { DrawableIconLoader(iconLoader, it) }
           } catch (e: Exception) {
             // A failing icon query only drops deep shortcuts; config activities and Sesame entries
             // are still shown.
@@ -99,10 +99,10 @@ internal class AddShortcutItem(
           val deep: List<ListItem> = when {
             // Without the host permission no deep shortcut query is made and only config
             // activities are offered.
-            shortcuts.hasHostPermission ->
+            shortcuts.hasShortcutHostPermission() ->
               try {
-                sources.widgetIcons.queryAllIcons()
-                    .map { DrawableIconLoader(sources.iconSource(), it) }
+                host.get<ShortcutDatabase>().all()
+                    .map { DrawableIconLoader(iconLoader, it) }
               } catch (e: Exception) {
                 reportError(e, null)
                 emptyList()
@@ -115,11 +115,11 @@ internal class AddShortcutItem(
 
       // Entries already present are skipped; the rest is grouped below the app owning them.
       for (item in candidates.filter { it !in currentItems }) {
-        val key = item.key
+        val key = item.changeItem
         // The first candidate seen for a key creates its group; if host.itemLookup has no owner
         // for the key, the run block yields null and the candidate is dropped.
         val record = ownedShortcuts[key] ?: run {
-          val ownerItem = host.itemLookup[key] ?: return@run null
+          val ownerItem = host.get<AppRepository>().findItem(key.packageName, key.user).firstOrNull() ?: return@run null
           val newRecord = AppGroup(key, ownerItem)
           ownedShortcuts[key] = newRecord
           newRecord
@@ -130,15 +130,17 @@ internal class AddShortcutItem(
         record.items.add(item)
       }
 
-      ItemCollector(host, 30).apply {
-        add(SectionHeaderItem(host, host.itemStore.registry))
-        add(CategoryItem(host, R.string.pref_add_shortcut, R.string.pref_add_shortcut_description))
+      // ItemCollector has a host of its own: the page's host is named screen inside it.
+      val screen = host
+      ItemCollector<OptionItem>(host, 30).apply {
+        add(AllAppsHeaderItem(screen, screen.purchases.getState()))
+        add(CategoryItem(screen, R.string.pref_add_shortcut, R.string.pref_add_shortcut_description))
         // Groups are sorted by package name, each emitted as its app header followed by its
         // shortcuts.
         for (entry in ownedShortcuts.values.sortedBy { it.packageName }.flatMap { group ->
           val items = ArrayList<OptionItem>(group.items.size + 1)
           items.add(group.app)
-          group.items.mapTo(items, { WidgetEntry(host, it, source, parent, group.app.settings) })
+          group.items.mapTo(items, { WidgetEntry(screen, it, source, this@AddShortcutItem, group.app.settings) })
           items
         }) add(entry)
       }
@@ -159,6 +161,15 @@ internal class AddShortcutItem(
   }
 
   companion object {
+    /** Opens the picker on top of the current page; a chosen shortcut goes on [feed]. */
+    fun show(host: HomeScreen, feed: Feed, showSettings: Boolean = false): Boolean {
+      val item = AddShortcutItem(host, feed, host.jobQueue.current ?: host.jobQueue.provideFeed(), showSettings)
+      host.jobQueue.enqueue(item)
+      // Like the search page, the picker's rows are built once it is on the queue.
+      item.restartJob()
+      return true
+    }
+
     // Upper bound of shortcuts listed below a single app.
     private const val MAX_SHORTCUTS_PER_APP = 8
   }

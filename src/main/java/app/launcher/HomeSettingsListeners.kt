@@ -90,6 +90,13 @@ class EditFavoritesListener(private val host: PrefsHolder) : (View, Boolean) -> 
     }
 }
 
+/** Add shortcut: the picker of the apps' shortcuts, the chosen one goes on the home list. */
+class AddShortcutListener(private val host: PrefsHolder) : (View, Boolean) -> Unit {
+    override fun invoke(view: View, selected: Boolean) {
+        AddShortcutItem.show(host.homeScreen, host.appPreferences.mainFeed())
+    }
+}
+
 /** Settings: the launcher's settings. */
 class SettingsButtonListener(
     private val host: PrefsHolder,

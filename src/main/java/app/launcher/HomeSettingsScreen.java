@@ -68,6 +68,7 @@ public final class HomeSettingsScreen extends Lambda implements Function1 {
          int size = builder.items.size();
          builder.items.add(new SheetList.HeaderItem("", size, R.layout.dialog_sheet_tile_divider));
          SelectionSheet.Builder.addItem$default(builder, "KEY_EDIT_FAVORITES", R.string.app_options_edit_favorites, (String)null, 0, (String)null, builder.getDrawable(R.drawable.ic_star), new EditFavoritesListener(this.settingsHost), false, 156, (Object)null);
+         SelectionSheet.Builder.addItem$default(builder, "KEY_ADD_SHORTCUT", R.string.pref_add_shortcut, (String)null, 0, (String)null, builder.getDrawable(R.drawable.ic_add_24dp), new AddShortcutListener(this.settingsHost), false, 156, (Object)null);
          SelectionSheet.Builder.addItem$default(builder, "KEY_SETTINGS_BUTTON", R.string.pref_title, (String)null, 0, (String)null, builder.getDrawable(R.drawable.settings_gear), new SettingsButtonListener(this.settingsHost, builder), false, 156, (Object)null);
          // The upgrade item is added only for users who are not pro.
          if (!this.settingsHost.purchaseManager.getState().isPro) {

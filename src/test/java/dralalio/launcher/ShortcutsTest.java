@@ -470,4 +470,55 @@ public class ShortcutsTest {
         StartProgram.startHome();
         awaitStored("new_note", "Quick note");
     }
+    /**
+     * Job: "Add shortcut" of the home settings sheet lists an app's shortcut config activity under
+     * the app; choosing it starts the activity, and the shortcut it answers goes on the home list.
+     */
+    @Test
+    public void addShortcutListsAnAppsShortcutsAndPutsTheChosenOneOnTheHomeList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installNotesWithShortcuts(app);
+        ComponentName config = new ComponentName(PKG, PKG + ".NoteShortcut");
+        android.content.pm.ActivityInfo act = launcherActivity(config);
+        act.nonLocalizedLabel = "Note shortcut";
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(act);
+        Class<?> internalType = Class.forName("android.content.pm.LauncherActivityInfoInternal");
+        Object internal = ReflectionHelpers.callConstructor(internalType,
+                ReflectionHelpers.ClassParameter.from(android.content.pm.ActivityInfo.class, act),
+                ReflectionHelpers.ClassParameter.from(Class.forName("android.content.pm.IncrementalStatesInfo"), null),
+                ReflectionHelpers.ClassParameter.from(UserHandle.class, Process.myUserHandle()));
+        shadowOf(app.getSystemService(LauncherApps.class)).addShortcutConfigActivity(Process.myUserHandle(),
+                ReflectionHelpers.callConstructor(android.content.pm.LauncherActivityInfo.class,
+                        ReflectionHelpers.ClassParameter.from(Context.class, app),
+                        ReflectionHelpers.ClassParameter.from(internalType, internal)));
+        HomeListTest.firstStartDone();
+        Activity home = StartProgram.startHome();
+
+        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
+        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        WidgetsTest.tap(home, "Add shortcut");
+        // The app's header, then its config activity: Robolectric labels both with the package.
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < 100 && rows.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            rows.clear();
+            ViewGroup list = home.findViewById(R.id.recycler_view);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View label = find(list.getChildAt(j), PKG);
+                if (label != null) rows.add(label);
+            }
+        }
+        assertEquals("the app's header and its shortcut are listed", 2, rows.size());
+        View target = rows.get(1);
+        while (!target.isClickable()) target = (View) target.getParent();
+        assertTrue(target.performClick());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = WidgetsTest.awaitBindRequest(home);
+        assertEquals(Intent.ACTION_CREATE_SHORTCUT, started.intent.getAction());
+        assertEquals(config, started.intent.getComponent());
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://notes.example/groceries")))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Groceries"));
+        HomeListTest.waitFor(home, l -> l.contains("Groceries"));
+    }
 }
