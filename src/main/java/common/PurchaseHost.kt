@@ -2,15 +2,17 @@ package common
 
 import android.view.ViewGroup
 import app.launcher.AnimatorRegistry
+import app.launcher.BannerOwner
 import app.launcher.LauncherActivity
 import app.launcher.PurchaseViewModel
 import app.launcher.ScreenConfig
 
 /**
  * The pro screen as its views see it: the activity, the container the state views are put in and
- * the purchase view model. The view model's states are shown as screen states (showState).
+ * the purchase view model. The view model's states are shown as screen states (showState), each
+ * as a banner ([app.launcher.BannerHolder]) this host owns.
  */
-interface PurchaseHost : PurchaseViewModel.PurchaseView {
+interface PurchaseHost : PurchaseViewModel.PurchaseView, BannerOwner {
     var billingController: PurchaseViewModel
 
     /** The view the state views are put in. */
@@ -25,6 +27,12 @@ interface PurchaseHost : PurchaseViewModel.PurchaseView {
 
     /** The activity showing the screen. */
     fun activity(): LauncherActivity = this as LauncherActivity
+
+    override fun homeActivity(): LauncherActivity = activity()
+
+    override fun viewModel(): PurchaseViewModel = billingController
+
+    override fun onBannerHeight(height: Int) {}
 
     /** The screen's shared settings. */
     fun components(): Components = Components(ScreenConfig())

@@ -69,6 +69,9 @@ class SpringAnimator(
     val isRunning: Boolean
         get() = animation.isRunning
 
+    val isAnimating: Boolean
+        get() = animation.isRunning
+
     /**
      * Animates the property from its current value to [target], starting with [startVelocity];
      * a running animation continues towards the new target.

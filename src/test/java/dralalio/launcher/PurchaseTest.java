@@ -96,6 +96,27 @@ public class PurchaseTest {
     }
 
     @Test
+    public void theProScreenShowsItsStateAsABannerThatSpringsInFromTheBottom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();
+        StartProgram.startHome();
+        // No store on the device: the pro screen shows the error state in its banner (BannerHolder).
+        PurchaseProActivity pro = Robolectric.buildActivity(PurchaseProActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ViewGroup container = pro.getContainer();
+        View banner = container.getChildAt(container.getChildCount() - 1);
+        android.widget.TextView header = banner.findViewById(R.id.header_text_view);
+        assertNotNull("the banner layout is shown", header);
+        assertTrue(header.getText().toString(), pro.getString(R.string.purchase_failed).contentEquals(header.getText())
+                || pro.getString(R.string.purchase_not_completed).contentEquals(header.getText()));
+        assertEquals(pro.getString(R.string.error_no_network_button),
+                ((android.widget.TextView) banner.findViewById(R.id.button_primary)).getText().toString());
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("the entrance spring ended in place", 0f, banner.getTranslationY(), 0.5f);
+    }
+
+    @Test
     public void homeResumeRaisesTheForcedUpdatePromptWhichOpensTheDownloadPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity home = (HomeActivity) StartProgram.startHome();
