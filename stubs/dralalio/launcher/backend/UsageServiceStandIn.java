@@ -1,6 +1,6 @@
 // Stand-in for the usage service of the wellbeing initiative (an outside host; the app reads its
-// address from the preference dralalio.launcher.key.USAGE_SERVICE_URL, default
-// R.string.usage_service_url, http://localhost:8096/). It keeps the weekly usage reports it is sent
+// address from the preference dralalio.launcher.key.USAGE_SERVICE_URL, which points at this stand-in;
+// unset, it is R.string.usage_service_url, https://service.example/). It keeps the weekly usage reports it is sent
 // (POST /api/usage-report/<device id>) and answers a takeout request
 // (GET /api/request-takeout/<device id>) from them: the link to the device's kept reports
 // (GET /takeout/<device id>), or, when it holds none, the status NOTHING_PROCESSED. A request whose

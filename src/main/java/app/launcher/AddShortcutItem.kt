@@ -140,7 +140,7 @@ internal class AddShortcutItem(
         for (entry in ownedShortcuts.values.sortedBy { it.packageName }.flatMap { group ->
           val items = ArrayList<OptionItem>(group.items.size + 1)
           items.add(group.app)
-          group.items.mapTo(items, { WidgetEntry(screen, it, source, this@AddShortcutItem, group.app.settings) })
+          group.items.mapTo(items, { WidgetEntry(screen, it, source, parent, group.app.settings) })
           items
         }) add(entry)
       }

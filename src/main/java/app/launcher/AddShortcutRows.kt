@@ -25,7 +25,7 @@ class AppHeaderItem(private val screen: HomeScreen, @JvmField val settings: List
 
 /**
  * Row of the "Add shortcut" picker for one shortcut (the widget picker's preview row): a tap adds
- * the shortcut to [feed] and goes back from [page].
+ * the shortcut to [feed] and goes back from [page], the picker's parent page.
  */
 fun WidgetEntry(host: HomeScreen, item: ListItem, feed: Feed, page: SwipeableListItem, settings: ListItem) =
     WidgetPreviewHolder(host, item, {

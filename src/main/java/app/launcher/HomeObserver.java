@@ -98,7 +98,8 @@ public final class HomeObserver implements Observer {
                     ItemBinder itemBinder = screen.getSettings().itemBinder;
                     FloatingActionButton floatingActionButton = screen.fab;
                     itemBinder.bind(floatingActionButton != null ? floatingActionButton : null, scheme);
-                    // The button's icon (once it has one) and ripple take the scheme's tint.
+                    // The button's icon and ripple take the scheme's tint. With the button off,
+                    // FabIconController gives it no icon, which LargeFabTinter can't tint.
                     if (floatingActionButton.getDrawable() != null) {
                         LargeFabTinter.INSTANCE.invoke(screen, floatingActionButton);
                     }

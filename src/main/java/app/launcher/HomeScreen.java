@@ -39,6 +39,8 @@ public final class HomeScreen extends ScreenBase implements KoinComponent {
     public ItemRepository itemRepository;
     public ItemState itemState;
     public PopupController popupController;
+    /** The notification mode the screen lists (true: compact rows, held back from the feed). */
+    public boolean mode;
 
     public HomeScreen() {
         Koin container = KoinComponent.DefaultImpls.getKoin(this);

@@ -325,6 +325,9 @@ class NotificationItem(
         )
     }
 
+    /** Whether the notification belongs to the given notification [mode] (compact or full rows). */
+    fun charEqualsIgnoreCase(mode: Boolean) = compact == mode
+
     fun getRowColor() = ThemeHelper.getColor(notification.color, Color.WHITE, true, 3.0)
 
     val groupKey: String? get() = notification.group

@@ -1,7 +1,6 @@
 package app.launcher;
 
 import android.view.View;
-import org.koin.java.KoinJavaComponent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -65,9 +64,9 @@ public final class NotificationListItem extends OptionItem
     }
 
     public boolean canMove(int from, int to) {
-        // Swiping the row away dismisses its notification through the notification service, as the
-        // media tile's swipe does; an uncleared one keeps its row. The positions are ignored.
-        return host.item.dismiss(KoinJavaComponent.get(NotificationDotsController.class));
+        // A move is allowed only when the notification matches the home screen's current mode; the
+        // from and to positions are ignored.
+        return host.item.charEqualsIgnoreCase(this.homeScreen.mode);
     }
 
     @Override

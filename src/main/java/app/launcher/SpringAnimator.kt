@@ -66,9 +66,6 @@ class SpringAnimator(
             animation.setMinValue(value)
         }
 
-    val isRunning: Boolean
-        get() = animation.isRunning
-
     val isAnimating: Boolean
         get() = animation.isRunning
 

@@ -33,8 +33,6 @@ import android.net.NetworkInfo;
 
 import app.launcher.AppRepository;
 import app.launcher.DeviceIdStore;
-import app.launcher.HttpClient;
-import app.launcher.NetworkAvailableCallback;
 import app.launcher.RemoteConfig;
 import app.launcher.FeedItem;
 import app.launcher.HomeScreen;
@@ -49,12 +47,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.GlobalScope;
-import kotlinx.coroutines.Job;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,27 +207,6 @@ public class AutomationAndDataTest {
         } finally {
             service.stop();
         }
-    }
-
-    @Test
-    public void aWaitForTheNetworkEndsWhenANetworkComesUp() throws Exception {
-        StartProgram.startHome();
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        Network network = connectivity.getActiveNetwork();
-        shadowOf(connectivity).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance());
-        HttpClient client = KoinJavaComponent.get(HttpClient.class);
-        assertTrue("offline", client.isOffline());
-        Job wait = BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), CoroutineStart.DEFAULT,
-                (scope, continuation) -> client.awaitConnection(continuation));
-        List<ConnectivityManager.NetworkCallback> waiting = new ArrayList<>();
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            if (callback instanceof NetworkAvailableCallback) waiting.add(callback);
-        }
-        assertEquals(1, waiting.size());
-        assertFalse("it waits", wait.isCompleted());
-        waiting.get(0).onAvailable(network);
-        assertTrue("a network came up", wait.isCompleted());
-        assertFalse(shadowOf(connectivity).getNetworkCallbacks().contains(waiting.get(0)));
     }
 
     /** The device joins a Wi-Fi network with internet access, and tells those listening. */

@@ -103,8 +103,17 @@ public class PurchaseTest {
         StartProgram.startHome();
         // No store on the device: the pro screen shows the error state in its banner (BannerHolder).
         PurchaseProActivity pro = Robolectric.buildActivity(PurchaseProActivity.class).setup().visible().get();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         ViewGroup container = pro.getContainer();
+        // Frame by frame: a shown banner on its way up, between its start below and its place.
+        boolean[] seenOnItsWay = {false};
+        android.view.Choreographer.FrameCallback[] sample = new android.view.Choreographer.FrameCallback[1];
+        sample[0] = frameTime -> {
+            seenOnItsWay[0] |= bannerOnItsWay(pro.getWindow().getDecorView());
+            if (!seenOnItsWay[0]) android.view.Choreographer.getInstance().postFrameCallback(sample[0]);
+        };
+        android.view.Choreographer.getInstance().postFrameCallback(sample[0]);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("the banner springs in from below", seenOnItsWay[0]);
         View banner = container.getChildAt(container.getChildCount() - 1);
         android.widget.TextView header = banner.findViewById(R.id.header_text_view);
         assertNotNull("the banner layout is shown", header);
@@ -210,5 +219,16 @@ public class PurchaseTest {
             }
         }
         return null;
+    }
+
+    /** A shown banner (its title inside) moved down from its place, but not as far as its start. */
+    private static boolean bannerOnItsWay(View view) {
+        if (view.isShown() && view.getTranslationY() > 1f && view.getTranslationY() < 149f
+                && view.findViewById(R.id.header_text_view) != null) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (bannerOnItsWay(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
     }
 }
