@@ -9,6 +9,11 @@ import app.launcher.AutomationLauncher
 import app.launcher.Feed
 import app.launcher.FeedItem
 import app.launcher.HomeScreen
+import app.launcher.ProfilesDialog
+import androidx.lifecycle.LifecycleOwner
+import dralalio.launcher.dialog.DialogManagerImpl
+import kotlin.coroutines.resume
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * The Tasker/Locale plug-in edit screen: the home activity opened through an enable- or
@@ -37,6 +42,18 @@ class TaskerController(val app: HomeScreen, private val activityTracker: Activit
     suspend fun applyProfileState(activity: Activity, state: Boolean, componentState: ComponentState?) {
         edit = activity to state
         app.iconRepository.loadProfilesAndShow(activity, true)
+        // The edit lasts until a pick (pickProfile ends it) or until the sheet closes; nothing
+        // picked ends it without a new setting.
+        val sheet = app.dialogHost.currentDialog() as? ProfilesDialog.ProfilesDialogParams
+        if (sheet != null) suspendCancellableCoroutine { closed ->
+            (app.dialogHost as DialogManagerImpl).dialogState.observe(activity as LifecycleOwner) {
+                if (it !== sheet && closed.isActive) closed.resume(Unit)
+            }
+        }
+        if (edit?.first === activity) {
+            edit = null
+            finishEdit()
+        }
     }
 
     /** The edit in progress: its activity and whether the setting enables the profile. */

@@ -28,6 +28,7 @@ internal class AutomationLauncher(private val host: HomeScreen) {
             active = false
             if (!hasActiveListener()) {
                 homeRequests.reset()
+                feedDao.loadAll().forEach { homeRequests.publishSelection(appPreferences.getFeed(it.id)) }
             }
         }
     }
@@ -42,6 +43,7 @@ internal class AutomationLauncher(private val host: HomeScreen) {
             active = false
             if (!hasActiveListener()) {
                 homeRequests.reset()
+                feedDao.loadAll().forEach { homeRequests.publishSelection(appPreferences.getFeed(it.id)) }
             }
         }
     }
@@ -56,6 +58,7 @@ internal class AutomationLauncher(private val host: HomeScreen) {
             active = false
             if (!hasActiveListener()) {
                 homeRequests.reset()
+                feedDao.loadAll().forEach { homeRequests.publishSelection(appPreferences.getFeed(it.id)) }
             }
         }
     }

@@ -323,6 +323,12 @@ public class DialogPresenter extends PopupSlot {
 					onPressed);
 		}
 
+		// The toggle as the disable button's action, wrapped as setEnableDisableButton does: it
+		// turns an enabled setting off and a disabled one on.
+		public final void setDisableButton(boolean canToggleOff, Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled) {
+			setDisableButton(canToggleOff, new EnableDisableCallback(canToggleOff, onToggled, scope -> onToggled.invoke(scope, true), null));
+		}
+
 		// Bits of defaultMask select the default values: 2 mentionSale, 4 clearsPreviousDialog
 		public static void setPositiveButtonFromSource(DialogBuilder builder, PurchaseManager purchaseManager, boolean mentionSale, boolean clearsPreviousDialog, int defaultMask) {
 			boolean sale = (defaultMask & 2) != 0 ? false : mentionSale;

@@ -81,7 +81,7 @@ class LockScreenManager(
                 R.string.accessibility_service_disabled_v2,
                 R.string.accessibility_service_summary_v2), false)
             setPositiveButtonRes(R.string.button_i_understand) { _, _ -> useLockScreenWorkaround = true }
-            setToggleButton(isLockScreenActionEnabled(), null) { _, isChecked ->
+            setDisableButton(isLockScreenActionEnabled()) { _, isChecked ->
                 preferences.edit {
                     putBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", isChecked)
                 }

@@ -41,6 +41,7 @@ import app.launcher.HomeScreen;
 import app.launcher.PurchaseManager;
 import app.launcher.PurchaseState;
 import dralalio.launcher.lock_screen.LockScreenService;
+import dralalio.launcher.settings.SettingsActivity;
 import dralalio.launcher.ui.HomeActivity;
 
 import dralalio.launcher.backend.UsageServiceStandIn;
@@ -62,6 +63,7 @@ import org.koin.java.KoinJavaComponent;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -78,7 +80,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AutomationAndDataTest {
 
     @Test
-    public void aProfilePickedInTaskersEditGoesBackAsThePluginsSetting() throws Exception {
+    public void aProfilePickedInTaskersEditGoesBackAsThePluginsSettingAndBackingOutCancelsTheEdit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prefs().edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();
         PackageInfo tasker = new PackageInfo();
@@ -97,6 +99,19 @@ public class AutomationAndDataTest {
 
         Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
                 .setClassName(app, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity");
+        // Backing out of the profiles sheet ends the edit without a new setting.
+        ActivityController<HomeActivity> cancelling = Robolectric.buildActivity(HomeActivity.class, edit).setup().visible();
+        Activity cancelled = cancelling.get();
+        for (int i = 0; i < 100 && findText("com.example.alpha", cancelled, first) == null; i++) settle(1);
+        assertNotNull("the profiles list shows", findText("com.example.alpha", cancelled, first));
+        cancelled.onBackPressed();
+        for (int i = 0; i < 100 && !cancelled.isFinishing(); i++) settle(1);
+        assertTrue("the edit ends", cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+        assertEquals(null, shadowOf(cancelled).getResultIntent());
+        // As on a device, the finished activity goes.
+        cancelling.pause().stop().destroy();
+
         Activity editor = Robolectric.buildActivity(HomeActivity.class, edit).setup().visible().get();
         TextView tile = null;
         for (int i = 0; i < 100 && tile == null; i++) {
@@ -120,7 +135,7 @@ public class AutomationAndDataTest {
     }
 
     @Test
-    public void aDoubleTapOnTheHomeScreensEmptyAreaLocksOnlyWhenTheActionIsOn() throws Exception {
+    public void doubleTapToLockTurnedOnInTheSettingsLocksOnADoubleTapOnTheHomeScreensEmptyArea() throws Exception {
         prefs().edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();
         SearchTest.install("com.example.alpha");
         Activity home = StartProgram.startHome();
@@ -133,7 +148,22 @@ public class AutomationAndDataTest {
         doubleTapBelowTheRows(list);
         assertTrue("off: nothing locks", shadowOf(service).getGlobalActionsPerformed().isEmpty());
 
-        prefs().edit().putBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", true).commit();
+        // With the service off, turning the action on in the settings shows the setup dialog, whose
+        // second button toggles the action.
+        service.onDestroy();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().visible().get();
+        // The settings ask the store again on their start, which answers unpaid.
+        setPro();
+        HomeListTest.tapSetting(settings, "Features");
+        HomeListTest.tapSetting(settings, home.getString(R.string.pref_lock_screen_implementation));
+        TextView understood = findText(home.getString(R.string.button_i_understand), settings, home);
+        assertNotNull("the setup dialog shows", understood);
+        understood.getRootView().findViewById(R.id.button_negative).performClick();
+        settle(5);
+        assertTrue("the choice is stored", prefs().getBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", false));
+
+        service = Robolectric.setupService(LockScreenService.class);
+        ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");
         doubleTapBelowTheRows(list);
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(service).getGlobalActionsPerformed());
     }

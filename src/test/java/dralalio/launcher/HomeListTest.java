@@ -88,6 +88,16 @@ public class HomeListTest {
         return info;
     }
 
+    /** Uninstalls the package: the package manager and LauncherApps drop it, and LauncherApps tells its callbacks. */
+    static void uninstall(String pkg) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).removePackage(pkg);
+        com.google.common.collect.Multimap<UserHandle, LauncherActivityInfo> listed =
+                ReflectionHelpers.getStaticField(org.robolectric.shadows.ShadowLauncherApps.class, "activityList");
+        listed.values().removeIf(info -> info.getComponentName().getPackageName().equals(pkg));
+        shadowOf(app.getSystemService(LauncherApps.class)).notifyPackageRemoved(pkg);
+    }
+
     /**
      * The host's LauncherApps with resolveActivity, which Robolectric's shadow lacks (the real one
      * asks the system service): the activity comes from the activities installed here.
@@ -275,7 +285,7 @@ public class HomeListTest {
     }
 
     @Test
-    public void appsATaskerProfileAsksForShowOnHomeWithTheirMarkOnlyWithPro() throws Exception {
+    public void appsATaskerProfileAsksForShowOnHomeWithTheirMarkOnlyWithProUntilTaskerIsUninstalled() throws Exception {
         installThree();
         install("net.dinglisch.android.taskerm", "Tasker");
         firstStartDone();
@@ -296,6 +306,13 @@ public class HomeListTest {
         TextView label = row(activity, "Bravo").findViewById(R.id.header_text_view);
         assertEquals(R.drawable.ic_flash_filled_on_wallpaper_24dp,
                 shadowOf(label.getCompoundDrawablesRelative()[2]).getCreatedFromResId());
+
+        // Tasker is uninstalled: the rows it asked for leave home, and a new home screen has none.
+        uninstall("net.dinglisch.android.taskerm");
+        waitFor(activity, l -> !l.contains("Bravo") && !l.isEmpty());
+        Activity again = StartProgram.startHome();
+        HomeOptionsTest.idle();
+        assertTrue("no row " + labels(again), !labels(again).contains("Bravo"));
     }
 
     @Test
