@@ -46,5 +46,5 @@ interface HomeScreenPage : KoinComponent {
     fun onInitialized() {}
 }
 
-/** Closes the current dialog or pop-up, if one shows. */
-fun DialogLauncher.close(): Boolean = closeCurrentDialog(false)
+/** Closes the current dialog or pop-up, if one shows and Back may close it (not the first start). */
+fun DialogLauncher.close(): Boolean = closeCurrentDialog(true)

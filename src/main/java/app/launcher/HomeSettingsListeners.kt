@@ -36,8 +36,9 @@ class CalendarClickListener(private val host: PrefsHolder) : (View, Boolean) -> 
 }
 
 /**
- * Custom widget, to add or to replace [selectedWidget]: the widget picker for the home widget's
- * place (in the settings' preview when the sheet is the compact one of the settings).
+ * Custom widget: with none placed, the widget picker for the home widget's place (in the settings'
+ * preview when the sheet is the compact one of the settings); "Edit widget" opens the options of
+ * the placed [selectedWidget] (resize, replace, remove, ...).
  */
 class WidgetClickListener(
     private val selectedWidget: ListItem?,
@@ -45,7 +46,8 @@ class WidgetClickListener(
     private val compact: Boolean,
 ) : (View, Boolean) -> Unit {
     override fun invoke(view: View, selected: Boolean) {
-        WidgetPreviewItem.show(host.homeScreen, host.appPreferences.widget(), compact)
+        if (selectedWidget != null) host.homeScreen.dialogHost.showForItem(selectedWidget, false)
+        else WidgetPreviewItem.show(host.homeScreen, host.appPreferences.widget(), compact)
     }
 }
 

@@ -124,11 +124,12 @@ class ItemRepository(@JvmField val empty: HomeScreen) : Disposable, KoinComponen
     /** Drags of the list's rows (the list's item touch helper). */
     val dragCallback: ItemDragCallback by lazy { ItemDragCallback(adapter) }
 
-    /** Goes back from the current page to [parent], which shows its rows again. */
+    /** Goes back from the current page to [parent], which shows its rows again (the home feed: the pager's home page). */
     fun matchesParent(parent: SwipeableListItem): Boolean {
         val page = current
         if (page != null && page != parent) page.dismiss()
         parent.register()
+        if (parent === feed) get<MainPager>().currentPage.run { if (value != LayoutPosition.HOME) value = LayoutPosition.HOME }
         return true
     }
 

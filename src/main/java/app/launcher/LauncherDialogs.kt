@@ -1,6 +1,7 @@
 package app.launcher
 
 import dralalio.launcher.dialog.DialogManagerImpl
+import dralalio.launcher.ui.HomeActivity
 
 /**
  * The sheet controller activities read from the app component (HomeScreen.controller): the
@@ -9,8 +10,12 @@ import dralalio.launcher.dialog.DialogManagerImpl
  */
 typealias LauncherDialogs = DialogLauncher
 
-/** Closes the sheet shown in the host, if any; true when one was closed. */
-fun DialogLauncher.handleBack(host: ContainerHost, force: Boolean): Boolean = closeForHost(host, force)
+/**
+ * Back: closes the sheet shown in the host, if any; else, on home, the page shown goes back (the
+ * home page's own back, a page over the home list its way back). True when Back was used.
+ */
+fun DialogLauncher.handleBack(host: ContainerHost, force: Boolean): Boolean = closeForHost(host, force) ||
+    host is HomeActivity && host.settings.jobQueue.current.let { if (it is HomeScreenPage) it.onBackPressed() else it?.matchesFilter() == true }
 
 /** The host (a new activity) shows the current sheet from now on, as long as it lives. */
 fun DialogLauncher.restoreState(host: ContainerHost) = attachHost(host)

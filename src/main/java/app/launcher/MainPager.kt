@@ -20,10 +20,10 @@ class MainPager(private val dialogs: DialogLauncher) : Launcher, KoinComponent {
     /** Commands for the home activity, e.g. when a page hands over to another activity. */
     val pageChanges = MutableLiveData<ActivityCommand>()
 
-    /** Closes what shows over home and goes to the home page; [onShown] runs once it shows. */
+    /** Closes what shows over home and goes to the home page (from any page over it); [onShown] runs once it shows. */
     fun showHome(onShown: () -> Unit = DefaultShownCallback) {
         dialogs.closeCurrentDialog(false)
-        if (currentPage.value != LayoutPosition.HOME) currentPage.value = LayoutPosition.HOME
+        currentPage.value = LayoutPosition.HOME
         onShown()
     }
 

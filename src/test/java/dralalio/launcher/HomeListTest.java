@@ -192,6 +192,19 @@ public class HomeListTest {
                 mapKeys(reread.prefs().blacklist().items));
     }
 
+    /** Job: Back from the app list (Ctrl+B) shows home again: its clock, no app of the list. */
+    @Test
+    public void backFromTheAppListShowsHome() throws Exception {
+        installThree();
+        firstStartDone();
+        Activity activity = StartProgram.startHome();
+        openAppList(activity);
+        waitFor(activity, l -> l.contains("Charlie"));
+        activity.onBackPressed();
+        waitFor(activity, l -> !l.contains("Charlie"));
+        assertTrue("home shows its clock", activity.findViewById(R.id.clock).isShown());
+    }
+
     static List<Object> mapKeys(List<? extends app.launcher.ListItem> items) {
         List<Object> out = new ArrayList<>();
         for (app.launcher.ListItem item : items) out.add(item.key);

@@ -164,15 +164,27 @@ public class WidgetsTest {
         assertEquals(placed, manager.getPreviewInfo().currentWidget());
     }
 
-    /** Job: a placed widget can be removed: the home widget place is empty again. */
+    /**
+     * Job: a placed widget is removed from its options ("Edit widget" of the home widget sheet,
+     * then Remove) once the user confirms: the home widget place is empty again.
+     */
     @Test
     public void placedWidgetCanBeRemoved() throws Exception {
         AppWidgetProviderInfo info = installProvider();
+        HomeListTest.firstStartDone();
         Activity activity = StartProgram.startHome();
         WidgetManager manager = KoinJavaComponent.get(WidgetManager.class);
-        WidgetConfig placed = pickAndAllow(activity, manager, info);
-        manager.removeWidget(placed);
-        ShadowLooper.idleMainLooper();
+        pickAndAllow(activity, manager, info);
+        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
+        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        tap(activity, "Edit widget");
+        tap(activity, "Remove");
+        assertNotNull("asked first", ShortcutsTest.find(activity.getWindow().getDecorView(), "Remove widget?"));
+        tap(activity, "OK");
+        for (int i = 0; i < 100 && manager.getPreviewInfo().currentWidget() != null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         assertNull(manager.getPreviewInfo().currentWidget());
     }
 
@@ -395,5 +407,28 @@ public class WidgetsTest {
             Thread.sleep(20);
         }
         assertEquals(id, ((WidgetConfig) manager.getPreviewInfo().currentWidget()).getAppWidgetId());
+        // The picker went back: home shows, with the widget.
+        HomeListTest.waitFor(activity, l -> !l.contains("com.example.clock (1)"));
+        awaitWidgetView(activity, id);
+    }
+
+    /** Job: the home button (the HOME intent) leaves the widget picker: home shows again. */
+    @Test
+    public void theHomeButtonLeavesThePickerForHome() throws Exception {
+        installProvider();
+        HomeListTest.install("com.example.clock", "Clock app");
+        HomeListTest.firstStartDone();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage(app.getPackageName());
+        org.robolectric.android.controller.ActivityController<dralalio.launcher.ui.HomeActivity> controller =
+                org.robolectric.Robolectric.buildActivity(dralalio.launcher.ui.HomeActivity.class, home).setup().visible();
+        Activity activity = controller.get();
+        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
+        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        tap(activity, "Add widget");
+        HomeListTest.waitFor(activity, l -> l.contains("com.example.clock (1)"));
+        controller.windowFocusChanged(true).newIntent(home);
+        HomeListTest.waitFor(activity, l -> !l.contains("com.example.clock (1)"));
+        assertTrue("home shows its clock", activity.findViewById(R.id.clock).isShown());
     }
 }

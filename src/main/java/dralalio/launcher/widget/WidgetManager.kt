@@ -21,6 +21,7 @@ import app.launcher.HomeActivityController
 import app.launcher.IconChangeCallbacks
 import app.launcher.IconContext
 import app.launcher.ItemContext
+import app.launcher.ItemRepository
 import app.launcher.LauncherRepository
 import app.launcher.LauncherScope
 import app.launcher.LauncherServices
@@ -194,9 +195,9 @@ class WidgetManager(
             .firstOrNull { it.provider == provider }
     }
 
-    /** Places the widget of the preview the user picked into [place]. */
+    /** Places the widget of the preview the user picked into [place], then goes back from the picker. */
     suspend fun addWidget(place: FeedFetchJob, preview: WidgetPreviewHolder): WidgetConfig? =
-        addWidget(preview.item as WidgetConfig, place)
+        addWidget(preview.item as WidgetConfig, place)?.also { KoinJavaComponent.get<ItemRepository>(ItemRepository::class.java).current?.matchesFilter() }
 
     /**
      * Creates the widget of the unplaced item [item] and puts it into [place]: allocates an app
