@@ -83,8 +83,8 @@ internal class AddShortcutItem(
                     .mapNotNull { sesame.toItem(it) }
           }
           val deep: List<ListItem> = try {
-            host.get<ShortcutDatabase>().all()
-                .map { DrawableIconLoader(iconLoader, it) }
+            host.profiles.users.userProfiles().flatMap { shortcuts.queryShortcuts(shortcuts.queryFlags, null, it) }
+                .map { ShortcutItem(iconLoader, ShortcutData(it)) }
           } catch (e: Exception) {
             // A failing icon query only drops deep shortcuts; config activities and Sesame entries
             // are still shown.
@@ -101,8 +101,8 @@ internal class AddShortcutItem(
             // activities are offered.
             shortcuts.hasShortcutHostPermission() ->
               try {
-                host.get<ShortcutDatabase>().all()
-                    .map { DrawableIconLoader(iconLoader, it) }
+                host.profiles.users.userProfiles().flatMap { shortcuts.queryShortcuts(shortcuts.queryFlags, null, it) }
+                    .map { ShortcutItem(iconLoader, ShortcutData(it)) }
               } catch (e: Exception) {
                 reportError(e, null)
                 emptyList()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
@@ -114,8 +115,12 @@ class SearchController(
     /** Opens the icon search page over the home list: the toolbar's text searches the icons. */
     fun openIconSearch(page: CustomIconSearchItem) {
         iconSearch = page
+        val home = KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java)
+        // The field shows and takes the focus before the search is active, so it stays active.
+        (field?.get()?.parent as? View)?.visibility = View.VISIBLE
+        home.toolbarState.focusRequests.value = true
         itemBinder.searchState.value = SearchState(true)
-        KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java).itemRepository.enqueue(page)
+        home.itemRepository.enqueue(page)
     }
 
     /** Ends the search: the field it came from is emptied and the home list shows again. */
@@ -125,6 +130,7 @@ class SearchController(
         itemBinder.searchState.value = SearchState(false)
         iconSearch?.let {
             iconSearch = null
+            if (!pullToSearch.showsToolbar) (field?.get()?.parent as? View)?.visibility = View.INVISIBLE
             if (it.isAttached) {
                 it.resetDirty()
                 it.matchesFilter()

@@ -72,6 +72,9 @@ class SearchToolbar(
             )
         )
 
+        // In touch mode the list takes no focus: the field keeps it (and the typing) while its
+        // search is active. With keys or a D-pad the list still takes it from the field.
+        recyclerView.isFocusableInTouchMode = false
         // An active search moves focus from the text field to the list; the focus listener below
         // does the reverse.
         viewModel.searchState.observe(activity, Observer { state ->

@@ -208,7 +208,7 @@ public class GlanceTest {
         }
     }
 
-    /** The calendar provider of the device: two calendars of one account, and one event in an hour. */
+    /** The calendar provider of the device: two calendars of one account, and three events from an hour on. */
     public static class Calendars extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -221,8 +221,12 @@ public class GlanceTest {
             if (uri.getPathSegments().get(0).equals("instances")) {
                 // Event id, title, begin, end, start and end day, all day, access level.
                 long begin = System.currentTimeMillis() + 3_600_000L;
-                cursor.addRow(new Object[] {7L, "Dentist", begin, begin + 3_600_000L, 0, 0, 0,
-                        CalendarContract.Events.ACCESS_DEFAULT});
+                String[] titles = {"Dentist", "Lunch with Sam", "Yoga"};
+                for (int i = 0; i < titles.length; i++) {
+                    long start = begin + i * 7_200_000L;
+                    cursor.addRow(new Object[] {7L + i, titles[i], start, start + 3_600_000L, 0, 0, 0,
+                            CalendarContract.Events.ACCESS_DEFAULT});
+                }
                 return cursor;
             }
             // Columns as the launcher asks for them: id, display name, colour, account.
@@ -273,7 +277,20 @@ public class GlanceTest {
         assertEquals("2", koin(SharedPreferences.class).getString("dralalio.launcher.key.CALENDAR_ID_FILTER", ""));
     }
 
+    /** Whether the screen shows only the colour over the view, right of its x from. */
+    private static boolean coveredBy(android.graphics.Bitmap screen, android.view.View view, int from, int colour) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int x = at[0] + from; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                if (screen.getPixel(x, y) != colour) return false;
+            }
+        }
+        return true;
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theCalendarActionOpensTheCalendarDialogWhichAsksForThePermissionThenListsTheEvents() throws Exception {
         Robolectric.buildContentProvider(Calendars.class).create(CalendarContract.AUTHORITY);
         // An unpaid user chooses the calendar for the floating button's tap (the swipe is pro).
@@ -293,8 +310,23 @@ public class GlanceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR);
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
-        await("the events", () -> HomeOptionsTest.findText(home.getWindow().getDecorView(), "Dentist") != null);
+        await("the events", () -> HomeOptionsTest.findText(home.getWindow().getDecorView(), "Yoga") != null);
         assertNull(HomeOptionsTest.findText(home.getWindow().getDecorView(), "Grant permission"));
+
+        // The dialog shows above the floating button and its word, which the last event's row
+        // reaches down to: on the screen, where they are, the dialog's background is drawn.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.view.View root = home.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.BitmapFactory.decodeFile(
+                StartProgram.screenshot(home, "calendar-dialog.png").getPath());
+        android.view.View fab = home.findViewById(R.id.large_fab);
+        int[] corner = new int[2];
+        fab.getLocationInWindow(corner);
+        int background = screen.getPixel(corner[0], corner[1]);
+        assertTrue(coveredBy(screen, fab, 0, background));
+        // The word's end, right of the event rows' text.
+        TextView word = HomeOptionsTest.findText(root, "Launcher button");
+        assertTrue(coveredBy(screen, word, word.getWidth() - word.getPaddingRight() - 20, background));
 
         // Closed, the dialog no longer follows the clock.
         home.onBackPressed();

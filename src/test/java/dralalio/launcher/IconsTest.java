@@ -370,9 +370,9 @@ public class IconsTest {
     }
 
     /**
-     * Job: the icon browser of an installed pack offers its search page; the toolbar's text finds
-     * the pack's icon by name (the others are left out), and tapping it makes it the app's icon
-     * and goes back to the app list.
+     * Job: the icon browser of an installed pack offers its search page, which shows the toolbar's
+     * search field with the focus; the keys typed there find the pack's icon by name (the others
+     * are left out), and tapping it makes it the app's icon and goes back to the app list.
      */
     @Test
     @Config(shadows = HomeListTest.LauncherAppsWithResolve.class)
@@ -389,12 +389,21 @@ public class IconsTest {
         openIconPicker(home, "Alpha");
         HomeOptionsTest.tap(home, "Example Icons");
         HomeOptionsTest.tap(home, "Search icons");
-        ((android.widget.EditText) home.findViewById(R.id.toolbar_text)).setText("circ");
+        // The search field shows with the focus: the keys typed go into it.
+        android.widget.EditText field = home.findViewById(R.id.toolbar_text);
+        assertTrue(field.isShown() && field.isFocused());
+        for (char c : "circ".toCharArray()) {
+            int code = android.view.KeyEvent.KEYCODE_A + c - 'a';
+            home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+            home.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+        }
+        assertEquals("circ", field.getText().toString());
         assertFalse(HomeListTest.waitFor(home, l -> l.contains("circle")).contains("square"));
         assertTrue(HomeListTest.row(home, "circle").performClick());
 
-        // The app list shows again, with the icon picked.
+        // The app list shows again, without the field, with the icon picked.
         HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        assertFalse(field.isShown());
         for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != Color.CYAN; i++) settle();
         assertEquals(Color.CYAN, centrePixel(homeIcon(home, "Alpha")));
     }

@@ -471,13 +471,14 @@ public class ShortcutsTest {
         awaitStored("new_note", "Quick note");
     }
     /**
-     * Job: "Add shortcut" of the home settings sheet lists an app's shortcut config activity under
-     * the app; choosing it starts the activity, and the shortcut it answers goes on the home list.
+     * Job: "Add shortcut" of the home settings sheet lists under an app the shortcuts it publishes
+     * and its shortcut config activity; a shortcut chosen goes on the home list, and so does the
+     * one the config activity answers when it is chosen.
      */
     @Test
     public void addShortcutListsAnAppsShortcutsAndPutsTheChosenOneOnTheHomeList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        installNotesWithShortcuts(app);
+        installNotesWithShortcuts(app, "search_notes", "Search notes", "new_note", "New note");
         ComponentName config = new ComponentName(PKG, PKG + ".NoteShortcut");
         android.content.pm.ActivityInfo act = launcherActivity(config);
         act.nonLocalizedLabel = "Note shortcut";
@@ -495,6 +496,17 @@ public class ShortcutsTest {
         Activity home = StartProgram.startHome();
 
         app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
+        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        WidgetsTest.tap(home, "Add shortcut");
+        // The app's shortcuts follow its header (Robolectric labels the header with the package).
+        List<String> shown = HomeListTest.waitFor(home, l -> l.contains("New note"));
+        assertTrue(shown.toString(), shown.indexOf(PKG) < shown.indexOf("Search notes")
+                && shown.indexOf(PKG) < shown.indexOf("New note"));
+        View shortcut = find(HomeListTest.row(home, "New note"), "New note");
+        while (!shortcut.isClickable()) shortcut = (View) shortcut.getParent();
+        assertTrue(shortcut.performClick());
+        HomeListTest.waitFor(home, l -> l.contains("New note") && !l.contains("Search notes"));
+
         prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
         WidgetsTest.tap(home, "Add shortcut");
         // The app's header, then its config activity: Robolectric labels both with the package.
