@@ -274,7 +274,7 @@ class WidgetManager(
             if (host != null) host.deleteAppWidgetId(appWidgetId)
             else ListCallbacks(context, HOST_ID).deleteAppWidgetId(appWidgetId)
         }
-        scope.launch(Dispatchers.IO) { records.deleteWidget(widget.key.id) }
+        scope.launch(writes) { records.deleteWidget(widget.key.id) }
     }
 
     /** Stores the widget with new restore flags and, when given, the id it was bound to anew. */
@@ -305,17 +305,21 @@ class WidgetManager(
         ))
     }
 
+    /** The widget records are written one at a time, in the order of the changes. */
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    private val writes = Dispatchers.IO.limitedParallelism(1)
+
     /** Stores the widget as it is now. */
     fun save(item: WidgetConfig) {
         val data = item.copyConfig()
-        scope.launch(Dispatchers.IO) { records.saveWidget(data) }
+        scope.launch(writes) { records.saveWidget(data) }
     }
 
     /** Stores the widget, as when its settings changed. */
     fun handleWidget(item: WidgetConfig) = save(item)
 
     private fun replace(item: WidgetConfig, data: WidgetConfigData) {
-        scope.launch(Dispatchers.IO) { records.saveWidget(data) }
+        scope.launch(writes) { records.saveWidget(data) }
         val updated = WidgetConfig(iconContext, data)
         updated.height = item.height
         // updateItem, as setSelectedItem leaves an equal item (the same key) in place.
