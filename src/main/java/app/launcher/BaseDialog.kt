@@ -55,6 +55,8 @@ abstract class BaseDialog<DM : PopupSlot>(
             frame.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
+            // Above the floating button and its word (6dp, 12dp pressed), as the sheets are.
+            frame.elevation = 16 * host.activity.resources.displayMetrics.density
         }
         val layout = layoutId
         if (layout != 0) {
