@@ -43,11 +43,12 @@ class TaskerController(val app: HomeScreen, private val activityTracker: Activit
         edit = activity to state
         app.iconRepository.loadProfilesAndShow(activity, true)
         // The edit lasts until a pick (pickProfile ends it) or until the sheet closes; nothing
-        // picked ends it without a new setting.
+        // picked ends it without a new setting. A dialog shown over the sheet (the update prompt)
+        // keeps it as its parent, so the sheet is back once that one closes.
         val sheet = app.dialogHost.currentDialog() as? ProfilesDialog.ProfilesDialogParams
         if (sheet != null) suspendCancellableCoroutine { closed ->
             (app.dialogHost as DialogManagerImpl).dialogState.observe(activity as LifecycleOwner) {
-                if (it !== sheet && closed.isActive) closed.resume(Unit)
+                if (generateSequence(it) { d -> d.parent }.none { d -> d === sheet } && closed.isActive) closed.resume(Unit)
             }
         }
         if (edit?.first === activity) {

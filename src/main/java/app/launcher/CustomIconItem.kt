@@ -112,9 +112,13 @@ class CustomIconItem(
     private fun iconAt(position: Int): Drawable? =
         drawableCache[position] ?: drawables.getOrNull(position)?.loadDrawable()?.also { drawableCache[position] = it }
 
-    /** Back from the search page: the page shown before (else the home list) shows again. */
+    /**
+     * Back from the search page: the page shown before (else the home list) shows again, and the
+     * search ends as a pick ends it (the field emptied and hidden).
+     */
     override fun register() {
         (shownBefore ?: host.itemRepository.provideFeed()).register()
+        get<SearchController>().clearSearch()
     }
 
     /** Loads the icon of one row of the sheet. */

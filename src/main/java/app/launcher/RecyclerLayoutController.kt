@@ -242,7 +242,9 @@ class RecyclerLayoutController(
             // With a tile margin of 8 px, padding is -8 on each side and the decoration adds 8 to
             // each item, so tile edges align with the margins.
             paddingHorizontal = -tileMargin
-            marginVertical = topInset
+            // The field the icon search shows over the list (the toolbar not docked) keeps the
+            // rows below it.
+            marginVertical = if (header.isHidden || header.isDocked) topInset else header.toolbarBox.bottom
             marginStart =
                 resources.getDimensionPixelOffset(R.dimen.tile_horizontalMargin)
             marginEnd =

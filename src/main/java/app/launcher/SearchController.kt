@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import dralalio.launcher.R
+import dralalio.launcher.ui.HomeActivity
 import dralalio.launcher.widget.WidgetManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
@@ -117,7 +118,7 @@ class SearchController(
         iconSearch = page
         val home = KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java)
         // The field shows and takes the focus before the search is active, so it stays active.
-        (field?.get()?.parent as? View)?.visibility = View.VISIBLE
+        showField(View.VISIBLE)
         home.toolbarState.focusRequests.value = true
         itemBinder.searchState.value = SearchState(true)
         home.itemRepository.enqueue(page)
@@ -130,7 +131,7 @@ class SearchController(
         itemBinder.searchState.value = SearchState(false)
         iconSearch?.let {
             iconSearch = null
-            if (!pullToSearch.showsToolbar) (field?.get()?.parent as? View)?.visibility = View.INVISIBLE
+            if (!pullToSearch.showsToolbar) showField(View.INVISIBLE)
             if (it.isAttached) {
                 it.resetDirty()
                 it.matchesFilter()
@@ -142,6 +143,12 @@ class SearchController(
                 it.matchesFilter()
             }
         }
+    }
+
+    /** Shows or hides the toolbar's field over the list, whose rows start below it while it shows. */
+    private fun showField(visibility: Int) {
+        (field?.get()?.parent as? View)?.visibility = visibility
+        (KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java).activityTracker.homeActivity as? HomeActivity)?.homeController?.updateMargins()
     }
 
     /** The actions the search offers besides the matches: while a search shows, its query. */

@@ -36,6 +36,7 @@ import app.launcher.DeviceIdStore;
 import app.launcher.RemoteConfig;
 import app.launcher.FeedItem;
 import app.launcher.HomeScreen;
+import app.launcher.LauncherUpdater;
 import app.launcher.PurchaseManager;
 import app.launcher.PurchaseState;
 import dralalio.launcher.lock_screen.LockScreenService;
@@ -91,39 +92,55 @@ public class AutomationAndDataTest {
 
         Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
                 .setClassName(app, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity");
-        // Backing out of the profiles sheet ends the edit without a new setting.
-        ActivityController<HomeActivity> cancelling = Robolectric.buildActivity(HomeActivity.class, edit).setup().visible();
-        Activity cancelled = cancelling.get();
-        for (int i = 0; i < 100 && findText("com.example.alpha", cancelled, first) == null; i++) settle(1);
-        assertNotNull("the profiles list shows", findText("com.example.alpha", cancelled, first));
-        cancelled.onBackPressed();
-        for (int i = 0; i < 100 && !cancelled.isFinishing(); i++) settle(1);
-        assertTrue("the edit ends", cancelled.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
-        assertEquals(null, shadowOf(cancelled).getResultIntent());
-        // As on a device, the finished activity goes.
-        cancelling.pause().stop().destroy();
-
-        Activity editor = Robolectric.buildActivity(HomeActivity.class, edit).setup().visible().get();
-        TextView tile = null;
-        for (int i = 0; i < 100 && tile == null; i++) {
-            settle(1);
-            tile = findText("com.example.alpha", editor, first);
+        // The update is due (the first commit's cutoff has passed), so each edit's start shows the
+        // update prompt, over the sheet when the profiles came first; here it comes over the sheet
+        // in every edit, and the user cancels it. Backing out of the sheet ends the edit without a
+        // new setting, a pick with the profile's.
+        LauncherUpdater updater = KoinJavaComponent.get(LauncherUpdater.class);
+        for (int k = 0; k < 10; k++) {
+            ActivityController<HomeActivity> editing = Robolectric.buildActivity(HomeActivity.class, edit).setup().visible();
+            Activity editor = editing.get();
+            assertNotNull("edit " + k + ": the profiles list shows", profileRow(editor, first));
+            updater.showUpdatePromptIfNeeded();
+            settle(2);
+            assertNotNull("the update prompt shows", findText(app.getString(R.string.update_prompt_title), editor, first));
+            assertFalse("the edit lasts", editor.isFinishing());
+            View row = profileRow(editor, first);
+            assertNotNull("the profiles list is back", row);
+            if (k % 2 == 0) editor.onBackPressed();
+            else {
+                while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                row.performClick();
+            }
+            for (int i = 0; i < 100 && !editor.isFinishing(); i++) settle(1);
+            assertTrue("the edit ends", editor.isFinishing());
+            Intent result = shadowOf(editor).getResultIntent();
+            if (k % 2 == 0) {
+                assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+                assertEquals(null, result);
+            } else {
+                assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+                Bundle setting = result.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
+                assertEquals("5f1c-profile", setting.getString("uuid"));
+                assertTrue(setting.getBoolean("enable"));
+                assertEquals(List.of("com.example.alpha/com.example.alpha.Main"), setting.getStringArrayList("components"));
+                assertEquals("com.example.alpha", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
+            }
+            // As on a device, the finished activity goes.
+            editing.pause().stop().destroy();
         }
-        assertNotNull("the profiles list shows the profile by its app", tile);
-        View row = tile;
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-        row.performClick();
-        for (int i = 0; i < 100 && !editor.isFinishing(); i++) settle(1);
+    }
 
-        assertTrue("the edit ends", editor.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Intent result = shadowOf(editor).getResultIntent();
-        Bundle setting = result.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-        assertEquals("5f1c-profile", setting.getString("uuid"));
-        assertTrue(setting.getBoolean("enable"));
-        assertEquals(List.of("com.example.alpha/com.example.alpha.Main"), setting.getStringArrayList("components"));
-        assertEquals("com.example.alpha", result.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
+    /** The profile's row of the profiles sheet once shown; an update prompt over it is cancelled. */
+    private static TextView profileRow(Activity... activities) throws Exception {
+        String cancel = RuntimeEnvironment.getApplication().getString(R.string.button_cancel);
+        for (int i = 0; i < 100; i++) {
+            TextView row = findText("com.example.alpha", activities);
+            if (row != null) return row;
+            if (findText(cancel, activities) != null) findText(cancel, activities).performClick();
+            settle(1);
+        }
+        return null;
     }
 
     @Test

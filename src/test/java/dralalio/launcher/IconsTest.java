@@ -371,8 +371,9 @@ public class IconsTest {
 
     /**
      * Job: the icon browser of an installed pack offers its search page, which shows the toolbar's
-     * search field with the focus; the keys typed there find the pack's icon by name (the others
-     * are left out), and tapping it makes it the app's icon and goes back to the app list.
+     * search field with the focus above the rows; the keys typed there read on the field and find
+     * the pack's icon by name (the others are left out). Back leaves the page and ends the search;
+     * tapping the icon makes it the app's icon and goes back to the app list.
      */
     @Test
     @Config(shadows = HomeListTest.LauncherAppsWithResolve.class)
@@ -385,12 +386,48 @@ public class IconsTest {
         android.app.Activity home = StartProgram.startHome();
         HomeListTest.openAppList(home);
         HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        android.widget.EditText field = home.findViewById(R.id.toolbar_text);
 
+        searchIcons(home, field);
+        // On a screenshot the typed text is drawn in its colour, which the field's is not.
+        Bitmap shot = android.graphics.BitmapFactory.decodeFile(StartProgram.screenshot(home, "icon-search.png").getPath());
+        int[] at = new int[2];
+        field.getLocationInWindow(at);
+        int text = field.getCurrentTextColor(), inText = 0;
+        assertNotEquals(text, shot.getPixel(at[0] + field.getWidth() - 4, at[1] + field.getHeight() / 2));
+        for (int x = at[0]; x < at[0] + field.getWidth() / 2; x++) {
+            for (int y = at[1]; y < at[1] + field.getHeight(); y++) if (shot.getPixel(x, y) == text) inText++;
+        }
+        assertTrue(inText > 0);
+        // The rows start below the field.
+        androidx.recyclerview.widget.RecyclerView list = home.findViewById(R.id.recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int[] row = new int[2];
+            list.getChildAt(i).getLocationInWindow(row);
+            assertTrue(row[1] >= at[1] + field.getHeight());
+        }
+        // Back goes back to the app list and ends the search: the field emptied and hidden.
+        home.onBackPressed();
+        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        assertFalse(field.isShown());
+        assertEquals("", field.getText().toString());
+        assertFalse(koin(app.launcher.ItemBinder.class).getSearchState().getValue().isActive());
+
+        searchIcons(home, field);
+        assertTrue(HomeListTest.row(home, "circle").performClick());
+        // The app list shows again, without the field, with the icon picked.
+        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
+        assertFalse(field.isShown());
+        for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != Color.CYAN; i++) settle();
+        assertEquals(Color.CYAN, centrePixel(homeIcon(home, "Alpha")));
+    }
+
+    /** Opens Alpha's icon search page of the pack and types "circ", which finds circle only. */
+    private static void searchIcons(android.app.Activity home, android.widget.EditText field) throws Exception {
         openIconPicker(home, "Alpha");
         HomeOptionsTest.tap(home, "Example Icons");
         HomeOptionsTest.tap(home, "Search icons");
         // The search field shows with the focus: the keys typed go into it.
-        android.widget.EditText field = home.findViewById(R.id.toolbar_text);
         assertTrue(field.isShown() && field.isFocused());
         for (char c : "circ".toCharArray()) {
             int code = android.view.KeyEvent.KEYCODE_A + c - 'a';
@@ -399,12 +436,5 @@ public class IconsTest {
         }
         assertEquals("circ", field.getText().toString());
         assertFalse(HomeListTest.waitFor(home, l -> l.contains("circle")).contains("square"));
-        assertTrue(HomeListTest.row(home, "circle").performClick());
-
-        // The app list shows again, without the field, with the icon picked.
-        HomeListTest.waitFor(home, l -> l.contains("Alpha"));
-        assertFalse(field.isShown());
-        for (int i = 0; i < 60 && centrePixel(homeIcon(home, "Alpha")) != Color.CYAN; i++) settle();
-        assertEquals(Color.CYAN, centrePixel(homeIcon(home, "Alpha")));
     }
 }
