@@ -89,6 +89,8 @@ abstract class AppSelectionAdapter(
     /** The app of a row of the section [state] was chosen ([selected]) or taken out. */
     open fun onAppToggled(item: ListItem, selected: Boolean, state: ExpandState) {
         if (selected) {
+            // A page of one choice (the floating button's actions) is left, while it is the page shown.
+            if (selection is FeedPages) matchesFilter()
             if (!selectedApps.contains(item)) selectedApps.add(item)
             selection.addItem(item)
         } else {

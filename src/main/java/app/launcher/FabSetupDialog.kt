@@ -20,6 +20,8 @@ class FabSetupDialog : KoinComponent {
             DialogPresenter.DialogBuilder.setMessageRes(this, R.string.pref_niagara_button_summary, false, 2)
             DialogPresenter.DialogBuilder.setPositiveButtonRes(this, R.string.button_okay, 0, 0, false, { _: Any?, _: Any?, _: Any? ->
                 preferences.edit { putBoolean(FabController.KEY_GOOGLE_BUTTON, true) }
+                // The setup dialog closes first, so the options do not give it back when they close.
+                dialogs.closeCurrentDialog(false)
                 dialogs.showDetails(ButtonConfigHolder(screen), true)
                 Unit
             }, 14)

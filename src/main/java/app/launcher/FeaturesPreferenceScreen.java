@@ -319,7 +319,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
             // Each case label is the String.hashCode of the key compared just below; the equals
             // check guards against other keys with the same hash.
             switch (key.hashCode()) {
-                case 1765507764:
+                case -1753211760:
                     if (key.equals("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED")) {
                         SwitchItem switchItem = this.lockScreenItem;
                         if (switchItem != null) {

@@ -153,6 +153,10 @@ public class AutomationAndDataTest {
         understood.getRootView().findViewById(R.id.button_negative).performClick();
         settle(5);
         assertTrue("the choice is stored", prefs().getBoolean("dralalio.launcher.key.LOCK_SCREEN_ACTION_ENABLED", false));
+        // The page's switch shows the action on at once.
+        View row = findText(home.getString(R.string.pref_lock_screen_implementation), settings);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        assertTrue("the switch shows on", IconsTest.findType(row, android.widget.CompoundButton.class).isChecked());
 
         service = Robolectric.setupService(LockScreenService.class);
         ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");

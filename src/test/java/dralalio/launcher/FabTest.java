@@ -78,6 +78,12 @@ public class FabTest {
         HomeOptionsTest.tap(activity, "OK");
         assertNotNull(HomeOptionsTest.findText(root, "Tap action"));
         assertNotNull(HomeOptionsTest.findText(root, "Swipe up action"));
+        // A chosen tap action leaves home showing: no setup dialog, no page of the choices.
+        HomeOptionsTest.tap(activity, "Tap action");
+        HomeOptionsTest.tap(activity, "Calendar");
+        assertNull("setup dialog", HomeOptionsTest.findText(root, "A floating button for your favorite action"));
+        assertNull("choice page", HomeOptionsTest.findText(root, "Calendar"));
+        assertTrue("home shows its clock", activity.findViewById(R.id.clock).isShown());
     }
 
     @Test
