@@ -92,7 +92,8 @@ abstract class AppSelectionAdapter(
             // A page of one choice (the floating button's actions) is left, while it is the page shown.
             if (selection is FeedPages) matchesFilter()
             if (!selectedApps.contains(item)) selectedApps.add(item)
-            selection.addItem(item)
+            // There the choice replaces the one held (its first item is the choice).
+            if (selection is FeedPages) (selection as FeedPages).setSelectedItem(item) else selection.addItem(item)
         } else {
             selectedApps.remove(item)
             selection.removeItem(item)

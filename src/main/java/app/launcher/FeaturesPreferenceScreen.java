@@ -337,7 +337,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
                         return;
                     }
                     return;
-                case -1060200917:
+                case -1640167473:
                     if (key.equals("dralalio.launcher.key.HOME_SEARCH")) {
                         // Read with a default of false, so a key that has been removed unchecks
                         // the switch.
@@ -357,7 +357,7 @@ public final class FeaturesPreferenceScreen extends PreferenceScreenBase {
                         return;
                     }
                     return;
-                case 487142913:
+                case 29545637:
                     if (key.equals("dralalio.launcher.key.NOTIFICATION_DOTS")) {
                         // A change to the stored notification key is checked against the system
                         // state instead of being taken as is.

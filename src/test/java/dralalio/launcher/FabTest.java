@@ -2,6 +2,7 @@ package dralalio.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +100,16 @@ public class FabTest {
         fab.performClick();
         HomeOptionsTest.idle();
         assertTrue("the search field has the focus", field.isFocused());
+        // A later choice replaces it.
+        app.launcher.PreferencesSnapshot prefs = HomeListTest.koin(app.launcher.HomeScreen.class).getPreferences();
+        Object search = prefs.fabItem();
+        activity.onBackPressed();
+        fab.performLongClick();
+        HomeOptionsTest.idle();
+        HomeOptionsTest.tap(activity, "Tap action");
+        HomeOptionsTest.tap(activity, "Calendar");
+        assertNotEquals(search, prefs.fabItem());
+        assertEquals(1, prefs.shortcuts().items.size());
     }
 
     @Test
