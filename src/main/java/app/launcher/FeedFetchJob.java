@@ -5,8 +5,10 @@ package app.launcher;
  * selection listener.
  */
 public class FeedFetchJob extends FeedPages {
-    /** Whether the place may be taken by a pinned item. */
-    public boolean isPinnable = true;
+    /** Whether an item takes the place (its picker then replaces it). */
+    public boolean isPinnable() {
+        return getSelectedItem() != null;
+    }
 
     /** The dialog the place's picker was opened from, shown again when the user goes back. */
     public PopupSlot parent;

@@ -36,18 +36,23 @@ class CalendarClickListener(private val host: PrefsHolder) : (View, Boolean) -> 
 }
 
 /**
- * Custom widget: with none placed, the widget picker for the home widget's place (in the settings'
- * preview when the sheet is the compact one of the settings); "Edit widget" opens the options of
- * the placed [selectedWidget] (resize, replace, remove, ...).
+ * Custom widget: the sheet closes; with none placed, the widget picker for the home widget's place
+ * (in the settings' preview when the sheet is the compact one of the settings; else going back
+ * from the picker shows the sheet again); "Edit widget" opens the options of the placed
+ * [selectedWidget] (resize, replace, remove, ...).
  */
 class WidgetClickListener(
     private val selectedWidget: ListItem?,
     private val host: PrefsHolder,
     private val compact: Boolean,
-) : (View, Boolean) -> Unit {
+) : (View, Boolean) -> Unit, KoinComponent {
     override fun invoke(view: View, selected: Boolean) {
+        val sheet = get<DialogLauncher>().currentDialog()
+        get<DialogLauncher>().closeCurrentDialog(false)
         if (selectedWidget != null) host.homeScreen.dialogHost.showForItem(selectedWidget, false)
-        else WidgetPreviewItem.show(host.homeScreen, host.appPreferences.widget(), compact)
+        else if (WidgetPreviewItem.show(host.homeScreen, host.appPreferences.widget(), compact) && !compact) {
+            host.appPreferences.widget().parent = sheet
+        }
     }
 }
 
@@ -93,8 +98,9 @@ class EditFavoritesListener(private val host: PrefsHolder) : (View, Boolean) -> 
 }
 
 /** Add shortcut: the picker of the apps' shortcuts, the chosen one goes on the home list. */
-class AddShortcutListener(private val host: PrefsHolder) : (View, Boolean) -> Unit {
+class AddShortcutListener(private val host: PrefsHolder) : (View, Boolean) -> Unit, KoinComponent {
     override fun invoke(view: View, selected: Boolean) {
+        get<DialogLauncher>().closeCurrentDialog(false)
         AddShortcutItem.show(host.homeScreen, host.appPreferences.mainFeed())
     }
 }

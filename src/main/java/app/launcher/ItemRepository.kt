@@ -54,6 +54,9 @@ class ItemRepository(@JvmField val empty: HomeScreen) : Disposable, KoinComponen
 
     private val feed: HomeFeed by lazy { get<HomeFeed>() }
 
+    /** The home feed, whatever page shows. */
+    val homeFeed: HomeFeed get() = feed
+
     /** The home feed, for callers that attach it. */
     fun provideFeed(): HomeFeed = feed
 

@@ -2,6 +2,7 @@ package app.launcher
 
 import android.graphics.drawable.Drawable
 import android.media.session.MediaController
+import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -10,7 +11,8 @@ import kotlinx.coroutines.Job
 /**
  * Home list row of the media player: the active media session, shown and driven by its media
  * controls tile ([controls]), which follows the session's metadata and playback through the
- * controller callback and tells [listener] to redraw the row.
+ * controller callback and tells [listener] to redraw the row. A long press on it is the tile's (the
+ * home widget sheet).
  */
 class MediaPlayerHsi(
     launcher: HomeScreen,
@@ -76,6 +78,8 @@ class MediaPlayerHsi(
     override fun order(): Int = 0
 
     override fun bindViewHolder(holder: TileViewHolder) = controls.bindViewHolder(holder)
+
+    override fun onItemLongClick(holder: TileViewHolder, view: View): Boolean = controls.onItemLongClick(holder, view)
 
     override fun isSameContent(other: OptionItem?): Boolean = false
 

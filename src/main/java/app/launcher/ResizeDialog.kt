@@ -26,7 +26,7 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
     val padding: PaddingManager
         get() = bus
     var setStartPosition = 0f
-    val scroller: HomeFeed = app.itemRepository.current as HomeFeed
+    val scroller: HomeFeed = app.feedManager.homeFeed
     val rootView: ViewGroup
     val paddingHandle: PaddingHandle
     val widgetHandle: WidgetHandle?

@@ -110,6 +110,9 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     /** Opens pages and pop-ups on the screen's list. */
     val jobQueue: ItemRepository by inject()
 
+    /** The same, as the holder of the home feed. */
+    val feedManager: ItemRepository get() = jobQueue
+
     /** The home activity controller under the name the home activity collects its events from. */
     val backgroundAttrs: HomeActivityController get() = storage
 }

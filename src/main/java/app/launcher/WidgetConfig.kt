@@ -179,6 +179,8 @@ class WidgetConfig private constructor(
     }
 
     override fun onDetached(itemHost: ItemHost) {
+        // The widget's options, if asked from them: they close with the removed widget.
+        val options = itemHost.dialogHost.currentDialog() as? DetailsDialog
         // Removal waits for the user to confirm; declining keeps the item in the list.
         itemHost.launch {
             if (confirmAction(
@@ -186,6 +188,7 @@ class WidgetConfig private constructor(
                     context.getString(R.string.dialog_remove_widget))
             ) {
                 itemHost.widgetManager.removeWidget(this@WidgetConfig)
+                options?.let { itemHost.dialogHost.removeSheet(it, false) }
             }
         }
     }

@@ -36,9 +36,10 @@ class WidgetPreviewItem private constructor(
 
     override fun matchesFilter(): Boolean {
         if (settingsMode) {
-            // In settings mode the settings preview opens without checking super.matchesFilter,
-            // and the filter always reports a match.
+            // In settings mode the settings open again and the picker leaves home, so going back
+            // to home from them shows no picker.
             SettingsActivity.Companion.open(context, null)
+            super.matchesFilter()
         } else if (super.matchesFilter() && widgetInfo == appContext.widgetManager.previewInfo) {
             widgetInfo.parent?.let { appContext.launcher.setDialog(it) }
         }
@@ -153,7 +154,8 @@ class WidgetPreviewItem private constructor(
                 return false
             }
             val item = WidgetPreviewItem(appContext, widgetInfo, appContext.jobQueue.current ?: appContext.jobQueue.provideFeed(), settingsMode)
-            appContext.jobQueue.enqueue(item)
+            // The settings' picker brings home, where it shows, to the front.
+            if (settingsMode) PageNavigator(appContext.context).navigate(item) else appContext.jobQueue.enqueue(item)
             return true
         }
 

@@ -231,6 +231,21 @@ public class SettingsTest {
             settle();
             assertEquals(Arrays.asList("Look", "Features", "Community", "Advanced"), titles());
         }
+        // The home widget sheet's "Add widget": the sheet closes and the picker shows on home;
+        // Back from it opens the settings again, once, and takes the picker off home.
+        WidgetsTest.installProvider();
+        tap("Features");
+        tap("Home screen widget");
+        IconsTest.tap(settings, "Add widget");
+        homeComesToFront();
+        assertNull(findText(settings.getWindow().getDecorView(), "Move widget"));
+        HomeListTest.waitFor(home, shown -> shown.contains("Add widget"));
+        home.onBackPressed();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new ComponentName(home, SettingsActivity.class), back.getComponent());
+        HomeListTest.waitFor(home, shown -> !shown.contains("Add widget"));
+        home.onBackPressed();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

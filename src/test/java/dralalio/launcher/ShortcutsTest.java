@@ -17,6 +17,7 @@ import android.widget.TextView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import app.launcher.AppItem;
 import app.launcher.AppPreferences;
@@ -495,11 +496,12 @@ public class ShortcutsTest {
         HomeListTest.firstStartDone();
         Activity home = StartProgram.startHome();
 
-        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
-        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        WidgetsTest.longPressMediaTile(home);
         WidgetsTest.tap(home, "Add shortcut");
-        // The app's shortcuts follow its header (Robolectric labels the header with the package).
+        // The app's shortcuts follow its header (Robolectric labels the header with the package);
+        // the sheet closed.
         List<String> shown = HomeListTest.waitFor(home, l -> l.contains("New note"));
+        assertNull(find(home.getWindow().getDecorView(), "Move widget"));
         assertTrue(shown.toString(), shown.indexOf(PKG) < shown.indexOf("Search notes")
                 && shown.indexOf(PKG) < shown.indexOf("New note"));
         View shortcut = find(HomeListTest.row(home, "New note"), "New note");
@@ -507,7 +509,7 @@ public class ShortcutsTest {
         assertTrue(shortcut.performClick());
         HomeListTest.waitFor(home, l -> l.contains("New note") && !l.contains("Search notes"));
 
-        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        WidgetsTest.longPressMediaTile(home);
         WidgetsTest.tap(home, "Add shortcut");
         // The app's header, then its config activity: Robolectric labels both with the package.
         List<View> rows = new ArrayList<>();

@@ -175,8 +175,13 @@ public class WidgetsTest {
         Activity activity = StartProgram.startHome();
         WidgetManager manager = KoinJavaComponent.get(WidgetManager.class);
         pickAndAllow(activity, manager, info);
-        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
-        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        longPressMediaTile(activity);
+        tap(activity, "Edit widget");
+        // Replacing it: the picker's title says so.
+        tap(activity, "Replace widget");
+        HomeListTest.waitFor(activity, l -> l.contains("Replace widget"));
+        activity.onBackPressed();
+        longPressMediaTile(activity);
         tap(activity, "Edit widget");
         tap(activity, "Remove");
         assertNotNull("asked first", ShortcutsTest.find(activity.getWindow().getDecorView(), "Remove widget?"));
@@ -186,6 +191,8 @@ public class WidgetsTest {
             Thread.sleep(20);
         }
         assertNull(manager.getPreviewInfo().currentWidget());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull("its options are gone", ShortcutsTest.find(activity.getWindow().getDecorView(), "Remove"));
     }
 
     /** Rule: when the user declines the binding, nothing is placed. */
@@ -276,8 +283,7 @@ public class WidgetsTest {
         WidgetConfig placed = pickAndAllow(activity, manager, info);
         int before = awaitWidgetView(activity, placed.getAppWidgetId()).getHeight();
 
-        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
-        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        longPressMediaTile(activity);
         tap(activity, "Move widget");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
@@ -305,6 +311,12 @@ public class WidgetsTest {
             storedDp = SizeCalculator.parse(records.findWidget(placed.key.id).sizeData).getSecond();
         }
         assertEquals((int) (after / density), storedDp);
+
+        // With a page showing (the app list), "Move widget" opens the dialog as well.
+        longPressMediaTile(activity);
+        HomeListTest.openAppList(activity);
+        tap(activity, "Move widget");
+        assertNotNull(activity.findViewById(R.id.resize_handle_widget));
     }
 
     /**
@@ -352,6 +364,41 @@ public class WidgetsTest {
         assertTrue("half the row: " + shown.width + " of " + row, shown.width > row / 3 && shown.width < row * 6 / 10);
     }
 
+    /**
+     * Long-presses the media tile on home, putting up a playing media session for it first (as
+     * NotificationsTest does) when none shows yet.
+     */
+    static void longPressMediaTile(Activity activity) throws Exception {
+        if (!HomeListTest.labels(activity).contains("Song title")) {
+            dralalio.launcher.notification.NotificationListener service = NotificationsTest.connectListener();
+            android.media.session.MediaSession session = new android.media.session.MediaSession(activity, "player");
+            session.setActive(true);
+            android.media.session.MediaController controller = session.getController();
+            org.robolectric.shadows.ShadowMediaController player = org.robolectric.shadow.api.Shadow.extract(controller);
+            player.setMetadata(new android.media.MediaMetadata.Builder()
+                    .putString(android.media.MediaMetadata.METADATA_KEY_TITLE, "Song title").build());
+            player.setPlaybackState(new android.media.session.PlaybackState.Builder()
+                    .setState(android.media.session.PlaybackState.STATE_PLAYING, 0, 1f).build());
+            NotificationsTest.post(service, controller.getPackageName(), 5, new android.app.Notification.Builder(activity, "c")
+                    .setSmallIcon(android.R.drawable.ic_dialog_info).setContentTitle("Song title")
+                    .setStyle(new android.app.Notification.MediaStyle().setMediaSession(session.getSessionToken())).build());
+            service.onActiveSessionsChanged(new java.util.ArrayList<>(java.util.Collections.singletonList(controller)));
+            HomeListTest.waitFor(activity, l -> l.contains("Song title"));
+        }
+        assertTrue(HomeListTest.row(activity, "Song title").performLongClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job: a long press on the playing media tile opens the home widget sheet. */
+    @Test
+    public void longPressOnTheMediaTileOpensTheHomeWidgetSheet() throws Exception {
+        HomeListTest.firstStartDone();
+        Activity activity = StartProgram.startHome();
+        longPressMediaTile(activity);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(ShortcutsTest.find(activity.getWindow().getDecorView(), "Home screen widget"));
+    }
+
     /** Taps the view showing the text (or its clickable parent). */
     static void tap(Activity activity, String text) throws Exception {
         android.view.View view = null;
@@ -378,8 +425,12 @@ public class WidgetsTest {
         Activity activity = StartProgram.startHome();
         WidgetManager manager = KoinJavaComponent.get(WidgetManager.class);
 
-        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
-        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        longPressMediaTile(activity);
+        tap(activity, "Add widget");
+        // The picker shows, titled "Add widget", and the sheet closed; Back shows the sheet again.
+        HomeListTest.waitFor(activity, l -> l.contains("com.example.clock (1)") && l.contains("Add widget"));
+        assertNull(ShortcutsTest.find(activity.getWindow().getDecorView(), "Move widget"));
+        activity.onBackPressed();
         tap(activity, "Add widget");
         // The provider's app (its label here is its package name) with its number of widgets.
         tap(activity, "com.example.clock (1)");
@@ -407,9 +458,10 @@ public class WidgetsTest {
             Thread.sleep(20);
         }
         assertEquals(id, ((WidgetConfig) manager.getPreviewInfo().currentWidget()).getAppWidgetId());
-        // The picker went back: home shows, with the widget.
+        // The picker went back: home shows, with the widget and no sheet.
         HomeListTest.waitFor(activity, l -> !l.contains("com.example.clock (1)"));
         awaitWidgetView(activity, id);
+        assertNull(ShortcutsTest.find(activity.getWindow().getDecorView(), "Move widget"));
     }
 
     /** Job: the home button (the HOME intent) leaves the widget picker: home shows again. */
@@ -423,8 +475,7 @@ public class WidgetsTest {
         org.robolectric.android.controller.ActivityController<dralalio.launcher.ui.HomeActivity> controller =
                 org.robolectric.Robolectric.buildActivity(dralalio.launcher.ui.HomeActivity.class, home).setup().visible();
         Activity activity = controller.get();
-        app.launcher.PrefsHolder prefs = KoinJavaComponent.get(app.launcher.PrefsHolder.class);
-        prefs.router.navigate(new app.launcher.HomeSettingsScreen(false, prefs));
+        longPressMediaTile(activity);
         tap(activity, "Add widget");
         HomeListTest.waitFor(activity, l -> l.contains("com.example.clock (1)"));
         controller.windowFocusChanged(true).newIntent(home);

@@ -195,9 +195,15 @@ class WidgetManager(
             .firstOrNull { it.provider == provider }
     }
 
-    /** Places the widget of the preview the user picked into [place], then goes back from the picker. */
+    /**
+     * Places the widget of the preview the user picked into [place], then goes back from the picker
+     * (not to the dialog it was opened from).
+     */
     suspend fun addWidget(place: FeedFetchJob, preview: WidgetPreviewHolder): WidgetConfig? =
-        addWidget(preview.item as WidgetConfig, place)?.also { KoinJavaComponent.get<ItemRepository>(ItemRepository::class.java).current?.matchesFilter() }
+        addWidget(preview.item as WidgetConfig, place)?.also {
+            place.parent = null
+            KoinJavaComponent.get<ItemRepository>(ItemRepository::class.java).current?.matchesFilter()
+        }
 
     /**
      * Creates the widget of the unplaced item [item] and puts it into [place]: allocates an app
