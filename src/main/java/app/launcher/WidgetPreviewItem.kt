@@ -153,6 +153,8 @@ class WidgetPreviewItem private constructor(
                 context.showToast(R.string.error_unknown, context, 0)
                 return false
             }
+            // No dialog to go back to unless the opener sets one (the home widget sheet does).
+            widgetInfo.parent = null
             val item = WidgetPreviewItem(appContext, widgetInfo, appContext.jobQueue.current ?: appContext.jobQueue.provideFeed(), settingsMode)
             // The settings' picker brings home, where it shows, to the front.
             if (settingsMode) PageNavigator(appContext.context).navigate(item) else appContext.jobQueue.enqueue(item)
