@@ -145,7 +145,7 @@ public abstract class AbstractDecoder implements Decoder, CompositeDecoder {
 
     @Override
     public boolean decodeSequentially() {
-        return false;
+        return true;
     }
 
     @Override
