@@ -36,7 +36,7 @@ public class AnimatablePointParser {
 					break;
 				case 1:
 					if (reader.peek() == 6) {
-						reader.nextNull();
+						reader.skipValue();
 						// A string value here is an expression.
 						hasExpression = true;
 					} else {
@@ -45,15 +45,15 @@ public class AnimatablePointParser {
 					break;
 				case 2:
 					if (reader.peek() == 6) {
-						reader.nextNull();
+						reader.skipValue();
 						hasExpression = true;
 					} else {
 						yAnimation = AnimatableValueParser.parseFloat(reader, composition);
 					}
 					break;
 				default:
+					reader.skipName();
 					reader.skipValue();
-					reader.nextNull();
 			}
 		}
 		reader.endObject();
