@@ -69,7 +69,7 @@ public final class AtAGlanceManager implements
 
     @Override
     public void onWeatherUpdated(WeatherUpdate data) {
-        updateWidgets();
+        notifyListeners();
     }
 
     @Override
