@@ -72,6 +72,7 @@ open class BaseItem3(
             label.isVisible = !hideLabel
         }
         val icon: ImageView = holder.itemView.findViewById(R.id.icon_image_view) ?: return
+        icon.setTag(R.id.icon_image_view, item)
         val cached = item.cachedIcon
         if (cached != null) {
             icon.setImageDrawable(cached)
@@ -80,7 +81,7 @@ open class BaseItem3(
             homeScreen.launch {
                 val drawable = item.loadIcon(holder.context)
                 // The holder may show another row by now.
-                if (holder.itemView.findViewById<ImageView>(R.id.icon_image_view) === icon && icon.drawable == null) {
+                if (icon.getTag(R.id.icon_image_view) === item && icon.drawable == null) {
                     icon.setImageDrawable(drawable)
                 }
             }

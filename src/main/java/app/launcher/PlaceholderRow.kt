@@ -19,7 +19,12 @@ class PlaceholderRow(
         val view = holder.itemView
         view.findViewById<TextView>(R.id.header_text_view)?.text = item.name
         val icon = view.findViewById<ImageView>(R.id.icon_image_view) ?: return
-        screen.launch { icon.setImageDrawable(item.loadIcon(view.context)) }
+        icon.setTag(R.id.icon_image_view, item)
+        screen.launch {
+            val drawable = item.loadIcon(view.context)
+            // The holder may show another row by now.
+            if (icon.getTag(R.id.icon_image_view) === item) icon.setImageDrawable(drawable)
+        }
     }
 
     override fun onItemClick(holder: TileViewHolder, view: View) {

@@ -35,7 +35,12 @@ class WidgetGroup(
         view.findViewById<TextView>(R.id.header_text_view)?.text =
             "${app.name} (${items.size})"
         val icon = view.findViewById<ImageView>(R.id.icon_image_view) ?: return
-        screen.launch { icon.setImageDrawable(app.loadIcon(view.context)) }
+        icon.setTag(R.id.icon_image_view, app)
+        screen.launch {
+            val drawable = app.loadIcon(view.context)
+            // The holder may show another row by now.
+            if (icon.getTag(R.id.icon_image_view) === app) icon.setImageDrawable(drawable)
+        }
     }
 
     override fun onItemClick(holder: TileViewHolder, view: View) {

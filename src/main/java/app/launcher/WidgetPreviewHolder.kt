@@ -25,6 +25,7 @@ class WidgetPreviewHolder(
         view.findViewById<TextView>(R.id.header_text_view)?.text = item.name
         val image = view.findViewById<ImageView>(R.id.large_image_view) ?: return
         image.setImageDrawable(null)
+        image.setTag(R.id.large_image_view, item)
         val widget = item as? WidgetConfig ?: return
         val provider = widget.sizeCalculator.provider ?: return
         host.launch {
@@ -36,7 +37,7 @@ class WidgetPreviewHolder(
                 }
                 info?.loadPreviewImage(context, 0) ?: info?.loadIcon(context, 0)
             }
-            image.setImageDrawable(preview)
+            if (image.getTag(R.id.large_image_view) === item) image.setImageDrawable(preview)
         }
     }
 
