@@ -120,6 +120,7 @@ public final class ClockTextProvider implements Disposable, DeviceInfo {
 		// The flag check stops a second stop() from unregistering twice, which would throw.
 		if (receiverRegistered) {
 			context.unregisterReceiver(timeReceiver);
+			context.getContentResolver().unregisterContentObserver(settingsObserver);
 			receiverRegistered = false;
 		}
 		if (started) {
@@ -186,6 +187,11 @@ public final class ClockTextProvider implements Disposable, DeviceInfo {
 
 	@Override
 	public void start() {
+		if (!receiverRegistered) {
+			context.getContentResolver().registerContentObserver(
+					Settings.System.getUriFor(Settings.System.TIME_12_24), true, settingsObserver);
+			updatePatterns();
+		}
 		registerReceiver();
 		// Listeners are notified only when the provider moves from stopped to started.
 		if (!started) {
