@@ -115,9 +115,8 @@ public class ConstraintAttributes extends ResultBase {
       c.targetId = this.targetId;
       c.motionFlags = this.motionFlags;
       c.rotationX = this.rotationX;
-      // The clone never carries rotation over; it starts as NaN, meaning unset, while rotationX is
-      // copied.
-      c.rotation = Float.NaN;
+      // The clone carries both rotation and rotationX over.
+      c.rotation = this.rotation;
       c.translationX = this.translationX;
       c.translationY = this.translationY;
       c.translationZ = this.translationZ;
