@@ -45,7 +45,7 @@ public final class DateTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public Object read(JsonReader reader) {
+    public Object read(JsonReader reader) throws IOException {
         if (reader.peek() != 9) {
             return deserializeToDate(reader.nextString());
         }
