@@ -75,6 +75,7 @@ class FabFlipSoundAnimator(
 
     suspend fun CoroutineScope.flip() {
         val player = MediaPlayer()
+        try {
         // Coin flip start sound
         val startSound = launch { button.resources.playRawResource(player, R.raw.cf_start) }
         // Coin Decay
@@ -161,6 +162,8 @@ class FabFlipSoundAnimator(
 
         // Both sounds share one player, so it is released only after the end sound has finished.
         endSound.join()
-        player.release()
+        } finally {
+            player.release()
+        }
     }
 }
