@@ -20,7 +20,7 @@ class FabRevealAnimation(
             fab.context.contentResolver,
             "animator_duration_scale",
             1.0f
-        )
+        ).takeIf { it > 0f } ?: 1.0f
         // Slower animation scales shrink the distance. Example: height 2000 px at scale 1 gives
         // 2000 × 9.8 / 0.5 = 39200.
         val fabTranslationY = (fab.resources.displayMetrics.heightPixels * 9.8f) / 0.5f / animScale
