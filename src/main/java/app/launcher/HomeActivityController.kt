@@ -5,7 +5,6 @@ import android.content.Intent
 import dralalio.launcher.model.HomeActivityLifecycleCallbacks
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -57,7 +56,7 @@ class HomeActivityController {
         // After 1000 ms without the callback being invoked, an empty reference is returned instead
         // of throwing.
         return withTimeoutOrNull(1000L) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 // mark the callback as pending before publishing it
                 cacheHolder.pending.set(true)
                 // Only the home activity runs the cached actions (core.HomeActivityController).
