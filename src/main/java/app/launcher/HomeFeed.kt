@@ -84,7 +84,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         hsiList = ArrayList()
         // Items are de-duplicated only against entries added by earlier providers (s is taken
         // before this provider's loop), so the first provider in hsiProviders that lists an item
-        // wins. The list is filled in insertion order, not sorted, here.
+        // wins. The list is filled in insertion order, then sorted by hsiComparator.
         for (dl in hsiProviders) {
             val s = hsiList.size
             for (report in dl.getAvailableItems()) {
@@ -106,6 +106,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
                 }
             }
         }
+        Collections.sort(hsiList, hsiComparator)
 
         requestMostUsedHint()
 
@@ -191,6 +192,9 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         hintManager.listener = null
         promptJob?.cancel()
         get<NotificationDotsController>().sessionListeners.remove(sessionListener)
+        hsiFactory().clients.remove(this)
+        hiddenApps.listeners.remove(this)
+        categoryManager.removeListener(this)
     }
 
     override fun onTick(time: Long) {
@@ -662,6 +666,10 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
                 if (isClockSwapped()) settings().clockOrder else 0)
 
             val prevCsiKey = csiKey
+            val previous = widgetHsi
+            if (previous != null && hsiComparator.compare(previous, hsi) != 0) {
+                updateHsi(previous, false)
+            }
             updateHsi(hsi, true)
             widgetHsi = hsi
 
