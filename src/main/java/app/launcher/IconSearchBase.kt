@@ -35,7 +35,12 @@ class IconSuggestion(
         view.findViewById<TextView>(R.id.header_text_view)?.text = name
         val icon = view.findViewById<ImageView>(R.id.icon_image_view) ?: return
         val loaded = page.getDrawable(position)
-        if (loaded != null) icon.setImageDrawable(loaded) else screen.launch { icon.setImageDrawable(page.loadIcon(position)) }
+        icon.setTag(R.id.icon_image_view, position)
+        icon.setImageDrawable(loaded)
+        if (loaded == null) screen.launch {
+            val drawable = page.loadIcon(position)
+            if (icon.getTag(R.id.icon_image_view) == position) icon.setImageDrawable(drawable)
+        }
     }
 
     override fun onItemClick(holder: TileViewHolder, view: View) = page.onItemSelected(IconSearchResult(position))
