@@ -66,10 +66,10 @@ class LockScreenManager(
             "com.oasisfeng.greenify",
             "org.adaway"
         )
-        // The workaround is switched on only when exactly one of the listed packages is installed;
-        // zero matches or two or more leave it off.
+        // The workaround is switched on when at least one of the listed packages is installed;
+        // zero matches leave it off.
         useLockScreenWorkaround = withContext(Dispatchers.IO) {
-            database.appDao.countKeys(rootApps) == 1
+            database.appDao.countKeys(rootApps) > 0
         }
     }
 
