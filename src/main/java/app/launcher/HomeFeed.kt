@@ -157,11 +157,12 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         if (csiKey == csi) {
             return
         }
-        // The previous player's controller callback and progress observer are detached before it
-        // is replaced, so stale sessions stop pushing updates.
+        // The previous player's controller callback, progress and theme observers are detached
+        // before it is replaced, so stale sessions stop pushing updates.
         csiKey?.let {
             it.controller.unregisterCallback(it.controllerCallback)
             it.source.progress.liveData().removeObserver(it)
+            it.controls.app.theme.liveData().removeObserver(it.controls)
         }
         // Removal passes the old csiKey because the new value is null; this runs before csiKey is
         // reassigned.

@@ -109,6 +109,14 @@ public final class MediaControlsItem
           updatePlaybackState(state, true);
         }
       }
+      
+      @Override
+      public void onSessionDestroyed()
+      {
+        // The session is gone, so the item stops listening to it and to the theme
+        controller.unregisterCallback(this);
+        MediaControlsItem.this.app.getTheme().liveData().removeObserver(MediaControlsItem.this);
+      }
     };
     // Playback is assumed to be playing until a state says otherwise, so a session without a
     // playback state shows the playing icon.
