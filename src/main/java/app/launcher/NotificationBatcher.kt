@@ -244,7 +244,7 @@ class NotificationBatcher(
 
         // Only a full hold, not a brief one, of a grouped child also holds its summary. A summary
         // is found only when exactly one other item in currentItems shares the channel and group
-        // key, and that item is a group summary.
+        // key and is a group summary.
         if (!brief && item.groupKey != null && !item.isGroupSummary) {
             // If held notification is part of a group, hold the group summary too.
             val channel = item.key
@@ -255,7 +255,8 @@ class NotificationBatcher(
                 it.key == channel
                         && it != item
                         && it.groupKey == groupKey
-            }.singleOrNull()?.takeIf { it.isGroupSummary }
+                        && it.isGroupSummary
+            }.singleOrNull()
 
             if (summary != null) {
                 holdNotification(summary, false)
