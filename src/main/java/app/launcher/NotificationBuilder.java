@@ -138,7 +138,7 @@ public class NotificationBuilder {
         // returns, so it recurses at most once.
         if (this.style != style) {
             this.style = style;
-            if (this.style.builder != this) {
+            if (this.style != null && this.style.builder != this) {
                 this.style.builder = this;
                 setStyle(this.style);
             }
