@@ -182,9 +182,9 @@ public final class PaddingManager implements KoinComponent, SharedPreferences.On
     }
 
     public final int getBottomPadding() {
-        // Eight density-scaled pixels, e.g. 16 at density 2.0, plus the larger of the top inset
+        // Eight density-scaled pixels, e.g. 16 at density 2.0, plus the larger of the bottom inset
         // and minBottomInset.
-        return ((int)(((float)this.density) * 4.0f * 2.0f)) + Math.max(this.insets.top, this.minBottomInset);
+        return ((int)(((float)this.density) * 4.0f * 2.0f)) + Math.max(this.insets.bottom, this.minBottomInset);
     }
 
     @Override
