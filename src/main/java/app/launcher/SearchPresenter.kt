@@ -63,9 +63,9 @@ class SearchPresenter(scope: HomeScreen, swipeAnimationHelper: SwipeableListItem
 
     override fun onComplete(res: SearchResults) {
         var current = results
-        // Accepts the first result set, or a later iteration for a different term; && binds
-        // tighter than ||, so a newer iteration with the same term is dropped.
-        if (current == null || current.iter < res.iter && current.queryTerm != res.queryTerm) {
+        // Accepts the first result set, or any later iteration, whether for the same term
+        // (progressive results) or a different one.
+        if (current == null || current.iter < res.iter) {
             results = res
             refreshItems()
         }
