@@ -285,10 +285,10 @@ public class SelectionSheet<ItemId> extends PopupSlot {
             if ((mask & 8) != 0) {
                 descriptionRes = 0;
             }
-            // Type 2 is a radio button. When bit 0x10 is clear the description is null rather than
-            // the passed value, so radio items can get a description only from descriptionRes.
+            // Type 2 is a radio button. When bit 0x10 is clear the passed description is used, as
+            // for checkbox items.
             selection$default(builder, 2, value, titleRes, resolvedTitle, descriptionRes,
-                    (mask & 0x10) != 0 ? descriptionRes == 0 ? null : builder.context.getText(descriptionRes) : null,
+                    (mask & 0x10) != 0 ? descriptionRes == 0 ? null : builder.context.getText(descriptionRes) : description,
                     (mask & 0x20) == 0 ? icon : null, null, (mask & 0x80) != 0 ? false : checked, false, 512, null);
         }
 
@@ -320,9 +320,9 @@ public class SelectionSheet<ItemId> extends PopupSlot {
             if ((mask & 2) != 0) {
                 titleRes = 0;
             }
-            // When bit 4 is clear the title is null, not the passed title, so switch items take
-            // their title only from titleRes.
-            CharSequence resolvedTitle = (mask & 4) != 0 ? builder.context.getText(titleRes) : null;
+            // When bit 4 is clear the passed title is used; otherwise the title comes from
+            // titleRes.
+            CharSequence resolvedTitle = (mask & 4) != 0 ? builder.context.getText(titleRes) : title;
             if ((mask & 8) != 0) {
                 descriptionRes = 0;
             }
