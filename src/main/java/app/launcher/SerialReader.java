@@ -44,13 +44,13 @@ public interface SerialReader {
 
     final class DefaultImpls {
         /**
-         * Ignores the mask and the passed default value. It delegates to the non-nullable
-         * decodeSerializableElement with null as the previous value.
+         * Ignores the mask and the passed default value. It delegates to the nullable
+         * decodeNullableSerializableElement with null as the previous value.
          */
         public static Object decodeNullableSerializableElement$default(SerialReader serialReader,
                                                                        SerialDescriptor serialDescriptor, int i,
                                                                        DeserializationStrategy deserializationStrategy, Object obj, int i2, Object obj2) {
-            return serialReader.decodeSerializableElement(serialDescriptor, i, deserializationStrategy, null);
+            return serialReader.decodeNullableSerializableElement(serialDescriptor, i, deserializationStrategy, null);
         }
     }
 }
