@@ -215,12 +215,14 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
         AppLogger.INSTANCE.info("onConnect");
         // Written by the Sesame callback and read by isSesameReady. No synchronization is shown.
         this.connected = true;
+        this.connectionEvents.tryEmit(isSesameReady());
     }
 
     @Override // ninja.sesame.lib.bridge.v1.SesameInitOnComplete
     public void onDisconnect() {
         AppLogger.INSTANCE.info("onDisconnect");
         this.connected = false;
+        this.connectionEvents.tryEmit(isSesameReady());
     }
 
     @Override
