@@ -19,7 +19,7 @@ public final class SharedPrefsReaderFactory implements FlagReader {
 
         // Uses the same lock as clearAll, so a lookup never overlaps with clearing.
         synchronized(SharedPrefsReaderFactory.class) {
-            SharedPrefsReaderFactory instance = (SharedPrefsReaderFactory) ((SimpleArrayMap) instances).get(null);
+            SharedPrefsReaderFactory instance = (SharedPrefsReaderFactory) ((SimpleArrayMap) instances).get(appUniqueId);
             if (instance != null) { return instance; }
             // Keeps the previous policy so the finally block can restore it, even when the body
             // throws.
