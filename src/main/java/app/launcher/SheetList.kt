@@ -119,6 +119,8 @@ class SheetList<ItemId>(
         val icon = holder.icon
         if (icon != null) {
             iconJobs.remove(position)?.cancel()
+            holder.iconJob?.cancel()
+            holder.iconJob = null
             icon.isVisible = item.loader != null
             if (item.loaded || item.drawable != null) {
                 icon.setImageDrawable(item.drawable)
@@ -127,7 +129,7 @@ class SheetList<ItemId>(
                 @Suppress("UNCHECKED_CAST")
                 iconJobs[position] = scope.launch {
                     DrawableLoader(item as SelectableItem<Any>, icon, this@SheetList as SheetList<Any>).load(this)
-                }
+                }.also { holder.iconJob = it }
             }
         }
         holder.itemView.setOnClickListener { selectAndNotify(it, holder.bindingAdapterPosition) }
@@ -171,6 +173,7 @@ class SheetList<ItemId>(
         val description: TextView? = view.findViewById(R.id.secondary_text_view)
         val icon: ImageView? = view.findViewById(R.id.icon_image_view)
         val compound: CompoundButton? = view.findViewById(R.id.compound_button)
+        var iconJob: Job? = null
     }
 }
 
