@@ -11,9 +11,13 @@ import org.koin.core.scope.Scope;
 public final class AgendaProvider extends Lambda implements Function0 {
 
     public final KoinComponent owner;
+    public final Qualifier qualifier;
+    public final Function0 parameters;
 
     public AgendaProvider(KoinComponent owner, Qualifier qualifier, Function0 parameters) {
         super(0);
+        this.qualifier = qualifier;
+        this.parameters = parameters;
         this.owner = owner;
     }
 
@@ -32,6 +36,6 @@ public final class AgendaProvider extends Lambda implements Function0 {
             holder = component.getKoin().getScopeRegistry().getRootScope();
         }
 
-        return holder.get(Reflection.getOrCreateKotlinClass(GlanceController.class), null, null);
+        return holder.get(Reflection.getOrCreateKotlinClass(GlanceController.class), this.qualifier, this.parameters);
     }
 }

@@ -14,9 +14,13 @@ import org.koin.core.qualifier.Qualifier;
 public final class ConfigLazy extends Lambda implements Function0 {
 
     public final KoinComponent val$iconShape;
+    public final Qualifier qualifier;
+    public final Function0 parameters;
 
     public ConfigLazy(KoinComponent component, Qualifier qualifier, Function0 parameters) {
         super(0);
+        this.qualifier = qualifier;
+        this.parameters = parameters;
         this.val$iconShape = component;
     }
 
@@ -24,6 +28,6 @@ public final class ConfigLazy extends Lambda implements Function0 {
     public final Object invoke() {
         final KoinComponent component = this.val$iconShape;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(IconShapeManager.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(IconShapeManager.class), this.qualifier, this.parameters);
     }
 }

@@ -10,9 +10,13 @@ import org.koin.core.scope.Scope;
 
 public final class SearchProvider extends Lambda implements Function0 {
     public final KoinComponent owner;
+    public final Qualifier qualifier;
+    public final Function0 parameters;
 
     public SearchProvider(KoinComponent owner, Qualifier qualifier, Function0 parameters) {
         super(0);
+        this.qualifier = qualifier;
+        this.parameters = parameters;
         this.owner = owner;
     }
 
@@ -30,6 +34,6 @@ public final class SearchProvider extends Lambda implements Function0 {
             holder = component.getKoin().getScopeRegistry().getRootScope();
         }
 
-        return holder.get(Reflection.getOrCreateKotlinClass(ItemRepository.class), null, null);
+        return holder.get(Reflection.getOrCreateKotlinClass(ItemRepository.class), this.qualifier, this.parameters);
     }
 }

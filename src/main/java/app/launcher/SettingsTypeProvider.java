@@ -14,9 +14,13 @@ import org.koin.core.scope.Scope;
  */
 public final class SettingsTypeProvider extends Lambda implements Function0 {
     public final KoinComponent component;
+    public final Qualifier qualifier;
+    public final Function0 parameters;
 
     public SettingsTypeProvider(KoinComponent owner, Qualifier qualifier, Function0 parameters) {
         super(0);
+        this.qualifier = qualifier;
+        this.parameters = parameters;
         this.component = owner;
     }
 
@@ -25,6 +29,6 @@ public final class SettingsTypeProvider extends Lambda implements Function0 {
         KoinComponent owner = this.component;
         Scope scope = owner instanceof KoinScopeComponent ? ((KoinScopeComponent) owner).getScope() : owner.getKoin().getScopeRegistry().getRootScope();
 
-        return scope.get(Reflection.getOrCreateKotlinClass(SettingsProviderType.class), null, null);
+        return scope.get(Reflection.getOrCreateKotlinClass(SettingsProviderType.class), this.qualifier, this.parameters);
     }
 }

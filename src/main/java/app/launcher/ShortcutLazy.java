@@ -14,16 +14,20 @@ import org.koin.core.qualifier.Qualifier;
 public final class ShortcutLazy extends Lambda implements Function0 {
 
     public final KoinComponent val$shortcutResolver;
+    public final Qualifier val$qualifier;
+    public final Function0 val$parameters;
 
     public ShortcutLazy(KoinComponent component, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.val$shortcutResolver = component;
+        this.val$qualifier = qualifier;
+        this.val$parameters = parameters;
     }
 
     @Override
     public final Object invoke() {
         final KoinComponent component = this.val$shortcutResolver;
         return (component instanceof KoinScopeComponent ? ((KoinScopeComponent) component).getScope() : component.getKoin().getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(ShortcutResolver.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(ShortcutResolver.class), this.val$qualifier, this.val$parameters);
     }
 }

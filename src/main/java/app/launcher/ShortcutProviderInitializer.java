@@ -12,9 +12,13 @@ import org.koin.core.qualifier.Qualifier;
  */
 public final class ShortcutProviderInitializer extends Lambda implements Function0 {
     public final KoinComponent this$0;
+    public final Qualifier qualifier;
+    public final Function0 parameters;
 
     public ShortcutProviderInitializer(KoinComponent koinAware, Qualifier qualifier, Function0 continuation) {
         super(0);
+        this.qualifier = qualifier;
+        this.parameters = continuation;
         this.this$0 = koinAware;
     }
 
@@ -23,6 +27,6 @@ public final class ShortcutProviderInitializer extends Lambda implements Functio
         KoinComponent koinAware = this.this$0;
         return (koinAware instanceof KoinScopeComponent ? ((KoinScopeComponent) koinAware).getScope()
                 : koinAware.getKoin().getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(IconShapeManager.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(IconShapeManager.class), this.qualifier, this.parameters);
     }
 }

@@ -13,9 +13,13 @@ import org.koin.core.qualifier.Qualifier;
  */
 public final class WidgetSourceInitializer extends Lambda implements Function0 {
     public final KoinComponent this$0;
+    public final Qualifier qualifier;
+    public final Function0 parameters;
 
     public WidgetSourceInitializer(KoinComponent koinAware, Qualifier qualifier, Function0 continuation) {
         super(0);
+        this.qualifier = qualifier;
+        this.parameters = continuation;
         this.this$0 = koinAware;
     }
 
@@ -24,6 +28,6 @@ public final class WidgetSourceInitializer extends Lambda implements Function0 {
         KoinComponent koinAware = this.this$0;
         return (koinAware instanceof KoinScopeComponent ? ((KoinScopeComponent) koinAware).getScope()
                 : koinAware.getKoin().getScopeRegistry().getRootScope())
-                .get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null);
+                .get(Reflection.getOrCreateKotlinClass(AppPreferences.class), this.qualifier, this.parameters);
     }
 }
