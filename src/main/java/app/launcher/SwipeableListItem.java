@@ -179,7 +179,9 @@ public abstract class SwipeableListItem extends SwipeableBase implements KoinCom
 
     public void dismiss() {
         // The launched job is attached to this item's scope, which is null until attach has run.
-        CoroutineScopeKt.cancel(getHolder(), ExceptionsKt.CancellationException(new StringBuilder("AQb/wh61duYceEYBbp8[").append(this.key).append("] KQL52A+yavEr").toString(), null));
+        if (getHolder() != null) {
+            CoroutineScopeKt.cancel(getHolder(), ExceptionsKt.CancellationException(new StringBuilder("AQb/wh61duYceEYBbp8[").append(this.key).append("] KQL52A+yavEr").toString(), null));
+        }
         getRegistry().listeners.remove(this);
         getManager().remove(this);
     }
