@@ -63,11 +63,11 @@ class SyncContext(@JvmField val component: HomeScreen) {
         }.sortedByDescending { it.second }.map { (item, usage) -> TopAppInfo(item, usage) }
 
         if(isFilterToLauncher) {
-            // This branch filters out launchers but does not cut the result to limit; limit only
+            // This branch filters out launchers and cuts the result to limit; limit also
             // sizes the list's initial capacity.
             topList.filterTo(ArrayList(limit)) {
                 !CommonUtils.isLauncher(context, it.itemInfo)
-            }
+            }.take(limit)
         } else {
             // subList returns a view over topList rather than a copy.
             if(topList.size <= limit) topList else topList.subList(0, limit)
