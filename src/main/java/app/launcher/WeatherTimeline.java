@@ -497,8 +497,8 @@ public final class WeatherTimeline {
             prev = hourly;
         }
         // Reached when time lies within an hour after the last point: the last point is returned
-        // as after with no before.
-        return new Pair<>(null, CollectionsKt.last(this.hourly));
+        // as before with no after.
+        return new Pair<>(CollectionsKt.last(this.hourly), null);
     }
 
     public static final class Companion {
