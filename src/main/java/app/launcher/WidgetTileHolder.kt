@@ -95,7 +95,7 @@ open class WidgetTileHolder(binder: TileBinder, view: View) : TileViewHolder(bin
                             var flags = 0x10 or item.flags
                             val key = item.providerKey
                             val success = widgetManager.appWidgetManager.bindAppWidgetIdIfAllowed(
-                                item.appWidgetId, key.user, key.provider, Bundle())
+                                widgetId, key.user, key.provider, Bundle())
 
                             val directConfig = item.hasFlag(32)
                             // Bit 32 is read before this line clears it, so the direct-config
