@@ -3,6 +3,7 @@ package dralalio.launcher.dialog;
 import common.DialogAction;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.channels.ChannelsKt;
 import kotlinx.coroutines.channels.SendChannel;
 import kotlin.Unit;
 
@@ -23,7 +24,7 @@ public final class ChannelSendLambda extends Lambda implements Function2 {
     public Object invoke(Object scope, Object value) {
         DialogAction action = (DialogAction) value;
         // Second argument must be a DialogAction; anything else fails the cast.
-        channel.send(action);
+        ChannelsKt.trySendBlocking(channel, action);
         return Unit.INSTANCE;
     }
 }
