@@ -157,7 +157,7 @@ class DialogManagerImpl(
 
     override fun showDetails(target: TargetHolder, showIcon: Boolean) {
         // Items of kind 5 never open a details dialog.
-        if (target is ListItem && target.key.type == 5) return
+        if (target.target?.key?.type == 5) return
         if (showIcon) {
             analytics.logEvent("details_dialog")
         }
