@@ -290,8 +290,12 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
                     else null
                 }
                 // A stored bundle must agree with the alias it was launched through; a mismatch
-                // throws here during onCreate.
-                require(componentState == null || componentState.isAutoLaunch == state) { "State mismatch" }
+                // is rejected as an invalid intent.
+                if (componentState != null && componentState.isAutoLaunch != state) {
+                    Toast.makeText(this, R.string.toast_invalid_tasker_intent, Toast.LENGTH_SHORT).show()
+                    tasker.finishEdit()
+                    return@taskerSetup
+                }
                 lifecycleScope.launch { tasker.applyProfileState(this@HomeActivity, state, componentState) }
             }
         }
