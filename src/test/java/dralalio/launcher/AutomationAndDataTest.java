@@ -131,6 +131,32 @@ public class AutomationAndDataTest {
         }
     }
 
+    @Test
+    public void aTaskerEditWhoseStoredSettingDisagreesWithTheAliasIsRejectedWithAToast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        prefs().edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();
+        PackageInfo tasker = new PackageInfo();
+        tasker.packageName = "net.dinglisch.android.taskerm";
+        tasker.applicationInfo = new android.content.pm.ApplicationInfo();
+        tasker.applicationInfo.packageName = tasker.packageName;
+        shadowOf(app.getPackageManager()).installPackage(tasker);
+        StartProgram.startHome();
+        setPro();
+        // Tasker hands back a stored "disable" setting, but through the enable alias.
+        Bundle setting = new Bundle();
+        setting.putString("uuid", "x");
+        setting.putBoolean("enable", false);
+        Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
+                .setClassName(app, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity")
+                .putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", setting);
+        Activity editor = Robolectric.buildActivity(HomeActivity.class, edit).setup().visible().get();
+        settle(2);
+        assertEquals(app.getString(R.string.toast_invalid_tasker_intent), ShadowToast.getTextOfLatestToast());
+        assertTrue("the edit ends", editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertEquals(null, shadowOf(editor).getResultIntent());
+    }
+
     /** The profile's row of the profiles sheet once shown; an update prompt over it is cancelled. */
     private static TextView profileRow(Activity... activities) throws Exception {
         String cancel = RuntimeEnvironment.getApplication().getString(R.string.button_cancel);
