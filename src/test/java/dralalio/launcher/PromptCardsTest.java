@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,5 +80,38 @@ public class PromptCardsTest {
         tapCard(home, R.string.survey_arrived, R.string.button_show);
         HomeOptionsTest.tap(home, home.getString(R.string.survey_phone_overuse_answer_about_what_expected));
         HomeListTest.waitFor(home, l -> !l.contains(survey));
+    }
+
+    @Test
+    public void theAppOveruseSurveyAfterAnAnswerListsAtMostFiveApps() throws Exception {
+        HomeListTest.firstStartDone();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.ADVANCED_USAGE_ANALYTICS_ENABLED", true).commit();
+        List<String> apps = List.of("Alpha", "Bravo", "Charlie", "Delta", "Echo", "Foxtrot", "Golf");
+        for (String label : apps) HomeListTest.install("com.example." + label.toLowerCase(), label);
+        Activity home = StartProgram.startHome();
+        // The user opens each of the seven apps from the app list.
+        for (String label : apps) {
+            if (!HomeListTest.labels(home).contains(label)) HomeListTest.openAppList(home);
+            HomeListTest.waitFor(home, l -> l.contains(label));
+            HomeListTest.row(home, label).performClick();
+            HomeOptionsTest.idle();
+        }
+        if (HomeListTest.labels(home).contains("Golf")) home.onBackPressed();
+        String survey = home.getString(R.string.survey_arrived);
+        HomeListTest.waitFor(home, l -> l.contains(survey));
+        tapCard(home, R.string.survey_arrived, R.string.button_show);
+        HomeOptionsTest.tap(home, home.getString(R.string.survey_phone_overuse_answer_about_what_expected));
+        // The app-overuse sheet follows the answer.
+        View sheet = HomeOptionsTest.findText(home.getWindow().getDecorView(), home.getString(R.string.survey_app_overuse_title));
+        assertNotNull("the app-overuse survey shows", sheet);
+        while (HomeOptionsTest.findText(sheet, home.getString(R.string.button_confirm_selection)) == null) {
+            sheet = (View) sheet.getParent();
+        }
+        List<String> shown = new ArrayList<>();
+        HomeListTest.collect(sheet, shown);
+        shown.retainAll(apps);
+        assertEquals("the most used apps, five at most: " + shown, 5, shown.size());
     }
 }
