@@ -33,9 +33,11 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.launcher.AtAGlanceManager;
 import app.launcher.GeoPoint;
 import app.launcher.PurchaseManager;
+import app.launcher.PurchaseState;
 import app.launcher.WallpaperColorsListener;
 import app.launcher.WallpaperPresenter;
 import app.launcher.WeatherService;
+import app.launcher.WeatherTimeline;
 
 import dralalio.launcher.backend.WeatherServiceStandIn;
 import dralalio.launcher.ui.HomeActivity;
@@ -152,6 +154,41 @@ public class GlanceTest {
             fail("a service that is gone gives no forecast");
         } catch (IOException expected) {
         }
+    }
+
+    @Test
+    public void theForecastArrivingAfterTheWeatherIsTurnedOnShowsInTheHeader() throws Exception {
+        Activity home = startAndAccept();
+        WeatherServiceStandIn server = WeatherServiceStandIn.start(0);
+        try {
+            koin(PurchaseManager.class).getStateRef().set(new PurchaseState(true, false, false));
+            AtAGlanceManager glance = koin(AtAGlanceManager.class);
+            // The widget is made at once (the header is told, still without weather); the
+            // forecast comes later from the service.
+            koin(SharedPreferences.class).edit()
+                    .putString(WeatherService.KEY_URL, "http://localhost:" + server.port() + "/")
+                    .putFloat("dralalio.launcher.key.WEATHER_LOCATION_LAT", 48.2f)
+                    .putFloat("dralalio.launcher.key.WEATHER_LOCATION_LONG", 16.37f)
+                    .putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true).commit();
+            await("the forecast", () -> glance.weatherWidget != null && glance.weatherWidget.weatherInfo != null);
+            ShadowLooper.idleMainLooper();
+            TextView weather = home.findViewById(R.id.recycler_view).findViewById(R.id.weather_temperature);
+            assertEquals(glance.weatherWidget.weatherInfo.temperatureText.toString(), weather.getText().toString());
+            assertTrue(weather.getText().toString(), weather.getText().toString().matches("-?\\d+°"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aForecastWhoseLastPointHasPassedKnowsNoNextChangeRatherThanOneInThePast() throws Exception {
+        long now = System.currentTimeMillis();
+        WeatherForecast forecast = WeatherForecast.parse("{\"current\":{\"time\":" + (now / 1000 - 600)
+                + ",\"temperature\":21.0,\"conditions\":[{\"id\":800,\"description\":\"clear sky\",\"icon\":\"01d\"}]}}");
+        app.launcher.ConditionResult result = new WeatherTimeline(forecast, now, false).getNextChange(now);
+        assertEquals("21°", result.temperature);
+        // A time already past would have the weather refreshed every minute.
+        assertEquals(Long.MAX_VALUE, result.time);
     }
 
     @Test
