@@ -195,6 +195,42 @@ public class WidgetsTest {
         assertNull("its options are gone", ShortcutsTest.find(activity.getWindow().getDecorView(), "Remove"));
     }
 
+    /**
+     * Rule: after "Replace clock" is switched on from the widget's options, replacing the widget
+     * with another one leaves a single widget row on the home list: the row of the widget placed
+     * before the switch goes.
+     */
+    @Test
+    public void replacingTheWidgetAfterReplaceClockLeavesOneWidgetRow() throws Exception {
+        AppWidgetProviderInfo info = installProvider();
+        HomeListTest.install("com.example.clock", "Clock app");
+        HomeListTest.firstStartDone();
+        Activity activity = StartProgram.startHome();
+        WidgetManager manager = KoinJavaComponent.get(WidgetManager.class);
+        awaitWidgetView(activity, pickAndAllow(activity, manager, info).getAppWidgetId());
+        longPressMediaTile(activity);
+        tap(activity, "Edit widget");
+        tap(activity, "Replace clock");
+        tap(activity, "Enable");
+        longPressMediaTile(activity);
+        tap(activity, "Edit widget");
+        tap(activity, "Replace widget");
+        tap(activity, "com.example.clock (1)");
+        tap(activity, "Clock");
+        ShadowActivity.IntentForResult bind = awaitBindRequest(activity);
+        int id = bind.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        shadowOf(AppWidgetManager.getInstance(activity)).bindAppWidgetId(id, info.provider);
+        shadowOf(activity).receiveResult(bind.intent, Activity.RESULT_OK, new Intent());
+        awaitWidgetView(activity, id);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view);
+        int widgetRows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof app.launcher.WidgetTileHolder) widgetRows++;
+        }
+        assertEquals("widget rows\n" + StartProgram.describe(list), 1, widgetRows);
+    }
+
     /** Rule: when the user declines the binding, nothing is placed. */
     @Test
     public void declinedBindingPlacesNothing() throws Exception {
