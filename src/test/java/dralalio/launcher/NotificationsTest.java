@@ -342,6 +342,53 @@ public class NotificationsTest {
         assertEquals("com.example.chat.OPEN", shadowOf(app).getNextStartedActivity().getAction());
     }
 
+    /** A notification of the chat app's group "g"; a tap opens it and clears it (auto cancel). */
+    static Notification grouped(android.app.Application app, String title, boolean summary) {
+        return new Notification.Builder(app, "c").setSmallIcon(android.R.drawable.ic_dialog_info)
+                .setContentTitle(title).setContentText("text of " + title).setGroup("g").setGroupSummary(summary)
+                .setAutoCancel(true).setContentIntent(android.app.PendingIntent.getActivity(app, 0,
+                        new android.content.Intent("com.example.chat.OPEN"), android.app.PendingIntent.FLAG_IMMUTABLE))
+                .build();
+    }
+
+    /**
+     * Job: a child of a group that is cleared from the arrived batch (tapped, auto cancel)
+     * holds its group's summary with it, though the group has another child.
+     */
+    @Test
+    public void aChildClearedFromTheBatchHoldsItsGroupSummaryToo() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        homeWithChat();
+        HomeListTest.koin(app.launcher.AppPreferences.class).batchFeed().add(HomeListTest.app(CHAT));
+        app.getSharedPreferences(app.getPackageName() + "_preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putBoolean("dralalio.launcher.key.NOTIFICATION_BATCHING_ENABLED", true)
+                .putBoolean("dralalio.launcher.key.BATCH_SILENT_NOTIFICATIONS", false)
+                .putLong("dralalio.launcher.key.LAST_NOTIFICATION_BATCH_CHECK_TIME",
+                        System.currentTimeMillis() - 8 * 3600_000L)
+                .commit();
+        NotificationListener service = connectListener();
+        post(service, CHAT, 1, grouped(app, "Anna", false));
+        post(service, CHAT, 2, grouped(app, "Ben", false));
+        StatusBarNotification summary = post(service, CHAT, 3, grouped(app, "Chat group", true));
+        HomeOptionsTest.idle();
+        assertEquals("the group is held", 3, service.getSnoozedNotifications().length);
+
+        // The batch arrives and is opened; the user taps Anna's tile.
+        post(service, app.getPackageName(), -1, ownNotification(-1));
+        HomeOptionsTest.idle();
+        ownNotification(-1).contentIntent.send();
+        Activity list = Robolectric.buildActivity(dralalio.launcher.notification.batching.BatchedNotificationsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        HomeOptionsTest.idle();
+        HomeOptionsTest.tap(list, "text of Anna");
+
+        List<String> held = new ArrayList<>();
+        for (NotificationItem item : service.getBatcher().getSnoozedNotifications()) {
+            held.add(item.getKey());
+        }
+        assertTrue("the group's summary is held with its child: " + held, held.contains(summary.getKey()));
+    }
+
     /** Job: the media tile shows the active session; its buttons reach the session's transport controls. */
     @Test
     public void mediaTileShowsTheSessionAndDrivesItsTransportControls() throws Exception {
