@@ -17,10 +17,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import ninja.sesame.lib.bridge.v1.SesameFrontend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -110,6 +114,34 @@ public class FabTest {
         HomeOptionsTest.tap(activity, "Calendar");
         assertNotEquals(search, prefs.fabItem());
         assertEquals(1, prefs.shortcuts().items.size());
+    }
+
+    /** Job: with search on the button, Sesame getting ready for a paid user turns the search icon into Sesame's. */
+    @Test
+    public void searchOnTheButtonShowsSesamesIconOnceSesameConnects() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ShortcutsTest.installSesame(app);
+        try {
+            Activity activity = startAndSetUp();
+            HomeOptionsTest.tap(activity, "Tap action");
+            HomeOptionsTest.tap(activity, "Search");
+            ImageView fab = activity.findViewById(R.id.large_fab);
+            assertEquals("not paid: Sesame is not used", R.drawable.ic_search_24dp,
+                    shadowOf(((DrawableWrapper) fab.getDrawable()).getDrawable()).getCreatedFromResId());
+            // The user has bought pro (set as ShortcutsTest does: the billing stand-in answers unpaid).
+            app.launcher.PurchaseManager purchases = KoinJavaComponent.get(app.launcher.PurchaseManager.class);
+            app.launcher.PurchaseState paid = new app.launcher.PurchaseState(true, false, false);
+            purchases.getStateRef().set(paid);
+            for (app.launcher.PurchaseManager.PurchaseStateListener listener : new ArrayList<>(purchases.getStateListeners())) {
+                listener.onStateChanged(paid);
+            }
+            HomeOptionsTest.idle();
+            assertEquals("Sesame connected: its icon", R.drawable.ic_sesame_24dp,
+                    shadowOf(((DrawableWrapper) fab.getDrawable()).getDrawable()).getCreatedFromResId());
+        } finally {
+            SesameFrontend.clearShortcuts();
+            SesameFrontend.setIntegrationState(app, false, null);
+        }
     }
 
     @Test
