@@ -1,6 +1,7 @@
 package dralalio.launcher.settings;
 
 import android.content.ActivityNotFoundException;
+import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +9,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.ComponentActivity;
+import org.koin.android.ext.android.AndroidKoinScopeExtKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import org.koin.core.qualifier.Qualifier;
 import app.launcher.AnalyticsManager;
 import app.launcher.AnimatorType;
 import app.launcher.Animations;
@@ -48,11 +54,11 @@ import kotlin.LazyThreadSafetyMode;
  * of previous screen configs before the activity closes.
  */
 public final class SettingsActivity extends BaseActivity implements ScreenHost, BackPressHandler {
-    public final Lazy dialogPresenterLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$DialogPresenterProvider(this, null, null));
-    public final Lazy themeManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$ThemeProvider(this, null, null));
-    public final Lazy analyticsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$AnalyticsProvider(this, null, null));
-    public final Lazy ratePromptLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new SettingsActivity$RatePromptProvider(this, null, null));
-    public final Lazy screenStoreLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ScreenStore.class), new SettingsActivity$ViewModelStoreProvider(this), new SettingsActivity$DefaultFactoryProvider(this));
+    public final Lazy dialogPresenterLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new DialogPresenterProvider(this, null, null));
+    public final Lazy themeManagerLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new ThemeProvider(this, null, null));
+    public final Lazy analyticsLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new AnalyticsProvider(this, null, null));
+    public final Lazy ratePromptLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new RatePromptProvider(this, null, null));
+    public final Lazy screenStoreLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(ScreenStore.class), new ViewModelStoreProvider(this), new DefaultFactoryProvider(this));
 
     public ViewGroup rootView;
     public Screen currentScreen;
@@ -261,5 +267,113 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
     /** The same as start, under the name the shortcut preview uses. */
     public static void provideSharedValue(Context context, View viewOfOrigin) {
         Companion.open(context, viewOfOrigin);
+    }
+
+    /**
+     * Lazy provider that resolves the sheet controller (Launcher) from the Koin scope of the given callbacks. The
+     * qualifier and parameters are not used.
+     */
+    public static final class DialogPresenterProvider extends Lambda implements Function0 {
+        public final ComponentCallbacks callbacks;
+
+        public DialogPresenterProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.callbacks = callbacks;
+        }
+
+        @Override
+        public final Object invoke() {
+            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(Launcher.class), null, null);
+        }
+    }
+
+    /**
+     * Lazy provider that resolves WallpaperPresenter from the Koin scope of the callbacks. The
+     * qualifier and parameters are not used.
+     */
+    public static final class ThemeProvider extends Lambda implements Function0 {
+        public final ComponentCallbacks callbacks;
+
+        public ThemeProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.callbacks = callbacks;
+        }
+
+        @Override
+        public final Object invoke() {
+            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(WallpaperPresenter.class), null, null);
+        }
+    }
+
+    /**
+     * Lazy provider that resolves PurchaseManager from the Koin scope of the callbacks. The qualifier
+     * and parameters are not used.
+     */
+    public static final class AnalyticsProvider extends Lambda implements Function0 {
+        public final ComponentCallbacks callbacks;
+
+        public AnalyticsProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.callbacks = callbacks;
+        }
+
+        @Override
+        public final Object invoke() {
+            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(PurchaseManager.class), null, null);
+        }
+    }
+
+    /**
+     * Lazy provider that resolves RatePromptManager from the Koin scope of the callbacks. The
+     * qualifier and parameters are not used.
+     */
+    public static final class RatePromptProvider extends Lambda implements Function0 {
+        public final ComponentCallbacks callbacks;
+
+        public RatePromptProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
+            super(0);
+            this.callbacks = callbacks;
+        }
+
+        @Override
+        public final Object invoke() {
+            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(RatePromptManager.class), null, null);
+        }
+    }
+
+    /**
+     * Supplies the activity's ViewModelStore so the ScreenStore is scoped to the activity and survives
+     * configuration changes.
+     */
+    public static final class ViewModelStoreProvider extends Lambda implements Function0 {
+        public final ComponentActivity activity;
+
+        public ViewModelStoreProvider(ComponentActivity activity) {
+            super(0);
+            this.activity = activity;
+        }
+
+        @Override
+        public Object invoke() {
+            return this.activity.getViewModelStore();
+        }
+    }
+
+    /**
+     * Supplies the activity's default ViewModel factory, which is used to create the ScreenStore when
+     * it does not exist yet.
+     */
+    public static final class DefaultFactoryProvider extends Lambda implements Function0 {
+        public final ComponentActivity activity;
+
+        public DefaultFactoryProvider(ComponentActivity activity) {
+            super(0);
+            this.activity = activity;
+        }
+
+        @Override
+        public Object invoke() {
+            return this.activity.getDefaultViewModelProviderFactory();
+        }
     }
 }
