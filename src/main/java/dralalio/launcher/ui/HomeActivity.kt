@@ -178,10 +178,10 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         // root.
         if (SdkLevel.isAtLeastQ) {
             val constraintLayoutParams = ConstraintLayout.LayoutParams(0, 0)
-            constraintLayoutParams.vza0VodUgpCI = 0
-            constraintLayoutParams.V5pnh231JziRAH3QzQLji1G0Db7 = 0
-            constraintLayoutParams.L8cuqZvBUgQj = 0
-            constraintLayoutParams.WrATj7P2Dc64e2lM4fkqjY3w5 = 0
+            constraintLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            constraintLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+            constraintLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            constraintLayoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
             rootView.addView(HomeBackgroundView(rootView.context),
                 0, constraintLayoutParams)
             get<HomeActivityComponent> { parametersOf(this) }
@@ -569,7 +569,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
             it.endPadding = absEndPadding
             it.updateMargins()
             if (atTop && it.scrollState.offset == 0) {
-                it.recyclerView.mdCh35bayIn(0)
+                it.recyclerView.scrollToPosition(0)
             }
         }
         statusBarScrim.layoutParams = statusBarScrim.layoutParams.also {
