@@ -22,8 +22,6 @@ import app.launcher.DialogHost
 import app.launcher.OnboardingViewModel
 import app.launcher.awaitAnimation
 import app.launcher.awaitEndAction
-import app.launcher.vbXSw0SEbra70AvT8kK
-import app.launcher.wvWKFEwggUl3ZkRqq
 
 class FirstStartDialog(
   activity: DialogHost,
@@ -137,8 +135,8 @@ class FirstStartDialog(
       Animations.animateIn(backgroundView).withLayer().awaitEndAction()
       dialogView.visibility = View.VISIBLE
 
-      logoView.wvWKFEwggUl3ZkRqq()
-      if (logoView.vbXSw0SEbra70AvT8kK()) {
+      logoView.playAnimation()
+      if (logoView.isAnimating) {
         logoView.awaitAnimation()
       }
 

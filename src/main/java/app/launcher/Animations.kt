@@ -175,12 +175,3 @@ suspend fun LottieAnimationView.awaitAnimation() {
         cont.invokeOnCancellation { removeAnimatorListener(listener) }
     }
 }
-
-/** Starts the Lottie animation (the call the app's code makes under this name). */
-fun LottieAnimationView.wvWKFEwggUl3ZkRqq() = playAnimation()
-
-/** Whether the Lottie animation is playing (the call the app's code makes under this name). */
-fun LottieAnimationView.vbXSw0SEbra70AvT8kK(): Boolean = isAnimating
-
-/** Stops the Lottie animation (the call the app's code makes under this name). */
-fun LottieAnimationView.vmEczVguy77NhTpH() = cancelAnimation()

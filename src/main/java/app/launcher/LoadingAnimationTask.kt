@@ -16,7 +16,7 @@ suspend fun SimpleSheetDialog.LoadingAnimationTask(view: View, block: suspend Si
     val animationView = view.findViewById<LottieAnimationView>(R.id.animation_view)
     animationView.setAnimation(R.raw.loading_animation)
     // The Lottie animation must be set before this call, so the view has content when it runs.
-    animationView.wvWKFEwggUl3ZkRqq()
+    animationView.playAnimation()
     val animator = Animations.animate(animationView, 1000)
     // Suspends until the 1000 ms animator ends, so block never runs mid-animation.
     animator.awaitEnd()

@@ -51,7 +51,7 @@ class WeatherLocationLoader(
         animation.fadeOut(250).awaitEnd()
         // Hiding with GONE after the fade frees the layout space for the header text.
         animation.visibility = View.GONE
-        animation.vmEczVguy77NhTpH()
+        animation.cancelAnimation()
         headerText.text = addressName ?: sharedState.getText(R.string.error_unknown)
         headerText.fadeIn(300).awaitEnd()
 
