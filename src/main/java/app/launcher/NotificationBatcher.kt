@@ -99,7 +99,7 @@ class NotificationBatcher(
 
         val summaries = notificationListener.store.getPendingItems()
         coroutineScope.launch {
-            val partition = withContext(Dispatchers.YQ56KqvXSpiiXbbiVpE) { partitionNotifications() }
+            val partition = withContext(Dispatchers.IO) { partitionNotifications() }
             snoozedNotifications.addAll(partition.unbatched)
 
             if (partition.batched.isNotEmpty() && !batchPosted) {
@@ -184,7 +184,7 @@ class NotificationBatcher(
             resetBatch()
 
             coroutineScope.launch {
-                val batched = withContext(Dispatchers.YQ56KqvXSpiiXbbiVpE) { partitionNotifications().batched }
+                val batched = withContext(Dispatchers.IO) { partitionNotifications().batched }
                 batched.forEach {
                     // Snoozing for 1 ms releases the notification.
                     notificationListener.snoozeNotification(it.getKey(), 1L)
@@ -203,7 +203,7 @@ class NotificationBatcher(
 
         if (SdkLevel.isAtLeastR) {
             coroutineScope.launch {
-                val partition = withContext(Dispatchers.YQ56KqvXSpiiXbbiVpE) { partitionNotifications() }
+                val partition = withContext(Dispatchers.IO) { partitionNotifications() }
                 val batched = partition.batched
                 // resetBatch runs after the partition is computed off the main dispatcher, so the
                 // batch notification is already gone when the items are released.
