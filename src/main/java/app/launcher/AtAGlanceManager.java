@@ -3,11 +3,11 @@ package app.launcher;
 import android.content.SharedPreferences;
 
 import app.launcher.HDbxx59vFy1MVdqs1;
-import app.launcher.rM3VhOVX7wIkuPuMsQEwU;
 import app.launcher.rms9n74Z9v;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Aggregates the weather, battery and calendar widgets into one AtAGlanceInfo snapshot and tells
@@ -267,10 +267,10 @@ public final class AtAGlanceManager implements
             if (this == other) return true;
             if (!(other instanceof AtAGlanceInfo)) return false;
             AtAGlanceInfo that = (AtAGlanceInfo) other;
-            if (!rM3VhOVX7wIkuPuMsQEwU.vbXSw0SEbra70AvT8kK(this.weather, that.weather)) return false;
-            if (!rM3VhOVX7wIkuPuMsQEwU.vbXSw0SEbra70AvT8kK(this.battery, that.battery)) return false;
-            if (!rM3VhOVX7wIkuPuMsQEwU.vbXSw0SEbra70AvT8kK(this.calendarEvent, that.calendarEvent)) return false;
-            if (!rM3VhOVX7wIkuPuMsQEwU.vbXSw0SEbra70AvT8kK(this.usageStats, that.usageStats)) return false;
+            if (!Objects.equals(this.weather, that.weather)) return false;
+            if (!Objects.equals(this.battery, that.battery)) return false;
+            if (!Objects.equals(this.calendarEvent, that.calendarEvent)) return false;
+            if (!Objects.equals(this.usageStats, that.usageStats)) return false;
             return true;
         }
 
