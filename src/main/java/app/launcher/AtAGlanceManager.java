@@ -2,7 +2,7 @@ package app.launcher;
 
 import android.content.SharedPreferences;
 
-import app.launcher.HDbxx59vFy1MVdqs1;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.launcher.rms9n74Z9v;
 
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public final class AtAGlanceManager implements
             } else {
                 BatteryReceiver br = this.batteryReceiver;
                 if (br != null) {
-                    HDbxx59vFy1MVdqs1.ZyjrVSA9vaKRU9DC1Jr(br.scope, null);
+                    CoroutineScopeKt.cancel(br.scope, null);
                     br.lifecycleCallbacks.receivers.remove(br);
                     // Unregistering a receiver that was never registered makes Android throw
                     // IllegalArgumentException. The flag guards against that and is cleared so a
