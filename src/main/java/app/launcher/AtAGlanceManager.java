@@ -3,7 +3,7 @@ package app.launcher;
 import android.content.SharedPreferences;
 
 import kotlinx.coroutines.CoroutineScopeKt;
-import app.launcher.rms9n74Z9v;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,9 +142,9 @@ public final class AtAGlanceManager implements
                 if (w != null) {
                     // Teardown cancels the pending update task and stops updates before dropping
                     // listeners, so no late result arrives once the field is null.
-                    rms9n74Z9v updater = w.updateTask;
+                    Job updater = w.updateTask;
                     if (updater != null) {
-                        updater.vmEczVguy77NhTpH(null);
+                        updater.cancel(null);
                     }
                     w.stopUpdates();
                     w.locationSource.removeListener(w);

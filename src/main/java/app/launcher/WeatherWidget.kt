@@ -53,7 +53,7 @@ class WeatherWidget(
 
     /** The pending update (a fetch, or the wait for the next refresh). */
     @JvmField
-    var updateTask: rms9n74Z9v? = null
+    var updateTask: Job? = null
 
     @JvmField
     var weather: Weather? = null
@@ -81,7 +81,7 @@ class WeatherWidget(
             refreshLoop()
         }
         job = newJob
-        updateTask = rms9n74Z9v { cause -> newJob.cancel(cause) }
+        updateTask = newJob
     }
 
     /** Cancels the pending update; nothing is refreshed until [update] runs again. */
