@@ -47,7 +47,7 @@ import app.launcher.LongPressTouchListener
 import app.launcher.PurchaseState
 import app.launcher.PurchasesListener
 import app.launcher.RecyclerLayoutController
-import core.ResultKt
+import androidx.core.view.WindowCompat
 import app.launcher.ResultMessages
 import core.RtlState
 import app.launcher.ScrollbarController
@@ -109,7 +109,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
 
     override fun onCreate(savedInstanceState : Bundle?) {
         dlg.Show(this)
-        ResultKt.init(this)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
         homeButtonHandler = HomeActivityContinuation(this, settings)
         RtlState.isRtl = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
