@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.view.ViewPropertyAnimator
 import android.view.ViewTreeObserver
 import androidx.dynamicanimation.animation.DynamicAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import dralalio.launcher.R
 import dralalio.launcher.dialog.DialogDismissView
 import dralalio.launcher.util.SwitchCaseException
@@ -213,7 +214,7 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
         override val topPosition get() = paddingHandle.currentPosition + padding2 + maxHeight
         override val bottomPosition get() = bottomLimit
 
-        val dragSpring = Spring(0f).apply {
+        val dragSpring = SpringForce(0f).apply {
             dampingRatio = 1f
             stiffness = 1800f
         }
@@ -270,11 +271,11 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
         val undoButton = handleView.findViewById<View>(R.id.undo_button)
         val undoTouchTarget = handleView.findViewById<View>(R.id.undo_button_touch_target)
 
-        val fastSpring = Spring(0f).apply {
+        val fastSpring = SpringForce(0f).apply {
             dampingRatio = 1f
             stiffness = 500f
         }
-        val slowSpring = Spring(0f).apply {
+        val slowSpring = SpringForce(0f).apply {
             dampingRatio = 0.85f
             stiffness = 200f
         }
