@@ -3,6 +3,7 @@ package app.launcher
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
+import androidx.work.impl.WorkManagerImpl
 import dralalio.launcher.R
 import dralalio.launcher.backend.model.common.TakeoutRequestErrorResponse
 import dralalio.launcher.backend.model.common.TakeoutRequestOkResponse
@@ -220,13 +221,13 @@ class PhoneOveruseSurvey(
                 // A new device id is generated so later uploads cannot be linked to data sent
                 // before the opt-out.
                 deviceIdStore.deviceId = deviceIdStore.generateDeviceId()
-                val workScheduler = WorkScheduler.getInstance(context)
+                val workScheduler = WorkManagerImpl.getInstance(context)
                 val cancelIconUpload = CancelWorkByNameRunnable(
                     workScheduler,
                     "CustomIconUploadWork.OneTime",
                     true,
                 )
-                (workScheduler.taskExecutor as BackgroundTaskExecutor).backgroundExecutor
+                workScheduler.taskExecutor.backgroundExecutor
                     .execute(cancelIconUpload)
                 // Both named works are cancelled on the work scheduler's background executor, so
                 // the cancellation finishes after this listener returns.
@@ -235,7 +236,7 @@ class PhoneOveruseSurvey(
                     "UsageReportUploadWork.Weekly",
                     true,
                 )
-                (workScheduler.taskExecutor as BackgroundTaskExecutor).backgroundExecutor
+                workScheduler.taskExecutor.backgroundExecutor
                     .execute(cancelReportUpload)
 
                 // Turning analytics off also hides the survey; the guard avoids a redundant write

@@ -108,10 +108,6 @@ object AppDataManager {
 // WorkManager's own names for the cancelling of a named work (work-runtime's CancelWorkRunnable
 // run on its task executor).
 
-typealias WorkScheduler = WorkManagerImpl
-
-typealias BackgroundTaskExecutor = TaskExecutor
-
 /** Cancels the unique work of the name (CancelWorkRunnable.forName). */
 fun CancelWorkByNameRunnable(workManager: WorkManagerImpl, name: String, allowReschedule: Boolean): CancelWorkRunnable =
     CancelWorkRunnable.forName(name, workManager, allowReschedule)
