@@ -441,7 +441,7 @@ class HomeFeed(host: LauncherHost, val adapter: HomeAdapter) : SwipeableListItem
         // in updateApps.
         if (removed.isNotEmpty()) {
             hsiProviders.forEach { it.update(removed) }
-            val pkgs = ItemSet<LauncherItem>()
+            val pkgs = LinkedHashSet<LauncherItem>()
             pkgs.addAll(removed)
             pkgs.addAll(appsModel().mostUsed().apps)
             updateApps(pkgs)

@@ -3,9 +3,6 @@ package app.launcher
 /** The analytics under the name the home feed uses: the same class as [AnalyticsManager]. */
 typealias Analytics = AnalyticsManager
 
-/** An ordered set of items. */
-typealias ItemSet<T> = LinkedHashSet<T>
-
 /** A system action (search, assistant, calendar, ...) under the name the home feed uses: [ShortcutItem2]. */
 typealias SystemAction = ShortcutItem2
 
