@@ -36,7 +36,7 @@ import org.koin.core.definition.Definition
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part E (glance, icons). */
+/** Koin definitions of the glance and icon classes. */
 @Suppress("UNCHECKED_CAST")
 val glanceModule = module {
     // The clock (ClockTextProvider, bound as DeviceInfo) is defined in homeModule through its

@@ -26,7 +26,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part B2 (home list data and the database). */
+/** Koin definitions of the home list data classes and the database. */
 @Suppress("UNCHECKED_CAST")
 val homeDataModule = module {
     // The app's code reads the stores synchronously from the main thread as well.

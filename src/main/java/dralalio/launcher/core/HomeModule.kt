@@ -40,7 +40,7 @@ import org.koin.dsl.bind
 import org.koin.dsl.binds
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part B1 (home screen). */
+/** Koin definitions of the home screen classes. */
 @Suppress("UNCHECKED_CAST")
 val homeModule = module {
     // The home activity controller: activity results, lifecycle observers, recreate requests.

@@ -16,7 +16,7 @@ import dralalio.launcher.widget.WidgetManager
 import org.koin.core.definition.Definition
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part D (notifications, media, widgets). */
+/** Koin definitions of the notification, media and widget classes. */
 val notificationsModule = module {
     // Notifications
     single { NotificationDotsController(get()) }

@@ -30,7 +30,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part C (search, settings, look). */
+/** Koin definitions of the search, settings and look classes. */
 @Suppress("UNCHECKED_CAST")
 val settingsModule = module {
     single { SettingsStore(get()) }

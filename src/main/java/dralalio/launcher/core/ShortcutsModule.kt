@@ -26,7 +26,7 @@ import org.koin.core.definition.Definition
 import org.koin.dsl.bind
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part F (shortcuts, Sesame, purchase). */
+/** Koin definitions of the shortcut, Sesame and purchase classes. */
 @Suppress("UNCHECKED_CAST")
 val shortcutsModule = module {
     // Purchase

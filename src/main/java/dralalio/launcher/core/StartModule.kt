@@ -35,7 +35,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part A (program start). */
+/** Koin definitions of the program-start classes. */
 @Suppress("UNCHECKED_CAST")
 val startModule = module {
     // The app's default preferences file (the one PreferenceUtils.defaultPreferences names).

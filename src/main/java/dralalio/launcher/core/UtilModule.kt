@@ -18,7 +18,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.definition.Definition
 import org.koin.dsl.module
 
-/** Koin definitions of the classes of part G (util, onboarding, analytics, wellbeing, lock screen). */
+/** Koin definitions of the util, onboarding, analytics, wellbeing and lock-screen classes. */
 @Suppress("UNCHECKED_CAST")
 val utilModule = module {
     single { AnalyticsManager(androidContext(), get()) }
