@@ -39,8 +39,8 @@ import org.koin.dsl.module
 /** Koin definitions of the glance and icon classes. */
 @Suppress("UNCHECKED_CAST")
 val glanceModule = module {
-    // The clock (ClockTextProvider, bound as DeviceInfo) is defined in homeModule through its
-    // first-commit factory ComponentFactory2.
+    // The clock (ClockTextProvider, bound as DeviceInfo) is defined in homeModule through the
+    // factory ComponentFactory2.
 
     // The at-a-glance header: weather, battery, calendar and screen time.
     single { SettingsSource(get()) }

@@ -30,7 +30,7 @@ val notificationsModule = module {
     factory { FeedSettings() }
     single { DragStarter(get()) }
 
-    // Widgets: the first commit's factory builds the manager from its ten collaborators.
+    // Widgets: WidgetManagerFactory builds the manager from its ten collaborators.
     @Suppress("UNCHECKED_CAST")
     single<WidgetManager>(definition = WidgetManagerFactory.INSTANCE as Definition<WidgetManager>)
     single { LauncherServices(get()) }

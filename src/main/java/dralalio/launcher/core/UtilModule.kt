@@ -24,7 +24,7 @@ val utilModule = module {
     single { AnalyticsManager(androidContext(), get()) }
     single<DialogLauncher> { DialogManagerImpl(androidContext(), get(), MainScope()) }
     single { PermissionManager(androidContext(), get()) }
-    // The first commit's factory builds the lock-screen manager from its seven collaborators.
+    // ServiceFactory2 builds the lock-screen manager from its seven collaborators.
     single<LockScreenController>(definition = ServiceFactory2.INSTANCE as Definition<LockScreenController>)
     single { LowRamDetector(androidContext()) }
     single { OnboardingController2(get(), get(), get(), get(), get(), get(), get()) }
