@@ -186,7 +186,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
                 try {
                     // The chooser is always shown, with the given flags added, and the default
                     // animation options are used because no source view is passed here.
-                    context.startActivity(Intent.createChooser(intent, context.getString(R.string.pref_share)).addFlags(268484608), Animations.DEFAULT.makeDefaultOptions(context));
+                    context.startActivity(Intent.createChooser(intent, context.getString(R.string.pref_share)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME), Animations.DEFAULT.makeDefaultOptions(context));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, context.getString(R.string.error_unknown), 0).show();
                     ErrorReporter.report(e, null, 2);

@@ -433,10 +433,10 @@ public class ResultMessages implements Formatter {
     }
 
     public static final Intent addTaskFlags(Intent intent, boolean excludeFromRecents) {
-        intent.addFlags(268468224);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         if(excludeFromRecents) {
-            intent.addFlags(16384);
+            intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         }
         return intent;
     }
