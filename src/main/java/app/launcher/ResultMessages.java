@@ -432,22 +432,22 @@ public class ResultMessages implements Formatter {
         return (String) CollectionsKt.firstOrNull(list);
     }
 
-    public static final Intent addTaskFlags(Intent intent, boolean excludeFromRecents) {
+    public static final Intent addTaskFlags(Intent intent, boolean taskOnHome) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        if(excludeFromRecents) {
+        if(taskOnHome) {
             intent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         }
         return intent;
     }
 
-    public static Intent addTaskFlagsDefault(Intent intent, boolean excludeFromRecents, int mask) {
+    public static Intent addTaskFlagsDefault(Intent intent, boolean taskOnHome, int mask) {
         boolean flag = true;
 
-        // Bit 0 of mask forces the flag to true whatever excludeFromRecents says. mask 1 gives
+        // Bit 0 of mask forces the flag to true whatever taskOnHome says. mask 1 gives
         // true, mask 0 passes the argument through.
         if ((mask & 0x1) == 0) {
-            flag = excludeFromRecents;
+            flag = taskOnHome;
         }
 
         return addTaskFlags(intent, flag);
@@ -686,7 +686,7 @@ public class ResultMessages implements Formatter {
     }
 
     /** addTaskFlagsDefault under the name intent callers use. */
-    public static Intent configureIntent(Intent intent, boolean excludeFromRecents, int mask) {
-        return addTaskFlagsDefault(intent, excludeFromRecents, mask);
+    public static Intent configureIntent(Intent intent, boolean taskOnHome, int mask) {
+        return addTaskFlagsDefault(intent, taskOnHome, mask);
     }
 }
