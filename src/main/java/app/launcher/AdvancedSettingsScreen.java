@@ -162,10 +162,10 @@ public final class AdvancedSettingsScreen extends PreferenceScreenBase {
             AlarmManager alarmManager = ContextCompat.getSystemService(ctx, AlarmManager.class);
             if (alarmManager != null) {
                // schedule the home activity to start again shortly, then kill the process
-               int flags = SdkLevel.isAtLeastS ? 335544320 : 268435456;
-               // Alarm type 1 is a wall-clock time. The activity is due 100 ms from now, which
+               int flags = SdkLevel.isAtLeastS ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT;
+               // AlarmManager.RTC is a wall-clock time. The activity is due 100 ms from now, which
                // lets the process die first so HomeActivity starts in a fresh process.
-               alarmManager.set(1, System.currentTimeMillis() + (long)100, PendingIntent.getActivity(ctx, 15476, new Intent(ctx, HomeActivity.class), flags));
+               alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 100L, PendingIntent.getActivity(ctx, 15476, new Intent(ctx, HomeActivity.class), flags));
                // The process ends here, so nothing after this call in the listener runs on this
                // path. If no AlarmManager is available, a toast is shown instead and the process
                // keeps running.
