@@ -187,7 +187,7 @@ public final class AppCategoryResolver {
     public final List<String> queryPackages(Intent intent) {
         // The flag value depends on FeatureFlags.getComponent; with it off the query uses the
         // default flags of 0.
-        int flags = FeatureFlags.getComponent ? 131072 : 0;
+        int flags = FeatureFlags.getComponent ? PackageManager.MATCH_ALL : 0;
         Iterable resolveInfos = packageManager.queryIntentActivities(intent, flags);
         ArrayList<String> packageNames = new ArrayList<>();
         Iterator resolveIterator = resolveInfos.iterator();
