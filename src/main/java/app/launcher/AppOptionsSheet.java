@@ -217,14 +217,13 @@ public final class AppOptionsSheet extends SortedListAdapter {
         if (!item.isChecked()) {
             return;
         }
-        // The switch row toggles media playback handling for this entry. Only the two media option
-        // ordinals (16 and 33) may reach it; any other ordinal there throws.
+        // The switch row toggles media playback handling for this entry. Only the two media options
+        // (MEDIA_COLLAPSED and MEDIA_EXPANDED) may reach it; any other option there throws.
         if (obj instanceof SwitchHolder) {
             // The new state is the inverse of the switch's current state, since the view has not
             // flipped yet.
             boolean zIsChecked = !((SwitchHolder) obj).switchView.isChecked();
-            int ordinal = item.action.ordinal();
-            if (ordinal != 16 && ordinal != 33) {
+            if (item.action != OptionId.MEDIA_COLLAPSED && item.action != OptionId.MEDIA_EXPANDED) {
                 throw new SwitchCaseException(item.action);
             }
             boolean changed = false;
@@ -249,35 +248,35 @@ public final class AppOptionsSheet extends SortedListAdapter {
             String event;
             // First pass only picks an analytics event; the second switch performs the action.
             // Ordinals with no event are still handled below.
-            switch (item.action.ordinal()) {
-                case 4:
+            switch (item.action) {
+                case SUGGESTIONS_REMOVE:
                     event = "details_mu_bl_add";
                     break;
-                case 5:
+                case SUGGESTIONS_ADD:
                     event = "details_mu_bl_remove";
                     break;
-                case 6:
+                case BLACKLIST_REMOVE:
                     event = "details_blacklist_remove";
                     break;
-                case 7:
-                case 9:
+                case FAVORITES_ADD:
+                case FAVORITES_ADD_FROM_BLACKLIST:
                     event = "details_favorites_add";
                     break;
-                case 11:
+                case USAGE_STATS:
                     event = "details_usage_stats";
                     break;
-                case 12:
+                case BLACKLIST_ADD:
                     event = "details_blacklist_add";
                     break;
-                case 14:
+                case UNINSTALL:
                     event = "details_uninstall";
                     break;
-                case 16:
-                case 33:
+                case MEDIA_COLLAPSED:
+                case MEDIA_EXPANDED:
                     event = "details_media_expanded";
                     break;
-                case 23:
-                case 24:
+                case SHORTCUT_PIN_AND_ADD_TO_FAVORITES:
+                case SHORTCUT_PIN_AND_ADD_TO_APP_LIST:
                     event = "details_shortcut_add";
                     break;
                 default:
@@ -289,8 +288,8 @@ public final class AppOptionsSheet extends SortedListAdapter {
             }
             // Cases that return skip the final dismiss because they open a dialog or replace the
             // sheet contents; cases that break close the sheet.
-            switch (item.action.ordinal()) {
-                case 1: {
+            switch (item.action) {
+                case INSTALL: {
                     Context context = appOptionsSheetVar.context;
                     String packageName = appOptionsSheetVar.entry.changeItem.packageName;
                     Intent intent = new Intent("android.intent.action.VIEW");
@@ -318,9 +317,9 @@ public final class AppOptionsSheet extends SortedListAdapter {
                         break;
                     }
                 }
-                case 2:
-                case 3:
-                case 32: {
+                case EDIT_POP_UP_PROMINENT:
+                case EDIT_PARENT_POP_UP:
+                case EDIT_POP_UP_EXPANDED: {
                     // The parent pop-up entry edits the pop-up's own target; the other two edit
                     // the container's current target.
                     ListItem target = item.action == OptionId.EDIT_PARENT_POP_UP
@@ -331,27 +330,27 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new OpenEditorJob(appOptionsSheetVar, target, null), 3, null);
                     break;
                 }
-                case 4:
+                case SUGGESTIONS_REMOVE:
                     appOptionsSheetVar.host.getPreferences().suggestions().add(appOptionsSheetVar.entry);
                     break;
-                case 5:
+                case SUGGESTIONS_ADD:
                     appOptionsSheetVar.host.getPreferences().suggestions().remove(appOptionsSheetVar.entry);
                     break;
-                case 6:
+                case BLACKLIST_REMOVE:
                     appOptionsSheetVar.host.getPreferences().blacklist().remove(appOptionsSheetVar.entry);
                     break;
-                case 7:
-                case 9:
+                case FAVORITES_ADD:
+                case FAVORITES_ADD_FROM_BLACKLIST:
                     appOptionsSheetVar.host.getPreferences().favorites().add(appOptionsSheetVar.entry);
                     LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new RemoveItemJob(appOptionsSheetVar, null), 3, null);
                     break;
-                case 8:
+                case FAVORITES_EDIT:
                     LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new ReloadJob(appOptionsSheetVar, null), 3, null);
                     break;
-                case 10:
+                case APP_INFO:
                     appOptionsSheetVar.entry.onLayoutChanged(appOptionsSheetVar.host, LauncherUtils.sourceBoundsOf(view), LaunchAnimations.INSTANCE.toBundle(view));
                     break;
-                case 11: {
+                case USAGE_STATS: {
                     ListItem launcherItemVar = appOptionsSheetVar.entry;
                     // Usage stats are only offered for app list items, so any other entry type is
                     // rejected.
@@ -386,23 +385,23 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     }
                     break;
                 }
-                case 12:
-                case 35: {
+                case BLACKLIST_ADD:
+                case EXPANDED_BLACKLIST_ADD: {
                     HomeScreen homeScreenVar = appOptionsSheetVar.host;
                     ListItem launcherItemVar3 = appOptionsSheetVar.entry;
                     DialogLauncher.show$default(homeScreenVar.getDialogHost(), false, null, new BlacklistOptionsAction(launcherItemVar3, homeScreenVar), 3, null);
                     break;
                 }
-                case 14:
-                case 26:
+                case UNINSTALL:
+                case SHORTCUT_REMOVE_FROM_APP_LIST:
                     appOptionsSheetVar.entry.onDetached(appOptionsSheetVar.host);
                     break;
-                case 15: {
+                case REMOVE_UNINSTALLED: {
                     // The uninstalled app's entry leaves every list it is in.
                     appOptionsSheetVar.host.getPreferences().removeFromAll(appOptionsSheetVar.entry);
                     break;
                 }
-                case 17: {
+                case WIDGET_RESIZE: {
                     ListItem launcherItemVar2 = appOptionsSheetVar.entry;
                     if (launcherItemVar2 instanceof WidgetConfig) {
                         // Flag 128 tiles are resized by handing the tile to the feed view model in
@@ -422,14 +421,14 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     }
                     throw new IllegalArgumentException("Failed requirement.".toString());
                 }
-                case 18:
+                case WIDGET_EDIT:
                     if (appOptionsSheetVar.entry instanceof WidgetConfig) {
                         LauncherUtils.launch(appOptionsSheetVar.host, null, 0, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, completion) -> new WidgetUpdateJob(appOptionsSheetVar).invoke(scope, completion), 3, null);
                         break;
                     } else {
                         throw new IllegalArgumentException("Failed requirement.".toString());
                     }
-                case 19: {
+                case WIDGET_REPLACE_CLOCK: {
                     HomeScreen homeScreenVar2 = appOptionsSheetVar.host;
                     DialogLauncher dialogHost = homeScreenVar2.getDialogHost();
                     SharedPreferences sharedPrefs = homeScreenVar2.getPrefs();
@@ -439,7 +438,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     DialogLauncher.show$default(dialogHost, false, null, new SwapClockLambda(swapped, sharedPrefs), 3, null);
                     return;
                 }
-                case 20: {
+                case WIDGET_FILL_SCREEN: {
                     DialogLauncher dialogHost = appOptionsSheetVar.host.getDialogHost();
                     WidgetConfig widgetTile = (WidgetConfig) appOptionsSheetVar.entry;
                     // The dialog starts from whether the tile's alignment is 1.
@@ -447,32 +446,32 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     DialogLauncher.show$default(dialogHost, false, null, new ResizeLambda(aligned, widgetTile), 3, null);
                     return;
                 }
-                case 21:
+                case WIDGET_REPLACE:
                     LauncherUtils.launch(appOptionsSheetVar.host, null, 0, new ClearLambda(appOptionsSheetVar, null), 3, null);
                     break;
-                case 22:
+                case WIDGET_REMOVE:
                     appOptionsSheetVar.entry.onDetached(appOptionsSheetVar.host);
                     break;
-                case 23:
+                case SHORTCUT_PIN_AND_ADD_TO_FAVORITES:
                     appOptionsSheetVar.host.getEventBus().post(new PostLambda(appOptionsSheetVar));
                     break;
-                case 24:
-                case 25:
+                case SHORTCUT_PIN_AND_ADD_TO_APP_LIST:
+                case SHORTCUT_REMOVE_FROM_FEEDS:
                     appOptionsSheetVar.host.getEventBus().post(new LaunchJobAction(appOptionsSheetVar, item));
                     break;
-                case 27:
+                case NIAGARA_BUTTON_TAP_ACTION:
                     appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.getPreferences().shortcuts());
                     break;
-                case 28:
+                case NIAGARA_BUTTON_SWIPE_UP_ACTION:
                     appOptionsSheetVar.dispatchEvent(appOptionsSheetVar.host.getPreferences().fabSwipeUpAction());
                     break;
-                case 29: {
+                case NIAGARA_BUTTON_ICON_TYPE: {
                     // Icon type 2 selects the Niagara icon; an unset preference reads as 1.
                     boolean niagaraIcon = appOptionsSheetVar.host.getPrefs().getInt("dralalio.launcher.key.FAB_ICON_TYPE", 1) == 2;
                     DialogLauncher.show$default(appOptionsSheetVar.host.getDialogHost(), false, null, new FabIconLambda(appOptionsSheetVar, niagaraIcon), 3, null);
                     return;
                 }
-                case 30: {
+                case MORE: {
                     // Reveal the advanced options and drop the "more" entry
                     TransitionManager.beginDelayedTransition(appOptionsSheetVar.controller.sheetRoot, null);
                     SortedList behaviorVar = appOptionsSheetVar.getItems();
@@ -486,13 +485,13 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     behaviorVar.remove(moreItem);
                     return;
                 }
-                case 34:
+                case EDIT_ICON_OR_NAME:
                     new LabelRenamer(appOptionsSheetVar.host, appOptionsSheetVar.host, appOptionsSheetVar.entry);
                     return;
-                case 37:
+                case LAUNCHER_SETTINGS:
                     SettingsActivity.Companion.open(appOptionsSheetVar.host.context, view);
                     break;
-                case 38:
+                case LAUNCHER_PRO_SCREEN:
                     // Forwards the click to the purchase header's click action.
                     appOptionsSheetVar.getHeader().onClick.invoke(view);
                     break;
@@ -625,9 +624,8 @@ public final class AppOptionsSheet extends SortedListAdapter {
     }
 
     public final MusicItem createMediaItem(OptionId option, boolean checked) {
-        int ordinal = option.ordinal();
         // Only the two media options have a switch row; any other option throws.
-        if (ordinal == 16 || ordinal == 33) {
+        if (option == OptionId.MEDIA_COLLAPSED || option == OptionId.MEDIA_EXPANDED) {
             long jNextId = ItemDefaults.nextId();
             Context context = this.context;
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_music_note_24dp);
@@ -656,79 +654,79 @@ public final class AppOptionsSheet extends SortedListAdapter {
     }
 
     /**
-     * Maps each option to its icon, title and summary. Ordinals not listed throw, as do pop-up and
-     * media options, which have their own factories; 16 and 33 fall through to the music entry.
+     * Maps each option to its icon, title and summary. Options not listed throw, as do the pop-up
+     * options, which have their own factory; MEDIA_COLLAPSED and MEDIA_EXPANDED fall through to a
+     * plain music entry (createMediaItem builds their switch rows).
      */
     public final AppOptionsSheet.Item createItem(OptionId option) {
-        int ordinal = option.ordinal();
-        if (ordinal == 1) {
+        if (option == OptionId.INSTALL) {
             return new ActionItem(option, R.drawable.ic_get_app_24dp, (Drawable) null, R.string.app_options_install, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
         }
-        if (ordinal == 37) {
+        if (option == OptionId.LAUNCHER_SETTINGS) {
             return new ActionItem(option, R.drawable.settings_gear, (Drawable) null, R.string.pref_title, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
         }
-        switch (ordinal) {
-            case 4:
+        switch (option) {
+            case SUGGESTIONS_REMOVE:
                 return new ActionItem(option, R.drawable.ic_block_white_24dp, (Drawable) null, R.string.app_options_suggestion_remove, (CharSequence) null, R.string.app_options_suggestion_remove_summary, (CharSequence) null, 0L, 0, false, 980);
-            case 5:
+            case SUGGESTIONS_ADD:
                 return new ActionItem(option, R.drawable.ic_done_24dp, (Drawable) null, R.string.app_options_suggestions_add, (CharSequence) null, R.string.app_options_suggestions_add_summary_v2, (CharSequence) null, 0L, 0, false, 980);
-            case 6:
+            case BLACKLIST_REMOVE:
                 return new ActionItem(option, R.drawable.ic_visibility_24dp, (Drawable) null, R.string.app_options_blacklist_remove, (CharSequence) null, R.string.app_options_shortcut_add, (CharSequence) null, 0L, 0, false, 980);
             default:
-                switch (ordinal) {
-                    case 7:
-                    case 23:
+                switch (option) {
+                    case FAVORITES_ADD:
+                    case SHORTCUT_PIN_AND_ADD_TO_FAVORITES:
                         return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_favorite, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                    case 8:
+                    case FAVORITES_EDIT:
                         return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_edit_favorites, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                    case 9:
+                    case FAVORITES_ADD_FROM_BLACKLIST:
                         return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_favorite,
                                 (CharSequence) null, R.string.app_options_favorite_from_blacklist_summary,
                                 (CharSequence) null, 0L, 0, false, 980);
-                    case 10:
+                    case APP_INFO:
                         return new ActionItem(option, R.drawable.ic_info_24dp, (Drawable) null, R.string.app_options_info, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                    case 11:
+                    case USAGE_STATS:
                         return new ActionItem(option, R.drawable.ic_hourglass_24dp, (Drawable) null, R.string.app_options_show_usage_stats, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                    case 12:
+                    case BLACKLIST_ADD:
                         return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, (Drawable) null, R.string.app_options_app_list_blacklist_add, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
                     default:
-                        switch (ordinal) {
-                            case 14:
+                        switch (option) {
+                            case UNINSTALL:
                                 return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null, R.string.app_options_uninstall, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 15:
+                            case REMOVE_UNINSTALLED:
                                 return new ActionItem(option, R.drawable.ic_clear_24dp, (Drawable) null, R.string.app_options_remove, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 16:
+                            case MEDIA_COLLAPSED:
                                 break;
-                            case 17:
+                            case WIDGET_RESIZE:
                                 return new ActionItem(option, R.drawable.ic_crop_24dp, (Drawable) null, R.string.app_options_widget_resize, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 18:
+                            case WIDGET_EDIT:
                                 return new ActionItem(option, R.drawable.ic_edit_24dp, (Drawable) null, R.string.pref_custom_widget_reconfigure, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 19:
+                            case WIDGET_REPLACE_CLOCK:
                                 return new ActionItem(option, R.drawable.ic_autorenew_24dp, (Drawable) null, R.string.widget_replace_clock, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 20:
+                            case WIDGET_FILL_SCREEN:
                                 return new ActionItem(option, R.drawable.ic_double_arrow_horizontal_24dp, (Drawable) null, R.string.app_options_widget_fill_screen, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 21:
+                            case WIDGET_REPLACE:
                                 return new ActionItem(option, R.drawable.ic_widget_24dp, (Drawable) null, R.string.pref_custom_widget_replace, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 22:
-                            case 26:
+                            case WIDGET_REMOVE:
+                            case SHORTCUT_REMOVE_FROM_APP_LIST:
                                 return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null, R.string.app_options_remove,
                                         (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 24:
+                            case SHORTCUT_PIN_AND_ADD_TO_APP_LIST:
                                 return new ActionItem(option, R.drawable.ic_alphabet_24dp, (Drawable) null, R.string.app_options_shortcut_add,
                                         (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
-                            case 25:
+                            case SHORTCUT_REMOVE_FROM_FEEDS:
                                 return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null,
                                         R.string.app_options_app_list_blacklist_add_shortcut, (CharSequence) null, 0,
                                         (CharSequence) null, 0L, 0, false, 1012);
                             default:
-                                switch (ordinal) {
-                                    case 33:
+                                switch (option) {
+                                    case MEDIA_EXPANDED:
                                         break;
-                                    case 34:
+                                    case EDIT_ICON_OR_NAME:
                                         return new ActionItem(option, R.drawable.ic_brush_24dp, (Drawable) null,
                                                 R.string.app_options_edit_icon_or_name, (CharSequence) null, 0,
                                                 (CharSequence) null, 0L, 0, false, 1012);
-                                    case 35:
+                                    case EXPANDED_BLACKLIST_ADD:
                                         return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, (Drawable) null,
                                                 R.string.app_options_app_list_blacklist_add, (CharSequence) null, 0,
                                                 (CharSequence) null, 0L, 0, false, 1012);
