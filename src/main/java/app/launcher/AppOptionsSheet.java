@@ -887,7 +887,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             ImageView imageViewVar = this.iconView;
             // Layouts without an icon view skip all icon handling.
             if (imageViewVar != null) {
-                imageViewVar.setVisibility(0);
+                imageViewVar.setVisibility(View.VISIBLE);
             }
         }
 
@@ -904,10 +904,10 @@ public final class AppOptionsSheet extends SortedListAdapter {
             TextView summaryView = this.summaryView;
             if (summaryView != null) {
                 CharSequence summary = t.summary;
-                // An empty or null summary hides the line with GONE (8) instead of leaving a blank
+                // An empty or null summary hides the line with GONE instead of leaving a blank
                 // gap.
                 boolean hasSummary = summary != null && summary.length() != 0;
-                summaryView.setVisibility(hasSummary ? 0 : 8);
+                summaryView.setVisibility(hasSummary ? View.VISIBLE : View.GONE);
                 if (hasSummary) {
                     summaryView.setText(summary);
                 }

@@ -194,7 +194,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
             labelEmpty = true;
          }
 
-         byte visibleState = 0;
+         byte visibleState = View.VISIBLE;
          boolean showLabel;
          if (!(labelEmpty ^ true)) {
             showLabel = false;
@@ -204,11 +204,10 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
 
          byte labelVisibility;
          if (showLabel) {
-            // 0 and 8 are View.VISIBLE and View.GONE; empty or null text hides the view instead of
-            // showing a blank line.
-            labelVisibility = 0;
+            // Empty or null text hides the view instead of showing a blank line.
+            labelVisibility = View.VISIBLE;
          } else {
-            labelVisibility = 8;
+            labelVisibility = View.GONE;
          }
 
          labelView.setVisibility(labelVisibility);
@@ -234,9 +233,9 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
 
          byte summaryVisibility;
          if (showSummary) {
-            summaryVisibility = 0;
+            summaryVisibility = View.VISIBLE;
          } else {
-            summaryVisibility = 8;
+            summaryVisibility = View.GONE;
          }
 
          summaryView.setVisibility(summaryVisibility);
@@ -255,7 +254,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
 
          byte bodyVisibility = visibleState;
          if (!(bodyEmpty ^ true)) {
-            bodyVisibility = 8;
+            bodyVisibility = View.GONE;
          }
 
          bodyView.setVisibility(bodyVisibility);
@@ -266,7 +265,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          // Body is capped at two lines, matching the two-name list or name plus text subtitle, and
          // the footer is always hidden.
          previewHolder.bodyView.setMaxLines(2);
-         previewHolder.footerView.setVisibility(8);
+         previewHolder.footerView.setVisibility(View.GONE);
       }
    }
 

@@ -110,9 +110,6 @@ public final class PlaceholderTileHolder extends TileViewHolder {
      */
     public final void bindData() {
         AtAGlanceManager model = this.model;
-
-        // 8 is View.GONE and 0 is View.VISIBLE; the visibility literals below use the same values.
-        int gone = 8;
         AtAGlanceManager.AtAGlanceInfo info = model.glanceInfo;
         AtAGlanceManager.AtAGlanceInfo prevInfo = this.prevState;
         CalendarEvent prevCalendar = prevInfo == null ? null : prevInfo.calendarEvent;
@@ -131,7 +128,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             }
             // A view is hidden when its text is null or empty, and its old text is left in place
             // rather than cleared.
-            int titleVisibility = titleEmpty ^ true ? 0 : 8;
+            int titleVisibility = titleEmpty ^ true ? View.VISIBLE : View.GONE;
             eventText.setVisibility(titleVisibility);
             if (titleEmpty ^ true) {
                 eventText.setText((String) title);
@@ -142,7 +139,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             CharSequence timeString = (CharSequence) (calendar == null ? null :
                     ((CalendarEvent) calendar).formatTime(now));
             boolean timeEmpty = timeString == null || timeString.length() == 0;
-            int timeVisibility = (timeEmpty ^ true) ? 0 : 8;
+            int timeVisibility = (timeEmpty ^ true) ? View.VISIBLE : View.GONE;
             timeText.setVisibility(timeVisibility);
             if (timeEmpty ^ true) {
                 timeText.setText((CharSequence) timeString);
@@ -162,14 +159,14 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             CharSequence temp = (CharSequence) (weather == null ?
                     null : ((ConditionResult) weather).temperatureText);
             boolean tempEmpty = temp == null || temp.length() == 0;
-            int tempVisibility = (tempEmpty ^ true) ? 0 : 8;
+            int tempVisibility = (tempEmpty ^ true) ? View.VISIBLE : View.GONE;
             weatherText.setVisibility(tempVisibility);
             if (tempEmpty ^ true) {
                 weatherText.setText((CharSequence) temp);
             }
             // The icon shows whenever weather exists, but its drawable is null if getIcon returned
             // none, leaving an empty visible view.
-            this.weatherIcon.setVisibility((weather != null) ? 0 : 8);
+            this.weatherIcon.setVisibility((weather != null) ? View.VISIBLE : View.GONE);
             ImageView weatherIcon = this.weatherIcon;
             TintedIcon tinted = null;
             if (weather != null) {
@@ -189,7 +186,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             TextView batteryText = this.batteryText;
             CharSequence percent = battery == null ? null : ((BatteryReceiver.BatteryStatus)battery).getPercentage();
             boolean percentEmpty = percent == null || percent.length() == 0;
-            int percentVisibility = (percentEmpty ^ true) ? 0 : 8;
+            int percentVisibility = (percentEmpty ^ true) ? View.VISIBLE : View.GONE;
             batteryText.setVisibility(percentVisibility);
             if (percentEmpty ^ true) {
                 batteryText.setText((CharSequence) percent);
@@ -197,7 +194,7 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             ImageView batteryIcon = this.batteryIcon;
             // The flash icon only shows while charging; percentage text shows whenever it is
             // non-empty.
-            batteryIcon.setVisibility((battery != null && battery.isCharging()) ? 0 : gone);
+            batteryIcon.setVisibility((battery != null && battery.isCharging()) ? View.VISIBLE : View.GONE);
         }
         AtAGlanceManager.AtAGlanceInfo prevInfoExtra = this.prevState;
         UsageStatsInfo extra = prevInfoExtra == null ? null : prevInfoExtra.usageStats;

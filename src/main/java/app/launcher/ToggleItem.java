@@ -77,7 +77,7 @@ public final class ToggleItem extends BaseItem3 implements CheckableItem {
         // A null or empty title hides the title view entirely (GONE) instead of showing a blank
         // line.
         boolean hasTitle = z2 ^ true;
-        appCompatTextView.setVisibility(hasTitle ? 0 : 8);
+        appCompatTextView.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
         if (hasTitle) {
             appCompatTextView.setText(this.title);
         }
@@ -88,7 +88,7 @@ public final class ToggleItem extends BaseItem3 implements CheckableItem {
             if (this.showDragHandle) {
                 z = true;
             }
-            view.setVisibility(z ? 0 : 8);
+            view.setVisibility(z ? View.VISIBLE : View.GONE);
         }
         $this$with.checkBox.setChecked(this.checked);
     }
