@@ -69,7 +69,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
       String text;
       // Uses the name list form unless there is no summary and exactly one child; that single case
       // shows that child's name and text instead.
-      if ((summaryEmpty ^ true) || (children.size() == 1) ^ true) {
+      if (!summaryEmpty || children.size() != 1) {
          CharSequence currentSummary = this.summary;
          // prefix is always null here, so text is "+" only when a non-empty summary exists.
          text = prefix;
@@ -133,7 +133,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
             textEmpty = true;
          }
 
-         if (textEmpty ^ true) {
+         if (!textEmpty) {
             // Name and notification text go on separate lines, e.g. "Anna\nSee you".
             text = text + "\n" + notificationText;
          }
@@ -196,7 +196,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
 
          byte visibleState = View.VISIBLE;
          boolean showLabel;
-         if (!(labelEmpty ^ true)) {
+         if (labelEmpty) {
             showLabel = false;
          } else {
             showLabel = true;
@@ -225,7 +225,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          }
 
          boolean showSummary;
-         if (summaryEmpty ^ true) {
+         if (!summaryEmpty) {
             showSummary = true;
          } else {
             showSummary = false;
@@ -253,12 +253,12 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          }
 
          byte bodyVisibility = visibleState;
-         if (!(bodyEmpty ^ true)) {
+         if (bodyEmpty) {
             bodyVisibility = View.GONE;
          }
 
          bodyView.setVisibility(bodyVisibility);
-         if (bodyEmpty ^ true) {
+         if (!bodyEmpty) {
             bodyView.setText((CharSequence)body);
          }
 

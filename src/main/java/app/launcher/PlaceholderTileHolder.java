@@ -128,9 +128,9 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             }
             // A view is hidden when its text is null or empty, and its old text is left in place
             // rather than cleared.
-            int titleVisibility = titleEmpty ^ true ? View.VISIBLE : View.GONE;
+            int titleVisibility = !titleEmpty ? View.VISIBLE : View.GONE;
             eventText.setVisibility(titleVisibility);
-            if (titleEmpty ^ true) {
+            if (!titleEmpty) {
                 eventText.setText((String) title);
             }
             TextView timeText = this.timeText;
@@ -139,9 +139,9 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             CharSequence timeString = (CharSequence) (calendar == null ? null :
                     ((CalendarEvent) calendar).formatTime(now));
             boolean timeEmpty = timeString == null || timeString.length() == 0;
-            int timeVisibility = (timeEmpty ^ true) ? View.VISIBLE : View.GONE;
+            int timeVisibility = !timeEmpty ? View.VISIBLE : View.GONE;
             timeText.setVisibility(timeVisibility);
-            if (timeEmpty ^ true) {
+            if (!timeEmpty) {
                 timeText.setText((CharSequence) timeString);
             }
         }
@@ -159,9 +159,9 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             CharSequence temp = (CharSequence) (weather == null ?
                     null : ((ConditionResult) weather).temperatureText);
             boolean tempEmpty = temp == null || temp.length() == 0;
-            int tempVisibility = (tempEmpty ^ true) ? View.VISIBLE : View.GONE;
+            int tempVisibility = !tempEmpty ? View.VISIBLE : View.GONE;
             weatherText.setVisibility(tempVisibility);
-            if (tempEmpty ^ true) {
+            if (!tempEmpty) {
                 weatherText.setText((CharSequence) temp);
             }
             // The icon shows whenever weather exists, but its drawable is null if getIcon returned
@@ -186,9 +186,9 @@ public final class PlaceholderTileHolder extends TileViewHolder {
             TextView batteryText = this.batteryText;
             CharSequence percent = battery == null ? null : ((BatteryReceiver.BatteryStatus)battery).getPercentage();
             boolean percentEmpty = percent == null || percent.length() == 0;
-            int percentVisibility = (percentEmpty ^ true) ? View.VISIBLE : View.GONE;
+            int percentVisibility = !percentEmpty ? View.VISIBLE : View.GONE;
             batteryText.setVisibility(percentVisibility);
-            if (percentEmpty ^ true) {
+            if (!percentEmpty) {
                 batteryText.setText((CharSequence) percent);
             }
             ImageView batteryIcon = this.batteryIcon;

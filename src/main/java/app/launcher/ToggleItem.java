@@ -76,7 +76,7 @@ public final class ToggleItem extends BaseItem3 implements CheckableItem {
         }
         // A null or empty title hides the title view entirely (GONE) instead of showing a blank
         // line.
-        boolean hasTitle = z2 ^ true;
+        boolean hasTitle = !z2;
         appCompatTextView.setVisibility(hasTitle ? View.VISIBLE : View.GONE);
         if (hasTitle) {
             appCompatTextView.setText(this.title);
