@@ -246,7 +246,7 @@ public final class AppItem extends ListItem {
             Context context = shortcuts.context;
             CommonUtilsKt.toast(context, R.string.error_app_not_available, context, 0);
         } catch (Exception e2) {
-            Toast.makeText(shortcuts.context, R.string.error_unknown, 0).show();
+            Toast.makeText(shortcuts.context, R.string.error_unknown, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -264,7 +264,7 @@ public final class AppItem extends ListItem {
                 this.context.startActivity(new Intent("android.intent.action.UNINSTALL_PACKAGE", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException e2) {
                 Context context = this.context;
-                Toast.makeText(context, context.getString(R.string.error_app_not_available), 0).show();
+                Toast.makeText(context, context.getString(R.string.error_app_not_available), Toast.LENGTH_SHORT).show();
                 CommonUtils.reportError(e2, null, 1);
             }
         }

@@ -188,7 +188,7 @@ public final class CommunityPreferenceScreen extends PreferenceScreenBase {
                     // animation options are used because no source view is passed here.
                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.pref_share)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME), Animations.DEFAULT.makeDefaultOptions(context));
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, context.getString(R.string.error_unknown), 0).show();
+                    Toast.makeText(context, context.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
                     ErrorReporter.report(e, null, 2);
                 }
                 AnalyticsManager.logEvent(CommunityPreferenceScreen.this.analytics, "pref_share", null, 2);

@@ -351,7 +351,7 @@ public class Comparisons implements ItemFilter {
    }
 
    public static void showUnknownError(Throwable error, Context context, String message, int defaults) {
-      Toast.makeText(context, context.getString(R.string.error_unknown), 0).show();
+      Toast.makeText(context, context.getString(R.string.error_unknown), Toast.LENGTH_SHORT).show();
       ErrorReporter.report(error, null);
    }
 

@@ -184,7 +184,7 @@ public class UserProfileManager implements UserCache, ContextBinding.Listener {
             }
         }
         if (!isDefaultHome) {
-            Toast.makeText(this.context, R.string.error_shortcut_not_default, 1).show();
+            Toast.makeText(this.context, R.string.error_shortcut_not_default, Toast.LENGTH_LONG).show();
             return;
         }
         for (UserHandle handle : getUserList()) {
