@@ -274,15 +274,15 @@ public final class MediaControlsItem
   }
   
   /**
-   * Playback state 6 is skipped and leaves isPlaying unchanged; state 3 means playing and every
-   * other state means not playing.
+   * STATE_BUFFERING is skipped and leaves isPlaying unchanged; STATE_PLAYING means playing and
+   * every other state means not playing.
    */
   public final void updatePlaybackState(PlaybackState playbackState, boolean notify)
   {
     int state = playbackState.getState();
-    if (state != 6) {
+    if (state != PlaybackState.STATE_BUFFERING) {
       boolean playing;
-      if (state == 3) {
+      if (state == PlaybackState.STATE_PLAYING) {
         playing = true;
       } else {
         playing = false;
