@@ -58,7 +58,7 @@ class NotificationItem(
      */
     private val hasGroup = notification.group != null &&
         (notification.flags and Notification.FLAG_GROUP_SUMMARY) == Notification.FLAG_GROUP_SUMMARY
-    @JvmField val clearable = (notification.flags and Notification.FLAG_ONGOING_EVENT) != 2
+    @JvmField val clearable = (notification.flags and Notification.FLAG_ONGOING_EVENT) != Notification.FLAG_ONGOING_EVENT
     private val content by lazy { ContentModel(this) }
     private var cachedModel = AtomicReference<ViewHolderModel>()
     var shownAt: Long? = null
