@@ -2,6 +2,7 @@ package app.launcher
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.widget.Toast
 import dralalio.launcher.R
@@ -12,7 +13,7 @@ class ClipboardAction(val text: String, @Suppress("UNUSED_PARAMETER") continuati
 
     override suspend fun invoke(scope: CoroutineScope2, view: View) {
         val debugText = text
-        val manager = scope.context.getSystemService("clipboard") as ClipboardManager
+        val manager = scope.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The copied text is also used as the clip label.
         manager.setPrimaryClip(ClipData.newPlainText(debugText, debugText))
 
