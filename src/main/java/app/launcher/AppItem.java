@@ -19,6 +19,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -101,7 +102,7 @@ public final class AppItem extends ListItem {
             // The launch intent is built once through the lazy value and reused on every launch;
             // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED brings an existing task forward instead of
             // stacking a new copy.
-            return new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(item.setStartPosition.component).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(item.setStartPosition.component).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
     }
 
@@ -119,7 +120,7 @@ public final class AppItem extends ListItem {
                 boolean laterRelease = SdkChecks.laterRelease;
                 // FLAG_ACTIVITY_NEW_TASK is needed because the launch may come from a
                 // non-activity context.
-                Intent intent = new Intent("android.settings.action.APP_USAGE_SETTINGS").putExtra("android.intent.extra.PACKAGE_NAME", AppItem.this.setStartPosition.packageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Settings.ACTION_APP_USAGE_SETTINGS).putExtra(Intent.EXTRA_PACKAGE_NAME, AppItem.this.setStartPosition.packageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PackageManager packageManager = AppItem.this.context.getPackageManager();
                 List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
                 // Only offer the intent when some resolving activity's application reports flags
@@ -256,12 +257,12 @@ public final class AppItem extends ListItem {
         try {
             // The DELETE intent carries the package as its data and the user handle as an extra,
             // so the uninstall targets this item's profile.
-            this.context.startActivity(new Intent("android.intent.action.DELETE", uri).setData(Uri.fromParts("package", this.setStartPosition.packageName(), this.setStartPosition.getStatusCode())).putExtra("android.intent.extra.USER", this.setStartPosition.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            this.context.startActivity(new Intent(Intent.ACTION_DELETE, uri).setData(Uri.fromParts("package", this.setStartPosition.packageName(), this.setStartPosition.getStatusCode())).putExtra(Intent.EXTRA_USER, this.setStartPosition.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             // Falls back to UNINSTALL_PACKAGE when no activity handles DELETE; only if both fail
             // is the user told and the error reported.
             try {
-                this.context.startActivity(new Intent("android.intent.action.UNINSTALL_PACKAGE", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                this.context.startActivity(new Intent(Intent.ACTION_UNINSTALL_PACKAGE, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException e2) {
                 Context context = this.context;
                 Toast.makeText(context, context.getString(R.string.error_app_not_available), Toast.LENGTH_SHORT).show();
