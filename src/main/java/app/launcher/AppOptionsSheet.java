@@ -122,7 +122,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             ArrayList arrayList2 = new ArrayList();
             // Always holds here because of the enclosing instanceof branch.
             if (!(this.entry instanceof WidgetConfig)) {
-                throw new IllegalArgumentException("Failed requirement.".toString());
+                throw new IllegalArgumentException("Failed requirement.");
             }
             arrayList2.add(createItem(OptionId.WIDGET_RESIZE));
             WidgetManager widgetManager = homeScreenVar.getWidgetManager();
@@ -355,7 +355,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     // Usage stats are only offered for app list items, so any other entry type is
                     // rejected.
                     if (!(launcherItemVar instanceof AppItem)) {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                     AppItem appListItemVar = (AppItem) launcherItemVar;
                     Intent intentVar = (Intent) appListItemVar.usageSettingsIntent.getValue();
@@ -414,19 +414,19 @@ public final class AppOptionsSheet extends SortedListAdapter {
                                 appOptionsSheetVar.controller.dismiss();
                                 return;
                             }
-                            throw new IllegalArgumentException("Failed requirement.".toString());
+                            throw new IllegalArgumentException("Failed requirement.");
                         }
                         WidgetPreviewItem.Companion.show(appOptionsSheetVar.host, appOptionsSheetVar.host.getPreferences().feeds.widget(), false);
                         return;
                     }
-                    throw new IllegalArgumentException("Failed requirement.".toString());
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 case WIDGET_EDIT:
                     if (appOptionsSheetVar.entry instanceof WidgetConfig) {
                         LauncherUtils.launch(appOptionsSheetVar.host, null, 0, (Function2<CoroutineScope, Continuation<? super Unit>, Object>) (scope, completion) -> new WidgetUpdateJob(appOptionsSheetVar).invoke(scope, completion), 3, null);
                         break;
                     } else {
-                        throw new IllegalArgumentException("Failed requirement.".toString());
+                        throw new IllegalArgumentException("Failed requirement.");
                     }
                 case WIDGET_REPLACE_CLOCK: {
                     HomeScreen homeScreenVar2 = appOptionsSheetVar.host;
@@ -598,7 +598,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             String string = this.context.getString(R.string.pop_up_edit, targetVar.name);
             return new ActionItem(optionId2, R.drawable.ic_pop_up, (Drawable) null, 0, string, 0, (CharSequence) null, 0L, 0, false, 1004);
         }
-        throw new IllegalArgumentException("Failed requirement.".toString());
+        throw new IllegalArgumentException("Failed requirement.");
     }
 
     public final void dispatchEvent(FeedPages event) {

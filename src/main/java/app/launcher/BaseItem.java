@@ -21,7 +21,7 @@ public abstract class BaseItem extends OptionItem {
    public void bind(TileViewHolder tileViewHolder) {
       // Only HeaderIconViewHolder is accepted. Any other holder throws IllegalArgumentException.
       if (!(tileViewHolder instanceof HeaderIconViewHolder)) {
-         throw new IllegalArgumentException("Failed requirement.".toString());
+         throw new IllegalArgumentException("Failed requirement.");
       } else {
          HeaderIconViewHolder holder = (HeaderIconViewHolder)tileViewHolder;
          holder.headerTextView.setText(this.title);

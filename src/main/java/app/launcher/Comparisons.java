@@ -481,7 +481,7 @@ public class Comparisons implements ItemFilter {
 
          return night;
       } else {
-         throw new IllegalArgumentException("Night mode status cannot be checked with Application context".toString());
+         throw new IllegalArgumentException("Night mode status cannot be checked with Application context");
       }
    }
 

@@ -17,10 +17,10 @@ extends PhysicsAnimation<DecayAnimation> {
         this.ceiling = ceiling;
         // Negated comparisons also reject NaN.
         if (!(gravity > 0.0f)) {
-            throw new IllegalStateException("Gravity must be greater than zero".toString());
+            throw new IllegalStateException("Gravity must be greater than zero");
         }
         if (!(ceiling > 0.0f)) {
-            throw new IllegalStateException("Ceiling must be greater than zero".toString());
+            throw new IllegalStateException("Ceiling must be greater than zero");
         }
     }
 

@@ -146,7 +146,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
       // Construction fails with IllegalStateException when the parent adapter is itself an
       // ExpandableParent.
       if (parentAdapter instanceof ExpandableParent) {
-         throw new IllegalStateException("Check failed.".toString());
+         throw new IllegalStateException("Check failed.");
       }
    }
 
@@ -181,7 +181,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
 
       // Only preview holders can be bound; any other holder type throws IllegalArgumentException.
       if (!isPreviewHolder) {
-         throw new IllegalArgumentException("Failed requirement.".toString());
+         throw new IllegalArgumentException("Failed requirement.");
       } else {
          super.onBindViewHolder(holder);
          NotificationPreviewHolder previewHolder = (NotificationPreviewHolder)holder;

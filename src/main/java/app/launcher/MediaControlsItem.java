@@ -219,7 +219,7 @@ public final class MediaControlsItem
   {
     // Only WidgetHolder instances can be bound; any other holder type throws.
     if (!(holder instanceof WidgetHolder)) {
-      throw new IllegalArgumentException("Failed requirement.".toString());
+      throw new IllegalArgumentException("Failed requirement.");
     }
     WidgetHolder widgetHolder = (WidgetHolder) holder;
     View.OnClickListener controls = view -> onControlClicked(holder, view);

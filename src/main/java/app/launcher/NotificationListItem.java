@@ -53,7 +53,7 @@ public final class NotificationListItem extends OptionItem
         // Only SpacerTileHolder can bind this item; any other holder type throws
         // IllegalArgumentException.
         if (!(holder instanceof SpacerTileHolder)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         ItemWrapper host = this.host;
         NotificationItem item = host.item;
@@ -73,7 +73,7 @@ public final class NotificationListItem extends OptionItem
     public boolean isSameContent(OptionItem other) {
         // Comparing against a different item type throws instead of returning false.
         if (!(other instanceof NotificationListItem)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         // Items count as the same only if the base fields, the expandable flag, the content and
         // the actions all match.

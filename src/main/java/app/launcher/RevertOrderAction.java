@@ -29,7 +29,7 @@ public final class RevertOrderAction extends Lambda implements Function4 {
 
         List list = adapter.pendingItems;
         if (list == null) {
-            throw new IllegalStateException("selectedItemInfoListBackup is null even though revertOrderHsi is visible".toString());
+            throw new IllegalStateException("selectedItemInfoListBackup is null even though revertOrderHsi is visible");
         } else {
             // Clear and re-add instead of reassigning, so anything holding the selectedApps list
             // sees the restored contents.

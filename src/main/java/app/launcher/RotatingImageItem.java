@@ -22,7 +22,7 @@ public final class RotatingImageItem extends BaseItem {
                 createTitleDrawable(homeScreen, id, labelWithShape, resolveColor(homeScreen, containerColorId, foregroundColorId, flags), flags),
                 null, false, 4), 0, 16);
         if (!(id.length() > 0)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         // Flag 0x40 suppresses the overlay label, leaving overlayDrawable null.
         String label2 = (flags & 0x40) != 0 ? null : label;

@@ -117,7 +117,7 @@ public final class SesameIntegration implements SesameInitOnComplete, PurchaseMa
                 Drawable drawable = ContextCompat.getDrawable(cr.context, R.drawable.sesame_x_niagara);
                 // A fresh builder is expected to have no large image, so one set twice fails fast.
                 if (!(cr.largeImage == null)) {
-                    throw new IllegalStateException("Check failed.".toString());
+                    throw new IllegalStateException("Check failed.");
                 } else {
                     cr.largeImage = drawable;
                     if (SesameIntegration.this.sesameFeature.getActive()) {

@@ -409,7 +409,7 @@ public final class ShortcutFactory implements KoinComponent {
      */
     public final void copyShortcut(ShortcutInfo3 from, ShortcutInfo3 to) {
         if (!(from.kind == 0 && to.kind == 0)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         int i = from.tagInstance;
         to.userId = from.userId;

@@ -317,7 +317,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
             case 18: {
                 Scope scope = (Object) this instanceof KoinScopeComponent ? ((KoinScopeComponent) (Object) this).getScope() : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope();
                 Objects.requireNonNull((AppPreferences) scope.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null));
-                throw new IllegalArgumentException("Failed requirement.".toString());
+                throw new IllegalArgumentException("Failed requirement.");
             }
             case 20: {
                 // Opens the pro screen from the clicked view, which may be null.

@@ -36,7 +36,7 @@ public final class TextListItem extends OptionItem implements OrderedItem {
         // Only TextTileHolder is accepted. Any other holder throws IllegalArgumentException.
         boolean z = tbv instanceof TextTileHolder;
         if (!z) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         } else if (z) {
             ((TextTileHolder) tbv).textView.setText(this.text);
         }

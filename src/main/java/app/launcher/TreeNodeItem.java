@@ -31,7 +31,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
         // IllegalStateException.
         if(!((Object) parent instanceof TreeNodeItem)) {
         } else {
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
         }
     }
 
@@ -62,7 +62,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
         // Only NotificationPreviewHolder is accepted; any other holder throws
         // IllegalArgumentException.
         if (!(holder instanceof NotificationPreviewHolder)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
         super.attachItem(holder);
         ListItem bq = backgroundAttrs;

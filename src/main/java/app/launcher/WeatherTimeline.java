@@ -91,7 +91,7 @@ public final class WeatherTimeline {
         ConditionInterval condition = CollectionsKt.first(conditionIntervals);
 
         if (!(condition.startTime == after && condition.endTime > after)) {
-            throw new IllegalArgumentException("Failed requirement.".toString());
+            throw new IllegalArgumentException("Failed requirement.");
         }
 
         Pair<HourlyWeatherDataPoint,HourlyWeatherDataPoint> bracket = findBracket(after);
@@ -419,7 +419,7 @@ public final class WeatherTimeline {
                         // Every path above leaves the category precipitating when the interval is
                         // rainy.
                         if (!(category != 1)) {
-                            throw new IllegalArgumentException("Failed requirement.".toString());
+                            throw new IllegalArgumentException("Failed requirement.");
                         }
                     }
 

@@ -97,8 +97,7 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
         // Only page versions 10 and 11 are accepted; any other version fails construction with
         // IllegalArgumentException.
         if (!CollectionsKt.listOf(new Integer[]{10, 11}).contains(versions.kind)) {
-            String str = "Failed requirement.".toString();
-            throw new IllegalArgumentException(str);
+            throw new IllegalArgumentException("Failed requirement.");
         }
     }
 

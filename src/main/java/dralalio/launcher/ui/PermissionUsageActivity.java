@@ -68,7 +68,7 @@ public final class PermissionUsageActivity extends ImmersiveActivity {
         String group = getIntent().getStringExtra("android.intent.extra.PERMISSION_GROUP_NAME");
         // A missing group is a caller error and fails fast rather than showing an empty dialog.
         if (group == null) {
-            throw new IllegalArgumentException("Missing permission group in PermissionUsageActivity".toString());
+            throw new IllegalArgumentException("Missing permission group in PermissionUsageActivity");
         }
         CharSequence name;
         try {
