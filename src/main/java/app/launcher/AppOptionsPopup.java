@@ -112,7 +112,7 @@ public final class AppOptionsPopup extends WidgetSection {
                 builder.append((CharSequence) labelAccessor.get(item));
             }
             if (count > 3) {
-                builder.append(Intrinsics.stringPlus(" +", Integer.valueOf(list.size() - 3)));
+                builder.append(" +" + (list.size() - 3));
             }
             String string = builder.toString();
             boolean selected = this.isSelected;

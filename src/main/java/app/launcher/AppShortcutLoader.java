@@ -88,7 +88,7 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 				// A new activity is inserted without refreshing shortcut icons; only existing
 				// items get that step.
 				if (existingItem == null) {
-					AppLogger.DEFAULT.log(Intrinsics.stringPlus("insert ", newItem.describe()));
+					AppLogger.DEFAULT.log("insert " + newItem.describe());
 					changes.putItem(newItem);
 					continue;
 				}

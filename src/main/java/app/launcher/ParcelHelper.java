@@ -273,8 +273,8 @@ public class ParcelHelper {
             // A new exception is created when none exists yet or when the handler rethrew the
             // existing one's cause, which avoids suppressing a throwable within its own chain.
             if (undelivered == null || undelivered.getCause() == ex) {
-                return new UndeliveredElementException(Intrinsics.stringPlus("Exception in undelivered element handler for ",
-                        element), ex);
+                return new UndeliveredElementException("Exception in undelivered element handler for "
+                        + element, ex);
             }
             // Later handler failures are attached to the first exception, so only one is returned.
             ExceptionsKt.addSuppressed(undelivered, ex);

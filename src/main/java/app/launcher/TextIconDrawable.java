@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import dralalio.launcher.R;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class TextIconDrawable extends BackgroundIconDrawable {
    public final Paint paint;
@@ -60,7 +59,7 @@ public final class TextIconDrawable extends BackgroundIconDrawable {
       this.paint = textPaint;
       // U+FE0F is added only to the drawn string. Measurement and the single-glyph check still use
       // the raw text.
-      this.displayText = variationSelector ? Intrinsics.stringPlus(this.text, "\ufe0f") : this.text;
+      this.displayText = variationSelector ? this.text + "\ufe0f" : this.text;
       // Empty text is rejected, but only after the fields are set, so the exception escapes the
       // constructor.
       if (this.text.length() <= 0) {

@@ -1,7 +1,5 @@
 package dralalio.launcher.util;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class HttpException extends ServerConnectionException {
     public final int responseCode;
     /** The HTTP status, the same value as responseCode. */
@@ -10,7 +8,7 @@ public final class HttpException extends ServerConnectionException {
     public HttpException(int responseCode, String message) {
         // The message argument is never used; the text is built only from the response code, and
         // the exception is never retryable.
-        super(false, null, Intrinsics.stringPlus("Unhandled HTTP response code: ", Integer.valueOf(responseCode)), 2);
+        super(false, null, "Unhandled HTTP response code: " + responseCode, 2);
         this.responseCode = responseCode;
         this.statusCode = responseCode;
     }

@@ -1,7 +1,5 @@
 package dralalio.launcher.util;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class InvalidServerResponse extends ServerConnectionException {
     /**
      * Flag 3 sets both bits: the cause is dropped and the message becomes "Invalid server
@@ -45,6 +43,6 @@ public final class InvalidServerResponse extends ServerConnectionException {
         if (message == null) {
             message = "no cause message";
         }
-        return Intrinsics.stringPlus("Invalid server response: ", message);
+        return "Invalid server response: " + message;
     }
 }

@@ -1,7 +1,5 @@
 package dralalio.launcher.util;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public class ServerConnectionException extends Exception {
     public final boolean retryable;
 
@@ -36,6 +34,6 @@ public class ServerConnectionException extends Exception {
         if (message1 == null) {
             message1 = "no cause message";
         }
-        return Intrinsics.stringPlus("Server connection exception: ", message1);
+        return "Server connection exception: " + message1;
     }
 }

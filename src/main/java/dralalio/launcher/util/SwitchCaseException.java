@@ -1,7 +1,5 @@
 package dralalio.launcher.util;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class SwitchCaseException extends RuntimeException {
     public final Object value;
 
@@ -11,5 +9,5 @@ public final class SwitchCaseException extends RuntimeException {
      * The message is built on each call from value, which may be null.
      */
     @Override
-    public String getMessage() { return Intrinsics.stringPlus("switch default type error: case ", this.value); }
+    public String getMessage() { return "switch default type error: case " + this.value; }
 }
