@@ -593,10 +593,9 @@ public final class AppOptionsSheet extends SortedListAdapter {
     public final AppOptionsSheet.Item createPopUpItem(OptionId optionId, ListItem targetVar) {
         // Only the three pop-up edit options are accepted; any other option throws.
         List listOf = CollectionsKt.listOf(new OptionId[]{OptionId.EDIT_POP_UP_PROMINENT, OptionId.EDIT_POP_UP_EXPANDED, OptionId.EDIT_PARENT_POP_UP});
-        OptionId optionId2 = optionId;
         if (listOf.contains(optionId)) {
             String string = this.context.getString(R.string.pop_up_edit, targetVar.name);
-            return new ActionItem(optionId2, R.drawable.ic_pop_up, (Drawable) null, 0, string, 0, (CharSequence) null, 0L, 0, false, 1004);
+            return new ActionItem(optionId, R.drawable.ic_pop_up, (Drawable) null, 0, string, 0, (CharSequence) null, 0L, 0, false, 1004);
         }
         throw new IllegalArgumentException("Failed requirement.");
     }
@@ -609,9 +608,8 @@ public final class AppOptionsSheet extends SortedListAdapter {
             DialogLauncher.show$default(this.host.getDialogHost(), false, null, new OpenProScreenAction(purchasesVar), 3, null);
             return;
         }
-        HomeScreen homeScreenVar = this.host;
         // Other events, and pro users, go through the home screen's job queue.
-        homeScreenVar.getJobQueue().enqueue(new WidgetPickerAction(homeScreenVar, event));
+        this.host.getJobQueue().enqueue(new WidgetPickerAction(this.host, event));
     }
 
     public void hAoTjcGkZZ3dvWbHefBzY4tf60(RecyclerView.ViewHolder holder) {
