@@ -192,9 +192,9 @@ public final class AppOptionsSheet extends SortedListAdapter {
             }
         }
         this.expandableItems = arrayList5;
-        SortedList behaviorVar = this.getItems();
+        SortedList items = this.getItems();
         if (this.expandableItems.isEmpty()) {
-            behaviorVar.addAll(listPlus);
+            items.addAll(listPlus);
         } else {
             ArrayList arrayList4 = new ArrayList();
             for (Object obj2 : allItems) {
@@ -206,7 +206,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 }
             }
             arrayList4.add((AppOptionsSheet.Item) this.fabItem.getValue());
-            behaviorVar.addAll(arrayList4);
+            items.addAll(arrayList4);
         }
     }
 
@@ -222,7 +222,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         if (obj instanceof SwitchHolder) {
             // The new state is the inverse of the switch's current state, since the view has not
             // flipped yet.
-            boolean zIsChecked = !((SwitchHolder) obj).switchView.isChecked();
+            boolean isChecked = !((SwitchHolder) obj).switchView.isChecked();
             if (item.action != OptionId.MEDIA_COLLAPSED && item.action != OptionId.MEDIA_EXPANDED) {
                 throw new SwitchCaseException(item.action);
             }
@@ -232,7 +232,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             if (!appOptionsSheetVar.host.getPurchases().getState().isPro) {
                 appOptionsSheetVar.host.getPurchases().openProScreen(null, 1);
             } else {
-                if (zIsChecked) {
+                if (isChecked) {
                     appOptionsSheetVar.host.getPreferences().media().add(appOptionsSheetVar.entry);
                 } else {
                     appOptionsSheetVar.host.getPreferences().media().remove(appOptionsSheetVar.entry);
@@ -474,15 +474,15 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 case MORE: {
                     // Reveal the advanced options and drop the "more" entry
                     TransitionManager.beginDelayedTransition(appOptionsSheetVar.controller.sheetRoot, null);
-                    SortedList behaviorVar = appOptionsSheetVar.getItems();
-                    behaviorVar.add(appOptionsSheetVar.new Item(OptionId.EXPANDED_DIVIDER, ItemDefaults.nextId(), 3));
+                    SortedList items = appOptionsSheetVar.getItems();
+                    items.add(appOptionsSheetVar.new Item(OptionId.EXPANDED_DIVIDER, ItemDefaults.nextId(), 3));
                     // A divider is inserted first, and the sorted list places it by its OptionId
                     // ordinal.
-                    behaviorVar.addAll(appOptionsSheetVar.expandableItems);
+                    items.addAll(appOptionsSheetVar.expandableItems);
                     AppOptionsSheet.Item moreItem = (AppOptionsSheet.Item) appOptionsSheetVar.fabItem.getValue();
                     // Nothing is removed when the "more" item is no longer in the list, for
                     // example after a repeated tap.
-                    behaviorVar.remove(moreItem);
+                    items.remove(moreItem);
                     return;
                 }
                 case EDIT_ICON_OR_NAME:
@@ -513,20 +513,20 @@ public final class AppOptionsSheet extends SortedListAdapter {
         LayoutPosition layoutPosition = this.state.layoutPosition;
         PreferencesSnapshot preferencesSnapshotVar = this.host.getPreferences();
         boolean isHome = layoutPosition == LayoutPosition.HOME;
-        boolean zContainsItem = CollectionsKt.contains(preferencesSnapshotVar.favorites().items, targetVar2);
-        boolean zContainsItem2 = CollectionsKt.contains(preferencesSnapshotVar.blacklist().items, targetVar2);
-        boolean zContainsItem3 = CollectionsKt.contains(preferencesSnapshotVar.suggestions().items, targetVar2);
-        boolean z = targetVar2 instanceof AppItem;
-        boolean zIsDisabled = false;
+        boolean isFavorite = CollectionsKt.contains(preferencesSnapshotVar.favorites().items, targetVar2);
+        boolean isBlacklisted = CollectionsKt.contains(preferencesSnapshotVar.blacklist().items, targetVar2);
+        boolean isSuggested = CollectionsKt.contains(preferencesSnapshotVar.suggestions().items, targetVar2);
+        boolean isApp = targetVar2 instanceof AppItem;
+        boolean isDisabled = false;
         // Disabled apps get a non-clickable explanation row instead of uninstall; the mask 222
         // leaves it unchecked, so clicks are ignored.
-        if (z && ((AppItem) targetVar2).isDisabled) {
-            zIsDisabled = true;
+        if (isApp && ((AppItem) targetVar2).isDisabled) {
+            isDisabled = true;
         }
         boolean isEditFeed = layoutPosition == LayoutPosition.EDIT_FEED;
-        if (z) {
+        if (isApp) {
             list.add(createItem(OptionId.APP_INFO));
-            if (zIsDisabled) {
+            if (isDisabled) {
                 list.add(new ActionItem(OptionId.NO_UNINSTALL, 0, (Drawable) null, 0, (CharSequence) null, R.string.app_options_system_app_explanation, (CharSequence) null, 0L, 4, false, 222));
             } else {
                 list.add(createItem(OptionId.UNINSTALL));
@@ -541,10 +541,10 @@ public final class AppOptionsSheet extends SortedListAdapter {
             return;
         }
         list.add(createItem(OptionId.EDIT_ICON_OR_NAME));
-        if (z) {
+        if (isApp) {
             // Blacklisted apps can only be un-blacklisted. Otherwise the home layout gets the
             // expandable blacklist entry and other layouts get the plain one.
-            if (zContainsItem2) {
+            if (isBlacklisted) {
                 list.add(createItem(OptionId.BLACKLIST_REMOVE));
             } else if (!isHome) {
                 list.add(createItem(OptionId.BLACKLIST_ADD));
@@ -552,21 +552,21 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 list.add(createItem(OptionId.EXPANDED_BLACKLIST_ADD));
             }
         }
-        if (z && ((Intent) ((AppItem) targetVar2).usageSettingsIntent.getValue()) != null) {
+        if (isApp && ((Intent) ((AppItem) targetVar2).usageSettingsIntent.getValue()) != null) {
             list.add(createItem(OptionId.USAGE_STATS));
         }
         // Suggestions add and remove depend on suggestion membership, favorites membership and the
         // hidden list, and only on home for removal.
-        if (zContainsItem3) {
+        if (isSuggested) {
             list.add(createItem(OptionId.SUGGESTIONS_ADD));
-        } else if (isHome && !zContainsItem && CollectionsKt.contains(this.host.getPreferences().hidden().items, targetVar2)) {
+        } else if (isHome && !isFavorite && CollectionsKt.contains(this.host.getPreferences().hidden().items, targetVar2)) {
             list.add(createItem(OptionId.SUGGESTIONS_REMOVE));
         }
         // Favorites take priority: edit if already a favorite, add-from-blacklist if blacklisted,
         // plain add otherwise.
-        if (zContainsItem) {
+        if (isFavorite) {
             list.add(createItem(OptionId.FAVORITES_EDIT));
-        } else if (zContainsItem2) {
+        } else if (isBlacklisted) {
             list.add(createItem(OptionId.FAVORITES_ADD_FROM_BLACKLIST));
         } else {
             list.add(createItem(OptionId.FAVORITES_ADD));
@@ -578,12 +578,12 @@ public final class AppOptionsSheet extends SortedListAdapter {
         // is pro.
         boolean mediaEnabled = CollectionsKt.contains(preferencesSnapshotVar.media().items, targetVar2)
                 && this.host.getPurchases().getState().isPro;
-        long j = z
+        long status = isApp
                 ? ((AppItem) targetVar2).status
                 : 0L;
         // Status bit 16 marks an entry that shows the collapsed media row even when handling is
         // off. Entries without it, and with handling off, get the expandable media row.
-        if (!mediaEnabled && (j & 16L) != 16L) {
+        if (!mediaEnabled && (status & 16L) != 16L) {
             list.add(createMediaItem(OptionId.MEDIA_EXPANDED, false));
         } else {
             list.add(createMediaItem(OptionId.MEDIA_COLLAPSED, mediaEnabled));
@@ -624,12 +624,12 @@ public final class AppOptionsSheet extends SortedListAdapter {
     public final MusicItem createMediaItem(OptionId option, boolean checked) {
         // Only the two media options have a switch row; any other option throws.
         if (option == OptionId.MEDIA_COLLAPSED || option == OptionId.MEDIA_EXPANDED) {
-            long jNextId = ItemDefaults.nextId();
+            long id = ItemDefaults.nextId();
             Context context = this.context;
             Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_music_note_24dp);
             CharSequence title = this.context.getText(R.string.app_options_music);
             CharSequence summary = this.context.getText(R.string.app_options_music_summary);
-            return new MusicItem(option, jNextId, 1, drawable, title, summary, checked);
+            return new MusicItem(option, id, 1, drawable, title, summary, checked);
         }
         throw new SwitchCaseException(option);
     }
