@@ -70,7 +70,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
 
             @Override
             public Object invoke() {
-                return new AppOptionsSheet.ActionItem(OptionId.MORE, R.drawable.ic_expand_more_24dp, (Drawable) null, R.string.pref_advanced, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                return new AppOptionsSheet.ActionItem(OptionId.MORE, R.drawable.ic_expand_more_24dp, null, R.string.pref_advanced, null, 0, null, 0L, 0, false, 1012);
             }
         }
         // Built lazily so the same instance is added in the constructor and later found and
@@ -160,10 +160,10 @@ public final class AppOptionsSheet extends SortedListAdapter {
                     : CollectionsKt.emptyList();
         } else if (this.container instanceof ButtonConfigHolder) {
             ArrayList arrayList3 = new ArrayList();
-            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_TAP_ACTION, R.drawable.ic_gesture_touch, (Drawable) null, R.string.app_option_fab_tap_action, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
+            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_TAP_ACTION, R.drawable.ic_gesture_touch, null, R.string.app_option_fab_tap_action, null, 0, null, 0L, 0, false, 1012));
             containerItems = arrayList3;
-            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_SWIPE_UP_ACTION, R.drawable.ic_gesture_swipe_up, (Drawable) null, R.string.app_option_fab_swipe_up_action, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
-            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_ICON_TYPE, R.drawable.ic_niagara_outlined, (Drawable) null, R.string.app_option_fab_use_niagara_icon, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012));
+            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_SWIPE_UP_ACTION, R.drawable.ic_gesture_swipe_up, null, R.string.app_option_fab_swipe_up_action, null, 0, null, 0L, 0, false, 1012));
+            arrayList3.add(new ActionItem(OptionId.NIAGARA_BUTTON_ICON_TYPE, R.drawable.ic_niagara_outlined, null, R.string.app_option_fab_use_niagara_icon, null, 0, null, 0L, 0, false, 1012));
         } else {
             containerItems = CollectionsKt.emptyList();
         }
@@ -177,7 +177,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             OptionId option2 = OptionId.LAUNCHER_PRO_SCREEN;
             CharSequence buttonText = getHeader().title;
             CharSequence buttonSummary = getHeader().subtitle;
-            arrayList6.add(new ActionItem(option2, R.drawable.ic_niagara_outlined_with_spark, (Drawable) null, 0, buttonText, 0, buttonSummary, 0L, 0, false, 940));
+            arrayList6.add(new ActionItem(option2, R.drawable.ic_niagara_outlined_with_spark, null, 0, buttonText, 0, buttonSummary, 0L, 0, false, 940));
         }
         // Order: entry options, container options, then the launcher tail. Display order is still
         // decided by sorting on OptionId.
@@ -527,13 +527,13 @@ public final class AppOptionsSheet extends SortedListAdapter {
         if (isApp) {
             list.add(createItem(OptionId.APP_INFO));
             if (isDisabled) {
-                list.add(new ActionItem(OptionId.NO_UNINSTALL, 0, (Drawable) null, 0, (CharSequence) null, R.string.app_options_system_app_explanation, (CharSequence) null, 0L, 4, false, 222));
+                list.add(new ActionItem(OptionId.NO_UNINSTALL, 0, null, 0, null, R.string.app_options_system_app_explanation, null, 0L, 4, false, 222));
             } else {
                 list.add(createItem(OptionId.UNINSTALL));
             }
             // Status bit 16384 adds the calendar launch tip row.
             if ((((AppItem) targetVar2).status & 16384L) == 16384L) {
-                list.add(new ActionItem(OptionId.CALENDAR_LAUNCH_TIP, 0, (Drawable) null, 0, (CharSequence) null, R.string.pref_calendar_agenda_launch_tip_long, (CharSequence) null, 0L, 4, false, 222));
+                list.add(new ActionItem(OptionId.CALENDAR_LAUNCH_TIP, 0, null, 0, null, R.string.pref_calendar_agenda_launch_tip_long, null, 0L, 4, false, 222));
             }
         }
         // In the edit-feed layout only the info, uninstall and tip rows are offered.
@@ -595,7 +595,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         List listOf = CollectionsKt.listOf(new OptionId[]{OptionId.EDIT_POP_UP_PROMINENT, OptionId.EDIT_POP_UP_EXPANDED, OptionId.EDIT_PARENT_POP_UP});
         if (listOf.contains(optionId)) {
             String string = this.context.getString(R.string.pop_up_edit, targetVar.name);
-            return new ActionItem(optionId, R.drawable.ic_pop_up, (Drawable) null, 0, string, 0, (CharSequence) null, 0L, 0, false, 1004);
+            return new ActionItem(optionId, R.drawable.ic_pop_up, null, 0, string, 0, null, 0L, 0, false, 1004);
         }
         throw new IllegalArgumentException("Failed requirement.");
     }
@@ -658,82 +658,82 @@ public final class AppOptionsSheet extends SortedListAdapter {
      */
     public final AppOptionsSheet.Item createItem(OptionId option) {
         if (option == OptionId.INSTALL) {
-            return new ActionItem(option, R.drawable.ic_get_app_24dp, (Drawable) null, R.string.app_options_install, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+            return new ActionItem(option, R.drawable.ic_get_app_24dp, null, R.string.app_options_install, null, 0, null, 0L, 0, false, 1012);
         }
         if (option == OptionId.LAUNCHER_SETTINGS) {
-            return new ActionItem(option, R.drawable.settings_gear, (Drawable) null, R.string.pref_title, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+            return new ActionItem(option, R.drawable.settings_gear, null, R.string.pref_title, null, 0, null, 0L, 0, false, 1012);
         }
         switch (option) {
             case SUGGESTIONS_REMOVE:
-                return new ActionItem(option, R.drawable.ic_block_white_24dp, (Drawable) null, R.string.app_options_suggestion_remove, (CharSequence) null, R.string.app_options_suggestion_remove_summary, (CharSequence) null, 0L, 0, false, 980);
+                return new ActionItem(option, R.drawable.ic_block_white_24dp, null, R.string.app_options_suggestion_remove, null, R.string.app_options_suggestion_remove_summary, null, 0L, 0, false, 980);
             case SUGGESTIONS_ADD:
-                return new ActionItem(option, R.drawable.ic_done_24dp, (Drawable) null, R.string.app_options_suggestions_add, (CharSequence) null, R.string.app_options_suggestions_add_summary_v2, (CharSequence) null, 0L, 0, false, 980);
+                return new ActionItem(option, R.drawable.ic_done_24dp, null, R.string.app_options_suggestions_add, null, R.string.app_options_suggestions_add_summary_v2, null, 0L, 0, false, 980);
             case BLACKLIST_REMOVE:
-                return new ActionItem(option, R.drawable.ic_visibility_24dp, (Drawable) null, R.string.app_options_blacklist_remove, (CharSequence) null, R.string.app_options_shortcut_add, (CharSequence) null, 0L, 0, false, 980);
+                return new ActionItem(option, R.drawable.ic_visibility_24dp, null, R.string.app_options_blacklist_remove, null, R.string.app_options_shortcut_add, null, 0L, 0, false, 980);
             default:
                 switch (option) {
                     case FAVORITES_ADD:
                     case SHORTCUT_PIN_AND_ADD_TO_FAVORITES:
-                        return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_favorite, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                        return new ActionItem(option, R.drawable.ic_star, null, R.string.app_options_favorite, null, 0, null, 0L, 0, false, 1012);
                     case FAVORITES_EDIT:
-                        return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_edit_favorites, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                        return new ActionItem(option, R.drawable.ic_star, null, R.string.app_options_edit_favorites, null, 0, null, 0L, 0, false, 1012);
                     case FAVORITES_ADD_FROM_BLACKLIST:
-                        return new ActionItem(option, R.drawable.ic_star, (Drawable) null, R.string.app_options_favorite,
-                                (CharSequence) null, R.string.app_options_favorite_from_blacklist_summary,
-                                (CharSequence) null, 0L, 0, false, 980);
+                        return new ActionItem(option, R.drawable.ic_star, null, R.string.app_options_favorite,
+                                null, R.string.app_options_favorite_from_blacklist_summary,
+                                null, 0L, 0, false, 980);
                     case APP_INFO:
-                        return new ActionItem(option, R.drawable.ic_info_24dp, (Drawable) null, R.string.app_options_info, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                        return new ActionItem(option, R.drawable.ic_info_24dp, null, R.string.app_options_info, null, 0, null, 0L, 0, false, 1012);
                     case USAGE_STATS:
-                        return new ActionItem(option, R.drawable.ic_hourglass_24dp, (Drawable) null, R.string.app_options_show_usage_stats, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                        return new ActionItem(option, R.drawable.ic_hourglass_24dp, null, R.string.app_options_show_usage_stats, null, 0, null, 0L, 0, false, 1012);
                     case BLACKLIST_ADD:
-                        return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, (Drawable) null, R.string.app_options_app_list_blacklist_add, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                        return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, null, R.string.app_options_app_list_blacklist_add, null, 0, null, 0L, 0, false, 1012);
                     default:
                         switch (option) {
                             case UNINSTALL:
-                                return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null, R.string.app_options_uninstall, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_delete_24dp, null, R.string.app_options_uninstall, null, 0, null, 0L, 0, false, 1012);
                             case REMOVE_UNINSTALLED:
-                                return new ActionItem(option, R.drawable.ic_clear_24dp, (Drawable) null, R.string.app_options_remove, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_clear_24dp, null, R.string.app_options_remove, null, 0, null, 0L, 0, false, 1012);
                             case MEDIA_COLLAPSED:
                                 break;
                             case WIDGET_RESIZE:
-                                return new ActionItem(option, R.drawable.ic_crop_24dp, (Drawable) null, R.string.app_options_widget_resize, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_crop_24dp, null, R.string.app_options_widget_resize, null, 0, null, 0L, 0, false, 1012);
                             case WIDGET_EDIT:
-                                return new ActionItem(option, R.drawable.ic_edit_24dp, (Drawable) null, R.string.pref_custom_widget_reconfigure, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_edit_24dp, null, R.string.pref_custom_widget_reconfigure, null, 0, null, 0L, 0, false, 1012);
                             case WIDGET_REPLACE_CLOCK:
-                                return new ActionItem(option, R.drawable.ic_autorenew_24dp, (Drawable) null, R.string.widget_replace_clock, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_autorenew_24dp, null, R.string.widget_replace_clock, null, 0, null, 0L, 0, false, 1012);
                             case WIDGET_FILL_SCREEN:
-                                return new ActionItem(option, R.drawable.ic_double_arrow_horizontal_24dp, (Drawable) null, R.string.app_options_widget_fill_screen, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_double_arrow_horizontal_24dp, null, R.string.app_options_widget_fill_screen, null, 0, null, 0L, 0, false, 1012);
                             case WIDGET_REPLACE:
-                                return new ActionItem(option, R.drawable.ic_widget_24dp, (Drawable) null, R.string.pref_custom_widget_replace, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_widget_24dp, null, R.string.pref_custom_widget_replace, null, 0, null, 0L, 0, false, 1012);
                             case WIDGET_REMOVE:
                             case SHORTCUT_REMOVE_FROM_APP_LIST:
-                                return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null, R.string.app_options_remove,
-                                        (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_delete_24dp, null, R.string.app_options_remove,
+                                        null, 0, null, 0L, 0, false, 1012);
                             case SHORTCUT_PIN_AND_ADD_TO_APP_LIST:
-                                return new ActionItem(option, R.drawable.ic_alphabet_24dp, (Drawable) null, R.string.app_options_shortcut_add,
-                                        (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_alphabet_24dp, null, R.string.app_options_shortcut_add,
+                                        null, 0, null, 0L, 0, false, 1012);
                             case SHORTCUT_REMOVE_FROM_FEEDS:
-                                return new ActionItem(option, R.drawable.ic_delete_24dp, (Drawable) null,
-                                        R.string.app_options_app_list_blacklist_add_shortcut, (CharSequence) null, 0,
-                                        (CharSequence) null, 0L, 0, false, 1012);
+                                return new ActionItem(option, R.drawable.ic_delete_24dp, null,
+                                        R.string.app_options_app_list_blacklist_add_shortcut, null, 0,
+                                        null, 0L, 0, false, 1012);
                             default:
                                 switch (option) {
                                     case MEDIA_EXPANDED:
                                         break;
                                     case EDIT_ICON_OR_NAME:
-                                        return new ActionItem(option, R.drawable.ic_brush_24dp, (Drawable) null,
-                                                R.string.app_options_edit_icon_or_name, (CharSequence) null, 0,
-                                                (CharSequence) null, 0L, 0, false, 1012);
+                                        return new ActionItem(option, R.drawable.ic_brush_24dp, null,
+                                                R.string.app_options_edit_icon_or_name, null, 0,
+                                                null, 0L, 0, false, 1012);
                                     case EXPANDED_BLACKLIST_ADD:
-                                        return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, (Drawable) null,
-                                                R.string.app_options_app_list_blacklist_add, (CharSequence) null, 0,
-                                                (CharSequence) null, 0L, 0, false, 1012);
+                                        return new ActionItem(option, R.drawable.ic_eye_crossed_24dp, null,
+                                                R.string.app_options_app_list_blacklist_add, null, 0,
+                                                null, 0L, 0, false, 1012);
                                     default:
                                         throw new SwitchCaseException(option);
                                 }
                                 break;
                         }
-                        return new ActionItem(option, R.drawable.ic_music_note_24dp, (Drawable) null, R.string.app_options_music, (CharSequence) null, 0, (CharSequence) null, 0L, 0, false, 1012);
+                        return new ActionItem(option, R.drawable.ic_music_note_24dp, null, R.string.app_options_music, null, 0, null, 0L, 0, false, 1012);
                 }
         }
     }
