@@ -104,26 +104,26 @@ public final class ShortcutFactory implements KoinComponent {
         // tag bit 256, which bindIcon uses to draw the search icon.
         boolean isQuick = !Intrinsics.areEqual(shortcut.type, "quickSearch") && !Intrinsics.areEqual(shortcut.type, "tempDeepLink") && !Intrinsics.areEqual(shortcut.type, "suggestion") ? false : true;
         String plainLabel = shortcut.plainLabel;
-        String str;
+        String firstLetter;
         if (isQuick && plainLabel.length() > 0) {
             StringBuilder append = new StringBuilder();
             char charAt = plainLabel.charAt(0);
             // Only a lowercase first character is changed; other characters keep their case.
             if (Character.isLowerCase(charAt)) {
                 Locale locale = Locale.getDefault();
-                str = String.valueOf(charAt).toUpperCase(locale);
+                firstLetter = String.valueOf(charAt).toUpperCase(locale);
                 // Upper-casing can yield several characters, for example 'ß' gives "SS"; all but
                 // the first are lowered again so "ßa" becomes "Ssa". Character 329 keeps its full
                 // upper-case form.
-                if (str.length() > 1) {
-                    str = charAt != 329 ? str.charAt(0) + str.substring(1).toLowerCase(Locale.ROOT) : str;
-                } else if (Intrinsics.areEqual(str, String.valueOf(charAt).toUpperCase(Locale.ROOT))) {
-                    str = String.valueOf(Character.toTitleCase(charAt));
+                if (firstLetter.length() > 1) {
+                    firstLetter = charAt != 329 ? firstLetter.charAt(0) + firstLetter.substring(1).toLowerCase(Locale.ROOT) : firstLetter;
+                } else if (Intrinsics.areEqual(firstLetter, String.valueOf(charAt).toUpperCase(Locale.ROOT))) {
+                    firstLetter = String.valueOf(Character.toTitleCase(charAt));
                 }
             } else {
-                str = String.valueOf(charAt);
+                firstLetter = String.valueOf(charAt);
             }
-            plainLabel = append.append(str + plainLabel.substring(1)).toString();
+            plainLabel = append.append(firstLetter + plainLabel.substring(1)).toString();
         }
         // A null package is stored as an empty string; className may still be null.
         if (packageName == null) {
@@ -150,10 +150,10 @@ public final class ShortcutFactory implements KoinComponent {
         CharSequence label = shortcut.getLabel();
         String charSequence = label == null ? null : label.toString();
         String shortcutId = shortcut.getTitle();
-        String str = shortcut.getPackage();
+        String packageName = shortcut.getPackage();
         ComponentName component = shortcut.getComponent();
         String className = component == null ? null : component.getClassName();
-        int queryId = refId ? factory.queryId(null, str, className, serialForId) : 0;
+        int queryId = refId ? factory.queryId(null, packageName, className, serialForId) : 0;
         String title = shortcut.getShortcutId();
         String stampWith = CacheStamper.stampWith(factory.getTextFormatter(), shortcutId, false, 2);
         // The secondary label is dropped when it equals the shortcut id, so only a distinct label
@@ -169,7 +169,7 @@ public final class ShortcutFactory implements KoinComponent {
         String intentText = intents.length == 0 ? "" : ArraysKt.joinToString(intents, "\n", "", "", -1, "...", IntentJoinTransform.INSTANCE);
         // Tag bits: 2 dynamic, 4 pinned, 8 disabled, 16 deleted, 32 immutable. Tag 2 is set only
         // for dynamic shortcuts, so only those go through the icon pack.
-        ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i, str, className, serialForId, title, intentText, categoryText, shortcutId, null, stampWith, (shortcut.isPinned() ? 4 : 0) | (shortcut.isEnabled() ? 0 : 8) | (shortcut.isDeleted() ? 16 : 0) | (shortcut.isDynamic() ? 2 : 0) | (shortcut.isImmutable() ? 32 : 0), null, 0, shortcut.getUpdateTime(), 0, queryId, queryId, 0, null, charSequence, shortcut.getRank(), 135424);
+        ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i, packageName, className, serialForId, title, intentText, categoryText, shortcutId, null, stampWith, (shortcut.isPinned() ? 4 : 0) | (shortcut.isEnabled() ? 0 : 8) | (shortcut.isDeleted() ? 16 : 0) | (shortcut.isDynamic() ? 2 : 0) | (shortcut.isImmutable() ? 32 : 0), null, 0, shortcut.getUpdateTime(), 0, queryId, queryId, 0, null, charSequence, shortcut.getRank(), 135424);
         factory.bindIcon(shortcutInfo, shortcut);
         return shortcutInfo;
     }
@@ -200,18 +200,17 @@ public final class ShortcutFactory implements KoinComponent {
         if (packageName == null) {
             packageName = intent2.getPackage();
         }
-        String str = packageName;
         Parcelable parcelableExtra2 = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
         Drawable drawable;
-        String str2;
+        String iconResourceName;
         if (parcelableExtra2 instanceof Bitmap) {
             drawable = new BitmapIconDrawable((Bitmap) parcelableExtra2);
-            str2 = null;
+            iconResourceName = null;
         } else {
             Parcelable parcelableExtra3 = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
             if (parcelableExtra3 instanceof Intent.ShortcutIconResource) {
                 Intent.ShortcutIconResource shortcutIconResource = (Intent.ShortcutIconResource) parcelableExtra3;
-                str2 = shortcutIconResource.resourceName;
+                iconResourceName = shortcutIconResource.resourceName;
                 IconLoader2 packageResources = factory.getPackageResources();
                 Objects.requireNonNull(packageResources);
                 drawable = null;
@@ -230,7 +229,7 @@ public final class ShortcutFactory implements KoinComponent {
                 }
             } else {
                 drawable = null;
-                str2 = null;
+                iconResourceName = null;
             }
         }
         Bitmap drawableToBitmap = IconShapeManager.Companion.drawableToBitmap(drawable);
@@ -242,15 +241,15 @@ public final class ShortcutFactory implements KoinComponent {
         }
         // Mask 12 drops the class name and uses the current serial, so the id is found by package
         // alone.
-        int queryShortcutId = queryShortcutId(factory, null, str, null, 0L, 12);
+        int queryShortcutId = queryShortcutId(factory, null, packageName, null, 0L, 12);
         // Adds FLAG_ACTIVITY_NEW_TASK, which the launch needs because it starts from outside an
         // activity.
         intent2.addFlags(0x10000000);
         String uri;
         try {
             uri = intent2.toUri(0);
-            if (str == null) {
-                str = "";
+            if (packageName == null) {
+                packageName = "";
             }
         } catch (Exception unused2) {
             throw new EntityException("shortcut intent couldn't be serialized.", null, 2);
@@ -259,7 +258,7 @@ public final class ShortcutFactory implements KoinComponent {
         byte[] bytes = iconBytes == null ? null : (byte[]) iconBytes.bytes;
         int size = iconBytes == null ? 0 : iconBytes.size;
         long currentTimeMillis = System.currentTimeMillis();
-        ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i, str, null, currentSerial, "", uri, "", stringExtra, null, stampWith, 2, bytes, size, currentTimeMillis, 1, queryShortcutId, queryShortcutId, 0, str2, null, 0, 1704192);
+        ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i, packageName, null, currentSerial, "", uri, "", stringExtra, null, stampWith, 2, bytes, size, currentTimeMillis, 1, queryShortcutId, queryShortcutId, 0, iconResourceName, null, 0, 1704192);
         factory.bindIcon(shortcutInfo, null);
         return shortcutInfo;
     }
@@ -279,19 +278,19 @@ public final class ShortcutFactory implements KoinComponent {
                 drawable = IconShapeManager.Companion.fromResource(shortcut.iconResId);
                 break;
             case 2:
-                String str = shortcut.packageName;
-                boolean z = false;
+                String packageName = shortcut.packageName;
+                boolean isQuickSearch = false;
                 // Tag bit 256 marks quick-search style entries, which always get the search icon.
                 if ((shortcut.tagInstance & 256) == 256) {
-                    z = true;
+                    isQuickSearch = true;
                 }
-                if (z) {
-                    drawable = getIconLoader().getDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_search_24dp), str);
+                if (isQuickSearch) {
+                    drawable = getIconLoader().getDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_search_24dp), packageName);
                 } else if (shortcut.action.length() > 0 && !Intrinsics.areEqual(shortcut.action, "open")) {
-                    drawable = getIconLoader().getActionDrawable(shortcut.action, str);
+                    drawable = getIconLoader().getActionDrawable(shortcut.action, packageName);
                 } else {
                     String dimension = shortcut.readDimensionCompat;
-                    drawable = getIconLoader().getIconForUri(dimension != null ? Uri.parse(dimension) : null, shortcut.needsBadge, str);
+                    drawable = getIconLoader().getIconForUri(dimension != null ? Uri.parse(dimension) : null, shortcut.needsBadge, packageName);
                 }
                 break;
             case 3:
@@ -323,11 +322,11 @@ public final class ShortcutFactory implements KoinComponent {
      * cleared; with it they are rebuilt from icon. A null icon leaves them as they are.
      */
     public final void applyIcon(ShortcutInfo3 shortcut, Drawable icon) {
-        boolean z = false;
+        boolean hasCustomIcon = false;
         if ((shortcut.tagInstance & 64) == 64) {
-            z = true;
+            hasCustomIcon = true;
         }
-        if (z) {
+        if (hasCustomIcon) {
             return;
         }
 
@@ -350,21 +349,21 @@ public final class ShortcutFactory implements KoinComponent {
      */
     public final void updateIcon(ShortcutInfo3 shortcut, IconBytes parcelableIcon, ShortcutLookup intentLookup) {
         int i = shortcut.tagInstance;
-        boolean z = false;
-        boolean z2 = (i & 64) == 64;
+        boolean hasNewIcon = false;
+        boolean hadCustomIcon = (i & 64) == 64;
         if (parcelableIcon != null) {
-            z = true;
+            hasNewIcon = true;
         }
-        if (z) {
+        if (hasNewIcon) {
             i = shortcut.tagInstance | 64;
         } else {
             i = shortcut.tagInstance & -65;
         }
         shortcut.tagInstance = i;
-        if (z) {
+        if (hasNewIcon) {
             shortcut.iconBytes = (byte[]) parcelableIcon.bytes;
             shortcut.iconSize = parcelableIcon.size;
-        } else if (z2) {
+        } else if (hadCustomIcon) {
             // Only kind-0 entries on API 25 or higher re-query the platform shortcut; all others
             // rebind with no source.
             bindIcon(shortcut, (shortcut.kind == 0 && SdkLevel.isAtLeastNMr1 ? intentLookup.queryShortcut(shortcut.packageName, getSettings().getUserHandle(shortcut.userHandleId), shortcut.className) : null));
@@ -416,7 +415,7 @@ public final class ShortcutFactory implements KoinComponent {
         to.timestamp = from.timestamp;
         to.version = from.version;
         to.tagInstance |= i & 32;
-        boolean z = true;
+        boolean copyBadge = true;
         to.tagInstance |= i & 64;
         to.tagInstance |= i & 128;
         to.tagInstance |= i & 512;
@@ -427,9 +426,9 @@ public final class ShortcutFactory implements KoinComponent {
             to.iconSize = from.iconSize;
         }
         if ((i & 128) != 128) {
-            z = false;
+            copyBadge = false;
         }
-        if (z) {
+        if (copyBadge) {
             to.needsBadge = from.needsBadge;
             to.badgeOverlay = from.badgeOverlay;
         }
