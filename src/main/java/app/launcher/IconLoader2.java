@@ -63,26 +63,26 @@ public final class IconLoader2 implements KoinComponent {
         this.canvas = c;
     }
 
-    public static Drawable createNullableIcon(IconLoader2 iconLoader, Drawable drawable, UserHandle userHandle, boolean z, int i) {
-        // Bit 4 of the mask forces z to true, which makes the parameter behave as a default.
+    public static Drawable createNullableIcon(IconLoader2 iconLoader, Drawable drawable, UserHandle userHandle, boolean reshape, int i) {
+        // Bit 4 of the mask forces reshape to true, which makes the parameter behave as a default.
         if ((i & 4) != 0) {
-            z = true;
+            reshape = true;
         }
         // A null drawable gives a null result here. createIcon, in contrast, does not check for
         // null.
         if (drawable == null) {
             return null;
         }
-        Bitmap bitmap = iconLoader.getBadgedBitmap(drawable, userHandle, z, true);
+        Bitmap bitmap = iconLoader.getBadgedBitmap(drawable, userHandle, reshape, true);
         return new IconDrawable(bitmap);
     }
 
-    public static Drawable createIcon(IconLoader2 iconLoader, Drawable drawable, UserHandle userHandle, boolean z, int i) {
-        Bitmap bitmap = iconLoader.getBadgedBitmap(drawable, userHandle, (i & 4) != 0 ? true : z, true);
+    public static Drawable createIcon(IconLoader2 iconLoader, Drawable drawable, UserHandle userHandle, boolean reshape, int i) {
+        Bitmap bitmap = iconLoader.getBadgedBitmap(drawable, userHandle, (i & 4) != 0 ? true : reshape, true);
         return new IconDrawable(bitmap);
     }
 
-    public final Bitmap renderIcon(Drawable drawable, boolean z, boolean z2) {
+    public final Bitmap renderIcon(Drawable drawable, boolean shadow, boolean reshape) {
         Bitmap bitmap;
         if (drawable instanceof AdaptiveIconDrawable) {
             AdaptiveIconDrawable adaptive = (AdaptiveIconDrawable) drawable;
@@ -110,25 +110,25 @@ public final class IconLoader2 implements KoinComponent {
                 layerState.opacityValid = false;
                 layerState.statefulValid = false;
             }
-            bitmap = drawToBitmap(layers, z);
+            bitmap = drawToBitmap(layers, shadow);
         } else if ((drawable instanceof WrappedDrawable) || (drawable instanceof AdaptiveLayers)) {
-            bitmap = drawToBitmap(drawable, z);
-        } else if (!z2) {
-            bitmap = drawToBitmap(drawable, z);
+            bitmap = drawToBitmap(drawable, shadow);
+        } else if (!reshape) {
+            bitmap = drawToBitmap(drawable, shadow);
         } else {
             float scale = 1.0f;
-            if (z) {
+            if (shadow) {
                 scale = shadowGenerator.computeScale(drawable);
             }
             ChipDrawable wrapped = new ChipDrawable(context, drawable, 0,
                     ContextCompat.getColor(context, R.color.white),
                     scale * 0.7222222f, 4);
-            bitmap = drawToBitmap(wrapped, z);
+            bitmap = drawToBitmap(wrapped, shadow);
         }
         return bitmap;
     }
 
-    public final Bitmap getBadgedBitmap(Drawable drawable, UserHandle userHandle, boolean z, boolean z2) {
+    public final Bitmap getBadgedBitmap(Drawable drawable, UserHandle userHandle, boolean reshape, boolean shadow) {
         Bitmap bitmap;
         // The shared canvas is reused for every render, so rendering is serialized on this loader.
         // Two threads sharing it would draw into each other's bitmaps.
@@ -136,9 +136,9 @@ public final class IconLoader2 implements KoinComponent {
             // Below Android O there is no adaptive-icon handling and no chip wrapping, so the
             // drawable is drawn directly.
             if (SdkLevel.isAtLeastO) {
-                bitmap = renderIcon(drawable, z2, z);
+                bitmap = renderIcon(drawable, shadow, reshape);
             } else {
-                bitmap = drawToBitmap(drawable, z2);
+                bitmap = drawToBitmap(drawable, shadow);
             }
         }
         Bitmap badgedBitmap = null;
@@ -171,7 +171,7 @@ public final class IconLoader2 implements KoinComponent {
         return bitmap;
     }
 
-    public final Bitmap drawToBitmap(Drawable drawable, boolean z) {
+    public final Bitmap drawToBitmap(Drawable drawable, boolean shadow) {
         float scale = 1.0f;
         float aspect = 1.0f;
         // A drawable with no intrinsic height keeps an aspect of 1, which also avoids dividing by
@@ -206,7 +206,7 @@ public final class IconLoader2 implements KoinComponent {
         }
         Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap);
-        if (z) {
+        if (shadow) {
             scale = shadowGenerator.computeScale(drawable);
         }
         Canvas canvas = this.canvas;
@@ -257,14 +257,14 @@ public final class IconLoader2 implements KoinComponent {
                                          ItemInfo itemInfo,
                                          IconPack iconPack,
                                          IconChoice abstractDecoder,
-                                         boolean z) {
+                                         boolean badged) {
         Drawable drawable = null;
         // An icon-pack item, or the app's own resources with no decoder, first loads the plain
         // icon through the recursive call, where the pack and decoder are null. This records its
         // colour in itemInfo.readColor. The recursive call cannot recurse again, because both
         // arguments are null.
-        boolean z2 = abstractDecoder instanceof IconPackItem;
-        if (z2 || (abstractDecoder == null && (iconPack instanceof AppResources))) {
+        boolean isPackItem = abstractDecoder instanceof IconPackItem;
+        if (isPackItem || (abstractDecoder == null && (iconPack instanceof AppResources))) {
             IconBytes loadedIcon = loadIconBytes(launcherActivityInfo, itemInfo, null, null, true);
             Integer valueOf = loadedIcon == null ? null : loadedIcon.color;
             if (valueOf != null) {
@@ -273,7 +273,7 @@ public final class IconLoader2 implements KoinComponent {
         }
         boolean shouldUseMonoTheme = false;
         boolean shouldEnsureBadging = false;
-        if (z2) {
+        if (isPackItem) {
             IconPackItem iconPackItem = (IconPackItem) abstractDecoder;
             IconPack iconPack2 = iconShapeManager.getIconPack(iconPackItem.packageName);
             if (iconPack2 != null) {
@@ -381,8 +381,8 @@ public final class IconLoader2 implements KoinComponent {
         }
 
         UserHandle userHandle = launcherActivityInfo.getUser();
-        // Badging through getBadgedBitmap's chip path still needs the caller's z flag.
-        boolean ensureBadging = shouldEnsureBadging && z;
+        // Badging through getBadgedBitmap's chip path still needs the caller's badged flag.
+        boolean ensureBadging = shouldEnsureBadging && badged;
         Bitmap badgedBitmap = getBadgedBitmap(drawable, userHandle, ensureBadging, true);
         return new IconBytes(badgedBitmap);
     }
@@ -392,14 +392,14 @@ public final class IconLoader2 implements KoinComponent {
         return KoinComponent.DefaultImpls.getKoin(this);
     }
 
-    public final Drawable overlayBadge(Drawable drawable, ChangeItem changeItem, String str, boolean z) {
+    public final Drawable overlayBadge(Drawable drawable, ChangeItem changeItem, String className, boolean z) {
         LauncherActivityInfo activityInfo;
         // If a class name is given, the exact activity is looked up. If it is not, the package's
         // first launcher activity is used. If nothing matches, the original drawable is returned
         // unchanged.
-        if (str != null) {
+        if (className != null) {
             LauncherAppsHelper launcherApps = (LauncherAppsHelper) launcherAppsLazy.getValue();
-            ComponentName componentName = new ComponentName(changeItem.packageName, str);
+            ComponentName componentName = new ComponentName(changeItem.packageName, className);
             UserHandle userHandle = changeItem.user;
             List activityList = launcherApps.getActivityList(componentName.getPackageName(), userHandle);
             Iterator it = activityList.iterator();
@@ -451,7 +451,7 @@ public final class IconLoader2 implements KoinComponent {
         }
     }
 
-    public final Drawable loadIconWithProvider(Drawable drawable, ShortcutInfo3 response, IconPack iconPack, ChangeItem changeItem, String str, boolean z) {
+    public final Drawable loadIconWithProvider(Drawable drawable, ShortcutInfo3 response, IconPack iconPack, ChangeItem changeItem, String className, boolean z) {
         // The app's own resources produce a fresh icon for the shortcut. Any other pack keeps the
         // given drawable and overlays the app badge on it.
         if (iconPack instanceof AppResources) {
@@ -462,7 +462,7 @@ public final class IconLoader2 implements KoinComponent {
             Bitmap bitmap = getBadgedBitmap(iconFor, userHandle, z2, hasBadge);
             return new IconDrawable(bitmap);
         } else {
-            return overlayBadge(drawable, changeItem, str, z);
+            return overlayBadge(drawable, changeItem, className, z);
         }
     }
 
