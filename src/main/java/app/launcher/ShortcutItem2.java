@@ -123,53 +123,53 @@ public final class ShortcutItem2 extends DrawableMenuItem {
             Factory companion = Companion;
             android.content.Context context = itemContext.context;
             Objects.requireNonNull(companion);
-            int r4;
+            int labelRes;
             switch (i) {
                 case 1:
-                    r4 = R.string.pref_category_search;
+                    labelRes = R.string.pref_category_search;
                     break;
                 case 2:
-                    r4 = R.string.calendar_dialog_title;
+                    labelRes = R.string.calendar_dialog_title;
                     break;
                 case 3:
-                    r4 = R.string.voice_assistant;
+                    labelRes = R.string.voice_assistant;
                     break;
                 case 4:
-                    r4 = R.string.pref_google_button;
+                    labelRes = R.string.pref_google_button;
                     break;
                 case 6:
-                    r4 = R.string.google_news_feed;
+                    labelRes = R.string.google_news_feed;
                     break;
                 case 24:
-                    r4 = R.string.recently_installed_apps_popup_title;
+                    labelRes = R.string.recently_installed_apps_popup_title;
                     break;
                 case 90:
-                    r4 = R.string.coin_flip;
+                    labelRes = R.string.coin_flip;
                     break;
                 case 100:
-                    r4 = R.string.recreate_activity;
+                    labelRes = R.string.recreate_activity;
                     break;
                 case 20:
-                    r4 = R.string.purchase_pro_title;
+                    labelRes = R.string.purchase_pro_title;
                     break;
                 case 21:
-                    r4 = R.string.pref_title;
+                    labelRes = R.string.pref_title;
                     break;
                 case 16:
-                    r4 = R.string.turn_off_work_apps;
+                    labelRes = R.string.turn_off_work_apps;
                     break;
                 case 17:
-                    r4 = R.string.turn_on_work_apps;
+                    labelRes = R.string.turn_on_work_apps;
                     break;
                 case 18:
-                    r4 = R.string.toggle_leisure_feed;
+                    labelRes = R.string.toggle_leisure_feed;
                     break;
                 default:
                     throw new SwitchCaseException(i);
             }
-            // r4 is assigned on every branch that does not throw, so the string is always looked
+            // labelRes is assigned on every branch that does not throw, so the string is always looked
             // up.
-            return context.getResources().getString(r4);
+            return context.getResources().getString(labelRes);
         }
     }
 
