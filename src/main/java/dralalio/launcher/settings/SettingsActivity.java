@@ -270,38 +270,46 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
     }
 
     /**
-     * Lazy provider that resolves the sheet controller (Launcher) from the Koin scope of the given callbacks. The
-     * qualifier and parameters are not used.
+     * Lazy provider that resolves the sheet controller (Launcher) from the Koin scope of the given callbacks, with the
+     * given qualifier and parameters.
      */
     public static final class DialogPresenterProvider extends Lambda implements Function0 {
         public final ComponentCallbacks callbacks;
+        public final Qualifier qualifier;
+        public final Function0 parameters;
 
         public DialogPresenterProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
             super(0);
             this.callbacks = callbacks;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
         }
 
         @Override
         public final Object invoke() {
-            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(Launcher.class), null, null);
+            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(Launcher.class), qualifier, parameters);
         }
     }
 
     /**
-     * Lazy provider that resolves WallpaperPresenter from the Koin scope of the callbacks. The
-     * qualifier and parameters are not used.
+     * Lazy provider that resolves WallpaperPresenter from the Koin scope of the callbacks, with the
+     * given qualifier and parameters.
      */
     public static final class ThemeProvider extends Lambda implements Function0 {
         public final ComponentCallbacks callbacks;
+        public final Qualifier qualifier;
+        public final Function0 parameters;
 
         public ThemeProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
             super(0);
             this.callbacks = callbacks;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
         }
 
         @Override
         public final Object invoke() {
-            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(WallpaperPresenter.class), null, null);
+            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(WallpaperPresenter.class), qualifier, parameters);
         }
     }
 
@@ -324,20 +332,24 @@ public final class SettingsActivity extends BaseActivity implements ScreenHost, 
     }
 
     /**
-     * Lazy provider that resolves RatePromptManager from the Koin scope of the callbacks. The
-     * qualifier and parameters are not used.
+     * Lazy provider that resolves RatePromptManager from the Koin scope of the callbacks, with the
+     * given qualifier and parameters.
      */
     public static final class RatePromptProvider extends Lambda implements Function0 {
         public final ComponentCallbacks callbacks;
+        public final Qualifier qualifier;
+        public final Function0 parameters;
 
         public RatePromptProvider(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
             super(0);
             this.callbacks = callbacks;
+            this.qualifier = qualifier;
+            this.parameters = parameters;
         }
 
         @Override
         public final Object invoke() {
-            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(RatePromptManager.class), null, null);
+            return AndroidKoinScopeExtKt.getKoinScope(callbacks).get(Reflection.getOrCreateKotlinClass(RatePromptManager.class), qualifier, parameters);
         }
     }
 
