@@ -347,20 +347,20 @@ class NotificationBatcher(
                     e.report(null)
                     null
                 }
-                val importance = record?.importance
+                val reason = record?.reason
 
                 val ranking = if (record != null) NotificationRanking(
                         true,
                         false,
                         true,
-                        record.overrideGroup,
-                        record.badge,
-                        record.priority,
+                        record.channelId,
+                        record.parentChannelId,
+                        record.channelName,
                         (record.flags and 0x40) == 64,
-                        record.visibility ?: 0,
+                        record.sentiment ?: 0,
                         emptyList(),
                         emptyList(),
-                        record.shortcutId,
+                        record.importance,
                         null) else NotificationRanking(
                         sbn,
                         NotificationListenerService.Ranking())
@@ -373,11 +373,11 @@ class NotificationBatcher(
 
                 // Released notifications whose post time is unchanged are snoozed
                 // copies; everything else is still part of the batch.
-                val released = importance == -3
-                        || importance == -2
-                        || importance == -1
+                val released = reason == -3
+                        || reason == -2
+                        || reason == -1
                 if (released) {
-                    // Non-null here because importance comes from record, so a null record never
+                    // Non-null here because reason comes from record, so a null record never
                     // counts as released.
                     if (record!!.time == sbn.notification.`when`) {
                         unbatched.add(item)

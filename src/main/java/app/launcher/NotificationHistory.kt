@@ -25,7 +25,7 @@ class HistoryEntry(@JvmField val record: RecordStore.Record, private val context
     override fun user(): UserHandle? =
         context.getSystemService(UserManager::class.java)?.userProfiles?.firstOrNull { it.hashCode() == record.userId }
 
-    override fun rating(): Int = record.visibility ?: 0
+    override fun rating(): Int = record.sentiment ?: 0
 
     override fun getLabel(): String? = null
 
@@ -34,12 +34,12 @@ class HistoryEntry(@JvmField val record: RecordStore.Record, private val context
     override fun getSubtitle(): String? = null
 
     /** The channel's importance on the 1 to 4 scale. */
-    override fun getBadgeCount(): Int = record.shortcutId
+    override fun getBadgeCount(): Int = record.importance
 
     override fun getRank(): Int = 0
 
     /** Shown to the user: the reason it was last logged is no hold (holds are negative). */
-    override fun isExpanded(): Boolean = (record.importance ?: 0) >= 0
+    override fun isExpanded(): Boolean = (record.reason ?: 0) >= 0
 
     override fun isClickable(): Boolean = false
 
@@ -55,13 +55,13 @@ class HistoryEntry(@JvmField val record: RecordStore.Record, private val context
 
     override fun getChannel(listener: ChangeListener?): ChangeItem = key
 
-    override fun getName(): CharSequence? = record.priority
+    override fun getName(): CharSequence? = record.channelName
 
-    override fun getImportance(): Int = record.shortcutId
+    override fun getImportance(): Int = record.importance
 
     override fun getUid(): Int = record.userId
 
-    override fun getChannelId(): String? = record.overrideGroup
+    override fun getChannelId(): String? = record.channelId
 
     override fun getPackageName(): String = record.packageName
 

@@ -16,10 +16,9 @@ import org.json.JSONObject
 class RecordStore(context: Context) {
 
     /**
-     * One logged notification. [importance] is the recorded reason; the channel data is kept as
-     * overrideGroup (channel id), badge (parent channel id), priority (channel name), flags (0x40:
-     * the user set the channel's importance), visibility (the user's sentiment) and shortcutId (the
-     * channel's importance on the 1 to 4 scale).
+     * One logged notification. [reason] is the recorded reason; the channel data is kept as
+     * channelId, parentChannelId, channelName, flags (0x40: the user set the channel's importance),
+     * sentiment (the user's sentiment) and importance (the channel's importance on the 1 to 4 scale).
      */
     class Record(
         @JvmField val key: String,
@@ -27,13 +26,13 @@ class RecordStore(context: Context) {
         @JvmField val userId: Int,
         @JvmField val time: Long,
         @JvmField val loggedAt: Long,
-        @JvmField val importance: Int?,
-        @JvmField val overrideGroup: String?,
-        @JvmField val badge: String?,
-        @JvmField val priority: CharSequence?,
+        @JvmField val reason: Int?,
+        @JvmField val channelId: String?,
+        @JvmField val parentChannelId: String?,
+        @JvmField val channelName: CharSequence?,
         @JvmField val flags: Int,
-        @JvmField val visibility: Int?,
-        @JvmField val shortcutId: Int,
+        @JvmField val sentiment: Int?,
+        @JvmField val importance: Int,
         @JvmField val groupSummary: Boolean,
     )
 
@@ -127,13 +126,13 @@ class RecordStore(context: Context) {
                 .put("time", r.time)
                 .put("loggedAt", r.loggedAt)
                 .put("flags", r.flags)
-                .put("importance", r.shortcutId)
+                .put("importance", r.importance)
                 .put("groupSummary", r.groupSummary)
-            r.importance?.let { o.put("reason", it) }
-            r.overrideGroup?.let { o.put("channelId", it) }
-            r.badge?.let { o.put("parentChannelId", it) }
-            r.priority?.let { o.put("channelName", it.toString()) }
-            r.visibility?.let { o.put("sentiment", it) }
+            r.reason?.let { o.put("reason", it) }
+            r.channelId?.let { o.put("channelId", it) }
+            r.parentChannelId?.let { o.put("parentChannelId", it) }
+            r.channelName?.let { o.put("channelName", it.toString()) }
+            r.sentiment?.let { o.put("sentiment", it) }
             array.put(o)
         }
         try {

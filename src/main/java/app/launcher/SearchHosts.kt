@@ -293,7 +293,7 @@ class NotificationLogSnapshot(entries: List<RecordStore.Record>, listener: Notif
         val format = SimpleDateFormat("dd.MM. HH:mm", Locale.getDefault())
         val text = entries.joinToString("\n") { record ->
             val mark = if (record.key in activeKeys) "*" else " "
-            "$mark ${format.format(Date(record.loggedAt))} ${record.packageName} reason=${record.importance}"
+            "$mark ${format.format(Date(record.loggedAt))} ${record.packageName} reason=${record.reason}"
         }
         val spannable = SpannableString.valueOf(text)
         spannable.setSpan(TypefaceSpan("monospace"), 0, spannable.length,

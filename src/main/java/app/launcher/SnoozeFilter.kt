@@ -8,7 +8,7 @@ class SnoozeFilter(private val batcher: NotificationBatcher) {
 
     fun isSnoozed(n: ItemProperties): Boolean = when (n) {
         is NotificationItem -> n.shownReason in SNOOZE_REASONS || batcher.snoozedNotifications.contains(n)
-        is HistoryEntry -> n.record.importance in SNOOZE_REASONS
+        is HistoryEntry -> n.record.reason in SNOOZE_REASONS
         else -> false
     }
 
