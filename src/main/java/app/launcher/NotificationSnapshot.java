@@ -42,18 +42,18 @@ public final class NotificationSnapshot {
      * smartActions, importance, shortcut. This differs from the field order. The lists are cast,
      * not copied, and must be non-null because equals and hashCode call size() on them.
      */
-    public NotificationSnapshot(final boolean b, final boolean b2, final boolean b3, final String s, final String s2, final CharSequence charSequence, final boolean b4, final int n, final List<? extends CharSequence> list, final List<? extends Notification.Action> list2, final int n2, final ShortcutInfo conversationShortcut) {
-        this.canShowBadge = b;
-        this.isSuspended = b2;
-        this.matchesInterruptionFilter = b3;
-        this.channelId = s;
-        this.parentChannelId = s2;
-        this.channelName = charSequence;
-        this.hasUserSetImportance = b4;
-        this.userSentiment = n;
-        this.smartReplies = (List<CharSequence>) list;
-        this.smartActions = (List<Notification.Action>) list2;
-        this.importance = n2;
+    public NotificationSnapshot(final boolean canShowBadge, final boolean isSuspended, final boolean matchesInterruptionFilter, final String channelId, final String parentChannelId, final CharSequence channelName, final boolean hasUserSetImportance, final int userSentiment, final List<? extends CharSequence> smartReplies, final List<? extends Notification.Action> smartActions, final int importance, final ShortcutInfo conversationShortcut) {
+        this.canShowBadge = canShowBadge;
+        this.isSuspended = isSuspended;
+        this.matchesInterruptionFilter = matchesInterruptionFilter;
+        this.channelId = channelId;
+        this.parentChannelId = parentChannelId;
+        this.channelName = channelName;
+        this.hasUserSetImportance = hasUserSetImportance;
+        this.userSentiment = userSentiment;
+        this.smartReplies = (List<CharSequence>) smartReplies;
+        this.smartActions = (List<Notification.Action>) smartActions;
+        this.importance = importance;
         this.conversationShortcut = conversationShortcut;
     }
     
