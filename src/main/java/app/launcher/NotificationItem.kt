@@ -56,7 +56,7 @@ class NotificationItem(
     /**
      * This is true only for a group summary. A child that merely belongs to a group stays false.
      */
-    private val hasGroup = notification.group != null &&
+    val isGroupSummary = notification.group != null &&
         (notification.flags and Notification.FLAG_GROUP_SUMMARY) == Notification.FLAG_GROUP_SUMMARY
     @JvmField val clearable = (notification.flags and Notification.FLAG_ONGOING_EVENT) != Notification.FLAG_ONGOING_EVENT
     private val content by lazy { ContentModel(this) }
@@ -232,7 +232,7 @@ class NotificationItem(
     override fun isVisible() = isConversation
     fun isMediaStyle() = mediaStyleLazy
     override fun isRemovable() = priority == 0
-    override fun isGroupChild() = hasGroup
+    override fun isGroupChild() = isGroupSummary
     override fun isSelectable() = channel.conversation != null
     override fun isClearable() = clearable
 
@@ -278,7 +278,7 @@ class NotificationItem(
      * decides.
      */
     fun compareSortKey(other: NotificationItem): Int {
-        var r = hasGroup.compareTo(other.hasGroup)
+        var r = isGroupSummary.compareTo(other.isGroupSummary)
         if (r != 0) return -r
 
         val s1 = notification.sortKey
@@ -371,7 +371,7 @@ class NotificationItem(
         } else {
             try {
                 // A group child also takes down the summary stored for its group
-                if (!hasGroup && groupKey != null) {
+                if (!isGroupSummary && groupKey != null) {
                     container.getStoredItem(this)?.let { container.cancelNotification(it.getKey()) }
                 }
                 container.cancelNotification(getKey())
@@ -722,12 +722,6 @@ class NotificationItem(
     /** Ongoing notifications can't be cleared by the user. */
     val isOngoing: Boolean
         get() = !clearable
-
-    fun hasGroup() = hasGroup
-
-    /** True for the summary notification of a group. */
-    val isGroupSummary: Boolean
-        get() = hasGroup
 
     /**
      * Rebuilds the view holder model when one was built before, so it picks up what changed since

@@ -69,7 +69,7 @@ class RecordStore(context: Context) {
             if (channel.hasUserSetImportance) 0x40 else 0,
             channel.userSentiment,
             channel.importance,
-            item.hasGroup(),
+            item.isGroupSummary,
         )
         withContext(Dispatchers.IO) { add(record) }
     }

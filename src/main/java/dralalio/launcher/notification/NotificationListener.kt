@@ -515,7 +515,7 @@ class NotificationListener :
         }
         var oldest: NotificationItem? = null
         for (pending in entry.items) {
-            if (item.hasGroup() != pending.hasGroup()) {
+            if (item.isGroupSummary != pending.isGroupSummary) {
                 continue
             }
             if (pending.isConversation) {
@@ -616,7 +616,7 @@ class NotificationListener :
         var summary: NotificationItem? = null
         for (other in entry.items) {
             if (other == item || other.groupKey != group) continue
-            if (other.hasGroup()) summary = other else return null
+            if (other.isGroupSummary) summary = other else return null
         }
         return summary
     }
