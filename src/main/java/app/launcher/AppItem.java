@@ -43,19 +43,19 @@ public final class AppItem extends ListItem {
     public final boolean canSetSourceBounds;
 
     public AppItem(IconContext iconContext, ItemData itemData) {
-        super(iconContext, new ChangeItem(itemData.asReviewService(), iconContext.registry.getIconRegistry(itemData.isDraggable())), new AppKey(itemData.loadedIcons(), 0), itemData.loadIconPack(), itemData.isSelectable(), itemData.getActionIds(), new ItemTextHelper(itemData.isSelectable()), itemData.isShortcut());
-        this.setStartPosition = new AppEntry(this.changeItem, itemData.isEditable());
-        this.flags = itemData.createEmptyHolder();
-        this.firstInstallTime = itemData.getIconClientFactory();
-        this.lastUpdateTime = itemData.swipeDismissAttrs();
-        this.dataSize = itemData.sizeLimitAttrs();
+        super(iconContext, new ChangeItem(itemData.getPackageName(), iconContext.registry.getIconRegistry(itemData.getUserSerial())), new AppKey(itemData.getId(), 0), itemData.displayLabel(), itemData.displayNormalizedLabel(), itemData.getSortKey(), new ItemTextHelper(itemData.displayNormalizedLabel()), itemData.getRank());
+        this.setStartPosition = new AppEntry(this.changeItem, itemData.getClassName());
+        this.flags = itemData.getFlags();
+        this.firstInstallTime = itemData.getInstallTime();
+        this.lastUpdateTime = itemData.getLastModified();
+        this.dataSize = itemData.getDataSize();
         this.cacheSize = itemData.getCacheSize();
         // Reads the same flag source as the flags field; bit 8 decides isDisabled, which in turn
         // makes isFolder false.
-        this.isDisabled = (itemData.createEmptyHolder() & 8) != 0;
+        this.isDisabled = (itemData.getFlags() & 8) != 0;
         this.launchIntent = LazyKt.lazy(new LaunchIntentFactory());
         this.usageSettingsIntent = LazyKt.lazy(new UsageSettingsIntentFactory());
-        this.status = itemData.getIconPackPackage();
+        this.status = itemData.getCategoryFlags();
         this.canSetSourceBounds = iconContext.registry.listOfNonEmpty(setStartPosition.packageName);
     }
 

@@ -5,40 +5,40 @@ package app.launcher;
  */
 public interface ItemData {
     /** Package name. */
-    String asReviewService();
+    String getPackageName();
 
     /** Activity class name. */
-    String isEditable();
+    String getClassName();
 
     /** Serial number of the user profile. */
-    long isDraggable();
+    long getUserSerial();
 
     /** Row id. */
-    int loadedIcons();
+    int getId();
 
     /** Label shown in the list. */
-    String loadIconPack();
+    String displayLabel();
 
     /** Normalized label used to sort. */
-    String isSelectable();
+    String displayNormalizedLabel();
 
     /** Position given by the user, or 0. */
-    int getActionIds();
+    int getSortKey();
 
     /** Usage rank. */
-    int isShortcut();
+    int getRank();
 
     /** Status flags (system app, external storage, suspended, quiet profile, ...). */
-    int createEmptyHolder();
+    int getFlags();
 
-    long getIconClientFactory();
+    long getInstallTime();
 
-    long swipeDismissAttrs();
+    long getLastModified();
 
-    long sizeLimitAttrs();
+    long getDataSize();
 
     long getCacheSize();
 
     /** Category bits (browser, camera, calendar, music, ...). */
-    long getIconPackPackage();
+    long getCategoryFlags();
 }

@@ -161,62 +161,42 @@ public class ItemInfo extends LabeledItem implements ItemData {
     // ItemData: what an AppItem is built from.
 
     @Override
-    public String asReviewService() {
+    public String getPackageName() {
         return packageName;
     }
 
     @Override
-    public String isEditable() {
+    public String getClassName() {
         return className;
     }
 
     @Override
-    public long isDraggable() {
+    public long getUserSerial() {
         return userSerial;
     }
 
     @Override
-    public int loadedIcons() {
+    public int getId() {
         return id;
     }
 
     @Override
-    public String loadIconPack() {
-        return displayLabel();
-    }
-
-    @Override
-    public String isSelectable() {
-        return displayNormalizedLabel();
-    }
-
-    @Override
-    public int getActionIds() {
+    public int getSortKey() {
         return sortKey;
     }
 
     @Override
-    public int isShortcut() {
+    public int getRank() {
         return rank;
     }
 
     @Override
-    public int createEmptyHolder() {
-        return flags;
-    }
-
-    @Override
-    public long getIconClientFactory() {
+    public long getInstallTime() {
         return installTime;
     }
 
     @Override
-    public long swipeDismissAttrs() {
-        return lastUpdated;
-    }
-
-    @Override
-    public long sizeLimitAttrs() {
+    public long getDataSize() {
         return dataSize;
     }
 
@@ -226,7 +206,7 @@ public class ItemInfo extends LabeledItem implements ItemData {
     }
 
     @Override
-    public long getIconPackPackage() {
+    public long getCategoryFlags() {
         return categoryFlags;
     }
 }
