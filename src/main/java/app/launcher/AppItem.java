@@ -39,7 +39,7 @@ public final class AppItem extends ListItem {
     public final boolean isDisabled;
     public final Lazy launchIntent;
     public final Lazy usageSettingsIntent;
-    public final long status;
+    public final long categoryFlags;
     public final boolean canSetSourceBounds;
 
     public AppItem(IconContext iconContext, ItemData itemData) {
@@ -55,7 +55,7 @@ public final class AppItem extends ListItem {
         this.isDisabled = (itemData.getFlags() & 8) != 0;
         this.launchIntent = LazyKt.lazy(new LaunchIntentFactory());
         this.usageSettingsIntent = LazyKt.lazy(new UsageSettingsIntentFactory());
-        this.status = itemData.getCategoryFlags();
+        this.categoryFlags = itemData.getCategoryFlags();
         this.canSetSourceBounds = iconContext.registry.listOfNonEmpty(setStartPosition.packageName);
     }
 
@@ -156,17 +156,17 @@ public final class AppItem extends ListItem {
     }
 
     public final int getStatusCode() {
-        long bits = this.status;
+        long bits = this.categoryFlags;
         if (bits == 0) {
             return 0;
         }
-        // A nonzero status is tested against the first mask before the second, so bits in both
+        // Nonzero category bits are tested against the first mask before the second, so bits in both
         // masks yield 1, not -1; bits in neither yield 0.
         return (bits & 6305764) != 0 ? 1 : (bits & 8847360) != 0 ? -1 : 0;
     }
 
     public final ItemSnapshot toSnapshot() {
-        return new ItemSnapshot(this.key.id, this.name, this.setStartPosition.packageName(), this.setStartPosition.getStatusCode(), this.flags, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.status);
+        return new ItemSnapshot(this.key.id, this.name, this.setStartPosition.packageName(), this.setStartPosition.getStatusCode(), this.flags, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.categoryFlags);
     }
 
     @Override

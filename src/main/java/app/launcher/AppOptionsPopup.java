@@ -157,10 +157,10 @@ public final class AppOptionsPopup extends WidgetSection {
         // otherwise same-package items are taken and every AppItem among them is preceded by its
         // folder items.
         if (appInfo instanceof AppItem) {
-            long shortcuts = ((AppItem) appInfo).status;
+            long shortcuts = ((AppItem) appInfo).categoryFlags;
             shortcutItems = new ArrayList<>();
             for (final ListItem next : allItems) {
-                if (next instanceof AppItem && (((AppItem) next).status & shortcuts) != 0L
+                if (next instanceof AppItem && (((AppItem) next).categoryFlags & shortcuts) != 0L
                         || Intrinsics.areEqual(next.changeItem.packageName, str)) {
                     shortcutItems.add(next);
                 }

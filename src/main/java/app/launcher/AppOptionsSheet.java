@@ -532,7 +532,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
                 list.add(createItem(OptionId.UNINSTALL));
             }
             // Status bit 16384 adds the calendar launch tip row.
-            if ((((AppItem) targetVar2).status & 16384L) == 16384L) {
+            if ((((AppItem) targetVar2).categoryFlags & 16384L) == 16384L) {
                 list.add(new ActionItem(OptionId.CALENDAR_LAUNCH_TIP, 0, null, 0, null, R.string.pref_calendar_agenda_launch_tip_long, null, 0L, 4, false, 222));
             }
         }
@@ -579,7 +579,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
         boolean mediaEnabled = CollectionsKt.contains(preferencesSnapshotVar.media().items, targetVar2)
                 && this.host.getPurchases().getState().isPro;
         long status = isApp
-                ? ((AppItem) targetVar2).status
+                ? ((AppItem) targetVar2).categoryFlags
                 : 0L;
         // Status bit 16 marks an entry that shows the collapsed media row even when handling is
         // off. Entries without it, and with handling off, get the expandable media row.

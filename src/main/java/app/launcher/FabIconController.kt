@@ -157,7 +157,7 @@ class FabIconController(
                         }
                         // These type checks run only when no known package matched above.
                         item is SystemItem -> {
-                            val status = item.status
+                            val status = item.categoryFlags
                             // Bits are tested in this order, so an item with several flags set
                             // gets the icon of the first match; for example 1 shl 6 wins over 1
                             // shl 4.

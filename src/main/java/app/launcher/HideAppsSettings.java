@@ -180,11 +180,11 @@ public final class HideAppsSettings extends AppSelectionAdapter {
         Collection destination = new ArrayList();
         for (AppItem app : entries) {
             boolean predicate;
-            // Default handlers win over every other rule, even if they also match the status bits
+            // Default handlers win over every other rule, even if they also match the category bits
             // or the fixed list.
             if (safePackages.contains(app.changeItem.packageName)) {
                 predicate = false;
-            } else if (!((app.status & 0x870000L) == 8847360L) && !safePrefixes.contains(app.changeItem.packageName)) {
+            } else if (!((app.categoryFlags & 0x870000L) == 8847360L) && !safePrefixes.contains(app.changeItem.packageName)) {
                 if (!disableAll) {
                     // Without disableAll, rank is ignored and the disabled flag alone decides.
                     predicate = app.isDisabled;

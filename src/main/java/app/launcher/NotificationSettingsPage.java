@@ -33,7 +33,7 @@ public final class NotificationSettingsPage extends AppListPage {
         for (Object obj : list) {
             ListItem item = (ListItem) obj;
             boolean matches = false;
-            if ((item instanceof AppItem) && ((AppItem) item).canSetSourceBounds && (((AppItem) item).status & 0xffff82L) == 0) {
+            if ((item instanceof AppItem) && ((AppItem) item).canSetSourceBounds && (((AppItem) item).categoryFlags & 0xffff82L) == 0) {
                 matches = true;
             }
             if (matches) {
@@ -46,7 +46,7 @@ public final class NotificationSettingsPage extends AppListPage {
         List list2 = CollectionsKt.take(arrayList, 12);
         ArrayList arrayList2 = new ArrayList();
         for (AppItem appItem : list1) {
-            if ((appItem.status & 5) != 0) {
+            if ((appItem.categoryFlags & 5) != 0) {
                 arrayList2.add(appItem);
             }
         }

@@ -139,9 +139,9 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
             if (element$iv instanceof AppItem) {
                 int i = 1;
                 AppItem it = (AppItem) element$iv;
-                // An app qualifies when bit 64 of its status is set, or when its package is one of
+                // An app qualifies when bit 64 of its category flags is set, or when its package is one of
                 // the two search apps listed above.
-                if ((it.status & 64L) != 64L) {
+                if ((it.categoryFlags & 64L) != 64L) {
                     i = 0;
                 }
                 if (i != 0 || searchApp.contains(element$iv.changeItem.packageName)) {
