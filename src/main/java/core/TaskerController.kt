@@ -68,7 +68,7 @@ class TaskerController(val app: HomeScreen, private val activityTracker: Activit
     fun pickProfile(profile: FeedItem, apps: Feed): Boolean {
         val (activity, enable) = edit?.takeUnless { it.first.isFinishing } ?: return false
         edit = null
-        val components = apps.items.mapNotNullTo(ArrayList()) { (it as? AppItem)?.setStartPosition?.component?.flattenToString() }
+        val components = apps.items.mapNotNullTo(ArrayList()) { (it as? AppItem)?.activity?.component?.flattenToString() }
         val bundle = Bundle().apply {
             putString("uuid", profile.type)
             putBoolean("enable", enable)

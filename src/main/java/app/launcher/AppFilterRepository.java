@@ -69,7 +69,7 @@ public final class AppFilterRepository implements KoinComponent {
             @Override
             public Object invoke(Object o) {
                 AppItem app = (AppItem) o;
-                ComponentName componentName = app.setStartPosition.component;
+                ComponentName componentName = app.activity.component;
                 SpecialComponents specialComponents = SpecialComponents.INSTANCE;
                 // The hidden-app settings are read again for every app checked.
                 return Intrinsics.areEqual(componentName, SpecialComponents.EXCLUDED_COMPONENT)

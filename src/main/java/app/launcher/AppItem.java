@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Objects;
 
 public final class AppItem extends ListItem {
-    public final AppEntry setStartPosition;
+    public final AppEntry activity;
     public final int flags;
     public final long firstInstallTime;
     public final long lastUpdateTime;
@@ -44,7 +44,7 @@ public final class AppItem extends ListItem {
 
     public AppItem(IconContext iconContext, ItemData itemData) {
         super(iconContext, new ChangeItem(itemData.getPackageName(), iconContext.registry.getIconRegistry(itemData.getUserSerial())), new AppKey(itemData.getId(), 0), itemData.displayLabel(), itemData.displayNormalizedLabel(), itemData.getSortKey(), new ItemTextHelper(itemData.displayNormalizedLabel()), itemData.getRank());
-        this.setStartPosition = new AppEntry(this.changeItem, itemData.getClassName());
+        this.activity = new AppEntry(this.changeItem, itemData.getClassName());
         this.flags = itemData.getFlags();
         this.firstInstallTime = itemData.getInstallTime();
         this.lastUpdateTime = itemData.getLastModified();
@@ -56,7 +56,7 @@ public final class AppItem extends ListItem {
         this.launchIntent = LazyKt.lazy(new LaunchIntentFactory());
         this.usageSettingsIntent = LazyKt.lazy(new UsageSettingsIntentFactory());
         this.categoryFlags = itemData.getCategoryFlags();
-        this.canSetSourceBounds = iconContext.registry.listOfNonEmpty(setStartPosition.packageName);
+        this.canSetSourceBounds = iconContext.registry.listOfNonEmpty(activity.packageName);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class AppItem extends ListItem {
             // The launch intent is built once through the lazy value and reused on every launch;
             // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED brings an existing task forward instead of
             // stacking a new copy.
-            return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(item.setStartPosition.component).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+            return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setComponent(item.activity.component).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         }
     }
 
@@ -120,7 +120,7 @@ public final class AppItem extends ListItem {
                 boolean laterRelease = SdkChecks.laterRelease;
                 // FLAG_ACTIVITY_NEW_TASK is needed because the launch may come from a
                 // non-activity context.
-                Intent intent = new Intent(Settings.ACTION_APP_USAGE_SETTINGS).putExtra(Intent.EXTRA_PACKAGE_NAME, AppItem.this.setStartPosition.packageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Settings.ACTION_APP_USAGE_SETTINGS).putExtra(Intent.EXTRA_PACKAGE_NAME, AppItem.this.activity.packageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PackageManager packageManager = AppItem.this.context.getPackageManager();
                 List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
                 // Only offer the intent when some resolving activity's application reports flags
@@ -166,7 +166,7 @@ public final class AppItem extends ListItem {
     }
 
     public final ItemSnapshot toSnapshot() {
-        return new ItemSnapshot(this.key.id, this.name, this.setStartPosition.packageName(), this.setStartPosition.getStatusCode(), this.flags, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.categoryFlags);
+        return new ItemSnapshot(this.key.id, this.name, this.activity.packageName(), this.activity.getStatusCode(), this.flags, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.categoryFlags);
     }
 
     @Override
@@ -182,7 +182,7 @@ public final class AppItem extends ListItem {
                 intent.setSourceBounds(view == null ? null : ViewUtils.getBoundsOnScreen(view));
                 ContextCompat.startActivity(this.context, (Intent) this.launchIntent.getValue(), bundle);
             } else {
-                AppEntry appEntry = this.setStartPosition;
+                AppEntry appEntry = this.activity;
                 homeScreen.getLauncherController().shortcuts.launcherApps.startMainActivity(appEntry.component, appEntry.packageName, view == null ? null : ViewUtils.getBoundsOnScreen(view), bundle);
             }
             // Runs only after a launch call that did not throw.
@@ -238,7 +238,7 @@ public final class AppItem extends ListItem {
     @Override
     public void onLayoutChanged(HomeScreen homeScreen, Rect rect, Bundle bundle) {
         LauncherController controller = homeScreen.getLauncherController();
-        AppEntry appEntry = this.setStartPosition;
+        AppEntry appEntry = this.activity;
         ShortcutHelper shortcuts = controller.shortcuts;
         Objects.requireNonNull(shortcuts);
         try {
@@ -253,11 +253,11 @@ public final class AppItem extends ListItem {
 
     @Override
     public void onDetached(HomeScreen homeScreen) {
-        Uri uri = Uri.parse(Intrinsics.stringPlus("package:", this.setStartPosition.packageName()));
+        Uri uri = Uri.parse(Intrinsics.stringPlus("package:", this.activity.packageName()));
         try {
             // The DELETE intent carries the package as its data and the user handle as an extra,
             // so the uninstall targets this item's profile.
-            this.context.startActivity(new Intent(Intent.ACTION_DELETE, uri).setData(Uri.fromParts("package", this.setStartPosition.packageName(), this.setStartPosition.getStatusCode())).putExtra(Intent.EXTRA_USER, this.setStartPosition.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            this.context.startActivity(new Intent(Intent.ACTION_DELETE, uri).setData(Uri.fromParts("package", this.activity.packageName(), this.activity.getStatusCode())).putExtra(Intent.EXTRA_USER, this.activity.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             // Falls back to UNINSTALL_PACKAGE when no activity handles DELETE; only if both fail
             // is the user told and the error reported.

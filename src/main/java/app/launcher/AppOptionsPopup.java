@@ -78,7 +78,7 @@ public final class AppOptionsPopup extends WidgetSection {
         if (!apps.isEmpty() && appInfo instanceof AppItem) {
             final String str2 = getContext().getString(R.string.specific_app_shortcuts, appInfo.label);
             final ChangeItem changeItem5 = appInfo.changeItem;
-            final String packageName = ((AppItem) appInfo).setStartPosition.packageName();
+            final String packageName = ((AppItem) appInfo).activity.packageName();
             widgetItem = new SpecificAppHeader(scope, 0, str2, R.drawable.ic_link_diagonal, null, changeItem5, packageName, null, 23, false, false, 1682);
         } else {
             widgetItem = null;
@@ -239,7 +239,7 @@ public final class AppOptionsPopup extends WidgetSection {
                 if (Intrinsics.areEqual(appInfo.changeItem, shortcutItem.changeItem) && appInfo instanceof AppItem) {
                     String targetPackage = ShortcutItemKt.getTargetPackage(shortcutItem);
                     sameApp = targetPackage == null
-                            || Intrinsics.areEqual(targetPackage, ((AppItem) appInfo).setStartPosition.packageName());
+                            || Intrinsics.areEqual(targetPackage, ((AppItem) appInfo).activity.packageName());
                 } else {
                     sameApp = false;
                 }

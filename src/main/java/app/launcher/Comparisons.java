@@ -815,7 +815,7 @@ public class Comparisons implements ItemFilter {
          }
 
          if (app != null) {
-            name = app.setStartPosition.component.flattenToShortString();
+            name = app.activity.component.flattenToShortString();
          }
 
          if (name == null) {

@@ -19,7 +19,7 @@ class FinishSelectionJob(
     override suspend fun invoke(scope: CoroutineScope) {
         val app = popup.appInfo as? AppItem ?: return
         val chosen = popup.isSelected
-        val entry = app.setStartPosition
+        val entry = app.activity
         val serial = get<IconChangeCallbacks>().getSerialNumber(app.changeItem.user)
         val store = get<Database>().configStore()
         get<AppDao>().edit { changes ->

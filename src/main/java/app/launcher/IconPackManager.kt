@@ -146,7 +146,7 @@ class IconPackManager(
                     }
                     is FolderItem -> {
                         val folderLoader = iconLoader3.createAppInfoLoader()
-                        val packageInfo = target.packageInfo
+                        val packageInfo = target.activity
                         val resolveActivity = launcherUtil.getActivityInfo(packageInfo)
 
                         if (resolveActivity != null) {

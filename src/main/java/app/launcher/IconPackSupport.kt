@@ -5,10 +5,6 @@ import android.os.UserHandle
 /** An app of the lists (the items icon packs and custom icons apply to). */
 typealias FolderItem = AppItem
 
-/** The app's launcher activity: component and user. */
-val AppItem.packageInfo: AppEntry
-    get() = setStartPosition
-
 /** The item's package and user. */
 val ListItem.change: ChangeItem
     get() = changeItem

@@ -22,7 +22,7 @@ class LabelRenamer(
             when (item) {
                 is AppItem -> {
                     // An activity that does not resolve gives an empty label instead of null.
-                    host.context.getSystemService(LauncherApps::class.java).resolveActivity(item.launchIntent.value as Intent, item.setStartPosition.user)?.label?.toString() ?: ""
+                    host.context.getSystemService(LauncherApps::class.java).resolveActivity(item.launchIntent.value as Intent, item.activity.user)?.label?.toString() ?: ""
                 }
                 is ShortcutItem -> {
                     val entity = shortcutDatabase().get(item.key.id)

@@ -48,7 +48,7 @@ class RenameOperation(
     /** The row of an app not stored yet, under the item's id; null when its activity is gone. */
     private fun newRow(item: AppItem): ItemInfo? {
         val launcherApps = host.context.getSystemService(LauncherApps::class.java)
-        val info = launcherApps.resolveActivity(item.launchIntent.value as Intent, item.setStartPosition.user)
+        val info = launcherApps.resolveActivity(item.launchIntent.value as Intent, item.activity.user)
             ?: return null
         return IconLoader3().createAppInfoLoader().createItem(info, item.key.id, true)
     }

@@ -119,9 +119,6 @@ object ActivityShortcuts {
     }
 }
 
-/** The app an item stands for (AppItem's activity key). */
-val AppItem.activity: AppEntry get() = setStartPosition
-
 val AppEntry.user: UserHandle get() = packageName
 
 val AppEntry.componentName: ComponentName get() = component
