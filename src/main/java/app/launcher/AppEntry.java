@@ -13,12 +13,12 @@ import java.util.Objects;
 public final class AppEntry {
     public final ComponentName component;
     /** The user profile of the activity (LauncherApps takes it next to the component). */
-    public final UserHandle packageName;
+    public final UserHandle user;
     public final String label;
 
     public AppEntry(ComponentName component, UserHandle user, String label) {
         this.component = component;
-        this.packageName = user;
+        this.user = user;
         this.label = label;
     }
 
@@ -52,13 +52,8 @@ public final class AppEntry {
         return component.getClassName();
     }
 
-    /** The activity's class name. */
-    public String getStatusCode() {
-        return component.getClassName();
-    }
-
     public UserHandle getUser() {
-        return packageName;
+        return user;
     }
 
     @Override
@@ -70,16 +65,16 @@ public final class AppEntry {
             return false;
         }
         AppEntry entry = (AppEntry) other;
-        return component.equals(entry.component) && Objects.equals(packageName, entry.packageName);
+        return component.equals(entry.component) && Objects.equals(user, entry.user);
     }
 
     @Override
     public int hashCode() {
-        return component.hashCode() * 31 + Objects.hashCode(packageName);
+        return component.hashCode() * 31 + Objects.hashCode(user);
     }
 
     @Override
     public String toString() {
-        return component.flattenToShortString() + "#" + packageName;
+        return component.flattenToShortString() + "#" + user;
     }
 }

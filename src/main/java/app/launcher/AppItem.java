@@ -56,7 +56,7 @@ public final class AppItem extends ListItem {
         this.launchIntent = LazyKt.lazy(new LaunchIntentFactory());
         this.usageSettingsIntent = LazyKt.lazy(new UsageSettingsIntentFactory());
         this.categoryFlags = itemData.getCategoryFlags();
-        this.canSetSourceBounds = iconContext.registry.listOfNonEmpty(activity.packageName);
+        this.canSetSourceBounds = iconContext.registry.listOfNonEmpty(activity.user);
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class AppItem extends ListItem {
     }
 
     public final ItemSnapshot toSnapshot() {
-        return new ItemSnapshot(this.key.id, this.name, this.activity.packageName(), this.activity.getStatusCode(), this.flags, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.categoryFlags);
+        return new ItemSnapshot(this.key.id, this.name, this.activity.packageName(), this.activity.getClassName(), this.flags, this.firstInstallTime, this.lastUpdateTime, this.dataSize, this.cacheSize, this.categoryFlags);
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class AppItem extends ListItem {
                 ContextCompat.startActivity(this.context, (Intent) this.launchIntent.getValue(), bundle);
             } else {
                 AppEntry appEntry = this.activity;
-                homeScreen.getLauncherController().shortcuts.launcherApps.startMainActivity(appEntry.component, appEntry.packageName, view == null ? null : ViewUtils.getBoundsOnScreen(view), bundle);
+                homeScreen.getLauncherController().shortcuts.launcherApps.startMainActivity(appEntry.component, appEntry.user, view == null ? null : ViewUtils.getBoundsOnScreen(view), bundle);
             }
             // Runs only after a launch call that did not throw.
             LaunchEvents.onLaunched(homeScreen, this, optionItem);
@@ -242,7 +242,7 @@ public final class AppItem extends ListItem {
         ShortcutHelper shortcuts = controller.shortcuts;
         Objects.requireNonNull(shortcuts);
         try {
-            shortcuts.launcherApps.startAppDetailsActivity(appEntry.component, appEntry.packageName, rect, bundle);
+            shortcuts.launcherApps.startAppDetailsActivity(appEntry.component, appEntry.user, rect, bundle);
         } catch (ActivityNotFoundException e) {
             Context context = shortcuts.context;
             CommonUtilsKt.toast(context, R.string.error_app_not_available, context, 0);
@@ -257,7 +257,7 @@ public final class AppItem extends ListItem {
         try {
             // The DELETE intent carries the package as its data and the user handle as an extra,
             // so the uninstall targets this item's profile.
-            this.context.startActivity(new Intent(Intent.ACTION_DELETE, uri).setData(Uri.fromParts("package", this.activity.packageName(), this.activity.getStatusCode())).putExtra(Intent.EXTRA_USER, this.activity.packageName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            this.context.startActivity(new Intent(Intent.ACTION_DELETE, uri).setData(Uri.fromParts("package", this.activity.packageName(), this.activity.getClassName())).putExtra(Intent.EXTRA_USER, this.activity.user).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             // Falls back to UNINSTALL_PACKAGE when no activity handles DELETE; only if both fail
             // is the user told and the error reported.

@@ -110,7 +110,7 @@ class AppRepository(private val context: Context) : KoinComponent {
     fun findItem(key: AppKey): AppItem? = items()[key]
 
     fun findItem(packageName: String, user: UserHandle): List<AppItem> =
-        items().values.filter { it.activity.packageName() == packageName && it.activity.packageName == user }
+        items().values.filter { it.activity.packageName() == packageName && it.activity.user == user }
 
     @Synchronized
     private fun items(): LinkedHashMap<AppKey, AppItem> {
@@ -139,7 +139,7 @@ class AppRepository(private val context: Context) : KoinComponent {
     fun reloadPackages(packageNames: Array<String>, user: UserHandle) {
         val map = items()
         val packages = packageNames.toSet()
-        val old = map.values.filter { it.changeItem.packageName in packages && it.activity.packageName == user }
+        val old = map.values.filter { it.changeItem.packageName in packages && it.activity.user == user }
         val fresh = packageNames.flatMap { activities(it, user) }.mapNotNull { createItem(it) }
         applyChanges(map, old, fresh)
     }
@@ -214,7 +214,7 @@ class AppRepository(private val context: Context) : KoinComponent {
             synchronized(rows) {
                 if (stored != null) rows[key.id] = stored else if (key in removed) rows.remove(key.id)
             }
-            reloadPackages(arrayOf(current.changeItem.packageName), current.activity.packageName)
+            reloadPackages(arrayOf(current.changeItem.packageName), current.activity.user)
         }
     }
 

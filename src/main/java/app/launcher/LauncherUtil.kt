@@ -48,7 +48,7 @@ class LauncherUtil(private val context: Context) : ShortcutLookup {
         return PlatformShortcut(info, launcherApps, serial)
     }
 
-    private fun userOf(entry: AppEntry): UserHandle = AppEntryUser.of(entry) ?: Process.myUserHandle()
+    private fun userOf(entry: AppEntry): UserHandle = entry.user ?: Process.myUserHandle()
 }
 
 /** A platform shortcut read through LauncherApps; [userSerial] is the serial of its profile. */

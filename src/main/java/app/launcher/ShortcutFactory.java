@@ -377,7 +377,7 @@ public final class ShortcutFactory implements KoinComponent {
     public final int queryId(AppEntry app, String packageName, String className, long serial) {
         ConfigStore configStore = ((Database) this.database.getValue()).getConfigStore();
         if (app != null) {
-            ItemInfo findEntry = configStore.findEntry(app.getPackageName(), app.getClassName(), getSettings().getSerialForPackage(app.packageName));
+            ItemInfo findEntry = configStore.findEntry(app.getPackageName(), app.getClassName(), getSettings().getSerialForPackage(app.user));
             if (findEntry != null) {
                 return findEntry.id;
             }

@@ -119,8 +119,6 @@ object ActivityShortcuts {
     }
 }
 
-val AppEntry.user: UserHandle get() = packageName
-
 val AppEntry.componentName: ComponentName get() = component
 
 fun AppEntry.className(): String = getClassName()
