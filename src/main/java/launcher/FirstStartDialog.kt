@@ -35,7 +35,7 @@ class FirstStartDialog(
   val progressBar: ProgressBar = dialogView.findViewById(R.id.progress_bar)
   private val termsContainer: View = dialogView.findViewById(R.id.terms_container)
   private var backgroundView: View =
-    sharedDefault.inflate(R.layout.first_start_background, container, false).also {
+    inflater.inflate(R.layout.first_start_background, container, false).also {
       val tintColor = componentProvider[R.color.niagara_dark_blue]
       it.tintBackground(ColorStateList.valueOf(tintColor))
       it.alpha = 0f

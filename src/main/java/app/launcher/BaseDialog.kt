@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Controller of a dialog that puts its own views over the host: a frame ([container]) in the
  * sheet root holding the dialog's layout. When the root is a CoordinatorLayout the frame is a
- * bottom sheet. The layout is named by [layoutId] (or [layoutResource], or [getSheetHeight]).
+ * bottom sheet. The layout is named by [layoutId] (or [layoutResource], or [getSheetLayout]).
  */
 abstract class BaseDialog<DM : PopupSlot>(
     host: DialogHost,
@@ -22,7 +22,7 @@ abstract class BaseDialog<DM : PopupSlot>(
 
     /** Inflates with the host activity's theme. */
     @JvmField
-    val sharedDefault: LayoutInflater = LayoutInflater.from(host.activity)
+    val inflater: LayoutInflater = LayoutInflater.from(host.activity)
 
     /** Colours of the host's theme by resource id. */
     @JvmField
@@ -34,10 +34,10 @@ abstract class BaseDialog<DM : PopupSlot>(
 
     open val layoutId: Int get() = layoutResource
 
-    open val layoutResource: Int get() = getSheetHeight()
+    open val layoutResource: Int get() = getSheetLayout()
 
     /** The layout of the sheet; 0 when the dialog names it through [layoutId] instead. */
-    open fun getSheetHeight(): Int = 0
+    open fun getSheetLayout(): Int = 0
 
     /** Where the dialog's frame goes: the host's dialog container unless a subclass has its own. */
     open fun getSheetRoot(): ViewGroup = host.dialogContainer
@@ -60,7 +60,7 @@ abstract class BaseDialog<DM : PopupSlot>(
         }
         val layout = layoutId
         if (layout != 0) {
-            inflated = sharedDefault.inflate(layout, frame, false).also { frame.addView(it) }
+            inflated = inflater.inflate(layout, frame, false).also { frame.addView(it) }
         }
         root.addView(frame)
         frame.viewTreeObserver.addOnGlobalLayoutListener(this)

@@ -14,7 +14,7 @@ import kotlin.math.max
 abstract class DimmedSheet<DM : DialogBase>(
     host: DialogHost,
     dialog: DM,
-    @JvmField val sheetHeight: Int
+    @JvmField val sheetLayout: Int
 ) : BaseDialog<DM>(host, dialog) {
 
     val behavior: BottomSheetBehavior<View>
@@ -25,13 +25,13 @@ abstract class DimmedSheet<DM : DialogBase>(
     var removed = false
     var animating = false
 
-    val dimView: DialogDismissView = sharedDefault.inflate(
+    val dimView: DialogDismissView = inflater.inflate(
         R.layout.dialog_background_dimm,
         host.container,
         false
     ) as DialogDismissView
     @JvmField
-    val sheetRoot: ViewGroup = sharedDefault.inflate(
+    val sheetRoot: ViewGroup = inflater.inflate(
         R.layout.dialog_sheet_root,
         host.container,
         false
@@ -97,7 +97,7 @@ abstract class DimmedSheet<DM : DialogBase>(
         host.inputMethodManager.hideSoftInputFromWindow(contentView.windowToken, 0)
     }
 
-    override fun getSheetHeight() = sheetHeight
+    override fun getSheetLayout() = sheetLayout
     final override fun getSheetRoot() = sheetRoot
 
     open fun resetLayers() {

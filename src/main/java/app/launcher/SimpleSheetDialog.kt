@@ -46,7 +46,7 @@ open class SimpleSheetDialog(
 
             // Inflated with attachToRoot false so the view can be added explicitly; the callback
             // below then receives a view already in the container.
-            val v = sharedDefault.inflate(params.contentViewLayoutRes, container, false)
+            val v = inflater.inflate(params.contentViewLayoutRes, container, false)
             container.addView(v)
             params.onContentViewInitialized?.invoke(this, v)
         }
