@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Controller of a dialog that puts its own views over the host: a frame ([container]) in the
@@ -27,10 +26,6 @@ abstract class BaseDialog<DM : PopupSlot>(
     /** Colours of the host's theme by resource id. */
     @JvmField
     val componentProvider = ColorLookup()
-
-    /** The scope the dialog's work runs in; it ends when the dialog is detached. */
-    @JvmField
-    val scope: CoroutineScope = resources
 
     open val layoutId: Int get() = layoutResource
 

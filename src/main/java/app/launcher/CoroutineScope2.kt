@@ -35,7 +35,7 @@ abstract class CoroutineScope2(
         callback: Function3<CoroutineScope2, View, Continuation<Unit>, Any?>?,
     ) {
         this.result = result
-        resources.launch {
+        scope.launch {
             if (callback != null) {
                 suspendCoroutineUninterceptedOrReturn<Any?> { cont -> callback.invoke(this@CoroutineScope2, view, cont as Continuation<Unit>) }
             }

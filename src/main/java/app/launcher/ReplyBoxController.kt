@@ -72,7 +72,7 @@ internal class ReplyBoxController(
 
   init {
     binding.bound = true
-    onAttached(bus)
+    onAttached(padding)
     dismissLayout.listeners.add(this)
     replyContainer.addOnLayoutChangeListener(this)
     windowController.listeners.add(this)
@@ -132,7 +132,7 @@ internal class ReplyBoxController(
     if (SdkLevel.isAtLeastM) {
       recyclerView.setOnScrollChangeListener(ScrollChangeListener(this))
     }
-    resources.launch {
+    scope.launch {
       // While a touch gesture is active, the list is stopped from intercepting touch events.
       replyState.recreateRequests.collect { touchState ->
         when (touchState) {
@@ -172,7 +172,7 @@ internal class ReplyBoxController(
   }
 
   fun positionReplyBox() {
-    val state = bus
+    val state = padding
     val vs = viewModel.viewportSize
     val h = replyContainer.height
     val top = state.insets.top
@@ -367,7 +367,7 @@ internal class ReplyBoxController(
 
   /** Closes the pop-up (the dismiss area beside the box). */
   fun close() {
-    layer.closeDialog(model, false, null)
+    dialogs.closeDialog(model, false, null)
   }
 
   fun updateSendButton(enabled: Boolean) {

@@ -79,7 +79,7 @@ internal class LabelLongClickListener(
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
         controller.close()
-        controller.layer.showForItem(item, false)
+        controller.dialogs.showForItem(item, false)
         return true
     }
 }

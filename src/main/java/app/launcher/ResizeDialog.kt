@@ -23,9 +23,6 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
     val app: HomeScreen
         get() = settings
 
-    /** The paddings of the home screen. */
-    val padding: PaddingManager
-        get() = bus
     var setStartPosition = 0f
     val scroller: HomeFeed = app.feedManager.homeFeed
     val rootView: ViewGroup

@@ -96,7 +96,7 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     val launcher: DialogLauncher get() = dialogHost
 
     /** The paddings of the home screen. */
-    val calendar: PaddingManager by inject()
+    val padding: PaddingManager by inject()
 
     /** The app's fonts, as the views that draw their own text read them (the scrollbar handle). */
     @JvmField val usagePreferences: UsagePreferences = get()

@@ -56,7 +56,7 @@ public final class WeatherClockBinder extends Lambda implements Function2 {
 
         // The forecast list is read here on the calling thread and handed to the loader, which
         // updates the views later.
-        BuildersKt.launch(coroutineScope.resources, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WeatherGlanceLoader(forecast, requireViewById3, imageView, textView, contextThemeWrapper, null));
+        BuildersKt.launch(coroutineScope.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new WeatherGlanceLoader(forecast, requireViewById3, imageView, textView, contextThemeWrapper, null));
 
         // When location is not shown, both the location and units rows are removed from layout
         // instead of left empty.

@@ -71,7 +71,7 @@ class EnableWeatherAction(private val controller: WeatherLocationController) : (
     override fun invoke(dialog: CoroutineScope2) {
         controller.prefs.edit { putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true) }
         if (!controller.hasCoordinates()) {
-            dialog.resources.launch {
+            dialog.scope.launch {
                 val ref = controller.activityResultRegistry.awaitCachedReference()
                 WeatherLocationController.requestLocationIfEnabled(controller, ref)
             }
