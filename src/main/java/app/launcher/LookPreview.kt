@@ -50,16 +50,12 @@ val HomeScreen.users: UserCache
 /** The serial number of the device's current user. */
 fun UserCache.currentUserSerial(): Long = currentSerial
 
-/** The wallpaper theme. */
-val HomeScreen.themes: WallpaperPresenter
-    get() = featureFlags
-
 /** The theme style of the home screen's tiles. */
 fun WallpaperPresenter.currentThemeResId(): Int = theme
 
 /** Changes of the wallpaper theme. */
 val HomeScreen.events: ThemeEvents
-    get() = ThemeEvents(featureFlags)
+    get() = ThemeEvents(wallpaper)
 
 val HomeScreen.iconLoader: PreviewIconLoader
     get() = PreviewIconLoader(this)

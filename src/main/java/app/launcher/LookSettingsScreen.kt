@@ -91,7 +91,7 @@ class LookSettingsScreen(
         if (v == null) return
         val themedContext = ContextThemeWrapper(
             controller.requireActivity(),
-            launcher.themes.currentThemeResId()
+            launcher.wallpaper.currentThemeResId()
         )
 
         val background = TypedValue()

@@ -52,10 +52,10 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     val tasker: TaskerController by inject()
 
     /** The wallpaper and theme of the home activity. */
-    val featureFlags: WallpaperPresenter by inject()
+    val wallpaper: WallpaperPresenter by inject()
 
     /** The wallpaper's color scheme as it changes. */
-    val colorScheme: ColorSchemeState get() = featureFlags.asLiveData() as ColorSchemeState
+    val colorScheme: ColorSchemeState get() = wallpaper.asLiveData() as ColorSchemeState
 
     val fab: FabState by inject()
 

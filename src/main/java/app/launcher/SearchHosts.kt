@@ -77,9 +77,6 @@ val HomeScreen.usageReports: PhoneOveruseSurvey get() = koin()
 /** The prompt asking to make the launcher the default home app. */
 val HomeScreen.launcherPrompt: DefaultLauncherPrompt get() = DefaultLauncherPrompt(koin())
 
-/** The wallpaper colors. */
-val HomeScreen.colors: WallpaperPresenter get() = featureFlags
-
 /** Shows the number of launches of every app recorded so far, most launched first. */
 suspend fun HomeScreen.dumpUsage() {
     val summaries = withContext(Dispatchers.IO) {

@@ -615,7 +615,7 @@ class SearchToolbar(
                     true
                 }
                 "refreshcolors" -> {
-                    ColorManager.refresh(home.colors, true)
+                    ColorManager.refresh(home.wallpaper, true)
                     true
                 }
                 "hidden" -> {

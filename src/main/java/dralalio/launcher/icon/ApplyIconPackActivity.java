@@ -66,7 +66,7 @@ public final class ApplyIconPackActivity extends ImmersiveActivity {
         final CharSequence appLabel = appInfo.loadLabel(getPackageManager());
 
         // Theme is set before setContentView so the layout inflates with it.
-        setTheme(getSettings().getFeatureFlags().getTheme());
+        setTheme(getSettings().getWallpaper().getTheme());
         setContentView(R.layout.empty_activity);
         rootView = (ViewGroup) findViewById(R.id.root_view);
 

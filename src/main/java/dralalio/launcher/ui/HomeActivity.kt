@@ -115,7 +115,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         RtlState.isRtl = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
         viewModel.update()
         updateOrientation()
-        setTheme(settings.featureFlags.theme)
+        setTheme(settings.wallpaper.theme)
         setContentView(R.layout.home_activity)
         rootView = findViewById(R.id.root_view)
         scrollbarView = rootView.findViewById(R.id.scroll_view)
@@ -200,9 +200,9 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
             fabTint.observe(this@HomeActivity, FabTintObserver(this, this@HomeActivity.fab, this@HomeActivity))
         }
         settings.theme.backgroundTint.observe(this, TintObserver(backgroundTintView, 2))
-        settings.featureFlags.changes().observe(this, HomeObserver(this, 2))
+        settings.wallpaper.changes().observe(this, HomeObserver(this, 2))
         lifecycleScope.launch { viewModel.collectUpdates(this@HomeActivity) }
-        lifecycleScope.launch { settings.featureFlags.collectUpdates(this@HomeActivity) }
+        lifecycleScope.launch { settings.wallpaper.collectUpdates(this@HomeActivity) }
         lifecycleScope.launchWhenStarted { viewModel.refresh(this@HomeActivity) }
         settings.prefs.registerOnSharedPreferenceChangeListener(this)
         settings.upgrade.stateListeners.add(this@HomeActivity)
@@ -304,9 +304,9 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         // restoring from saved state on NMr1.
         if (SdkLevel.isAtLeastN
                 || savedInstanceState != null && SdkLevel.isAtLeastNMr1) {
-            settings.featureFlags.refresh(false, true)
+            settings.wallpaper.refresh(false, true)
         }
-        settings.featureFlags.setTablet(CommonUtils.isTablet(this))
+        settings.wallpaper.setTablet(CommonUtils.isTablet(this))
         widgetHost = ListCallbacks(this, settings.widgetManager.host)
         // Listening starts here regardless of level. When listenWidgetsWhileStarted is set,
         // onStart and onStop then toggle it with visibility.
@@ -419,7 +419,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
 
     fun hideKeyboard() {
         val token = window.peekDecorView()?.windowToken ?: return
-        settings.featureFlags.hideKeyboard(token)
+        settings.wallpaper.hideKeyboard(token)
     }
 
     /**
@@ -454,7 +454,7 @@ class HomeActivity : ImmersiveActivity(), ViewTreeObserver.OnGlobalLayoutListene
         when (key) {
             "dralalio.launcher.key.SHIFT_WALLPAPER" -> {
                 lifecycleScope.launch {
-                    settings.featureFlags.applyWallpaperShift()
+                    settings.wallpaper.applyWallpaperShift()
                 }
             }
             "dralalio.launcher.key.HIDE_STATUS_BAR" ->

@@ -26,7 +26,7 @@ class BatchedNotificationsActivity : dralalio.launcher.ui.ImmersiveActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(getSettings().featureFlags.theme)
+        setTheme(getSettings().wallpaper.theme)
         setContentView(R.layout.empty_activity)
         rootView = findViewById(R.id.root_view)
         val notificationListener = NotificationListener.getInstance()
