@@ -13,11 +13,11 @@ class HomeActivityController(private val app: HomeScreen, activity: HomeActivity
     private val activityRef = WeakReference<app.launcher.ActivityHost>(activity)
 
     init {
-        app.lifecycle.cacheHolder.observe(activity) { request ->
+        app.activityController.cacheHolder.observe(activity) { request ->
             request?.invoke(activityRef)
         }
         // An opening of the pro screen asked for without a view starts from the home window.
-        app.lifecycle.controller.observe(activity) { open ->
+        app.activityController.controller.observe(activity) { open ->
             open?.run(activity.window.decorView)
         }
     }

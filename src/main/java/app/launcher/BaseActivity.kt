@@ -60,7 +60,7 @@ abstract class BaseActivity : ThemedActivity(), ContainerHost, ItemRepository.Im
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Listeners are notified from the most recently added one backwards
-        val listeners = appComponent.lifecycle.activityResultListeners
+        val listeners = appComponent.activityController.activityResultListeners
         for (index in listeners.lastIndex downTo 0) {
             listeners[index].onActivityResult(this, requestCode, resultCode, data)
         }
@@ -103,7 +103,7 @@ abstract class BaseActivity : ThemedActivity(), ContainerHost, ItemRepository.Im
         // Restoring runs only for screens that passed the first-boot check above.
         controller.restoreState(this)
 
-        appComponent.lifecycle.resumed.observe(this, Observer {
+        appComponent.activityController.resumed.observe(this, Observer {
             if (it) controller.showAllRestored(this)
         })
     }

@@ -82,7 +82,7 @@ class CalendarFeedAdapter(
                 calendarState.refresh()
                 rebuildItems()
             } else {
-                environment.storage.lifecycle.callbacks.add(CallbackCleanupScheduler(this@CalendarFeedAdapter))
+                environment.activityController.lifecycle.callbacks.add(CallbackCleanupScheduler(this@CalendarFeedAdapter))
             }
         }
     }

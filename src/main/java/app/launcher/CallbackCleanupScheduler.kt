@@ -20,7 +20,7 @@ internal class CallbackCleanupScheduler(
             // Removal and reload wait five seconds after start.
             delay(5_000)
 
-            adapter.environment.storage.lifecycle.callbacks
+            adapter.environment.activityController.lifecycle.callbacks
                 .remove(this@CallbackCleanupScheduler)
             (adapter.environment.glanceController as? AtAGlanceManager)?.calendarWidget?.reload()
 

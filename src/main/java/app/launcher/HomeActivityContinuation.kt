@@ -5,5 +5,5 @@ import dralalio.launcher.ui.HomeActivity
 suspend fun HomeActivity.HomeActivityContinuation() {
     // Suspends for as long as the events flow keeps running, so this never returns for an endless
     // flow.
-    settings.backgroundAttrs.events.collect(HomeEventCollector<HomeEvent>(this))
+    settings.activityController.events.collect(HomeEventCollector<HomeEvent>(this))
 }

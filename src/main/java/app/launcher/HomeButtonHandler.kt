@@ -36,7 +36,7 @@ class HomeActivityContinuation(private val activity: HomeActivity, @JvmField val
     }
 
     fun onStart() {
-        app.lifecycle.lifecycleCallbacks.onStart()
+        app.activityController.lifecycleCallbacks.onStart()
         events?.cancel()
         events = activity.lifecycleScope.launch { activity.HomeActivityContinuation() }
     }
@@ -44,7 +44,7 @@ class HomeActivityContinuation(private val activity: HomeActivity, @JvmField val
     fun onStop() {
         events?.cancel()
         events = null
-        app.lifecycle.lifecycleCallbacks.onStop()
+        app.activityController.lifecycleCallbacks.onStop()
     }
 }
 

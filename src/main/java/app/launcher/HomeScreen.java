@@ -118,7 +118,7 @@ public final class HomeScreen extends ScreenBase implements KoinComponent {
         itemRepository.provideFeed().attach();
         itemRepository.context = new ActivityState(itemRepository.empty, itemRepository.storage);
         itemRepository.ioDispatcher = new AllAppsPage(itemRepository.empty, itemRepository.scopeFeed());
-        HomeActivityLifecycleCallbacks lifecycle = itemRepository.empty.storage.lifecycle;
+        HomeActivityLifecycleCallbacks lifecycle = itemRepository.empty.activityController.lifecycle;
         // Guard keeps the repository from being added twice as a lifecycle observer when another
         // screen is built over the same storage.
         if (!lifecycle.observers.contains(itemRepository)) {

@@ -23,10 +23,7 @@ import org.koin.core.component.inject
 abstract class ScreenBase : AppContext(), KoinComponent {
 
     /** The home activity controller: activity results, lifecycle observers, requests to the home activity. */
-    @JvmField val storage: HomeActivityController = get()
-
-    /** The same controller under the name the activities read. */
-    val lifecycle: HomeActivityController get() = storage
+    @JvmField val activityController: HomeActivityController = get()
 
     val prefs: SharedPreferences by inject()
 
@@ -112,7 +109,4 @@ abstract class ScreenBase : AppContext(), KoinComponent {
 
     /** The same, as the holder of the home feed. */
     val feedManager: ItemRepository get() = jobQueue
-
-    /** The home activity controller under the name the home activity collects its events from. */
-    val backgroundAttrs: HomeActivityController get() = storage
 }

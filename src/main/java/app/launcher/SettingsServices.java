@@ -55,7 +55,7 @@ public final class SettingsServices implements CoroutineScope {
         this.fontManager = KoinJavaComponent.get(FontManager.class);
         this.wallpaperManager = KoinJavaComponent.get(WallpaperPresenter.class);
         this.appState = KoinJavaComponent.get(LauncherAppState.class);
-        this.activityController = homeScreen.storage;
+        this.activityController = homeScreen.activityController;
         this.screen = this.dialogHost = KoinJavaComponent.get(DialogLauncher.class);
         this.remoteConfig = KoinJavaComponent.get(RemoteConfig.class);
         this.lockScreen = homeScreen.settingsRepository;

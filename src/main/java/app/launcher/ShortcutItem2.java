@@ -340,7 +340,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
             case 90:
                 return;
             case 100:
-                HomeActivityController screenController = homeScreen.storage;
+                HomeActivityController screenController = homeScreen.activityController;
                 LiveState liveState = screenController.cacheHolder;
                 // The pending flag is set before the value is published, so an observer that
                 // reacts to the new value already sees the pending flag as true.

@@ -18,7 +18,7 @@ class SyncContext(@JvmField val component: HomeScreen) {
     val activity = component.activity
     @JvmField val context = component.context
     val usageCounter = component.usageCounter
-    @JvmField val scheduler = component.scheduler
+    @JvmField val scheduler = component.activityController
     val preferences = component.preferences
     /** Shows the survey sheets (the phone-overuse survey reads it as a field). */
     @JvmField val surveyPresenter = SurveyPresenter(component)

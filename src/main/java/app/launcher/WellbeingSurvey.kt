@@ -48,9 +48,6 @@ val HomeScreen.activity: WellbeingHost get() = WellbeingHost(this)
 /** The launch log the usage features count. */
 val HomeScreen.usageCounter: LaunchDao get() = database.launchDao()
 
-/** The home activity controller, which runs actions on the home activity. */
-val HomeScreen.scheduler: HomeActivityController get() = storage
-
 /** The survey sheets of the usage surveys. */
 val SyncContext.dialogs: SurveyPresenter get() = surveyPresenter
 
