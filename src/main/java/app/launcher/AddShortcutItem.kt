@@ -163,8 +163,8 @@ internal class AddShortcutItem(
   companion object {
     /** Opens the picker on top of the current page; a chosen shortcut goes on [feed]. */
     fun show(host: HomeScreen, feed: Feed, showSettings: Boolean = false): Boolean {
-      val item = AddShortcutItem(host, feed, host.jobQueue.current ?: host.jobQueue.provideFeed(), showSettings)
-      host.jobQueue.enqueue(item)
+      val item = AddShortcutItem(host, feed, host.itemRepository.current ?: host.itemRepository.provideFeed(), showSettings)
+      host.itemRepository.enqueue(item)
       // Like the search page, the picker's rows are built once it is on the queue.
       item.restartJob()
       return true

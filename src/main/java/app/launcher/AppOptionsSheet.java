@@ -609,7 +609,7 @@ public final class AppOptionsSheet extends SortedListAdapter {
             return;
         }
         // Other events, and pro users, go through the home screen's job queue.
-        this.host.getJobQueue().enqueue(new WidgetPickerAction(this.host, event));
+        this.host.getItemRepository().enqueue(new WidgetPickerAction(this.host, event));
     }
 
     public void hAoTjcGkZZ3dvWbHefBzY4tf60(RecyclerView.ViewHolder holder) {

@@ -68,9 +68,9 @@ internal class AutomationLauncher(private val host: HomeScreen) {
      * hasActiveListener.
      */
     init {
-        host.logExceptionDetails.trackApp(taskerListener)
-        host.logExceptionDetails.trackApp(automateListener)
-        host.logExceptionDetails.trackApp(macrodroidListener)
+        host.appsMonitor.trackApp(taskerListener)
+        host.appsMonitor.trackApp(automateListener)
+        host.appsMonitor.trackApp(macrodroidListener)
     }
 
     /**

@@ -28,7 +28,7 @@ public final class CustomIconSearchItem extends SwipeableListItem implements Ico
       super(homeScreen, LayoutPosition.CUSTOM_ICON_SEARCH, null, false, delegate, 12);
       this.delegate = delegate;
       this.results = new ArrayList<>();
-      this.loadingState = homeScreen.prefsLazy.loadingState;
+      this.loadingState = homeScreen.pageFlags.loadingState;
    }
 
    @Override

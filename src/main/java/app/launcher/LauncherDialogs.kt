@@ -15,7 +15,7 @@ typealias LauncherDialogs = DialogLauncher
  * home page's own back, a page over the home list its way back). True when Back was used.
  */
 fun DialogLauncher.handleBack(host: ContainerHost, force: Boolean): Boolean = closeForHost(host, force) ||
-    host is HomeActivity && host.settings.jobQueue.current.let { if (it is HomeScreenPage) it.onBackPressed() else it?.matchesFilter() == true }
+    host is HomeActivity && host.settings.itemRepository.current.let { if (it is HomeScreenPage) it.onBackPressed() else it?.matchesFilter() == true }
 
 /** The host (a new activity) shows the current sheet from now on, as long as it lives. */
 fun DialogLauncher.restoreState(host: ContainerHost) = attachHost(host)

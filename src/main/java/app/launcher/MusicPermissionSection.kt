@@ -15,7 +15,7 @@ class MusicPermissionSection(@JvmField val host: HomeScreen) {
     @JvmField var hasAccess: Boolean = access.hasAccess(host.context)
 
     /** The pages of the screen, where the music apps page opens. */
-    val lifecycle: ItemRepository get() = host.jobQueue
+    val lifecycle: ItemRepository get() = host.itemRepository
 
     /** The scope the section's work runs in: the screen's. */
     val lifecycleScope: CoroutineScope get() = host

@@ -24,7 +24,7 @@ class ResizeDialog(host: DialogHost, model: DialogModel) : BaseDialog<DialogMode
         get() = settings
 
     var setStartPosition = 0f
-    val scroller: HomeFeed = app.feedManager.homeFeed
+    val scroller: HomeFeed = app.itemRepository.homeFeed
     val rootView: ViewGroup
     val paddingHandle: PaddingHandle
     val widgetHandle: WidgetHandle?

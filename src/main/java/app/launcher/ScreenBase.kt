@@ -28,7 +28,7 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     val prefs: SharedPreferences by inject()
 
     /** The flags the pages share (the icon search page's loading state). */
-    @JvmField val prefsLazy = PageFlags()
+    @JvmField val pageFlags = PageFlags()
 
     /** Sheets shown over the activities (the dialog launcher). */
     val controller: LauncherDialogs get() = dialogHost
@@ -74,7 +74,7 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     val database: Database by inject()
 
     /** Tracks the apps (automation apps, Sesame) whose presence turns features on. */
-    internal val logExceptionDetails: ManagedProfileAppsMonitor by inject()
+    internal val appsMonitor: ManagedProfileAppsMonitor by inject()
 
     /** The user's item lists by name (favorites, hidden apps, ...). */
     val preferences: PreferencesSnapshot by lazy { get<AppPreferences>().prefs() }
@@ -105,8 +105,5 @@ abstract class ScreenBase : AppContext(), KoinComponent {
     val eventBus: EventQueue by lazy { EventQueue() }
 
     /** Opens pages and pop-ups on the screen's list. */
-    val jobQueue: ItemRepository by inject()
-
-    /** The same, as the holder of the home feed. */
-    val feedManager: ItemRepository get() = jobQueue
+    val itemRepository: ItemRepository by inject()
 }

@@ -155,9 +155,9 @@ class WidgetPreviewItem private constructor(
             }
             // No dialog to go back to unless the opener sets one (the home widget sheet does).
             widgetInfo.parent = null
-            val item = WidgetPreviewItem(appContext, widgetInfo, appContext.jobQueue.current ?: appContext.jobQueue.provideFeed(), settingsMode)
+            val item = WidgetPreviewItem(appContext, widgetInfo, appContext.itemRepository.current ?: appContext.itemRepository.provideFeed(), settingsMode)
             // The settings' picker brings home, where it shows, to the front.
-            if (settingsMode) PageNavigator(appContext.context).navigate(item) else appContext.jobQueue.enqueue(item)
+            if (settingsMode) PageNavigator(appContext.context).navigate(item) else appContext.itemRepository.enqueue(item)
             return true
         }
 
