@@ -80,7 +80,7 @@ class FirstStartDialog(
       return
     }
 
-    check(viewModel.backgroundAttrs)
+    check(viewModel.analyticsAnswered)
 
     val inflater = host.activity.layoutInflater
     val firstBg = inflater.inflate(R.layout.first_start_background, container, false)
@@ -192,7 +192,7 @@ class FirstStartDialog(
 
   fun finishSetup() {
     val vm = viewModel
-    check(vm.backgroundAttrs)
+    check(vm.analyticsAnswered)
     CompletionAction(settings, vm).run()
     // Posted to the container handler so it runs after the store update call has returned.
     container.handler.post(FinishRunnable(this, 5))

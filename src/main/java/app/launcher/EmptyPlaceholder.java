@@ -5,7 +5,7 @@ package app.launcher;
  * after the letter and icon sections.
  */
 public final class EmptyPlaceholder extends ActionSource {
-    public static final EmptyPlaceholder backgroundAttrs = new EmptyPlaceholder();
+    public static final EmptyPlaceholder INSTANCE = new EmptyPlaceholder();
 
     private EmptyPlaceholder() {
         super(0);

@@ -39,7 +39,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
       // the parent adapter.
       super(itemContext, 4, widthSpec, heightSpec, parentAdapter.getFlags(), parentAdapter.getSpanSize());
       this.parentAdapter = parentAdapter;
-      this.backgroundAttrs = parentAdapter.item;
+      this.item = parentAdapter.item;
       this.groupItem = groupItem;
       this.children = (List<Pair<ListItem, NotificationItem>>)children;
       boolean hasMore = false;
@@ -158,7 +158,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          // Cast assumes holders receiving expand-button clicks are HeaderIconViewHolder; another
          // type throws ClassCastException.
          HeaderIconViewHolder iconHolder = (HeaderIconViewHolder)holder;
-         ((HomeScreen) this.itemContext).popupController.showPopup(this.backgroundAttrs, this, iconHolder.iconImageView);
+         ((HomeScreen) this.itemContext).popupController.showPopup(this.item, this, iconHolder.iconImageView);
       } else {
          super.onClick(holder, view);
       }
@@ -186,7 +186,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
          super.onBindViewHolder(holder);
          NotificationPreviewHolder previewHolder = (NotificationPreviewHolder)holder;
          TextView labelView = previewHolder.labelView;
-         String label = this.backgroundAttrs.name;
+         String label = this.item.name;
          boolean labelEmpty;
          if (label != null && label.length() != 0) {
             labelEmpty = false;

@@ -33,7 +33,7 @@ class OnboardingViewModel(
     @JvmField var analyticsEnabled: Boolean? = null
 
     /** Whether the user has answered, which the dialog needs before the setup can finish. */
-    val backgroundAttrs: Boolean get() = analyticsEnabled != null
+    val analyticsAnswered: Boolean get() = analyticsEnabled != null
 
     /** True once the launcher has prepared itself for the first start. */
     @JvmField val finished = MutableLiveData<Boolean?>()

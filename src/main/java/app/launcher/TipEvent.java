@@ -3,7 +3,7 @@ package app.launcher;
 import android.view.View;
 
 /**
- * A row of the launcher's lists that belongs to an item ([backgroundAttrs]): the notification
+ * A row of the launcher's lists that belongs to an item ([item]): the notification
  * previews shown under an app (one notification, or several collapsed into one row) and the usage
  * tips of the ranking. Binding, clicks and actions go through the hooks subclasses override.
  */
@@ -24,7 +24,7 @@ public class TipEvent extends OptionItem {
     /** The position of the item in its list, or the row's page. */
     public final int index;
     /** The item the row belongs to. */
-    public ListItem backgroundAttrs;
+    public ListItem item;
 
     /** A row under another one, with that row's flags and span. */
     public TipEvent(ItemContext itemContext, int viewType, int page, int cell, int flags, int spanSize) {
@@ -48,7 +48,7 @@ public class TipEvent extends OptionItem {
         this.kind = kind;
         this.code = kind;
         this.index = index;
-        this.backgroundAttrs = item;
+        this.item = item;
     }
 
     public int getViewType() {
@@ -83,7 +83,7 @@ public class TipEvent extends OptionItem {
 
     /** A click on the row or one of its views: opens the item the row belongs to. */
     public void bind(TileViewHolder holder, View child) {
-        ListItem item = backgroundAttrs;
+        ListItem item = this.item;
         if (item != null && itemContext instanceof HomeScreen) {
             item.onAction((HomeScreen) itemContext, child, this, Animations.makeBundle(child));
         }

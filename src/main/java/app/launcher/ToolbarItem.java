@@ -20,9 +20,9 @@ public final class ToolbarItem extends BaseItem3 {
                         clickListener, 0, false, false, 10),
                 ItemDefaults.get(), null, 16);
         this.enabled = enabled;
-        // Bit 64 or a null placeholder both yield EmptyPlaceholder.backgroundAttrs, so this field
+        // Bit 64 or a null placeholder both yield EmptyPlaceholder.INSTANCE, so this field
         // is never null.
-        this.placeholder = (flags & 64) != 0 || placeholder == null ? EmptyPlaceholder.backgroundAttrs : placeholder;
+        this.placeholder = (flags & 64) != 0 || placeholder == null ? EmptyPlaceholder.INSTANCE : placeholder;
     }
 
     @Override public boolean isEnabled() { return this.enabled; }

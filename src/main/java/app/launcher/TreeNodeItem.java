@@ -20,7 +20,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
 
     public TreeNodeItem(AppContext app, BaseItem3 parent, NotificationItem item, int page, int cellX, DefaultConstructorMarker marker) {
         super(app, 4, page, cellX, parent.getFlags(), parent.getSpanSize());
-        backgroundAttrs = parent.item;
+        this.item = parent.item;
         this.parent = parent;
         owner = item;
         // Bit 1 is always set on top of baseFlag.
@@ -45,7 +45,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
         }
         NotificationPreviewHolder nph = (NotificationPreviewHolder) holder;
         if (Intrinsics.areEqual(child, nph.target)) {
-            ((HomeScreen) itemContext).popupController.showPopup(backgroundAttrs, this, nph.target);
+            ((HomeScreen) itemContext).popupController.showPopup(item, this, nph.target);
         } else {
             super.bind(holder, child);
         }
@@ -65,7 +65,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
             throw new IllegalArgumentException("Failed requirement.");
         }
         super.attachItem(holder);
-        ListItem bq = backgroundAttrs;
+        ListItem bq = item;
         NotificationPreviewHolder nph = (NotificationPreviewHolder) holder;
         owner.bindContent(bq, nph, true);
     }
