@@ -102,7 +102,7 @@ class AnalyticsManager(context: Context, private val prefs: SharedPreferences) :
     }
 
     /** Applies the stored consent to the collectors now (after the user answered). */
-    fun asReviewService() = onSharedPreferenceChanged(prefs, ANALYTICS)
+    fun applyConsent() = onSharedPreferenceChanged(prefs, ANALYTICS)
 
     override fun onSharedPreferenceChanged(preferences: SharedPreferences?, key: String?) {
         when(key) {

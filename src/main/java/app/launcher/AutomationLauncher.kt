@@ -138,7 +138,7 @@ internal class AutomationLauncher(private val host: HomeScreen) {
         fun getEntries(): List<ProfileEntry> = feedDao.loadAll().map { ProfileEntry(it) }
 
         /** The installed apps of the profile's feed; kind is the feed kind they are shown as (SessionStore.updateFeed). */
-        fun asReviewService(profileId: Int, @Suppress("UNUSED_PARAMETER") kind: Int): List<AppInstance> =
+        fun appsOfProfile(profileId: Int, @Suppress("UNUSED_PARAMETER") kind: Int): List<AppInstance> =
             appPreferences.getFeed(profileId).items.map { AppInstance(it) }
     }
 

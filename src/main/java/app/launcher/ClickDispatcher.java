@@ -63,7 +63,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // apply writes asynchronously, so the stored flag may lag behind
                     // analyticsEnabled for a moment.
                     editor.apply();
-                    viewModel.settings.analytics.asReviewService();
+                    viewModel.settings.analytics.applyConsent();
                     // Setup finishes at once only when consentState holds TRUE; null or FALSE runs
                     // the onboarding task instead.
                     if (Intrinsics.areEqual(((OnboardingViewModel) page.viewModel).consentState.getValue(), Boolean.TRUE)) {

@@ -30,7 +30,7 @@ public class DrawableMenuItem extends ListItem {
     public DrawableMenuItem(IconContext callback, String title, Drawable icon, Function4 clickListener, int position, boolean tintable, boolean checkable) {
         // The key combines the position with the constant 6, so items with the same position share
         // a key.
-        super(callback, new ChangeItem("dralalio.launcher", callback.registry.asReviewService()), new AppKey(position, 6), title, "#", -1, new ItemTextHelper(title), 0);
+        super(callback, new ChangeItem("dralalio.launcher", callback.registry.getCurrentUser()), new AppKey(position, 6), title, "#", -1, new ItemTextHelper(title), 0);
         this.icon = icon;
         this.clickListener = clickListener;
         this.tintable = tintable;

@@ -89,7 +89,7 @@ internal class PopupController(
                 val model = FeedViewModel(scope, this@PopupController, coroutineScope, loader, appItem, shortcuts, anchorPoint, isPaid, showMoreOptions, tipItems, previewItems)
                 val callback: (WeakReference<ActivityHost>) -> Unit = { activityRef ->
                     val activity = activityRef.get()
-                    if (activity != null && activity is HomeActivity && activity.searchController.asReviewService.not()) {
+                    if (activity != null && activity is HomeActivity && activity.searchController.isSearchShown.not()) {
                         host.setDialog(model)
                         // Report the open action at most once every three minutes
                         val currentTimeMillis = System.currentTimeMillis()

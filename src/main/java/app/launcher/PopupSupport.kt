@@ -18,5 +18,5 @@ val HomeActivity.searchController: SearchController
     get() = KoinJavaComponent.get(SearchController::class.java)
 
 /** Whether a search is shown (the pop-up of an item does not open over it). */
-val SearchController.asReviewService: Boolean
+val SearchController.isSearchShown: Boolean
     get() = KoinJavaComponent.get<ItemBinder>(ItemBinder::class.java).searchState.value?.isActive == true

@@ -62,9 +62,9 @@ public final class ProFeatureDialogs implements KoinComponent {
 		// Only the first two gradient colors are used here, one per benefit row.
 		Unit units = Unit.INSTANCE;
 		int iconColorA = ((Number) colors.get(0)).intValue();
-		SelectionSheet.Builder.asReviewService$default(builder, units, R.string.pop_up_pro_benefit_widgets_title, null, R.string.pop_up_pro_benefit_widgets_message, null, new BenefitIcon(R.drawable.ic_widget_24dp, iconColorA, null), null, false, 212, null);
+		SelectionSheet.Builder.addNoIndicatorItem$default(builder, units, R.string.pop_up_pro_benefit_widgets_title, null, R.string.pop_up_pro_benefit_widgets_message, null, new BenefitIcon(R.drawable.ic_widget_24dp, iconColorA, null), null, false, 212, null);
 		int iconColorb = ((Number) colors.get(1)).intValue();
-		SelectionSheet.Builder.asReviewService$default(builder, units, R.string.pop_up_pro_benefit_universal_title, null, R.string.pop_up_pro_benefit_universal_message, null, new BenefitIcon(R.drawable.ic_public_24dp, iconColorb, null), null, false, 212, null);
+		SelectionSheet.Builder.addNoIndicatorItem$default(builder, units, R.string.pop_up_pro_benefit_universal_title, null, R.string.pop_up_pro_benefit_universal_message, null, new BenefitIcon(R.drawable.ic_public_24dp, iconColorb, null), null, false, 212, null);
 		// Users who already own pro get the benefit list without a purchase button.
 		if (((PurchaseManager) dialogs.purchaseManager.getValue()).getState().readColor) {
 			return;

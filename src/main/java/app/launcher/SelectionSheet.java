@@ -494,14 +494,6 @@ public class SelectionSheet<ItemId> extends PopupSlot {
             addMessage$default(builder, messageRes, center, mask, marker);
         }
 
-        /** A tile without selection indicator (title, description, icon); as addNoIndicatorItem$default. */
-        public static void asReviewService$default(SelectionSheet.Builder builder, Object value, int titleRes,
-                CharSequence title, int descriptionRes, CharSequence description, Function2 icon, Function2 trailingIcon,
-                boolean secondaryChecked, int mask, Object marker) {
-            addNoIndicatorItem$default(builder, value, titleRes, title, descriptionRes, description, icon, trailingIcon,
-                    secondaryChecked, mask, marker);
-        }
-
         /** Whether selecting a tile closes the sheet; bit 1 of mask takes the default (it stays open). */
         public static void setDismissOnSelect$default(SelectionSheet.Builder builder, boolean dismiss, int mask,
                 Object marker) {

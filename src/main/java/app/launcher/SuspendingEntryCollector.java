@@ -53,7 +53,7 @@ public final class SuspendingEntryCollector extends SuspendLambda implements Fun
          containerHost = regularItems;
          for (ProfileEntry entry : (Iterable<ProfileEntry>) entries) {
             final List<AppInstance> visibleAppInstances = launcher.repository
-                  .asReviewService(entry.packageName, 2);
+                  .appsOfProfile(entry.packageName, 2);
             ProfilesDialog.ProfileItem regularItem;
             if (!visibleAppInstances.isEmpty()) {
                final List appInstances = CollectionsKt.toList(CollectionsKt.take(CollectionsKt.zip(

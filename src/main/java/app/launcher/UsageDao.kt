@@ -17,5 +17,5 @@ abstract class UsageDao {
     abstract fun lastLaunch(start: Long, end: Long): LaunchEvent?
 
     /** The last launch of each app in the range, most recent first. */
-    abstract fun asReviewService(start: Long, end: Long): Array<AppUsageInfo>
+    abstract fun lastLaunches(start: Long, end: Long): Array<AppUsageInfo>
 }

@@ -62,7 +62,7 @@ public final class UsageDao_Impl extends UsageDao {
     }
 
     @Override
-    public AppUsageInfo[] asReviewService(long start, long end) {
+    public AppUsageInfo[] lastLaunches(long start, long end) {
         List<AppUsageInfo> rows = DaoQueries.list(__db, c -> new AppUsageInfo(c.getString(0), c.getLong(1)),
                 "SELECT name, MAX(timestamp) AS last FROM LaunchEvent WHERE timestamp BETWEEN ? AND ? "
                         + "GROUP BY app ORDER BY last DESC", start, end);

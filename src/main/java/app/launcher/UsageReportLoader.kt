@@ -21,7 +21,7 @@ internal class UsageReportLoader(private val owner: HomeScreen) {
         // Only the query runs off the caller's thread; the dialog is built on the caller's context.
         val infos: Array<AppUsageInfo> = withContext(Dispatchers.IO) {
             owner.database
-                .usageDao().asReviewService(start, end)
+                .usageDao().lastLaunches(start, end)
         }
 
         val format = SimpleDateFormat("dd.MM.yy HH:mm", Locale.getDefault())

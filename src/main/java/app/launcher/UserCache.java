@@ -47,10 +47,6 @@ public interface UserCache {
         return getCurrentUser();
     }
 
-    default UserHandle asReviewService() {
-        return getCurrentUser();
-    }
-
     default UserHandle getIconRegistry(long serial) {
         return getUserForSerial(serial);
     }
