@@ -17,11 +17,11 @@ public final class CalendarPickerDialog extends ListDialog<CalendarDialog.Data> 
         // The rationale is shown only when permission is missing, the platform is at least M and
         // the system asks for a rationale.
         boolean showRationale = !dispatcher.permissionGranted && FeatureFlags.isAtLeastM && host.getActivity().shouldShowRequestPermissionRationale("android.permission.READ_CALENDAR");
-        CalendarFeedAdapter calendarAdapter = new CalendarFeedAdapter(super.swipeDismissAttrs, wrapper, dispatcher, showRationale);
+        CalendarFeedAdapter calendarAdapter = new CalendarFeedAdapter(super.settings, wrapper, dispatcher, showRationale);
         this.adapter = calendarAdapter;
         // The listener is registered here and removed in onDismiss; both must stay paired or the
         // dialog keeps receiving events.
-        super.swipeDismissAttrs.getDeviceInfo().addTimeListener(this);
+        super.settings.getDeviceInfo().addTimeListener(this);
         super.recyclerView.setAdapter(calendarAdapter);
         dispatcher.listener = this;
     }
@@ -39,7 +39,7 @@ public final class CalendarPickerDialog extends ListDialog<CalendarDialog.Data> 
         // Clearing the dispatcher listener first stops data callbacks from reaching a dismissed
         // dialog.
         data.listener = null;
-        super.swipeDismissAttrs.getDeviceInfo().removeTimeListener(this);
+        super.settings.getDeviceInfo().removeTimeListener(this);
         // A refresh is flagged as pending for the adapter.
         this.adapter.hasPendingRefresh = true;
         super.onDismiss();

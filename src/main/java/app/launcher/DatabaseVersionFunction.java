@@ -18,8 +18,8 @@ public final class DatabaseVersionFunction extends Lambda implements Function2 {
    public Object invoke(Object holder, Object request) {
       Scope $this$optional = (Scope)holder;
       ParametersHolder it = (ParametersHolder)request;
-      // Ignores the request argument and returns the version of whatever Database the holder
+      // Ignores the request argument and returns the action sink of whatever Database the holder
       // resolves for that type key.
-      return ((Database)$this$optional.get(Reflection.getOrCreateKotlinClass(Database.class), null, null)).getVersion();
+      return ((Database)$this$optional.get(Reflection.getOrCreateKotlinClass(Database.class), null, null)).actionSink();
    }
 }

@@ -13,7 +13,7 @@ class DeferredPackagesTask(host: ShortcutHost, callback: ShortcutCallback) {
         host.launch(Dispatchers.IO) {
             val changes = ChangeSet<PackageChange>()
             for (user in host.users.readColor()) {
-                val serial = host.users.createEmptyHolder(user)
+                val serial = host.users.serialOf(user)
                 for (info in callback.getActivityList(null, user)) {
                     changes.add(PackageChange(info.componentName.packageName, serial))
                 }

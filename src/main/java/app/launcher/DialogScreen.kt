@@ -26,9 +26,6 @@ abstract class DialogScreen<P : PopupSlot>(
     @JvmField
     val getStringWithDefaults: RecyclerView = contentView.findViewById(R.id.recycler_view)
 
-    /** The screen whose pages the sheet's rows open. */
-    val swipeDismissAttrs: HomeScreen get() = settings
-
     init {
         contentView.findViewById<TextView>(R.id.header_text_view).setText(titleRes)
         contentView.findViewById<View>(R.id.pro_badge).isVisible = showProBadge

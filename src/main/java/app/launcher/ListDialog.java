@@ -4,19 +4,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * {@link DialogScreen} (a sheet with a title over a list) under the names the calendar dialog
- * uses: its list, its data (the dialog's model), the home screen, and {@link #onDismiss()}, run
+ * uses: its list, its data (the dialog's model) and {@link #onDismiss()}, run
  * when the sheet goes away.
  */
 public abstract class ListDialog<T extends PopupSlot> extends DialogScreen<T> {
     public final T data;
     public final RecyclerView recyclerView;
-    public final HomeScreen swipeDismissAttrs;
 
     public ListDialog(DialogHost host, T data, int titleRes, boolean showProBadge, int mask) {
         super(host, data, titleRes, showProBadge, mask);
         this.data = data;
         this.recyclerView = getStringWithDefaults;
-        this.swipeDismissAttrs = getSwipeDismissAttrs();
     }
 
     @Override

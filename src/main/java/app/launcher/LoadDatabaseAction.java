@@ -22,6 +22,6 @@ public final class LoadDatabaseAction extends Lambda implements Function2 {
    public Object invoke(Object host, Object scope) {
       Scope $this$single = (Scope) host;
       ParametersHolder it = (ParametersHolder) scope;
-      return ((Database)$this$single.get(Reflection.getOrCreateKotlinClass(Database.class), null, null)).swipeDismissAttrs();
+      return ((Database)$this$single.get(Reflection.getOrCreateKotlinClass(Database.class), null, null)).feedDao();
    }
 }

@@ -20,7 +20,7 @@ internal suspend fun loadProducts(profilesDialog: ProfilesDialog) {
 
     // Runs back on the caller's context once both objects exist.
     profilesDialog.profileSettings.value.execute(
-        ProfileLoadAction(profilesDialog.swipeDismissAttrs, profile, folder)
+        ProfileLoadAction(profilesDialog.settings, profile, folder)
     )
 }
 

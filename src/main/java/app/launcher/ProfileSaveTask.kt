@@ -28,7 +28,7 @@ class ProfileSaveTask(
         // Picked for a Tasker/Locale edit: the profile is the plug-in's setting.
         if (dialog.get<TaskerController>().pickProfile(loaded.first, loaded.second)) return
         (dialog.profileSettings.value as ItemRepository).execute(
-            ProfileLoadAction(dialog.swipeDismissAttrs, loaded.first, loaded.second)
+            ProfileLoadAction(dialog.settings, loaded.first, loaded.second)
         )
     }
 }

@@ -126,7 +126,7 @@ class ShortcutCallback(val host: ShortcutHost) : LauncherApps.Callback()
     {
         // All packages in one event share the same user handle, so the holder is built once for
         // the whole batch.
-        val serial = host.users.createEmptyHolder(handle)
+        val serial = host.users.serialOf(handle)
         val changes = ChangeSet<PackageChange>(packageNames.size)
         val count = packageNames.size
         var index = 0
@@ -143,19 +143,19 @@ class ShortcutCallback(val host: ShortcutHost) : LauncherApps.Callback()
     override fun onPackageAdded(packageName: String, handle: UserHandle)
     {
         log { "onPackageAdded: $packageName user: $handle isDefaultUser: ${handle == Process.myUserHandle()}" }
-        dispatchOne(PackageChange(packageName, host.users.createEmptyHolder(handle)), 1)
+        dispatchOne(PackageChange(packageName, host.users.serialOf(handle)), 1)
     }
 
     override fun onPackageChanged(packageName: String, handle: UserHandle)
     {
         log { "onPackageChanged: $packageName" }
-        dispatchOne(PackageChange(packageName, host.users.createEmptyHolder(handle)), 1)
+        dispatchOne(PackageChange(packageName, host.users.serialOf(handle)), 1)
     }
 
     override fun onPackageRemoved(packageName: String, handle: UserHandle)
     {
         log { "onPackageRemoved: $packageName" }
-        dispatchOne(PackageChange(packageName, host.users.createEmptyHolder(handle)), 3)
+        dispatchOne(PackageChange(packageName, host.users.serialOf(handle)), 3)
     }
 
     override fun onPackagesAvailable(packageNames: Array<String>, handle: UserHandle, available: Boolean)
@@ -203,7 +203,7 @@ class ShortcutCallback(val host: ShortcutHost) : LauncherApps.Callback()
             val changes = pendingChanges ?: ChangeSet<PackageChange>()
             pendingChanges = changes
             // The first change of a batch schedules one delayed notification for everything collected meanwhile.
-            if (changes.add(PackageChange(packageName, host.users.createEmptyHolder(handle))) && changes.size == 1)
+            if (changes.add(PackageChange(packageName, host.users.serialOf(handle))) && changes.size == 1)
             {
                 // The delayed job reads pendingChanges when it runs, so changes added during the
                 // one-second wait are delivered in the same batch; clearing afterwards lets the

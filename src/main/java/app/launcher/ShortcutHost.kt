@@ -27,6 +27,6 @@ open class ShortcutHost(@JvmField val context: Context, userCache: UserCache) :
         fun readColor(): List<UserHandle> = cache.userList
 
         /** The serial number of a profile, -1 for an unknown one. */
-        fun createEmptyHolder(user: UserHandle): Long = cache.lookupSerial(user)
+        fun serialOf(user: UserHandle): Long = cache.lookupSerial(user)
     }
 }

@@ -9,10 +9,6 @@ public final class StringBuilders {
         return new StringBuilder(prefix);
     }
 
-    public static StringBuilder createEmptyHolder(String prefix) {
-        return new StringBuilder(prefix);
-    }
-
     public static StringBuilder newBuilder(String prefix) {
         return new StringBuilder(prefix);
     }

@@ -71,7 +71,7 @@ public final class WeatherForecast {
 
    @Override
    public String toString() {
-      return StringBuilders.createEmptyHolder("WeatherForecast(generatedTimestamp=").append(generatedTimestamp)
+      return StringBuilders.create("WeatherForecast(generatedTimestamp=").append(generatedTimestamp)
             .append(", maxHourlyTimestamp=").append(maxHourlyTimestamp).append(", minutelyData=")
             .append(minutelyData).append(", hourlyData=").append(hourlyData).append(", dailyData=").append(dailyData)
             .append(')').toString();

@@ -55,14 +55,6 @@ public abstract class Database extends RoomDatabase {
         return usageDao();
     }
 
-    public FeedDao swipeDismissAttrs() {
-        return feedDao();
-    }
-
-    public ActionSink getVersion() {
-        return actionSink();
-    }
-
     /** The notifications the launcher logged, as the notification history reads them. */
     public app.launcher.NotificationHistory historyDao() {
         return new app.launcher.NotificationHistory(
