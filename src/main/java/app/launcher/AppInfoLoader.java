@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public final class AppInfoLoader {
 
-    public final IconChangeCallbacks profiles;
+    public final UserProfiles profiles;
 
     public final CacheStamper labelMap;
 
@@ -43,7 +43,7 @@ public final class AppInfoLoader {
 
     public final boolean showHidden;
 
-    public AppInfoLoader(Context context, IconChangeCallbacks profiles, CacheStamper labelMap, IconShapeManager iconShapeManager, AppCategoryResolver categoryResolver, PurchaseManager purchaseManager, Database database, long userSerial) {
+    public AppInfoLoader(Context context, UserProfiles profiles, CacheStamper labelMap, IconShapeManager iconShapeManager, AppCategoryResolver categoryResolver, PurchaseManager purchaseManager, Database database, long userSerial) {
         this.profiles = profiles;
         this.labelMap = labelMap;
         this.categoryResolver = categoryResolver;

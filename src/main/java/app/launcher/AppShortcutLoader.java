@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class AppShortcutLoader extends KoinDatabaseComponent {
 	public final ShortcutHost context;
-	public final IconChangeCallbacks userManager;
+	public final UserProfiles userManager;
 	public final ShortcutCallback activityLister;
 	public final List<PackageChange> packageUsers;
 	/** The stored shortcuts, whose icons are redone when their app is updated. */
@@ -33,10 +33,10 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 		this.activityLister = activityLister;
 		this.packageUsers = list;
 		// Resolved from the component's own scope when it has one, otherwise from the root scope
-		this.userManager = (IconChangeCallbacks) ((Object) this instanceof KoinScopeComponent
+		this.userManager = (UserProfiles) ((Object) this instanceof KoinScopeComponent
 				? ((KoinScopeComponent) (Object) this).getScope()
 				: KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
-				.get(Reflection.getOrCreateKotlinClass(IconChangeCallbacks.class), null, null);
+				.get(Reflection.getOrCreateKotlinClass(UserProfiles.class), null, null);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 		// Activities from every package are processed together after the removal pass.
 		for (LauncherActivityInfo launcherActivityInfo : (ArrayList<LauncherActivityInfo>) allActivities) {
 			try {
-				IconChangeCallbacks manager = this.userManager;
+				UserProfiles manager = this.userManager;
 				ComponentName componentName = launcherActivityInfo.getComponentName();
 				long userSerial = manager.getSerialForUser(launcherActivityInfo.getUser());
 				ItemInfo existingItem = configStore.findItem(componentName.getPackageName(),

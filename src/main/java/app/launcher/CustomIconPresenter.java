@@ -27,7 +27,7 @@ public final class CustomIconPresenter {
     public final String defaultPackName;
     public final DialogHost rootView;
     public final ItemRepository iconLoader;
-    public final IconChangeCallbacks preferences;
+    public final UserProfiles preferences;
     public final PurchaseManager analytics;
     public final AnalyticsManager analyticsManager;
     public final AppDao timer;
@@ -35,7 +35,7 @@ public final class CustomIconPresenter {
     public final PackageManager packageManager;
     public final IconLoader2 settings;
 
-    public CustomIconPresenter(Context context, List<IconHumanInfo> packs, IconPackManager iconPackManager, IconShapeManager launcherHost, ListItem item, String defaultPackName, DialogHost rootView, ItemRepository iconLoader, IconChangeCallbacks preferences, PurchaseManager analytics, AnalyticsManager analyticsManager, AppDao timer, AppPreferences executor) {
+    public CustomIconPresenter(Context context, List<IconHumanInfo> packs, IconPackManager iconPackManager, IconShapeManager launcherHost, ListItem item, String defaultPackName, DialogHost rootView, ItemRepository iconLoader, UserProfiles preferences, PurchaseManager analytics, AnalyticsManager analyticsManager, AppDao timer, AppPreferences executor) {
         this.context = context;
         this.packs = packs;
         this.iconPackManager = iconPackManager;

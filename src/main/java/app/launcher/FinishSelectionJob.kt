@@ -20,7 +20,7 @@ class FinishSelectionJob(
         val app = popup.appInfo as? AppItem ?: return
         val chosen = popup.isSelected
         val entry = app.activity
-        val serial = get<IconChangeCallbacks>().getSerialNumber(app.changeItem.user)
+        val serial = get<UserProfiles>().getSerialNumber(app.changeItem.user)
         val store = get<Database>().configStore()
         get<AppDao>().edit { changes ->
             val row = store.findItem(entry.packageName(), entry.component.className, serial)

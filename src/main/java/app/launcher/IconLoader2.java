@@ -45,9 +45,9 @@ public final class IconLoader2 implements KoinComponent {
     public final ShadowRenderer shadowRenderer;
     public final Lazy launcherAppsLazy;
     public final Canvas canvas;
-    public final IconChangeCallbacks userManager;
+    public final UserProfiles userManager;
 
-    public IconLoader2(Context context, IconShapeManager iconShapeManager, IconChangeCallbacks userManager, int iconDpi) {
+    public IconLoader2(Context context, IconShapeManager iconShapeManager, UserProfiles userManager, int iconDpi) {
         this.context = context;
         this.iconShapeManager = iconShapeManager;
         this.userManager = userManager;

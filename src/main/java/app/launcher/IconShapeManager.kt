@@ -24,7 +24,7 @@ import androidx.core.graphics.PathParser
 class IconShapeManager(
     val context: Context,
     val prefs: SharedPreferences,
-    val callbacks: IconChangeCallbacks,
+    val callbacks: UserProfiles,
 ) {
     val configIconMaskRes = Resources.getSystem().getIdentifier("config_icon_mask", "string", "android")
     val iconPackProvider =

@@ -29,7 +29,7 @@ public interface ItemProperties {
 
     boolean isSelectable();
 
-    ChangeItem createViewHolder(IconChangeCallbacks tileChangeCallbacks);
+    ChangeItem createViewHolder(UserProfiles tileChangeCallbacks);
 
     boolean isVisible();
 

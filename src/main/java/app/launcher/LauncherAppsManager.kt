@@ -11,7 +11,7 @@ import android.os.UserHandle
  * The launcher's access to LauncherApps for shortcuts: queries, the host permission and the
  * shortcut changes of the apps, which it passes to its listener.
  */
-open class LauncherAppsManager(@JvmField val context: Context, @JvmField val users: UserManagerHelper) {
+open class LauncherAppsManager(@JvmField val context: Context, @JvmField val users: UserProfiles) {
     @JvmField val launcherApps: LauncherApps = context.getSystemService(Context.LAUNCHER_APPS_SERVICE) as LauncherApps
 
     /** Told when apps' shortcuts change. */
@@ -105,7 +105,7 @@ open class LauncherAppsManager(@JvmField val context: Context, @JvmField val use
 }
 
 /** The shortcut access of LauncherAppsManager under the name Koin and the sync task resolve it by. */
-class ShortcutQuery(context: Context, users: UserManagerHelper) : LauncherAppsManager(context, users) {
+class ShortcutQuery(context: Context, users: UserProfiles) : LauncherAppsManager(context, users) {
     /** The profiles the shortcuts are queried for. */
     val host: ShortcutQuery get() = this
     val userProvider: ShortcutQuery get() = this

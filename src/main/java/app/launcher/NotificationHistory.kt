@@ -45,7 +45,7 @@ class HistoryEntry(@JvmField val record: RecordStore.Record, private val context
 
     override fun isSelectable(): Boolean = false
 
-    override fun createViewHolder(tileChangeCallbacks: IconChangeCallbacks?): ChangeItem = key
+    override fun createViewHolder(tileChangeCallbacks: UserProfiles?): ChangeItem = key
 
     override fun isVisible(): Boolean = false
 

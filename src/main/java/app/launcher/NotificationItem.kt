@@ -753,7 +753,7 @@ class NotificationItem(
 
     override fun isClickable() = notification.contentIntent != null || notification.fullScreenIntent != null
 
-    override fun createViewHolder(tileChangeCallbacks: IconChangeCallbacks?): ChangeItem = key
+    override fun createViewHolder(tileChangeCallbacks: UserProfiles?): ChangeItem = key
 
     override fun getTag2(): String? = sbn.tag
 

@@ -5,7 +5,7 @@ import android.content.pm.LauncherApps
 import android.os.UserHandle
 
 /** The shortcuts of the installed apps, read through LauncherApps. */
-class PackageManagerFacade(private val launcherApps: LauncherAppsManager, private val users: UserManagerHelper) {
+class PackageManagerFacade(private val launcherApps: LauncherAppsManager, private val users: UserProfiles) {
 
     private fun userOf(serial: Long): UserHandle? = users.userForSerial(serial)
 

@@ -10,7 +10,7 @@ class PickerDeps(
     @JvmField val context: Context,
     @JvmField val packs: IconShapeManager,
     @JvmField val launcherHost: ItemRepository,
-    @JvmField val packageManager: IconChangeCallbacks,
+    @JvmField val packageManager: UserProfiles,
     @JvmField val defaultPackName: PurchaseManager,
     @JvmField val rootView: AnalyticsManager,
     @JvmField val iconLoader: AppDao,

@@ -10,7 +10,7 @@ import org.koin.core.qualifier.Qualifier;
 import org.koin.core.scope.Scope;
 
 /**
- * Resolves IconChangeCallbacks, from the component's own scope when it owns one, otherwise from
+ * Resolves UserProfiles, from the component's own scope when it owns one, otherwise from
  * the root scope.
  */
 public final class PreferencesProvider extends Lambda implements Function0 {
@@ -25,7 +25,7 @@ public final class PreferencesProvider extends Lambda implements Function0 {
     public final Object invoke() {
         KoinComponent koinComponent = this.koinComponent;
 
-        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(IconChangeCallbacks.class), null, null);
+        return (koinComponent instanceof KoinScopeComponent ? ((KoinScopeComponent) koinComponent).getScope() : koinComponent.getKoin().getScopeRegistry().getRootScope()).get(Reflection.getOrCreateKotlinClass(UserProfiles.class), null, null);
     }
 
     /**

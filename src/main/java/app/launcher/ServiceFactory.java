@@ -30,7 +30,7 @@ public final class ServiceFactory extends Lambda implements Function2 {
          (Context)$this$scoped.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
          (CoroutineScope)$this$scoped.get(Reflection.getOrCreateKotlinClass(CoroutineScope.class), null, null),
          (HomeActivityController)$this$scoped.get(Reflection.getOrCreateKotlinClass(HomeActivityController.class), null, null),
-         (IconChangeCallbacks)$this$scoped.get(Reflection.getOrCreateKotlinClass(IconChangeCallbacks.class), null, null),
+         (UserProfiles)$this$scoped.get(Reflection.getOrCreateKotlinClass(UserProfiles.class), null, null),
          (AppPreferences)$this$scoped.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
          (SharedPreferences)$this$scoped.get(Reflection.getOrCreateKotlinClass(SharedPreferences.class), null, null),
          (ShortcutQuery)$this$scoped.get(Reflection.getOrCreateKotlinClass(ShortcutQuery.class), null, null),

@@ -52,7 +52,7 @@ public final class SesameShortcutItem extends ListItem {
         } else {
             // Only the first stored entry for the package is used; an empty result leaves the URI
             // null.
-            ItemInfo itemInfo = CollectionsKt.firstOrNull(getDatabase().getConfigStore().listItemsForPackage(sesameShortcut.packageName, getPreferences().getTimestamp()));
+            ItemInfo itemInfo = CollectionsKt.firstOrNull(getDatabase().getConfigStore().listItemsForPackage(sesameShortcut.packageName, getPreferences().getCurrentSerial()));
             this.cachedIconUri = itemInfo != null ? itemInfo.getIconUri() : null;
         }
     }
@@ -61,8 +61,8 @@ public final class SesameShortcutItem extends ListItem {
         return (Database) this.databaseLazy.getValue();
     }
 
-    public final IconChangeCallbacks getPreferences() {
-        return (IconChangeCallbacks) this.preferencesLazy.getValue();
+    public final UserProfiles getPreferences() {
+        return (UserProfiles) this.preferencesLazy.getValue();
     }
 
     public final IconShapeManager getBitmapCache() {
@@ -104,7 +104,7 @@ public final class SesameShortcutItem extends ListItem {
                 }
 
                 ConfigStore configStore = getDatabase().getConfigStore();
-                long timeStamp = getPreferences().getTimestamp();
+                long timeStamp = getPreferences().getCurrentSerial();
 
                 // Falls back to the package-wide entry when no component-specific one exists
                 byte[] bArr = null;

@@ -17,11 +17,11 @@ val HomeScreen.shortcutsController: ShortcutsController
     get() = KoinJavaComponent.get(ShortcutsController::class.java)
 
 /** The user profiles. */
-val ItemContext.profiles: IconChangeCallbacks
-    get() = KoinJavaComponent.get(IconChangeCallbacks::class.java)
+val ItemContext.profiles: UserProfiles
+    get() = KoinJavaComponent.get(UserProfiles::class.java)
 
 /** The profile of the device's current user. */
-fun IconChangeCallbacks.currentUser(): UserHandle = users.currentUser
+fun UserProfiles.currentUser(): UserHandle = users.currentUser
 
 /** The launcher's runtime permissions. */
 val ItemContext.permissions: PermissionManager
@@ -58,7 +58,7 @@ object LaunchServices {
 
     /** The user of a profile serial number, the current user for an unknown one. */
     fun getUserHandle(serial: Long): UserHandle? =
-        KoinJavaComponent.get<IconChangeCallbacks>(IconChangeCallbacks::class.java).userForSerial(serial)
+        KoinJavaComponent.get<UserProfiles>(UserProfiles::class.java).userForSerial(serial)
 }
 
 /** The dialogs of the screen. */

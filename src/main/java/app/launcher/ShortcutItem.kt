@@ -50,7 +50,7 @@ abstract class ShortcutItem(
     abstract fun getIcon(context: Context): Drawable?
 
     /** The serial number of the shortcut's user profile. */
-    fun getUserId(): Long = KoinJavaComponent.get<IconChangeCallbacks>(IconChangeCallbacks::class.java).getSerialNumber(changeItem.user)
+    fun getUserId(): Long = KoinJavaComponent.get<UserProfiles>(UserProfiles::class.java).getSerialNumber(changeItem.user)
 
     /** LauncherApps, where an app's shortcut and its icon come from. */
     val iconSource: LauncherAppsManager get() = KoinJavaComponent.get(LauncherAppsManager::class.java)

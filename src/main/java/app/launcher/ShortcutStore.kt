@@ -63,7 +63,7 @@ class ShortcutSession(private val store: ShortcutDatabase, private val iconLoade
      */
     fun insertSesameShortcut(shortcut: SesameShortcut, activity: ActivityKey?, action: ShortcutAction?): ShortcutItem? {
         val component = activity?.componentName ?: shortcut.componentName?.let(ComponentName::unflattenFromString)
-        val users = KoinJavaComponent.get<IconChangeCallbacks>(IconChangeCallbacks::class.java)
+        val users = KoinJavaComponent.get<UserProfiles>(UserProfiles::class.java)
         val app = component?.let { AppEntry(it, activity?.user ?: users.primaryUser()) }
         return ShortcutActionRunner(shortcut, app, action ?: return null)(this)
     }
@@ -87,7 +87,7 @@ class ShortcutSession(private val store: ShortcutDatabase, private val iconLoade
         val icon = data.getParcelableExtra<Parcelable>(Intent.EXTRA_SHORTCUT_ICON) as? Bitmap
         val packageName = launch.component?.packageName ?: launch.`package` ?: ""
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val users = KoinJavaComponent.get<IconChangeCallbacks>(IconChangeCallbacks::class.java)
+        val users = KoinJavaComponent.get<UserProfiles>(UserProfiles::class.java)
         val iconBytes = icon?.let { iconBytesOf(BitmapDrawable(iconLoader.context.resources, it)) }
         val row = ShortcutInfo3(
             0, packageName, launch.component?.className, users.getSerialNumber(users.primaryUser()), "",

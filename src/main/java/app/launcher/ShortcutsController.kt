@@ -37,7 +37,7 @@ class ShortcutsController(
     val context: Context,
     val scope: CoroutineScope,
     private val homeActivityController: HomeActivityController,
-    private val users: UserManagerHelper,
+    private val users: UserProfiles,
     private val feedManager: FeedManager,
     private val preferences: SharedPreferences,
     private val launcherAppsManager: LauncherAppsManager,

@@ -31,7 +31,7 @@ public final class WidgetManagerFactory extends Lambda implements Function2 {
       return new WidgetManager(
          (ItemContext)$this$factory.get(Reflection.getOrCreateKotlinClass(ItemContext.class), null, null),
          (Context)$this$factory.get(Reflection.getOrCreateKotlinClass(Context.class), null, null),
-         (IconChangeCallbacks)$this$factory.get(Reflection.getOrCreateKotlinClass(IconChangeCallbacks.class), null, null),
+         (UserProfiles)$this$factory.get(Reflection.getOrCreateKotlinClass(UserProfiles.class), null, null),
          (PurchaseManager)$this$factory.get(Reflection.getOrCreateKotlinClass(PurchaseManager.class), null, null),
          (AppPreferences)$this$factory.get(Reflection.getOrCreateKotlinClass(AppPreferences.class), null, null),
          (HomeActivityController)$this$factory.get(Reflection.getOrCreateKotlinClass(HomeActivityController.class), null, null),

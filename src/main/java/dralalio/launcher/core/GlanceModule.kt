@@ -11,7 +11,7 @@ import app.launcher.GlanceController
 import app.launcher.GlanceFlags
 import app.launcher.Host
 import app.launcher.HostServices
-import app.launcher.IconChangeCallbacks
+import app.launcher.UserProfiles
 import app.launcher.IconLoader2
 import app.launcher.IconPackManager
 import app.launcher.IconShapeManager
@@ -68,7 +68,7 @@ val glanceModule = module {
     single(definition = PrefsStoreFactory.INSTANCE as Definition<AtAGlanceManager>) bind GlanceController::class
 
     // Icons: shape and size, icon packs, the icon renderer.
-    single { IconChangeCallbacks(get()) }
+    single { UserProfiles(get()) }
     single { LauncherAppsHelper(androidContext()) }
     single { LauncherUtil(androidContext()) }
     single { DrawableCache() }

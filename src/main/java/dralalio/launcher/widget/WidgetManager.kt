@@ -18,7 +18,7 @@ import app.launcher.FeedFetchJob
 import app.launcher.FeedListener
 import app.launcher.FeedRepository
 import app.launcher.HomeActivityController
-import app.launcher.IconChangeCallbacks
+import app.launcher.UserProfiles
 import app.launcher.IconContext
 import app.launcher.ItemContext
 import app.launcher.ItemRepository
@@ -51,7 +51,7 @@ import org.koin.java.KoinJavaComponent
 class WidgetManager(
     val itemContext: ItemContext,
     val context: Context,
-    val iconCallbacks: IconChangeCallbacks,
+    val iconCallbacks: UserProfiles,
     val purchases: PurchaseManager,
     val feeds: AppPreferences,
     val activityController: HomeActivityController,

@@ -6,10 +6,10 @@ import android.os.UserHandle;
  * The user profiles as the icon code asks about them: serial numbers, the current user and
  * whether a profile is paused (quiet mode), answered by the {@link UserCache}.
  */
-public final class IconChangeCallbacks {
+public final class UserProfiles {
     public final UserCache users;
 
-    public IconChangeCallbacks(UserCache users) {
+    public UserProfiles(UserCache users) {
         this.users = users;
     }
 
@@ -35,7 +35,7 @@ public final class IconChangeCallbacks {
     }
 
     /** The current user's serial, the key of its stored apps. */
-    public long getTimestamp() {
+    public long getCurrentSerial() {
         return users.getCurrentSerial();
     }
 
