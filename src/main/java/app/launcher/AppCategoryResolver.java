@@ -185,9 +185,9 @@ public final class AppCategoryResolver {
      * changes nothing.
      */
     public final List<String> queryPackages(Intent intent) {
-        // The flag value depends on FeatureFlags.getComponent; with it off the query uses the
+        // The flag value depends on FeatureFlags.matchAllSupported; with it off the query uses the
         // default flags of 0.
-        int flags = FeatureFlags.getComponent ? PackageManager.MATCH_ALL : 0;
+        int flags = FeatureFlags.matchAllSupported ? PackageManager.MATCH_ALL : 0;
         Iterable resolveInfos = packageManager.queryIntentActivities(intent, flags);
         ArrayList<String> packageNames = new ArrayList<>();
         Iterator resolveIterator = resolveInfos.iterator();

@@ -40,7 +40,7 @@ public final class FeatureFlags {
     public static final boolean isAtLeastS = Build.VERSION.SDK_INT >= 31;
 
     /** PackageManager.MATCH_ALL (API 23) is passed to queries only where it exists. */
-    public static final boolean getComponent = Build.VERSION.SDK_INT >= 23;
+    public static final boolean matchAllSupported = Build.VERSION.SDK_INT >= 23;
 
     private FeatureFlags() {
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal class HsiRequestController(
     homeScreen: HomeScreen,
     homeFeed: HomeFeed,
-    private val featureFlags: AutomationLauncher,
+    private val automation: AutomationLauncher,
     private val stateProvider: FeedDao,
     private val iconResolver: AppPreferences,
     private val sessionState: PurchaseManager
@@ -68,7 +68,7 @@ internal class HsiRequestController(
         return null
     }
 
-    fun isActive() = featureFlags.hasActiveListener() && sessionState.getState().enabled
+    fun isActive() = automation.hasActiveListener() && sessionState.getState().enabled
 
     fun reset() {
         selectedItems.clear()

@@ -27,7 +27,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
 
     private static final String KEY_ONBOARDING_FLAGS = "dralalio.launcher.key.ONBOARDING_FLAGS";
 
-    public final LowRamDetector featureFlags;
+    public final LowRamDetector lowRamDetector;
     public final RemoteConfig remoteConfig;
     public final SharedPreferences preferences;
     public final PurchaseManager config;
@@ -38,9 +38,9 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
     public final List<Pair<Long, LauncherPrompt>> promptPairs;
     public long onboardingFlags;
 
-    public OnboardingController2(LowRamDetector featureFlags, RemoteConfig remoteConfig, SharedPreferences preferences, PurchaseManager config, ActionDispatcher flagStore, DialogLauncher navigator, AnalyticsManager analytics) {
+    public OnboardingController2(LowRamDetector lowRamDetector, RemoteConfig remoteConfig, SharedPreferences preferences, PurchaseManager config, ActionDispatcher flagStore, DialogLauncher navigator, AnalyticsManager analytics) {
         super();
-        this.featureFlags = featureFlags;
+        this.lowRamDetector = lowRamDetector;
         this.remoteConfig = remoteConfig;
         this.preferences = preferences;
         this.config = config;
@@ -140,7 +140,7 @@ public final class OnboardingController2 implements PromptProvider, PurchaseMana
         // Calendar, weather and media prompts (0x2401) are only shown to pro users.
         return ((onboardingFlags & flag) == flag) == false &&
                 (((0x2401L & flag) == flag) == false ||
-                        config.getState().isPro == true) && (flag != 16L || featureFlags.animationsEnabled == true);
+                        config.getState().isPro == true) && (flag != 16L || lowRamDetector.animationsEnabled == true);
     }
 
     /**
