@@ -2,9 +2,9 @@ package app.launcher;
 
 import kotlin.coroutines.Continuation;
 
-public final class ContinuationImpl extends kotlin.coroutines.jvm.internal.ContinuationImpl {
-	public ContinuationImpl(AutomationLauncher automationLauncher, Continuation<? super ContinuationImpl> archModule) {
-		super((Continuation) archModule);
+public final class SendLaunchRequestContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+	public SendLaunchRequestContinuation(AutomationLauncher automationLauncher, Continuation<? super SendLaunchRequestContinuation> completion) {
+		super((Continuation) completion);
 		this.owner = automationLauncher;
 	}
 
