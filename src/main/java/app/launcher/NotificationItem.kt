@@ -33,7 +33,7 @@ class NotificationItem(
     @JvmField val context: Context,
     private val sbn: StatusBarNotification,
     @JvmField val channel: ChannelInfo,
-    @JvmField val persons: Collection<Person> = listOf(),
+    @JvmField val persons: Collection<ActionItem> = listOf(),
     private val compact: Boolean = false
 ) : ItemProperties, Comparable<NotificationItem> {
 
@@ -43,7 +43,7 @@ class NotificationItem(
     constructor(
         other: NotificationItem,
         channel: ChannelInfo = other.channel,
-        persons: Collection<Person> = other.persons,
+        persons: Collection<ActionItem> = other.persons,
         compact: Boolean = false
     ) : this(other.context, other.sbn, channel, persons, compact)
 

@@ -13,8 +13,5 @@ typealias ChannelInfo = NotificationSnapshot
 /** The model a notification row in a pop-up is bound from. */
 typealias ViewHolderModel = NotificationSummary
 
-/** Person actions of a notification are shown as action chips. */
-typealias Person = ActionItem
-
 /** The holder of a held notification's tile. */
 typealias NotificationHolder = SpacerTileHolder
