@@ -39,7 +39,7 @@ public final class ActionTask extends Lambda implements Function1 {
 
         @Override
         public Object invoke(Object dialog, Object view, Object completion) {
-            Coroutines.openUrl(((CoroutineScope2) dialog).getContext(), link);
+            Coroutines.openUrl(((SheetDialogController) dialog).getContext(), link);
             return Unit.INSTANCE;
         }
     }

@@ -12,19 +12,19 @@ import org.koin.java.KoinJavaComponent
 class LayerScope(@JvmField val layer: DialogLauncher)
 
 /** Opens the link to the user's data. */
-class OpenLinkAction(private val url: String) : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) = Coroutines.openUrl(dialog.context, url)
+class OpenLinkAction(private val url: String) : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) = Coroutines.openUrl(dialog.context, url)
 }
 
 /** Opens the date and time settings, to set the clock automatically. */
-class OpenClockSettingsAction : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) =
+class OpenClockSettingsAction : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) =
         dialog.context.startActivity(Intent(Settings.ACTION_DATE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
 /** Opens the network settings, to connect. */
-class OpenNetworkSettingsAction(@Suppress("UNUSED_PARAMETER") api: PhoneOveruseSurvey) : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) =
+class OpenNetworkSettingsAction(@Suppress("UNUSED_PARAMETER") api: PhoneOveruseSurvey) : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) =
         dialog.context.startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 

@@ -14,7 +14,7 @@ public final class AnalyticsToggleAction extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object receiver, Object toggled) {
-        CoroutineScope2 state = (CoroutineScope2) receiver;
+        SheetDialogController state = (SheetDialogController) receiver;
         boolean value = ((Boolean) toggled).booleanValue();
         // Dismisses the current dialog layer before storing, so the write happens regardless of
         // the dialog outcome.

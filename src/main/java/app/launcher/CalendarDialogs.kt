@@ -26,7 +26,7 @@ class CalendarDialogScope(private val builder: DialogPresenter.DialogBuilder) {
     fun message(text: CharSequence, allowLinks: Boolean) = builder.setMessage(text, allowLinks)
 
     fun contentView(layoutRes: Int, bind: (View) -> Unit) {
-        val binder: (CoroutineScope2, View) -> Unit = { _, view -> bind(view) }
+        val binder: (SheetDialogController, View) -> Unit = { _, view -> bind(view) }
         builder.setContentView(layoutRes, binder)
     }
 
@@ -42,7 +42,7 @@ class CalendarDialogScope(private val builder: DialogPresenter.DialogBuilder) {
     fun positiveButtonFromSource(purchaseManager: PurchaseManager) =
         DialogPresenter.DialogBuilder.setPositiveButtonFromSource(builder, purchaseManager, false, false, 6)
 
-    private fun buttonAction(action: () -> Unit): suspend (CoroutineScope2, View) -> Unit = { _, _ -> action() }
+    private fun buttonAction(action: () -> Unit): suspend (SheetDialogController, View) -> Unit = { _, _ -> action() }
 }
 
 /** Shows a calendar dialog built by [block]. */

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 
 class ContextSuspendTask(
     private val loader: ListItem, @Suppress("UNUSED_PARAMETER") completion: Any?
-) : suspend (CoroutineScope2, Context) -> Drawable {
+) : suspend (SheetDialogController, Context) -> Drawable {
     override suspend operator fun invoke(
-        scope: CoroutineScope2,
+        scope: SheetDialogController,
         context: Context
     ): Drawable {
         return loader.loadIcon(context)

@@ -9,9 +9,9 @@ import dralalio.launcher.R
 
 /** The Copy button of the debug-info dialog: puts the text on the clipboard. */
 class ClipboardAction(val text: String, @Suppress("UNUSED_PARAMETER") continuation: Any?) :
-    suspend (CoroutineScope2, View) -> Unit {
+    suspend (SheetDialogController, View) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope2, view: View) {
+    override suspend fun invoke(scope: SheetDialogController, view: View) {
         val debugText = text
         val manager = scope.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // The copied text is also used as the clip label.

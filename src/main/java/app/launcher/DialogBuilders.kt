@@ -5,18 +5,18 @@ import kotlin.coroutines.Continuation
 
 /* Kotlin forms of the dialog builder's button setters: the callbacks are suspend lambdas. */
 
-private typealias ButtonCallback = Function3<CoroutineScope2, View, Continuation<Unit>, Any?>
+private typealias ButtonCallback = Function3<SheetDialogController, View, Continuation<Unit>, Any?>
 
 @Suppress("UNCHECKED_CAST")
-private fun callbackOf(onPressed: suspend (CoroutineScope2, View) -> Unit) = onPressed as ButtonCallback
+private fun callbackOf(onPressed: suspend (SheetDialogController, View) -> Unit) = onPressed as ButtonCallback
 
-fun DialogPresenter.DialogBuilder.setPositiveButtonRes(textId: Int, onPressed: suspend (CoroutineScope2, View) -> Unit) =
+fun DialogPresenter.DialogBuilder.setPositiveButtonRes(textId: Int, onPressed: suspend (SheetDialogController, View) -> Unit) =
     setPositiveButtonRes(textId, callbackOf(onPressed))
 
 fun DialogPresenter.DialogBuilder.setPositiveButtonRes(textId: Int, onClickListener: suspend () -> Unit) =
     setPositiveButtonRes(textId, callbackOf { _, _ -> onClickListener() })
 
-fun DialogPresenter.DialogBuilder.setNegativeButtonRes(textId: Int, onPressed: suspend (CoroutineScope2, View) -> Unit) =
+fun DialogPresenter.DialogBuilder.setNegativeButtonRes(textId: Int, onPressed: suspend (SheetDialogController, View) -> Unit) =
     setNegativeButtonRes(textId, callbackOf(onPressed))
 
 fun DialogPresenter.DialogBuilder.setNegativeButtonRes(textId: Int, onClickListener: suspend () -> Unit) =

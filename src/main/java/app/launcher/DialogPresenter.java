@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a dialog by running the configure callback on a fresh DialogBuilder, then freezing its
- * fields into a DialogSpec that a CoroutineScope2 presents.
+ * fields into a DialogSpec that a SheetDialogController presents.
  */
 public class DialogPresenter extends PopupSlot {
 	public final Context context;
@@ -131,16 +131,16 @@ public class DialogPresenter extends PopupSlot {
 			}
 		}
 
-		public Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPositiveButtonPressed;
+		public Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onPositiveButtonPressed;
 
-		public Function2<? super CoroutineScope2, ? super DialogResult, Unit> onDialogClosed;
+		public Function2<? super SheetDialogController, ? super DialogResult, Unit> onDialogClosed;
 
 		public CharSequence positiveButtonText;
 		public CharSequence positiveButtonSecondaryText;
 		public CharSequence positiveButtonTertiaryText;
 		public boolean positiveButtonClearsPreviousDialog;
 
-		public final void setPositiveButton(CharSequence text, CharSequence secondaryText, CharSequence tertiaryText, boolean clearsPreviousDialog, Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
+		public final void setPositiveButton(CharSequence text, CharSequence secondaryText, CharSequence tertiaryText, boolean clearsPreviousDialog, Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
 			// Only the primary text marks the positive button as set; a null text lets a second
 			// call replace the callback and secondary texts.
 			if (positiveButtonText == null) {
@@ -154,7 +154,7 @@ public class DialogPresenter extends PopupSlot {
 			}
 		}
 
-		public final void setOnDialogClosed(Function2<? super CoroutineScope2, ? super DialogResult, Unit> onClosed) {
+		public final void setOnDialogClosed(Function2<? super SheetDialogController, ? super DialogResult, Unit> onClosed) {
 			if (onDialogClosed == null) {
 				onDialogClosed = onClosed;
 			} else {
@@ -164,9 +164,9 @@ public class DialogPresenter extends PopupSlot {
 
 		public CharSequence negativeButtonText;
 
-		public Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onNegativeButtonPressed;
+		public Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onNegativeButtonPressed;
 
-		public final void setNegativeButton(CharSequence text, Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
+		public final void setNegativeButton(CharSequence text, Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
 			// As with the positive button, a null text does not lock the slot.
 			if (negativeButtonText == null) {
 				negativeButtonText = text;
@@ -177,10 +177,10 @@ public class DialogPresenter extends PopupSlot {
 		}
 
 		public Drawable largeImage;
-		public Function3<? super CoroutineScope2, ? super Context, ? super Continuation<? super Drawable>, ?> loadSmallImage;
+		public Function3<? super SheetDialogController, ? super Context, ? super Continuation<? super Drawable>, ?> loadSmallImage;
 		public boolean tintSmallImage;
 
-		public final void setSmallImage(boolean tintSmallImage, Function3<? super CoroutineScope2, ? super Context, ? super Continuation<? super Drawable>, ?> loadSmallImage) {
+		public final void setSmallImage(boolean tintSmallImage, Function3<? super SheetDialogController, ? super Context, ? super Continuation<? super Drawable>, ?> loadSmallImage) {
 			// Guarded on the loader rather than the tint flag, because tint defaults to true and
 			// cannot show whether the setter ran.
 			if (this.loadSmallImage == null) {
@@ -192,9 +192,9 @@ public class DialogPresenter extends PopupSlot {
 		}
 
 		public int contentViewLayoutRes;
-		public Function2<? super CoroutineScope2, ? super View, Unit> onContentViewInitialized;
+		public Function2<? super SheetDialogController, ? super View, Unit> onContentViewInitialized;
 
-		public final void setContentView(int resId, Function2<? super CoroutineScope2, ? super View, Unit> onInitialized) {
+		public final void setContentView(int resId, Function2<? super SheetDialogController, ? super View, Unit> onInitialized) {
 			// Resource id 0 means no content view, so 0 also marks the slot as free.
 			if (contentViewLayoutRes == 0) {
 				contentViewLayoutRes = resId;
@@ -253,13 +253,13 @@ public class DialogPresenter extends PopupSlot {
 			setPositiveButtonRes(this, textId, 0, 0, false, null, 0x1e);
 		}
 
-		public final void setPositiveButtonRes(int textId, Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
+		public final void setPositiveButtonRes(int textId, Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
 			setPositiveButtonRes(this, textId, 0, 0, false, onPressed, 0xe);
 		}
 
 		public final void setNegativeButtonRes(
 				int textId,
-				Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
+				Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
 			setNegativeButton(context.getText(textId), onPressed);
 		}
 
@@ -274,8 +274,8 @@ public class DialogPresenter extends PopupSlot {
 
 		public final void setToggleButton(
 				boolean toggleOff,
-				Function1<? super CoroutineScope2, Unit> onDismissed,
-				Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled) {
+				Function1<? super SheetDialogController, Unit> onDismissed,
+				Function2<? super SheetDialogController, ? super Boolean, Unit> onToggled) {
 			// Mask 14 is 2|4|8: no secondary or tertiary text, and clearsPreviousDialog false,
 			// whatever is passed here. onPressed keeps the given callback because bit 0x10 is
 			// clear.
@@ -317,7 +317,7 @@ public class DialogPresenter extends PopupSlot {
 
 		public final void setDisableButton(
 				boolean canToggleOff,
-				Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
+				Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onPressed) {
 			setNegativeButtonRes(
 					canToggleOff ? R.string.button_disable : R.string.button_keep_disabled,
 					onPressed);
@@ -325,7 +325,7 @@ public class DialogPresenter extends PopupSlot {
 
 		// The toggle as the disable button's action, wrapped as setEnableDisableButton does: it
 		// turns an enabled setting off and a disabled one on.
-		public final void setDisableButton(boolean canToggleOff, Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled) {
+		public final void setDisableButton(boolean canToggleOff, Function2<? super SheetDialogController, ? super Boolean, Unit> onToggled) {
 			setDisableButton(canToggleOff, new EnableDisableCallback(canToggleOff, onToggled, scope -> onToggled.invoke(scope, true), null));
 		}
 
@@ -395,40 +395,40 @@ public class DialogPresenter extends PopupSlot {
 	public static final class DialogSpec {
 		public final CharSequence title;
 		public final CharSequence message;
-		public final Function3<CoroutineScope2, View, Continuation<? super Unit>, Object> onPositiveButtonPressed;
-		public final Function3<CoroutineScope2, View, Continuation<? super Unit>, Object> onNegativeButtonPressed;
-		public final Function2<CoroutineScope2, DialogResult, Unit> onDialogClosed;
+		public final Function3<SheetDialogController, View, Continuation<? super Unit>, Object> onPositiveButtonPressed;
+		public final Function3<SheetDialogController, View, Continuation<? super Unit>, Object> onNegativeButtonPressed;
+		public final Function2<SheetDialogController, DialogResult, Unit> onDialogClosed;
 		public final CharSequence positiveButtonText;
 		public final CharSequence positiveButtonSecondaryText;
 		public final CharSequence positiveButtonTertiaryText;
 		public final boolean positiveButtonClearsPreviousDialog;
 		public final CharSequence negativeButtonText;
 		public final Drawable largeImage;
-		public final Function3<CoroutineScope2, Context, Continuation<? super Drawable>, Object> loadSmallImage;
+		public final Function3<SheetDialogController, Context, Continuation<? super Drawable>, Object> loadSmallImage;
 		public final boolean tintSmallImage;
 		public final boolean allowLinksInMessage;
 		public final int contentViewLayoutRes;
-		public final Function2<CoroutineScope2, View, Unit> onContentViewInitialized;
+		public final Function2<SheetDialogController, View, Unit> onContentViewInitialized;
 		public final boolean showProBadge;
 		public final boolean fullyExpandOnOpen;
 
-		public DialogSpec(CharSequence title, CharSequence message, Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onPositiveButtonPressed, Function3<? super CoroutineScope2, ? super View, ? super Continuation<? super Unit>, ?> onNegativeButtonPressed, Function2<? super CoroutineScope2, ? super DialogResult, Unit> onDialogClosed, CharSequence positiveButtonText, CharSequence positiveButtonSecondaryText, CharSequence positiveButtonTertiaryText, boolean positiveButtonClearsPreviousDialog, CharSequence negativeButtonText, Drawable largeImage, Function3<? super CoroutineScope2, ? super Context, ? super Continuation<? super Drawable>, ?> loadSmallImage, boolean tintSmallImage, boolean allowLinksInMessage, int contentViewLayoutRes, Function2<? super CoroutineScope2, ? super View, Unit> onContentViewInitialized, boolean showProBadge, boolean fullyExpandOnOpen) {
+		public DialogSpec(CharSequence title, CharSequence message, Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onPositiveButtonPressed, Function3<? super SheetDialogController, ? super View, ? super Continuation<? super Unit>, ?> onNegativeButtonPressed, Function2<? super SheetDialogController, ? super DialogResult, Unit> onDialogClosed, CharSequence positiveButtonText, CharSequence positiveButtonSecondaryText, CharSequence positiveButtonTertiaryText, boolean positiveButtonClearsPreviousDialog, CharSequence negativeButtonText, Drawable largeImage, Function3<? super SheetDialogController, ? super Context, ? super Continuation<? super Drawable>, ?> loadSmallImage, boolean tintSmallImage, boolean allowLinksInMessage, int contentViewLayoutRes, Function2<? super SheetDialogController, ? super View, Unit> onContentViewInitialized, boolean showProBadge, boolean fullyExpandOnOpen) {
 			this.title = title;
 			this.message = message;
-			this.onPositiveButtonPressed = (Function3<CoroutineScope2, View, Continuation<? super Unit>, Object>) onPositiveButtonPressed;
-			this.onNegativeButtonPressed = (Function3<CoroutineScope2, View, Continuation<? super Unit>, Object>) onNegativeButtonPressed;
-			this.onDialogClosed = (Function2<CoroutineScope2, DialogResult, Unit>) onDialogClosed;
+			this.onPositiveButtonPressed = (Function3<SheetDialogController, View, Continuation<? super Unit>, Object>) onPositiveButtonPressed;
+			this.onNegativeButtonPressed = (Function3<SheetDialogController, View, Continuation<? super Unit>, Object>) onNegativeButtonPressed;
+			this.onDialogClosed = (Function2<SheetDialogController, DialogResult, Unit>) onDialogClosed;
 			this.positiveButtonText = positiveButtonText;
 			this.positiveButtonSecondaryText = positiveButtonSecondaryText;
 			this.positiveButtonTertiaryText = positiveButtonTertiaryText;
 			this.positiveButtonClearsPreviousDialog = positiveButtonClearsPreviousDialog;
 			this.negativeButtonText = negativeButtonText;
 			this.largeImage = largeImage;
-			this.loadSmallImage = (Function3<CoroutineScope2, Context, Continuation<? super Drawable>, Object>) loadSmallImage;
+			this.loadSmallImage = (Function3<SheetDialogController, Context, Continuation<? super Drawable>, Object>) loadSmallImage;
 			this.tintSmallImage = tintSmallImage;
 			this.allowLinksInMessage = allowLinksInMessage;
 			this.contentViewLayoutRes = contentViewLayoutRes;
-			this.onContentViewInitialized = (Function2<CoroutineScope2, View, Unit>) onContentViewInitialized;
+			this.onContentViewInitialized = (Function2<SheetDialogController, View, Unit>) onContentViewInitialized;
 			this.showProBadge = showProBadge;
 			this.fullyExpandOnOpen = fullyExpandOnOpen;
 		}

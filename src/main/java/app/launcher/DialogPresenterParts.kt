@@ -8,14 +8,14 @@ import dralalio.launcher.R
 /* Parts of the dialogs DialogPresenter builds. */
 
 /** The dialog a button callback or content binder acts on, under the name some callers use. */
-typealias RequestState = CoroutineScope2
+typealias RequestState = SheetDialogController
 
 /** The purchase button of a dialog: runs the button state's action (the purchase screen). */
 class TextCallback(
     private val buttonState: PurchaseManager.PurchaseButtonState,
     @Suppress("UNUSED_PARAMETER") continuation: Any?,
-) : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) = buttonState.onClick(view)
+) : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) = buttonState.onClick(view)
 }
 
 /**
@@ -26,8 +26,8 @@ class ViewStateBinder(
     private val visible: Boolean,
     private val hidden: Boolean,
     private val animationRes: Int,
-) : (CoroutineScope2, View) -> Unit {
-    override fun invoke(dialog: CoroutineScope2, view: View) {
+) : (SheetDialogController, View) -> Unit {
+    override fun invoke(dialog: SheetDialogController, view: View) {
         val animation = view.findViewById<LottieAnimationView>(R.id.animation_view)
         animation.setAnimation(animationRes)
         animation.isVisible = visible

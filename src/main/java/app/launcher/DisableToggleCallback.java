@@ -16,36 +16,36 @@ import kotlin.jvm.functions.Function3;
 public final class DisableToggleCallback extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 	public Object receiver;
 	public final boolean keepEnabled;
-	public final Function2<CoroutineScope2, Boolean, Unit> onToggled;
-	public final Function1<CoroutineScope2, Unit> onDismissed;
+	public final Function2<SheetDialogController, Boolean, Unit> onToggled;
+	public final Function1<SheetDialogController, Unit> onDismissed;
 
-	public DisableToggleCallback(boolean keepEnabled, Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled, Function1<? super CoroutineScope2, Unit> onDismissed, Continuation<? super DisableToggleCallback> continuation) {
+	public DisableToggleCallback(boolean keepEnabled, Function2<? super SheetDialogController, ? super Boolean, Unit> onToggled, Function1<? super SheetDialogController, Unit> onDismissed, Continuation<? super DisableToggleCallback> continuation) {
 		super(3, (Continuation) continuation);
 		this.keepEnabled = keepEnabled;
-		this.onToggled = (Function2<CoroutineScope2, Boolean, Unit>) onToggled;
-		this.onDismissed = (Function1<CoroutineScope2, Unit>) onDismissed;
+		this.onToggled = (Function2<SheetDialogController, Boolean, Unit>) onToggled;
+		this.onDismissed = (Function1<SheetDialogController, Unit>) onDismissed;
 	}
 
 	@Override
 	public Object invoke(Object scope, Object view, Object continuation) {
 		// A fresh instance per call, so the receiver field is never shared between presses.
 		DisableToggleCallback copy = new DisableToggleCallback(this.keepEnabled, this.onToggled, this.onDismissed, (Continuation) continuation);
-		copy.receiver = (CoroutineScope2) scope;
+		copy.receiver = (SheetDialogController) scope;
 		return copy.invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		ResultKt.throwOnFailure(obj);
-		CoroutineScope2 host = (CoroutineScope2) this.receiver;
+		SheetDialogController host = (SheetDialogController) this.receiver;
 		if (!keepEnabled) {
-			Function2<CoroutineScope2, Boolean, Unit> function2 = onToggled;
+			Function2<SheetDialogController, Boolean, Unit> function2 = onToggled;
 			if (function2 != null) {
 				// true means the user chose to enable.
 				function2.invoke(host, true);
 			}
 		} else {
-			Function1<CoroutineScope2, Unit> callback = onDismissed;
+			Function1<SheetDialogController, Unit> callback = onDismissed;
 			if (callback != null) {
 				callback.invoke(host);
 			}

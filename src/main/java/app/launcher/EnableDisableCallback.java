@@ -16,19 +16,19 @@ import kotlin.jvm.functions.Function3;
 public final class EnableDisableCallback extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public Object value;
     public final boolean $enableDisable;
-    public final Function2<CoroutineScope2, Boolean, Unit> $onDisabled;
-    public final Function1<CoroutineScope2, Unit> $onEnabled;
+    public final Function2<SheetDialogController, Boolean, Unit> $onDisabled;
+    public final Function1<SheetDialogController, Unit> $onEnabled;
 
-    public EnableDisableCallback(boolean enableDisable, Function2<? super CoroutineScope2, ? super Boolean, Unit> onDisabled, Function1<? super CoroutineScope2, Unit> onEnabled, Continuation<? super EnableDisableCallback> continuation) {
+    public EnableDisableCallback(boolean enableDisable, Function2<? super SheetDialogController, ? super Boolean, Unit> onDisabled, Function1<? super SheetDialogController, Unit> onEnabled, Continuation<? super EnableDisableCallback> continuation) {
         super(3, (Continuation) continuation);
         this.$enableDisable = enableDisable;
-        this.$onDisabled = (Function2<CoroutineScope2, Boolean, Unit>) onDisabled;
-        this.$onEnabled = (Function1<CoroutineScope2, Unit>) onEnabled;
+        this.$onDisabled = (Function2<SheetDialogController, Boolean, Unit>) onDisabled;
+        this.$onEnabled = (Function1<SheetDialogController, Unit>) onEnabled;
     }
 
     @Override
     public Object invoke(Object p1, Object p2, Object p3) {
-        CoroutineScope2 requestState = (CoroutineScope2) p1;
+        SheetDialogController requestState = (SheetDialogController) p1;
         View view = (View) p2;
         Continuation completion = (Continuation) p3;
         // A fresh instance per call keeps the captured state separate between invocations.
@@ -43,7 +43,7 @@ public final class EnableDisableCallback extends SuspendLambda implements Functi
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        CoroutineScope2 requestState = (CoroutineScope2) this.value;
+        SheetDialogController requestState = (SheetDialogController) this.value;
         // When the flag is set, the disable action runs with false; otherwise the enable action
         // runs. A null action makes that branch do nothing.
         if (this.$enableDisable) {

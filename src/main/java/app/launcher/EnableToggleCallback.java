@@ -15,14 +15,14 @@ import kotlin.jvm.functions.Function3;
 public final class EnableToggleCallback extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 	public Object receiver;
 	public final boolean keepEnabled;
-	public final Function2<CoroutineScope2, Boolean, Unit> onToggled;
-	public final Function1<CoroutineScope2, Unit> onDismissed;
+	public final Function2<SheetDialogController, Boolean, Unit> onToggled;
+	public final Function1<SheetDialogController, Unit> onDismissed;
 
-	public EnableToggleCallback(boolean keepEnabled, Function2<? super CoroutineScope2, ? super Boolean, Unit> onToggled, Function1<? super CoroutineScope2, Unit> onDismissed, Continuation<? super EnableToggleCallback> continuation) {
+	public EnableToggleCallback(boolean keepEnabled, Function2<? super SheetDialogController, ? super Boolean, Unit> onToggled, Function1<? super SheetDialogController, Unit> onDismissed, Continuation<? super EnableToggleCallback> continuation) {
 		super(3, (Continuation) continuation);
 		this.keepEnabled = keepEnabled;
-		this.onToggled = (Function2<CoroutineScope2, Boolean, Unit>) onToggled;
-		this.onDismissed = (Function1<CoroutineScope2, Unit>) onDismissed;
+		this.onToggled = (Function2<SheetDialogController, Boolean, Unit>) onToggled;
+		this.onDismissed = (Function1<SheetDialogController, Unit>) onDismissed;
 	}
 
 	@Override
@@ -30,22 +30,22 @@ public final class EnableToggleCallback extends SuspendLambda implements Functio
 		// A fresh instance per call keeps the receiver from leaking between presses; the view
 		// argument is unused.
 		EnableToggleCallback copy = new EnableToggleCallback(this.keepEnabled, this.onToggled, this.onDismissed, (Continuation) continuation);
-		copy.receiver = (CoroutineScope2) scope;
+		copy.receiver = (SheetDialogController) scope;
 		return copy.invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
 	public final Object invokeSuspend(Object obj) {
 		ResultKt.throwOnFailure(obj);
-		CoroutineScope2 host = (CoroutineScope2) this.receiver;
+		SheetDialogController host = (SheetDialogController) this.receiver;
 		if (keepEnabled) {
-			Function2<CoroutineScope2, Boolean, Unit> function2 = onToggled;
+			Function2<SheetDialogController, Boolean, Unit> function2 = onToggled;
 			if (function2 != null) {
 				// false means the user chose to disable.
 				function2.invoke(host, false);
 			}
 		} else {
-			Function1<CoroutineScope2, Unit> callback = onDismissed;
+			Function1<SheetDialogController, Unit> callback = onDismissed;
 			if (callback != null) {
 				callback.invoke(host);
 			}

@@ -9,8 +9,8 @@ class ListItemClickHandler(
     private val host: HomeScreen,
     private val item: ListItem,
     @Suppress("UNUSED_PARAMETER") completion: Any?
-) : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope2, view: View) {
+) : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(scope: SheetDialogController, view: View) {
         host.preferences.blacklist().add(item)
     }
 }

@@ -26,8 +26,8 @@ fun openAccessibilitySettings(context: Context) {
  * The switch row of the setup dialog: it shows whether the lock screen service runs, and a tap
  * leads to the accessibility settings to turn it on or off.
  */
-object EnableSettingViewBinder : (CoroutineScope2, View) -> Unit {
-    override fun invoke(dialog: CoroutineScope2, view: View) {
+object EnableSettingViewBinder : (SheetDialogController, View) -> Unit {
+    override fun invoke(dialog: SheetDialogController, view: View) {
         view.findViewById<TextView>(R.id.header_text_view).setText(R.string.app_name)
         val switch = view.findViewById<CompoundButton>(R.id.compound_button)
         switch.isChecked = LockScreenService.instance?.get() != null
@@ -39,13 +39,13 @@ object EnableSettingViewBinder : (CoroutineScope2, View) -> Unit {
 }
 
 /** The positive button of the broken-service dialog: the service is restarted in the settings. */
-object RestartServiceAction : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) = openAccessibilitySettings(dialog.context)
+object RestartServiceAction : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) = openAccessibilitySettings(dialog.context)
 }
 
 /** The help button of the root-access dialog: opens the help article about locking the screen. */
-class HelpButtonAction(@Suppress("UNUSED_PARAMETER") continuation: Any?) : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) =
+class HelpButtonAction(@Suppress("UNUSED_PARAMETER") continuation: Any?) : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) =
         Coroutines.openUrl(dialog.context, "https://help.homescreen.example/article/lock-screen")
 }
 
@@ -56,7 +56,7 @@ object AccessibilityDialogs {
         messageHost: DialogLauncher,
         titleRes: Int,
         messageRes: Int,
-        action: suspend (CoroutineScope2, View) -> Unit,
+        action: suspend (SheetDialogController, View) -> Unit,
     ) = messageHost.showDialog(false) {
         setTitle(context.getText(titleRes))
         setMessageRes(messageRes)

@@ -20,7 +20,7 @@ public final class NotifDialogPositiveAction extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        CoroutineScope2 scope = (CoroutineScope2) this.result;
+        SheetDialogController scope = (SheetDialogController) this.result;
         owner.settings.setEnabled(scope.getContext(), true);
         EventLogger logger = owner.eventLogger;
         Objects.requireNonNull(logger);

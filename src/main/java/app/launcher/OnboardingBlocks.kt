@@ -23,8 +23,8 @@ object LeftAlphabetBlock : (BlockViewModel, ContainerHost) -> BaseController<out
 }
 
 /** Opens the settings screen from the sheet's button. */
-private object OpenSettingsAction : Function3<CoroutineScope2, View, Continuation<Unit>, Any?> {
-    override fun invoke(dialog: CoroutineScope2, view: View, cont: Continuation<Unit>): Any? {
+private object OpenSettingsAction : Function3<SheetDialogController, View, Continuation<Unit>, Any?> {
+    override fun invoke(dialog: SheetDialogController, view: View, cont: Continuation<Unit>): Any? {
         SettingsActivity.Companion.start(dialog.context, view)
         return Unit
     }
@@ -36,7 +36,7 @@ private fun infoSheet(
     titleRes: Int,
     messageRes: Int,
     buttonRes: Int,
-    onPressed: Function3<CoroutineScope2, View, Continuation<Unit>, Any?>?,
+    onPressed: Function3<SheetDialogController, View, Continuation<Unit>, Any?>?,
 ): BaseController<out PopupSlot> {
     val context = host.activity
     val presenter = DialogPresenter(context, true) { }

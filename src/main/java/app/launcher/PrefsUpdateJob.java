@@ -22,7 +22,7 @@ public final class PrefsUpdateJob extends SuspendLambda implements Function3<Obj
     }
     @Override
     public Object invoke(Object o1, Object o2, Object o3) {
-        CoroutineScope2 p1 = (CoroutineScope2)o1;
+        SheetDialogController p1 = (SheetDialogController)o1;
         View p2 = (View)o2;
         Continuation p3 = (Continuation)o3;
         // Creates a new job for each call with the given continuation; the scope and view

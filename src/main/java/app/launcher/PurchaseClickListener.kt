@@ -17,9 +17,9 @@ import kotlinx.coroutines.withContext
 class PurchaseClickListener(
     private val fontManager: FontManager,
     private val unused: Any?
-) : (CoroutineScope2, View, Continuation<Unit>) -> Any? {
+) : (SheetDialogController, View, Continuation<Unit>) -> Any? {
 
-    override fun invoke(dialog: CoroutineScope2, view: View, continuation: Continuation<Unit>): Any? {
+    override fun invoke(dialog: SheetDialogController, view: View, continuation: Continuation<Unit>): Any? {
         var context = view.context
         while (context is ContextWrapper && context !is Activity) context = context.baseContext
         val activity = context as? Activity ?: return Unit

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import kotlin.coroutines.Continuation
 
 /** A small-image loader in the form the dialog builder takes it. */
-private typealias SmallImageLoader = Function3<CoroutineScope2, Context, Continuation<Drawable>, Any?>
+private typealias SmallImageLoader = Function3<SheetDialogController, Context, Continuation<Drawable>, Any?>
 
 /**
  * The small image of the "remove from the app list" confirmation: the icon of the shortcut to hide,
@@ -13,7 +13,7 @@ private typealias SmallImageLoader = Function3<CoroutineScope2, Context, Continu
  */
 @Suppress("FunctionName", "UNCHECKED_CAST")
 fun RemoveFromAppListAction(target: ShortcutTarget): SmallImageLoader {
-    val load: suspend CoroutineScope2.(Context) -> Drawable? = { context -> target.loadIcon(context) }
+    val load: suspend SheetDialogController.(Context) -> Drawable? = { context -> target.loadIcon(context) }
     return load as SmallImageLoader
 }
 
@@ -23,6 +23,6 @@ fun RemoveFromAppListAction(target: ShortcutTarget): SmallImageLoader {
  */
 @Suppress("FunctionName", "UNCHECKED_CAST")
 fun RemoveFromFavoritesAction(target: ShortcutTarget): SmallImageLoader {
-    val load: suspend CoroutineScope2.(Context) -> Drawable? = { context -> target.loadIcon(context) }
+    val load: suspend SheetDialogController.(Context) -> Drawable? = { context -> target.loadIcon(context) }
     return load as SmallImageLoader
 }

@@ -7,13 +7,13 @@ internal class ResetClickListener(
     private val source: LabelRenamer,
     private val name: String,
     continuation: Continuation<Any?>?
-) : suspend (CoroutineScope2, View) -> Unit {
+) : suspend (SheetDialogController, View) -> Unit {
 
     /**
      * Each click runs this once: the item gets its original label back (renameItem with the
      * original label as the new name).
      */
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) {
         LabelRenamer.renameItem(source, name, name)
     }
 }

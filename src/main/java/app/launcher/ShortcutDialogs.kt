@@ -19,8 +19,8 @@ fun DialogPresenter.DialogBuilder.setNegativeButton(textId: Int, onPressed: Noth
 @Suppress("UNCHECKED_CAST")
 fun DialogPresenter.DialogBuilder.setIcon(show: Boolean, loader: suspend () -> Drawable?) {
     if (!show) return
-    val load: suspend (CoroutineScope2, Context) -> Drawable? = { _, _ -> loader() }
-    loadSmallImage = load as Function3<CoroutineScope2, Context, Continuation<Drawable>, Any?>
+    val load: suspend (SheetDialogController, Context) -> Drawable? = { _, _ -> loader() }
+    loadSmallImage = load as Function3<SheetDialogController, Context, Continuation<Drawable>, Any?>
 }
 
 /** Shows the dialog the content builds. */

@@ -11,8 +11,8 @@ import kotlinx.coroutines.launch
 /**
  * Fills the shortcut preview content of a dialog: the shortcut's icon and label.
  */
-class ShortcutPreviewBinder(private val item: ListItem) : (CoroutineScope2, View) -> Unit {
-    override fun invoke(scope: CoroutineScope2, view: View) {
+class ShortcutPreviewBinder(private val item: ListItem) : (SheetDialogController, View) -> Unit {
+    override fun invoke(scope: SheetDialogController, view: View) {
         view.findViewById<TextView>(R.id.content_text_view).text = item.name
         val iconView = view.findViewById<ImageView>(R.id.icon_image_view)
         val cached = item.cachedIcon

@@ -20,7 +20,7 @@ open class SimpleSheetDialog(
     host: DialogHost,
     presenter: DialogPresenter,
     val params: DialogPresenter.DialogSpec
-): CoroutineScope2(host, presenter, R.layout.dialog_sheet_simple) {
+): SheetDialogController(host, presenter, R.layout.dialog_sheet_simple) {
 
     private val headerTextView: TextView = contentView.findViewById(R.id.header_text_view)
     private val contentTextView: TextView = contentView.findViewById(R.id.content_text_view)

@@ -13,9 +13,9 @@ import kotlin.coroutines.Continuation
 class TextInputCallback(
     private val renamer: LabelRenamer,
     private val originalLabel: String,
-) : (CoroutineScope2, View) -> Unit {
+) : (SheetDialogController, View) -> Unit {
 
-    override fun invoke(dialog: CoroutineScope2, view: View) {
+    override fun invoke(dialog: SheetDialogController, view: View) {
         val input = view as EditText
         input.setText(renamer.item.name)
         input.setSelection(0, input.text?.length ?: 0)
@@ -32,18 +32,18 @@ class TextInputCallback(
 }
 
 /** Sets the dialog's content view, bound by [onInitialized] once inflated. */
-fun DialogPresenter.DialogBuilder.contentResource(layoutRes: Int, onInitialized: (CoroutineScope2, View) -> Unit) =
+fun DialogPresenter.DialogBuilder.contentResource(layoutRes: Int, onInitialized: (SheetDialogController, View) -> Unit) =
     setContentView(layoutRes, onInitialized)
 
 /** Sets the negative button; [onPressed] runs when it is pressed. */
 @Suppress("UNCHECKED_CAST")
-fun DialogPresenter.DialogBuilder.negativeButton(textId: Int, onPressed: suspend (CoroutineScope2, View) -> Unit) =
-    setNegativeButtonRes(textId, onPressed as Function3<CoroutineScope2, View, Continuation<Unit>, Any?>)
+fun DialogPresenter.DialogBuilder.negativeButton(textId: Int, onPressed: suspend (SheetDialogController, View) -> Unit) =
+    setNegativeButtonRes(textId, onPressed as Function3<SheetDialogController, View, Continuation<Unit>, Any?>)
 
 /** Sets the small image, loaded by a suspend lambda when the dialog shows. */
 @Suppress("UNCHECKED_CAST")
 fun DialogPresenter.DialogBuilder.setSmallImageLoader(
     tintSmallImage: Boolean,
-    loadSmallImage: suspend CoroutineScope2.(android.content.Context) -> android.graphics.drawable.Drawable?,
-) = setSmallImage(tintSmallImage, loadSmallImage as Function3<CoroutineScope2, android.content.Context,
+    loadSmallImage: suspend SheetDialogController.(android.content.Context) -> android.graphics.drawable.Drawable?,
+) = setSmallImage(tintSmallImage, loadSmallImage as Function3<SheetDialogController, android.content.Context,
     Continuation<android.graphics.drawable.Drawable>, Any?>)

@@ -33,7 +33,7 @@ public final class WeatherClockBinder extends Lambda implements Function2 {
 
     @Override // BiAction
     public Object invoke(Object obj, Object obj2) {
-        CoroutineScope2 coroutineScope = (CoroutineScope2) obj;
+        SheetDialogController coroutineScope = (SheetDialogController) obj;
         View currentView = (View) obj2;
         View requireViewById = currentView.findViewById(dralalio.launcher.R.id.location_button);
         View requireViewById2 = currentView.findViewById(dralalio.launcher.R.id.use_metric_button);

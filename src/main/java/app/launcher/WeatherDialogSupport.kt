@@ -27,10 +27,10 @@ fun DialogLauncher.launch(content: DialogPresenter.DialogBuilder.() -> Unit) =
 fun DialogPresenter.DialogBuilder.setEnableDisableButton(
     purchaseManager: PurchaseManager,
     enabled: Boolean,
-    onEnable: (CoroutineScope2) -> Unit,
-    onDisable: (CoroutineScope2) -> Unit,
+    onEnable: (SheetDialogController) -> Unit,
+    onDisable: (SheetDialogController) -> Unit,
 ) {
-    val onToggled: (CoroutineScope2, Boolean) -> Unit = { scope, on ->
+    val onToggled: (SheetDialogController, Boolean) -> Unit = { scope, on ->
         if (on) onEnable(scope) else onDisable(scope)
     }
     // Bits 4 and 8: no device warning and no purchase-override callback.
@@ -67,8 +67,8 @@ object NoConnectionDialog : (DialogPresenter.DialogBuilder) -> Unit {
 }
 
 /** Switches the weather on; without a place yet, the device's location is asked for. */
-class EnableWeatherAction(private val controller: WeatherLocationController) : (CoroutineScope2) -> Unit {
-    override fun invoke(dialog: CoroutineScope2) {
+class EnableWeatherAction(private val controller: WeatherLocationController) : (SheetDialogController) -> Unit {
+    override fun invoke(dialog: SheetDialogController) {
         controller.prefs.edit { putBoolean("dralalio.launcher.key.WEATHER_ENABLED", true) }
         if (!controller.hasCoordinates()) {
             dialog.scope.launch {
@@ -80,8 +80,8 @@ class EnableWeatherAction(private val controller: WeatherLocationController) : (
 }
 
 /** Switches the weather off. */
-class DisableWeatherAction(private val controller: WeatherLocationController) : (CoroutineScope2) -> Unit {
-    override fun invoke(dialog: CoroutineScope2) {
+class DisableWeatherAction(private val controller: WeatherLocationController) : (SheetDialogController) -> Unit {
+    override fun invoke(dialog: SheetDialogController) {
         controller.prefs.edit { putBoolean("dralalio.launcher.key.WEATHER_ENABLED", false) }
     }
 }

@@ -12,8 +12,8 @@ import java.lang.ref.WeakReference
 class ConfirmFixedLocationAction(
     private val controller: WeatherLocationController,
     private val activityRef: WeakReference<HomeActivity>,
-) : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) {
+) : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) {
         controller.prefs.edit { putBoolean("dralalio.launcher.key.WEATHER_LOCATION_IS_DYNAMIC", false) }
         WeatherLocationController.refreshWeatherForActivity(controller, activityRef, true)
     }
@@ -23,8 +23,8 @@ class ConfirmFixedLocationAction(
 class ChooseManuallyAction(
     private val controller: WeatherLocationController,
     private val activityRef: WeakReference<HomeActivity>,
-) : suspend (CoroutineScope2, View) -> Unit {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) {
+) : suspend (SheetDialogController, View) -> Unit {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) {
         DialogLauncher.show(controller.sheetLauncher, false, null, WeatherSheetTask(controller, activityRef))
     }
 }

@@ -164,7 +164,7 @@ class WeatherLocationController(
                 onEnable = EnableWeatherAction(this@WeatherLocationController),
                 onDisable = DisableWeatherAction(this@WeatherLocationController),
             )
-            setContentView(R.layout.weather_dialog_content, WeatherClockBinder(isWeatherEnabled, this@WeatherLocationController) as Function2<CoroutineScope2, android.view.View, Unit>)
+            setContentView(R.layout.weather_dialog_content, WeatherClockBinder(isWeatherEnabled, this@WeatherLocationController) as Function2<SheetDialogController, android.view.View, Unit>)
         }
     }
 

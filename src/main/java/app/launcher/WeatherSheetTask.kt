@@ -20,9 +20,9 @@ class WeatherSheetTask(
     override fun invoke(builder: DialogPresenter.DialogBuilder) {
         var input: TextInputEditText? = null
         builder.setTitleRes(R.string.pref_weather_location)
-        val bind: (CoroutineScope2, View) -> Unit = { _, view -> input = view.findViewById(R.id.text_input) }
+        val bind: (SheetDialogController, View) -> Unit = { _, view -> input = view.findViewById(R.id.text_input) }
         builder.setContentView(R.layout.dialog_content_weather_location_search, bind)
-        builder.setPositiveButtonRes(R.string.weather_location_search) { dialog: CoroutineScope2, _: View ->
+        builder.setPositiveButtonRes(R.string.weather_location_search) { dialog: SheetDialogController, _: View ->
             val field = input ?: return@setPositiveButtonRes
             val host = dialog as? SimpleSheetDialog ?: return@setPositiveButtonRes
             val ref = WeakReference<ActivityHost>(activityRef.get())

@@ -214,8 +214,8 @@ class DialogState {
 }
 
 /** The cancel button of the yearly usage dialog. */
-class CancelClickListener(private val state: DialogState) : Function3<CoroutineScope2, View, Continuation<Unit>, Any?> {
-    override fun invoke(dialog: CoroutineScope2, view: View, cont: Continuation<Unit>): Any? {
+class CancelClickListener(private val state: DialogState) : Function3<SheetDialogController, View, Continuation<Unit>, Any?> {
+    override fun invoke(dialog: SheetDialogController, view: View, cont: Continuation<Unit>): Any? {
         state.cancelled = true
         return Unit
     }
@@ -228,8 +228,8 @@ class UsageDialogAdapter(
     private val firstTime: Long,
     private val year: Int,
     private val total: Long,
-) : (CoroutineScope2, View) -> Unit {
-    override fun invoke(dialog: CoroutineScope2, view: View) {
+) : (SheetDialogController, View) -> Unit {
+    override fun invoke(dialog: SheetDialogController, view: View) {
         val context = usage.context
         view.findViewById<TextView>(R.id.header_text_view).text = CommonUtils.INSTANCE.formatDuration(context, total)
         val format = DateFormat.getDateInstance(DateFormat.MEDIUM)
@@ -263,18 +263,18 @@ class ProStateUpdate(
 }
 
 /** The content view of a dialog: its layout and what binds it. */
-var DialogPresenter.DialogBuilder.contentView: Pair<Int, Function2<CoroutineScope2, View, Unit>?>
-    get() = contentViewLayoutRes to onContentViewInitialized?.let { binder -> { d: CoroutineScope2, v: View -> binder.invoke(d, v) } }
+var DialogPresenter.DialogBuilder.contentView: Pair<Int, Function2<SheetDialogController, View, Unit>?>
+    get() = contentViewLayoutRes to onContentViewInitialized?.let { binder -> { d: SheetDialogController, v: View -> binder.invoke(d, v) } }
     set(value) = setContentView(value.first, value.second)
 
 /** A positive button whose action runs in the dialog's scope. */
 fun DialogPresenter.DialogBuilder.positiveButtonRes(textRes: Int, pendingAction: Function3<Any?, Any?, Any?, Any?>) =
-    setPositiveButtonRes(textRes, object : Function3<CoroutineScope2, View, Continuation<Unit>, Any?> {
-        override fun invoke(dialog: CoroutineScope2, view: View, cont: Continuation<Unit>): Any? =
+    setPositiveButtonRes(textRes, object : Function3<SheetDialogController, View, Continuation<Unit>, Any?> {
+        override fun invoke(dialog: SheetDialogController, view: View, cont: Continuation<Unit>): Any? =
             pendingAction.invoke(dialog.scope, view, cont)
     })
 
 fun DialogPresenter.DialogBuilder.negativeButtonRes(
     textRes: Int,
-    pendingActionListener: Function3<CoroutineScope2, View, Continuation<Unit>, Any?>,
+    pendingActionListener: Function3<SheetDialogController, View, Continuation<Unit>, Any?>,
 ) = setNegativeButton(context.getText(textRes), pendingActionListener)

@@ -1,6 +1,6 @@
 package dralalio.launcher.dialog
 
-import app.launcher.CoroutineScope2
+import app.launcher.SheetDialogController
 import app.launcher.DialogResult
 
 import kotlinx.coroutines.CancellableContinuation
@@ -9,8 +9,8 @@ import kotlin.coroutines.resume
 /** The closing callback of an awaited dialog: hands its result to the waiting caller once. */
 class DialogErrorHandler(
     private val continuation: CancellableContinuation<DialogResult>,
-) : (CoroutineScope2, DialogResult) -> Unit {
-    override fun invoke(scope: CoroutineScope2, result: DialogResult) {
+) : (SheetDialogController, DialogResult) -> Unit {
+    override fun invoke(scope: SheetDialogController, result: DialogResult) {
         if (continuation.isActive) continuation.resume(result)
     }
 }

@@ -3,7 +3,7 @@ package dralalio.launcher.icon
 import android.content.pm.PackageInfo
 import android.view.View
 import androidx.core.content.pm.PackageInfoCompat
-import app.launcher.CoroutineScope2
+import app.launcher.SheetDialogController
 import app.launcher.DialogResult
 import app.launcher.IconHumanInfo
 import app.launcher.IconShapeManager
@@ -23,8 +23,8 @@ class ApplyButtonLambda(
     private val packageInfo: PackageInfo,
     private val activity: ApplyIconPackActivity,
     completion: Continuation<*>?,
-) : suspend (CoroutineScope2, View) -> Unit, KoinComponent {
-    override suspend fun invoke(dialog: CoroutineScope2, view: View) {
+) : suspend (SheetDialogController, View) -> Unit, KoinComponent {
+    override suspend fun invoke(dialog: SheetDialogController, view: View) {
         dismissOnly.element = false
         get<IconShapeManager>().saveIconPack(
             IconHumanInfo(packageName, label.toString(), PackageInfoCompat.getLongVersionCode(packageInfo))
@@ -36,8 +36,8 @@ class ApplyButtonLambda(
 class DismissLambda(
     private val dismissOnly: BooleanRef,
     private val activity: ApplyIconPackActivity,
-) : (CoroutineScope2, DialogResult) -> Unit {
-    override fun invoke(dialog: CoroutineScope2, result: DialogResult) {
+) : (SheetDialogController, DialogResult) -> Unit {
+    override fun invoke(dialog: SheetDialogController, result: DialogResult) {
         if (!dismissOnly.element) {
             activity.goToHome()
         }

@@ -1,7 +1,7 @@
 package dralalio.launcher.ui;
 
 import kotlin.coroutines.Continuation;
-import app.launcher.CoroutineScope2;
+import app.launcher.SheetDialogController;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function3;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -21,10 +21,10 @@ public final class CoroutineBody extends SuspendLambda implements Function3<Obje
    public Object invoke(Object scope, Object view, Object continuation) {
       // A fresh instance per call keeps the scope out of shared state.
       CoroutineBody coroutineBody = new CoroutineBody((Continuation) continuation);
-      coroutineBody.scope = (CoroutineScope2) scope;
+      coroutineBody.scope = (SheetDialogController) scope;
       Unit unit = Unit.INSTANCE;
       ResultKt.throwOnFailure(unit);
-      ((CoroutineScope2) coroutineBody.scope).refresh();
+      ((SheetDialogController) coroutineBody.scope).refresh();
       return unit;
    }
 
@@ -32,7 +32,7 @@ public final class CoroutineBody extends SuspendLambda implements Function3<Obje
    public final Object invokeSuspend(Object result) {
       // Rethrows if the resumed result carries a failure, before any refresh runs.
       ResultKt.throwOnFailure(result);
-      ((CoroutineScope2) this.scope).refresh();
+      ((SheetDialogController) this.scope).refresh();
       return Unit.INSTANCE;
    }
 }

@@ -10,7 +10,7 @@ import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
  * Controller of a dialog built by a [DialogPresenter]: a dimmed bottom sheet (shown by
  * [SimpleSheetDialog]). Button callbacks and content binders receive it.
  */
-abstract class CoroutineScope2(
+abstract class SheetDialogController(
     host: DialogHost,
     presenter: DialogPresenter,
     sheetLayout: Int,
@@ -32,12 +32,12 @@ abstract class CoroutineScope2(
     fun onButtonPressed(
         result: DialogResult,
         view: View,
-        callback: Function3<CoroutineScope2, View, Continuation<Unit>, Any?>?,
+        callback: Function3<SheetDialogController, View, Continuation<Unit>, Any?>?,
     ) {
         this.result = result
         scope.launch {
             if (callback != null) {
-                suspendCoroutineUninterceptedOrReturn<Any?> { cont -> callback.invoke(this@CoroutineScope2, view, cont as Continuation<Unit>) }
+                suspendCoroutineUninterceptedOrReturn<Any?> { cont -> callback.invoke(this@SheetDialogController, view, cont as Continuation<Unit>) }
             }
             if (!dismissing) dismiss()
         }
