@@ -23,7 +23,7 @@ abstract class SheetDialogController(
     var result: DialogResult = DialogResult.NEUTRAL
 
     /** Closes the dialog. */
-    fun refresh() = dismiss()
+    fun close() = dismiss()
 
     /**
      * Runs a button's callback and then closes the dialog, unless the callback already

@@ -25,7 +25,7 @@ class TextInputCallback(
             val text = field.text.toString().trim()
             renamer.scope.launch { LabelRenamer.renameItem(renamer, text, originalLabel) }
             dialog.result = DialogResult.POSITIVE
-            dialog.refresh()
+            dialog.close()
             true
         }
     }

@@ -36,7 +36,7 @@ public final class UpdatePromptPositiveAction extends SuspendLambda implements F
         ResultKt.throwOnFailure(result);
         LauncherUpdater updater = KoinJavaComponent.get(LauncherUpdater.class);
         updater.showDownloadFallback((View) this.view);
-        ((SheetDialogController) this.scope).refresh();
+        ((SheetDialogController) this.scope).close();
         return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ public final class CoroutineBody extends SuspendLambda implements Function3<Obje
       coroutineBody.scope = (SheetDialogController) scope;
       Unit unit = Unit.INSTANCE;
       ResultKt.throwOnFailure(unit);
-      ((SheetDialogController) coroutineBody.scope).refresh();
+      ((SheetDialogController) coroutineBody.scope).close();
       return unit;
    }
 
@@ -32,7 +32,7 @@ public final class CoroutineBody extends SuspendLambda implements Function3<Obje
    public final Object invokeSuspend(Object result) {
       // Rethrows if the resumed result carries a failure, before any refresh runs.
       ResultKt.throwOnFailure(result);
-      ((SheetDialogController) this.scope).refresh();
+      ((SheetDialogController) this.scope).close();
       return Unit.INSTANCE;
    }
 }
