@@ -60,6 +60,6 @@ public final class ClientInfo extends com.google.android.datatransport.cct.inter
 
     @Override
     public String toString() {
-        return StringBuilders.createEmptyHolder("ClientInfo{clientType=").append(this.clientType).append(", androidClientInfo=").append(this.androidClientInfo).append("}").toString();
+        return StringBuilders.create("ClientInfo{clientType=").append(this.clientType).append(", androidClientInfo=").append(this.androidClientInfo).append("}").toString();
     }
 }

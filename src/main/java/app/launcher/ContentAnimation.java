@@ -28,7 +28,7 @@ public final class ContentAnimation extends Lambda implements Function2 {
     @Override // BiAction
     public Object invoke(Object p1, Object p2) {
 
-        CoroutineScope2 scope = (CoroutineScope2) p1;
+        SheetDialogController scope = (SheetDialogController) p1;
         View contentView = (View) p2;
 
         // Launched work runs with its own scope reference, so the call returns before the
