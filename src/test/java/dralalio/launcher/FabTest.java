@@ -116,7 +116,7 @@ public class FabTest {
         assertEquals(1, prefs.shortcuts().items.size());
     }
 
-    /** Job: with search on the button, Sesame getting ready for a paid user turns the search icon into Sesame's. */
+    /** With search on the button, Sesame getting ready for a paid user turns the search icon into Sesame's. */
     @Test
     public void searchOnTheButtonShowsSesamesIconOnceSesameConnects() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();

@@ -202,7 +202,7 @@ public class HomeListTest {
                 mapKeys(reread.prefs().blacklist().items));
     }
 
-    /** Job: Back from the app list (Ctrl+B) shows home again: its clock, no app of the list. */
+    /** Back from the app list (Ctrl+B) shows home again: its clock, no app of the list. */
     @Test
     public void backFromTheAppListShowsHome() throws Exception {
         installThree();

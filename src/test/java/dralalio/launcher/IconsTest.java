@@ -370,7 +370,7 @@ public class IconsTest {
     }
 
     /**
-     * Job: the icon browser of an installed pack offers its search page, which shows the toolbar's
+     * The icon browser of an installed pack offers its search page, which shows the toolbar's
      * search field with the focus above the rows; the keys typed there read on the field and find
      * the pack's icon by name (the others are left out). Back leaves the page and ends the search;
      * tapping the icon makes it the app's icon and goes back to the app list.

@@ -97,7 +97,7 @@ public class NotificationsTest {
         return new ChangeItem(sbn.getPackageName(), sbn.getUser());
     }
 
-    /** Job: a notification posted after the program started is held for its app's home item. */
+    /** A notification posted after the program started is held for its app's home item. */
     @Test
     public void postedNotificationIsHeldForItsApp() throws Exception {
         StartProgram.startHome();
@@ -109,7 +109,7 @@ public class NotificationsTest {
         assertEquals(sbn.getKey(), bucket.getHead().getKey());
     }
 
-    /** Job: the home side's listeners are told which app's notifications changed. */
+    /** The home side's listeners are told which app's notifications changed. */
     @Test
     public void homeListenersAreToldOfThePostedApp() throws Exception {
         StartProgram.startHome();
@@ -121,7 +121,7 @@ public class NotificationsTest {
         assertTrue(told.toString(), told.contains(CHAT));
     }
 
-    /** Job: a notification the system removes is taken off its app's item. */
+    /** A notification the system removes is taken off its app's item. */
     @Test
     public void removedNotificationIsDismissed() throws Exception {
         StartProgram.startHome();
@@ -152,7 +152,7 @@ public class NotificationsTest {
         assertTrue(service.getStore().current().isEmpty());
     }
 
-    /** Job: the media tile's session is the active session whose app posted a media notification. */
+    /** The media tile's session is the active session whose app posted a media notification. */
     @Test
     public void activeMediaSessionReachesTheHomeSide() throws Exception {
         StartProgram.startHome();
@@ -183,7 +183,7 @@ public class NotificationsTest {
         return activity;
     }
 
-    /** Job: a posted notification shows on its app's home row; its icon expands it; clearing cancels it. */
+    /** A posted notification shows on its app's home row; its icon expands it; clearing cancels it. */
     @Test
     public void notificationShowsOnHomeRowExpandsAndIsDismissed() throws Exception {
         Activity activity = homeWithChat();
@@ -202,7 +202,7 @@ public class NotificationsTest {
         HomeListTest.waitFor(activity, l -> l.contains(CHAT) && !l.contains("Hello"));
     }
 
-    /** Job: a home row rebuilt while its app has a notification (the app updated) still shows it. */
+    /** A home row rebuilt while its app has a notification (the app updated) still shows it. */
     @Test
     public void rebuiltHomeRowKeepsShowingItsNotification() throws Exception {
         Activity activity = homeWithChat();
@@ -220,7 +220,7 @@ public class NotificationsTest {
         return activity.findViewById(R.id.popup_root);
     }
 
-    /** Job: the inline reply of a notification sends the typed text to its RemoteInput. */
+    /** The inline reply of a notification sends the typed text to its RemoteInput. */
     @Test
     public void inlineReplySendsTheRemoteInput() throws Exception {
         Activity activity = homeWithChat();
@@ -283,7 +283,7 @@ public class NotificationsTest {
     }
 
     /**
-     * Job: the batch cycle. A chosen app's notification is held, another app's is not; the summary
+     * The batch cycle. A chosen app's notification is held, another app's is not; the summary
      * says when the batch comes; when due, the batch arrives naming exactly the held ones; Show
      * lists them as tiles, takes the arrived notification away and counts the next batch from then.
      */
@@ -352,7 +352,7 @@ public class NotificationsTest {
     }
 
     /**
-     * Job: a child of a group that is cleared from the arrived batch (tapped, auto cancel)
+     * A child of a group that is cleared from the arrived batch (tapped, auto cancel)
      * holds its group's summary with it, though the group has another child.
      */
     @Test
@@ -389,7 +389,7 @@ public class NotificationsTest {
         assertTrue("the group's summary is held with its child: " + held, held.contains(summary.getKey()));
     }
 
-    /** Job: the media tile shows the active session; its buttons reach the session's transport controls. */
+    /** The media tile shows the active session; its buttons reach the session's transport controls. */
     @Test
     public void mediaTileShowsTheSessionAndDrivesItsTransportControls() throws Exception {
         HomeListTest.firstStartDone();
@@ -447,7 +447,7 @@ public class NotificationsTest {
         throw new AssertionError("no setting " + title);
     }
 
-    /** Job: turning on notification previews asks with the access dialog; Enable opens the system's listener settings. */
+    /** Turning on notification previews asks with the access dialog; Enable opens the system's listener settings. */
     @Test
     public void accessDialogOpensTheListenerSettings() throws Exception {
         HomeListTest.firstStartDone();

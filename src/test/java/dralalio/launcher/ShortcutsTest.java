@@ -216,7 +216,7 @@ public class ShortcutsTest {
     }
 
     /**
-     * Job: an app sends the old install-shortcut broadcast while it is in front; the launcher
+     * An app sends the old install-shortcut broadcast while it is in front; the launcher
      * stores the shortcut and puts it on the home list, as it does with a pinned shortcut.
      */
     @Test
@@ -257,7 +257,7 @@ public class ShortcutsTest {
     }
 
     /**
-     * Job: with Sesame installed, its permission prompt seen and the integration on, a paid user's
+     * With Sesame installed, its permission prompt seen and the integration on, a paid user's
      * launcher connects to Sesame, and Sesame's shortcut of an app shows in the app's pop-up.
      */
     @Test
@@ -341,7 +341,7 @@ public class ShortcutsTest {
         return null;
     }
     /**
-     * Job: an app asks to pin one of its shortcuts (ShortcutManager.requestPinShortcut); the
+     * An app asks to pin one of its shortcuts (ShortcutManager.requestPinShortcut); the
      * system hands the request to the launcher's confirm activity over the home screen, which
      * accepts it, and the pinned shortcut shows on the home list.
      */
@@ -413,7 +413,7 @@ public class ShortcutsTest {
     }
 
     /**
-     * Job: a shortcut pinned before the launcher started is stored at its start and put on the
+     * A shortcut pinned before the launcher started is stored at its start and put on the
      * home list; when the app renames it, LauncherApps tells the launcher (onShortcutsChanged):
      * the stored shortcut, its home row and search take the new name.
      */
@@ -453,7 +453,7 @@ public class ShortcutsTest {
     }
 
     /**
-     * Job: the app renamed a pinned shortcut while the launcher was not running; at the launcher's
+     * The app renamed a pinned shortcut while the launcher was not running; at the launcher's
      * next start its sync (NscSyncWorker) finds the change and the stored shortcut takes it.
      */
     @Test
@@ -472,7 +472,7 @@ public class ShortcutsTest {
         awaitStored("new_note", "Quick note");
     }
     /**
-     * Job: "Add shortcut" of the home settings sheet lists under an app the shortcuts it publishes
+     * "Add shortcut" of the home settings sheet lists under an app the shortcuts it publishes
      * and its shortcut config activity; a shortcut chosen goes on the home list, and so does the
      * one the config activity answers when it is chosen.
      */

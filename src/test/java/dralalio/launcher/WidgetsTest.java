@@ -84,7 +84,7 @@ public class WidgetsTest {
         return info;
     }
 
-    /** Job: from the started program, the picker's list holds the installed home-screen provider. */
+    /** From the started program, the picker's list holds the installed home-screen provider. */
     @Test
     public void pickerListsInstalledProviders() throws Exception {
         installProvider();
@@ -126,7 +126,7 @@ public class WidgetsTest {
     }
 
     /**
-     * Job: choosing a provider allocates an id, asks the user to allow binding (the launcher may
+     * Choosing a provider allocates an id, asks the user to allow binding (the launcher may
      * not bind on its own), and on consent places the widget as the home widget.
      */
     /**
@@ -152,7 +152,7 @@ public class WidgetsTest {
     }
 
     /**
-     * Job: choosing a provider allocates an id, asks the user to allow binding (the launcher may
+     * Choosing a provider allocates an id, asks the user to allow binding (the launcher may
      * not bind on its own), and on consent places the widget as the home widget.
      */
     @Test
@@ -165,7 +165,7 @@ public class WidgetsTest {
     }
 
     /**
-     * Job: a placed widget is removed from its options ("Edit widget" of the home widget sheet,
+     * A placed widget is removed from its options ("Edit widget" of the home widget sheet,
      * then Remove) once the user confirms: the home widget place is empty again.
      */
     @Test
@@ -248,7 +248,7 @@ public class WidgetsTest {
         assertNull(manager.getPreviewInfo().currentWidget());
     }
 
-    /** Job: the widget record a previous run stored is put back in the home widget place at start. */
+    /** The widget record a previous run stored is put back in the home widget place at start. */
     @Test
     public void storedWidgetComesBackAfterRestart() throws Exception {
         AppWidgetProviderInfo info = installProvider();
@@ -282,7 +282,7 @@ public class WidgetsTest {
         return null;
     }
 
-    /** Job: the placed widget shows as a row of the home list, holding the widget's view. */
+    /** The placed widget shows as a row of the home list, holding the widget's view. */
     @Test
     public void placedWidgetShowsOnTheHomeList() throws Exception {
         AppWidgetProviderInfo info = installProvider();
@@ -305,7 +305,7 @@ public class WidgetsTest {
     }
 
     /**
-     * Job: "Move widget" of the home widget sheet opens the resize dialog; dragging its widget
+     * "Move widget" of the home widget sheet opens the resize dialog; dragging its widget
      * handle down makes the widget taller, the widget is told its new size, and the new height is
      * stored when the dialog closes.
      */
@@ -356,7 +356,7 @@ public class WidgetsTest {
     }
 
     /**
-     * Job: the search field's "/resize.<width>.<height>" command gives the home widget half the
+     * The search field's "/resize.<width>.<height>" command gives the home widget half the
      * row and a height of 600 px; both are stored, so after a restart of the program the widget
      * is shown again at that width share and height.
      */
@@ -425,7 +425,7 @@ public class WidgetsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job: a long press on the playing media tile opens the home widget sheet. */
+    /** A long press on the playing media tile opens the home widget sheet. */
     @Test
     public void longPressOnTheMediaTileOpensTheHomeWidgetSheet() throws Exception {
         HomeListTest.firstStartDone();
@@ -450,7 +450,7 @@ public class WidgetsTest {
     }
 
     /**
-     * Job: "Add widget" of the home widget sheet opens the widget picker: the provider's app is
+     * "Add widget" of the home widget sheet opens the widget picker: the provider's app is
      * listed, a tap shows its widgets' previews, and picking one places it after the bind consent.
      */
     @Test
@@ -500,7 +500,7 @@ public class WidgetsTest {
         assertNull(ShortcutsTest.find(activity.getWindow().getDecorView(), "Move widget"));
     }
 
-    /** Job: the home button (the HOME intent) leaves the widget picker: home shows again. */
+    /** The home button (the HOME intent) leaves the widget picker: home shows again. */
     @Test
     public void theHomeButtonLeavesThePickerForHome() throws Exception {
         installProvider();
