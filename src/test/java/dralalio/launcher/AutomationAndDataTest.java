@@ -76,11 +76,7 @@ public class AutomationAndDataTest {
     public void aProfilePickedInTaskersEditGoesBackAsThePluginsSettingAndBackingOutCancelsTheEdit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prefs().edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();
-        PackageInfo tasker = new PackageInfo();
-        tasker.packageName = "net.dinglisch.android.taskerm";
-        tasker.applicationInfo = new android.content.pm.ApplicationInfo();
-        tasker.applicationInfo.packageName = tasker.packageName;
-        shadowOf(app.getPackageManager()).installPackage(tasker);
+        installTasker(app);
         SearchTest.install("com.example.alpha");
         Activity first = StartProgram.startHome();
         setPro();
@@ -92,7 +88,7 @@ public class AutomationAndDataTest {
 
         Intent edit = new Intent("com.twofortyfouram.locale.intent.action.EDIT_SETTING")
                 .setClassName(app, "dralalio.launcher.contextual.tasker.EnableProfileEditActivity");
-        // The update is due (the first commit's cutoff has passed), so each edit's start shows the
+        // The update is due (LauncherUpdater's fixed cutoff has passed), so each edit's start shows the
         // update prompt, over the sheet when the profiles came first; here it comes over the sheet
         // in every edit, and the user cancels it. Backing out of the sheet ends the edit without a
         // new setting, a pick with the profile's.
@@ -135,11 +131,7 @@ public class AutomationAndDataTest {
     public void aTaskerEditWhoseStoredSettingDisagreesWithTheAliasIsRejectedWithAToast() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         prefs().edit().putInt("dralalio.launcher.key.BOOT_STATE", 1).commit();
-        PackageInfo tasker = new PackageInfo();
-        tasker.packageName = "net.dinglisch.android.taskerm";
-        tasker.applicationInfo = new android.content.pm.ApplicationInfo();
-        tasker.applicationInfo.packageName = tasker.packageName;
-        shadowOf(app.getPackageManager()).installPackage(tasker);
+        installTasker(app);
         StartProgram.startHome();
         setPro();
         // Tasker hands back a stored "disable" setting, but through the enable alias.
@@ -155,6 +147,15 @@ public class AutomationAndDataTest {
         assertTrue("the edit ends", editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertEquals(null, shadowOf(editor).getResultIntent());
+    }
+
+    /** Installs Tasker, the automation app whose plug-in edit the launcher answers. */
+    private static void installTasker(Application app) {
+        PackageInfo tasker = new PackageInfo();
+        tasker.packageName = "net.dinglisch.android.taskerm";
+        tasker.applicationInfo = new android.content.pm.ApplicationInfo();
+        tasker.applicationInfo.packageName = tasker.packageName;
+        shadowOf(app.getPackageManager()).installPackage(tasker);
     }
 
     /** The profile's row of the profiles sheet once shown; an update prompt over it is cancelled. */
