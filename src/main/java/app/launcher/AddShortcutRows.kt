@@ -19,12 +19,7 @@ class AppHeaderItem(private val screen: HomeScreen, @JvmField val settings: List
         val view = holder.itemView
         view.findViewById<TextView>(R.id.header_text_view)?.text = settings.name
         val icon = view.findViewById<ImageView>(R.id.icon_image_view) ?: return
-        icon.setTag(R.id.icon_image_view, settings)
-        screen.launch {
-            val drawable = settings.loadIcon(view.context)
-            // The holder may show another row by now.
-            if (icon.getTag(R.id.icon_image_view) === settings) icon.setImageDrawable(drawable)
-        }
+        screen.loadRowIcon(icon, settings)
     }
 }
 

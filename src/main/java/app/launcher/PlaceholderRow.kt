@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import dralalio.launcher.R
-import kotlinx.coroutines.launch
 
 /** Row of an app of a folder pop-up that has no notification: the app's icon and name. */
 class PlaceholderRow(
@@ -19,12 +18,7 @@ class PlaceholderRow(
         val view = holder.itemView
         view.findViewById<TextView>(R.id.header_text_view)?.text = item.name
         val icon = view.findViewById<ImageView>(R.id.icon_image_view) ?: return
-        icon.setTag(R.id.icon_image_view, item)
-        screen.launch {
-            val drawable = item.loadIcon(view.context)
-            // The holder may show another row by now.
-            if (icon.getTag(R.id.icon_image_view) === item) icon.setImageDrawable(drawable)
-        }
+        screen.loadRowIcon(icon, item)
     }
 
     override fun onItemClick(holder: TileViewHolder, view: View) {

@@ -35,12 +35,7 @@ class WidgetGroup(
         view.findViewById<TextView>(R.id.header_text_view)?.text =
             "${app.name} (${items.size})"
         val icon = view.findViewById<ImageView>(R.id.icon_image_view) ?: return
-        icon.setTag(R.id.icon_image_view, app)
-        screen.launch {
-            val drawable = app.loadIcon(view.context)
-            // The holder may show another row by now.
-            if (icon.getTag(R.id.icon_image_view) === app) icon.setImageDrawable(drawable)
-        }
+        screen.loadRowIcon(icon, app)
     }
 
     override fun onItemClick(holder: TileViewHolder, view: View) {
@@ -54,5 +49,14 @@ class WidgetGroup(
     companion object {
         /** The default tile: icon and label. */
         const val VIEW_TYPE = 0
+    }
+}
+
+/** Loads [item]'s icon into [icon] of a row, unless the recycled row shows another item by then. */
+internal fun HomeScreen.loadRowIcon(icon: ImageView, item: ListItem) {
+    icon.setTag(R.id.icon_image_view, item)
+    launch {
+        val drawable = item.loadIcon(icon.context)
+        if (icon.getTag(R.id.icon_image_view) === item) icon.setImageDrawable(drawable)
     }
 }
