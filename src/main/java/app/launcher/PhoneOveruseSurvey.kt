@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.CancelWorkRunnable
 import dralalio.launcher.R
 import dralalio.launcher.backend.model.common.TakeoutRequestErrorResponse
 import dralalio.launcher.backend.model.common.TakeoutRequestOkResponse
@@ -222,21 +223,21 @@ class PhoneOveruseSurvey(
                 // before the opt-out.
                 deviceIdStore.deviceId = deviceIdStore.generateDeviceId()
                 val workScheduler = WorkManagerImpl.getInstance(context)
-                val cancelIconUpload = CancelWorkByNameRunnable(
-                    workScheduler,
+                val cancelIconUpload = CancelWorkRunnable.forName(
                     "CustomIconUploadWork.OneTime",
+                    workScheduler,
                     true,
                 )
-                workScheduler.taskExecutor.backgroundExecutor
+                workScheduler.workTaskExecutor.serialTaskExecutor
                     .execute(cancelIconUpload)
                 // Both named works are cancelled on the work scheduler's background executor, so
                 // the cancellation finishes after this listener returns.
-                val cancelReportUpload = CancelWorkByNameRunnable(
-                    workScheduler,
+                val cancelReportUpload = CancelWorkRunnable.forName(
                     "UsageReportUploadWork.Weekly",
+                    workScheduler,
                     true,
                 )
-                workScheduler.taskExecutor.backgroundExecutor
+                workScheduler.workTaskExecutor.serialTaskExecutor
                     .execute(cancelReportUpload)
 
                 // Turning analytics off also hides the survey; the guard avoids a redundant write

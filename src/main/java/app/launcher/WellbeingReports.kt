@@ -9,14 +9,10 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.CancelWorkRunnable
-import androidx.work.impl.utils.taskexecutor.TaskExecutor
 import dralalio.launcher.savesystem.Database
 import dralalio.launcher.usage.UsageReportUploadWorker
 import java.security.MessageDigest
 import java.util.UUID
-import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -104,15 +100,3 @@ class UsageReportScheduler {
 object AppDataManager {
     @JvmField val uploadScheduler = UsageReportScheduler()
 }
-
-// WorkManager's own names for the cancelling of a named work (work-runtime's CancelWorkRunnable
-// run on its task executor).
-
-/** Cancels the unique work of the name (CancelWorkRunnable.forName). */
-fun CancelWorkByNameRunnable(workManager: WorkManagerImpl, name: String, allowReschedule: Boolean): CancelWorkRunnable =
-    CancelWorkRunnable.forName(name, workManager, allowReschedule)
-
-val WorkManagerImpl.taskExecutor: TaskExecutor get() = workTaskExecutor
-
-/** The executor of WorkManager's background tasks. */
-val TaskExecutor.backgroundExecutor: Executor get() = serialTaskExecutor
