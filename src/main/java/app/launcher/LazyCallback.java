@@ -1,5 +1,7 @@
 package app.launcher;
 
+import com.google.firebase.inject.Provider;
+
 /** Callbacks waiting for a value that is provided later (LazyHolder). */
 public final class LazyCallback {
     private LazyCallback() {
@@ -7,6 +9,6 @@ public final class LazyCallback {
 
     /** Told once the value has been provided. */
     public interface Pending {
-        void deliver(ProvidedValue<?> value);
+        void deliver(Provider<?> value);
     }
 }

@@ -1,8 +1,10 @@
 package app.launcher;
 
+import com.google.firebase.inject.Provider;
+
 public final class LazyProvider implements ValueProvider {
     public static final LazyProvider INSTANCE = new LazyProvider();
-    public final ValueProvider<ProvidedValue> lazy;
+    public final ValueProvider<Provider> lazy;
 
     /**
      * The value is created through the provider chain; construction itself does not compute it.

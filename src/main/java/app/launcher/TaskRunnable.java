@@ -11,6 +11,7 @@ import dralalio.launcher.R;
 import dralalio.launcher.widget.WidgetManager;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.google.firebase.inject.Provider;
 import com.topjohnwu.superuser.NoShellException;
 
 import java.util.Objects;
@@ -55,7 +56,7 @@ public final class TaskRunnable implements Runnable {
          }
          case 4: {
             LazyHolder holder = (LazyHolder)this.target;
-            ProvidedValue value = (ProvidedValue)this.argument;
+            Provider value = (Provider)this.argument;
             // A holder may be provided once; a second call throws before any state changes.
             if (holder.state != LazyHolder.UNSET) {
                throw new IllegalStateException("provide() can be called only once.");

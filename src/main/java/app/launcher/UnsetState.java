@@ -1,6 +1,8 @@
 package app.launcher;
 
-public final class UnsetState implements ProvidedValue<Object> {
+import com.google.firebase.inject.Provider;
+
+public final class UnsetState implements Provider<Object> {
 
 	public static final UnsetState INSTANCE = new UnsetState();
 
