@@ -95,17 +95,17 @@ class AllAppsPage(
         // The shortcut with id 20 is added only while a purchase is active; 24 and 21 are always
         // appended.
         if (homeScreen.adapter.getPurchase().isActive) {
-            allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 20), itemState = settingsItem)
+            allItems += GroupedListItem(homeScreen, 0, SystemAction(homeScreen, 20), itemState = settingsItem)
         }
-        allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 24), itemState = settingsItem)
-        allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, 21), itemState = settingsItem)
+        allItems += GroupedListItem(homeScreen, 0, SystemAction(homeScreen, 24), itemState = settingsItem)
+        allItems += GroupedListItem(homeScreen, 0, SystemAction(homeScreen, 21), itemState = settingsItem)
         // With a work profile the list ends with its switch: 16 pauses the work apps (quiet mode),
         // 17 turns them on again.
         val users = homeScreen.userCache
         val work = users.getUserList().filter { !users.isCurrentUser(it) }
         if (work.isNotEmpty()) {
             val quiet = users.getQuietModeStates()
-            allItems += GroupedListItem(homeScreen, 0, ShortcutItem2(homeScreen, if (work.all { quiet.isQuietModeEnabled(it) }) 17 else 16))
+            allItems += GroupedListItem(homeScreen, 0, SystemAction(homeScreen, if (work.all { quiet.isQuietModeEnabled(it) }) 17 else 16))
         }
 
         // Items are published only after the whole list is built, so the header replacement in

@@ -63,7 +63,7 @@ class FabIconController(
         scopeLazy.value.launch {
             launcherStateLazy.value.connectionState.collect {
                 val item = currentFabItem()
-                if (item is ShortcutItem2 && item.type == 1) {
+                if (item is SystemAction && item.type == 1) {
                     this@FabIconController.updateFabIcon()
                 }
             }
@@ -99,7 +99,7 @@ class FabIconController(
             val resId: Int = if (fabType == 1 || !flags.getState().readColor) {
                 if (item == null) {
                     R.drawable.ic_add_24dp
-                } else if (item is ShortcutItem2) {
+                } else if (item is SystemAction) {
                     when (item.type) {
                         1 -> {
                             if (sesameReady) {

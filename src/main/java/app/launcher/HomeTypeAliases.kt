@@ -3,8 +3,5 @@ package app.launcher
 /** The analytics under the name the home feed uses: the same class as [AnalyticsManager]. */
 typealias Analytics = AnalyticsManager
 
-/** A system action (search, assistant, calendar, ...) under the name the home feed uses: [ShortcutItem2]. */
-typealias SystemAction = ShortcutItem2
-
 /** An installed app under the name the button icon uses (its categoryFlags holds the category bits): [AppItem]. */
 typealias SystemItem = AppItem

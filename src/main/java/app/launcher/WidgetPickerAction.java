@@ -105,15 +105,15 @@ public final class WidgetPickerAction extends AppSelectionAdapter {
     public List<ListItem> sortByRank(List<? extends ListItem> sources) {
         List<ListItem> ordered = new ArrayList<>();
         // The launcher's own actions: search, calendar, voice assistant and the news feed.
-        ordered.add(new ShortcutItem2(homeScreen, 1));
-        ordered.add(new ShortcutItem2(homeScreen, 2));
-        ordered.add(new ShortcutItem2(homeScreen, 3));
-        ordered.add(new ShortcutItem2(homeScreen, 6));
+        ordered.add(new SystemAction(homeScreen, 1));
+        ordered.add(new SystemAction(homeScreen, 2));
+        ordered.add(new SystemAction(homeScreen, 3));
+        ordered.add(new SystemAction(homeScreen, 6));
         // The coin flip is offered only for a swipe up on the floating button, where the button
         // plays it (HomeFeed.onFabSwipe, action 90), and only once the remote start date passed.
         if (Intrinsics.areEqual(this.dataSource, this.homeScreen.getPreferences().fabSwipeUpAction())
                 && FabIconController.Companion.isAprilFoolsActive(org.koin.java.KoinJavaComponent.get(RemoteConfig.class))) {
-            ordered.add(new ShortcutItem2(homeScreen, 90));
+            ordered.add(new SystemAction(homeScreen, 90));
         }
         return ordered;
     }

@@ -182,7 +182,7 @@ public class FabTest {
         HomeOptionsTest.idle();
         // The coin flip chosen before as the swipe action.
         app.launcher.HomeScreen screen = HomeListTest.koin(app.launcher.HomeScreen.class);
-        screen.getPreferences().fabSwipeUpAction().setSelectedItem(new app.launcher.ShortcutItem2(screen, 90));
+        screen.getPreferences().fabSwipeUpAction().setSelectedItem(new app.launcher.SystemAction(screen, 90));
         View fab = activity.findViewById(R.id.large_fab);
         // Frames come with the clock, so the throw can be watched.
         ShadowChoreographer.setPaused(true);

@@ -24,7 +24,8 @@ import dralalio.launcher.util.SwitchCaseException;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
-public final class ShortcutItem2 extends DrawableMenuItem {
+/** A system action (search, assistant, calendar, ...) as a menu item; {@link #type} says which. */
+public final class SystemAction extends DrawableMenuItem {
 	public static final Factory Companion = new Factory(null);
     public final boolean toggleable;
     public final int type;
@@ -173,7 +174,7 @@ public final class ShortcutItem2 extends DrawableMenuItem {
         }
     }
 
-    public ShortcutItem2(IconContext context, int i) {
+    public SystemAction(IconContext context, int i) {
         // The label and the icon are both resolved from the same type code before the object
         // exists. Both lookups must cover exactly the same codes; an unknown code throws
         // SwitchCaseException during construction, so no item is created.
