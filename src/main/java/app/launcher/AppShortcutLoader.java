@@ -75,7 +75,7 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 				changes.addChange(new ItemRemoval(id, 0));
 			}
 		}
-		AppInfoLoader iconConfig = IconLoader3.create(this.context.appContext, 0L, 1);
+		AppInfoLoader iconConfig = IconLoaderFactory.create(this.context.appContext, 0L, 1);
 		// Activities from every package are processed together after the removal pass.
 		for (LauncherActivityInfo launcherActivityInfo : (ArrayList<LauncherActivityInfo>) allActivities) {
 			try {

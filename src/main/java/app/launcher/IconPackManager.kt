@@ -41,7 +41,7 @@ class IconPackManager(
         appPreferences: AppPreferences,
         private val launcherUtil: LauncherUtil,
         private val iconPackHost: PurchaseManager,
-        private val iconLoader3: IconLoader3,
+        private val iconLoaderFactory: IconLoaderFactory,
         private val listeners: PickerDeps
 ) : SwipeableBase(), PurchaseManager.PurchaseStateListener {
 
@@ -145,7 +145,7 @@ class IconPackManager(
                         }
                     }
                     is FolderItem -> {
-                        val folderLoader = iconLoader3.createAppInfoLoader()
+                        val folderLoader = iconLoaderFactory.createAppInfoLoader()
                         val packageInfo = target.activity
                         val resolveActivity = launcherUtil.getActivityInfo(packageInfo)
 

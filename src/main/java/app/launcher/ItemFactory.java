@@ -14,6 +14,6 @@ public final class ItemFactory extends BaseFactory<ItemKind, ItemFactory> {
 
     /** A new app row (id 0) for the activity, built by a fresh AppInfoLoader. */
     public ItemInfo create(android.content.pm.LauncherActivityInfo info, boolean includeFlags) {
-        return IconLoader3.create(null, 0L, 1).createItem(info, 0, includeFlags);
+        return IconLoaderFactory.create(null, 0L, 1).createItem(info, 0, includeFlags);
     }
 }

@@ -18,7 +18,7 @@ class OnboardingController(
     val database: Database,
     val config: LauncherSource,
     val appPreferences: AppPreferences,
-    val flags: IconLoader3,
+    val flags: IconLoaderFactory,
 ) {
 
     val tracker = OnboardingTracker()

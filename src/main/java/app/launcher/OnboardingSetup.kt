@@ -35,7 +35,7 @@ fun AppDao.resetOnboardingFlags(
     database: Database,
     config: LauncherSource,
     @Suppress("UNUSED_PARAMETER") appPreferences: AppPreferences,
-    flags: IconLoader3,
+    flags: IconLoaderFactory,
 ) {
     val loader = flags.createAppInfoLoader()
     val rows = config.activities().mapNotNull { info ->
@@ -96,7 +96,7 @@ object FirstStart {
             controller = OnboardingController(
                 viewModel, prefs, koin<LauncherUpdater>(), koin<LockScreenController>(),
                 koin<OnboardingController2>(), screen, koin<AppDao>(), koin<Database>(),
-                LauncherSource(screen.context), koin<AppPreferences>(), IconLoader3(),
+                LauncherSource(screen.context), koin<AppPreferences>(), IconLoaderFactory(),
             )
         }
     }

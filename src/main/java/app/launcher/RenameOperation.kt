@@ -50,6 +50,6 @@ class RenameOperation(
         val launcherApps = host.context.getSystemService(LauncherApps::class.java)
         val info = launcherApps.resolveActivity(item.launchIntent.value as Intent, item.activity.user)
             ?: return null
-        return IconLoader3().createAppInfoLoader().createItem(info, item.key.id, true)
+        return IconLoaderFactory().createAppInfoLoader().createItem(info, item.key.id, true)
     }
 }

@@ -18,7 +18,7 @@ class ShortcutChangeTask(
             try {
                 val items = store.getItems(change.packageName, change.userSerial)
                 if (items.isEmpty()) continue
-                val loader = IconLoader3.create(host.appContext, 0L, 1)
+                val loader = IconLoaderFactory.create(host.appContext, 0L, 1)
                 for (item in items) {
                     item.flags = item.flags or 0x100
                     item.loadTime = loader.loadTime

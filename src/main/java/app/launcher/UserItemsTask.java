@@ -12,17 +12,17 @@ import java.util.List;
 
 public final class UserItemsTask extends KoinDatabaseComponent {
     public final int mode;
-    public final IconLoader3 billing;
+    public final IconLoaderFactory billing;
     public final Object payload;
 
-    public UserItemsTask(final IconLoader3 billing, final List items) {
+    public UserItemsTask(final IconLoaderFactory billing, final List items) {
         super(false, 1);
         this.mode = 1;
         this.billing = billing;
         this.payload = items;
     }
 
-    public UserItemsTask(final IconLoader3 billing, final UserHandle user) {
+    public UserItemsTask(final IconLoaderFactory billing, final UserHandle user) {
         super(false, 1);
         this.mode = 0;
         this.billing = billing;
@@ -55,7 +55,7 @@ public final class UserItemsTask extends KoinDatabaseComponent {
                     ? ((KoinScopeComponent) (Object) this).getScope()
                     : KoinComponent.DefaultImpls.getKoin(this).getScopeRegistry().getRootScope())
                     .get(Reflection.getOrCreateKotlinClass(UserCache.class), null, null);
-            AppInfoLoader loader = IconLoader3.getComponent(this.billing, 0L, 1);
+            AppInfoLoader loader = IconLoaderFactory.getComponent(this.billing, 0L, 1);
             // Here the payload is the UserHandle from the second constructor.
             boolean quiet = userCache.getQuietModeStates().isQuietModeEnabled((UserHandle)this.payload);
             Iterator iterator = this.getDatabase().getAppDao().listEntriesForUser(userCache.getSerial((UserHandle)this.payload)).iterator();
@@ -99,7 +99,7 @@ public final class UserItemsTask extends KoinDatabaseComponent {
                     }
 
                     if (items != null) {
-                        AppInfoLoader loader = IconLoader3.getComponent(this.billing, 0L, 1);
+                        AppInfoLoader loader = IconLoaderFactory.getComponent(this.billing, 0L, 1);
                         Iterator itemIterator = ((Iterable)items).iterator();
 
                         while(itemIterator.hasNext()) {

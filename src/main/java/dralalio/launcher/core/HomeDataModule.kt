@@ -10,7 +10,7 @@ import app.launcher.DatabaseGetterFunction
 import app.launcher.DatabaseSchema
 import app.launcher.DatabaseVersionFunction
 import app.launcher.FeedDao
-import app.launcher.IconLoader3
+import app.launcher.IconLoaderFactory
 import app.launcher.ItemRegistry
 import app.launcher.LauncherAppsWrapper
 import app.launcher.LoadDatabaseAction
@@ -53,7 +53,7 @@ val homeDataModule = module {
 
     // The data rebuild (AppDataReinitializer): LauncherApps of all profiles and the row builders.
     single { LauncherAppsWrapper(androidContext(), get()) }
-    single { IconLoader3() }
+    single { IconLoaderFactory() }
 
     // The pop-up of list items (the home screen resolves it once it registered itself) and the
     // usage ranking that offers the pop-up's tips.

@@ -5,7 +5,7 @@ import app.launcher.ContextFactory
 import app.launcher.ContextService
 import app.launcher.EntryStore
 import app.launcher.FeedConfig
-import app.launcher.IconLoader3
+import app.launcher.IconLoaderFactory
 import app.launcher.LauncherCore
 import app.launcher.ManagedProfileAppsMonitor
 import app.launcher.PopupController
@@ -67,7 +67,7 @@ val startModule = module {
     // pop-ups, the factory of AppInfoLoaders and the monitor of the managed-profile apps.
     single { FeedConfig(get()) }
     single { PopupController(get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-    single { IconLoader3() }
+    single { IconLoaderFactory() }
     single { ProfileRegistry(get()) }
     single { ProfileHolder(get()) }
     single { LauncherCore(get(), get()) }

@@ -8,7 +8,7 @@ import org.koin.core.component.get
  * Makes AppInfoLoaders, the builders of stored app rows. Each loader reads the icon pack, shape
  * options and load time once, so every call gives a fresh one (Koin's AppInfoLoader factory).
  */
-class IconLoader3 : KoinComponent {
+class IconLoaderFactory : KoinComponent {
 
     fun createAppInfoLoader(): AppInfoLoader = get()
 
@@ -35,12 +35,9 @@ class IconLoader3 : KoinComponent {
     companion object {
         /** For Java callers (owner, time and the default mask are what the callers pass along). */
         @JvmStatic
-        fun create(owner: Any?, time: Long, defaults: Int): AppInfoLoader = IconLoader3().createAppInfoLoader()
+        fun create(owner: Any?, time: Long, defaults: Int): AppInfoLoader = IconLoaderFactory().createAppInfoLoader()
 
         @JvmStatic
         fun getComponent(owner: Any?, time: Long, defaults: Int): AppInfoLoader = create(owner, time, defaults)
     }
 }
-
-/** The maker of AppInfoLoaders under the name the data rebuild resolves it by. */
-typealias IconLoaderFactory = IconLoader3
