@@ -21,12 +21,12 @@ class AppDao(private val database: Database) {
 
     /** Takes a new shortcut row to store, inside a write; returns what the write made of it (its item). */
     fun interface Sink {
-        fun accept(row: ShortcutInfo3): Any?
+        fun accept(row: StoredShortcutRow): Any?
     }
 
     /** A write to the stored shortcuts ([execute]): stores a new shortcut row and gives its item. */
     interface Scope {
-        fun add(shortcut: ShortcutInfo3): ShortcutTarget
+        fun add(shortcut: StoredShortcutRow): ShortcutTarget
     }
 
     private val observers = CopyOnWriteArrayList<Observer>()
@@ -48,7 +48,7 @@ class AppDao(private val database: Database) {
         @JvmField val removals = ArrayList<ItemRemoval>()
         @JvmField val keys = ArrayList<AppKey>()
         /** Stored shortcuts whose rows changed (a new icon). */
-        @JvmField val shortcuts = ArrayList<ShortcutInfo3>()
+        @JvmField val shortcuts = ArrayList<StoredShortcutRow>()
 
         fun add(item: ItemInfo) = putItem(item)
 
@@ -60,7 +60,7 @@ class AppDao(private val database: Database) {
             removals += removal
         }
 
-        fun putShortcut(row: ShortcutInfo3) {
+        fun putShortcut(row: StoredShortcutRow) {
             shortcuts += row
         }
 

@@ -107,7 +107,7 @@ public final class AppShortcutLoader extends KoinDatabaseComponent {
 					ShortcutFactory shortcutFactory = new ShortcutFactory();
 					ShortcutDatabase shortcutDao = source().shortcutDao();
 					for (ShortcutItem shortcutItem : (ArrayList<ShortcutItem>) matchingItems) {
-						ShortcutInfo3 item = shortcutDao.get(shortcutItem.key.id);
+						StoredShortcutRow item = shortcutDao.get(shortcutItem.key.id);
 						if (item != null) {
 							byte[] iconBytes = item.iconBytes;
 							// A null icon blob yields a null icon rather than a decode attempt.

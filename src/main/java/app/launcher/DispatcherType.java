@@ -33,8 +33,8 @@ public final class DispatcherType extends Lambda implements Function1 {
         long timestamp = shortcutFactory.getSettings().getCurrentSerial();
         // The new folder takes the localized default name and the chosen color. The same object is
         // stored and then passed on to the continuation.
-        ShortcutInfo3 shortcutInfo3 = new ShortcutInfo3(0, "", "", timestamp, "", "", "", string, null, CacheStamper.getComponent(shortcutFactory.getTextFormatter(), string, false, 2), 2, null, component, System.currentTimeMillis(), 3, 0, 0, 0, null, null, 0, 1704192);
-        shortcutFactory.bindIcon(shortcutInfo3, null);
-        return continuation.accept(shortcutInfo3);
+        StoredShortcutRow folderRow = new StoredShortcutRow(0, "", "", timestamp, "", "", "", string, null, CacheStamper.getComponent(shortcutFactory.getTextFormatter(), string, false, 2), 2, null, component, System.currentTimeMillis(), 3, 0, 0, 0, null, null, 0, 1704192);
+        shortcutFactory.bindIcon(folderRow, null);
+        return continuation.accept(folderRow);
     }
 }

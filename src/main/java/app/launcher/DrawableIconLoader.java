@@ -15,7 +15,7 @@ public final class DrawableIconLoader extends ShortcutTarget {
     @Override
     public Drawable getIcon(Context context) {
         IconDrawable drawable = null;
-        ShortcutInfo3 iconResponse = null;
+        StoredShortcutRow iconResponse = null;
         // Any failure while fetching the icon leaves it empty.
         try {
             iconResponse = ShortcutHosts.getDatabase(getIconContext()).get(this.key.id);

@@ -451,7 +451,7 @@ public final class IconLoader2 implements KoinComponent {
         }
     }
 
-    public final Drawable loadIconWithProvider(Drawable drawable, ShortcutInfo3 response, IconPack iconPack, ChangeItem changeItem, String className, boolean z) {
+    public final Drawable loadIconWithProvider(Drawable drawable, StoredShortcutRow response, IconPack iconPack, ChangeItem changeItem, String className, boolean z) {
         // The app's own resources produce a fresh icon for the shortcut. Any other pack keeps the
         // given drawable and overlays the app badge on it.
         if (iconPack instanceof AppResources) {

@@ -50,7 +50,7 @@ public class IconPack implements DrawableIconPack {
     }
 
     @Override
-    public Drawable loadDrawable(ShortcutInfo3 shortcut) {
+    public Drawable loadDrawable(StoredShortcutRow shortcut) {
         if (shortcut.packageName == null || shortcut.className == null) {
             return null;
         }

@@ -29,9 +29,9 @@ fun ActionSink.markMissing(id: Int, type: Int, iconPackKey: String) {
 }
 
 /** The stored shortcut with its icon was changed: it is saved. */
-fun AppDao.Transaction.markIconUpdated(shortcut: ShortcutInfo3) = shortcutDatabase().update(shortcut)
+fun AppDao.Transaction.markIconUpdated(shortcut: StoredShortcutRow) = shortcutDatabase().update(shortcut)
 
 /** The stored shortcuts by row id (a shortcut item's key id). */
 class DrawableCache {
-    fun getCachedIcon(rowId: Int): ShortcutInfo3? = shortcutDatabase().get(rowId)
+    fun getCachedIcon(rowId: Int): StoredShortcutRow? = shortcutDatabase().get(rowId)
 }

@@ -18,10 +18,10 @@ class ShortcutCustomTableDao(private val store: ShortcutDatabase) {
 }
 
 /** A stored shortcut row as the flag update names it. */
-typealias AuditRecord = ShortcutInfo3
+typealias AuditRecord = StoredShortcutRow
 
 /** The stored flags of the row. */
-var ShortcutInfo3.quantity: Int
+var StoredShortcutRow.quantity: Int
     get() = tagInstance
     set(value) {
         tagInstance = value

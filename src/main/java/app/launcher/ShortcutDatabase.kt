@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import dralalio.launcher.savesystem.Database
 
 /**
- * The launcher's stored shortcuts (ShortcutInfo3 rows), a table of the launcher's database. Rows
+ * The launcher's stored shortcuts (each a StoredShortcutRow), a table of the launcher's database. Rows
  * are found by row id, by app and shortcut id, or by app.
  */
 class ShortcutDatabase(private val database: Database) {
@@ -30,7 +30,7 @@ class ShortcutDatabase(private val database: Database) {
         return db
     }
 
-    private fun valuesOf(row: ShortcutInfo3) = ContentValues().apply {
+    private fun valuesOf(row: StoredShortcutRow) = ContentValues().apply {
         put("container", row.containerKind)
         put("package", row.packageName)
         put("class", row.className)
@@ -55,11 +55,11 @@ class ShortcutDatabase(private val database: Database) {
         put("rendered_icon", row.renderedIconBytes)
     }
 
-    private fun read(cursor: Cursor): ShortcutInfo3 {
+    private fun read(cursor: Cursor): StoredShortcutRow {
         fun str(name: String) = cursor.getColumnIndex(name).let { if (cursor.isNull(it)) null else cursor.getString(it) }
         fun int(name: String) = cursor.getInt(cursor.getColumnIndex(name))
         fun blob(name: String) = cursor.getColumnIndex(name).let { if (cursor.isNull(it)) null else cursor.getBlob(it) }
-        val row = ShortcutInfo3(
+        val row = StoredShortcutRow(
             int("container"), str("package"), str("class"), cursor.getLong(cursor.getColumnIndex("user_serial")),
             str("shortcut_id"), str("intents"), str("categories"), str("label"), str("icon_pack"), str("stamp"),
             int("flags"), blob("icon"), int("icon_size"), cursor.getLong(cursor.getColumnIndex("updated")), int("type"),
@@ -70,8 +70,8 @@ class ShortcutDatabase(private val database: Database) {
         return row
     }
 
-    private fun query(where: String, args: Array<Any?>): List<ShortcutInfo3> {
-        val rows = ArrayList<ShortcutInfo3>()
+    private fun query(where: String, args: Array<Any?>): List<StoredShortcutRow> {
+        val rows = ArrayList<StoredShortcutRow>()
         db().query("SELECT * FROM $TABLE WHERE $where ORDER BY id", args).use { cursor ->
             while (cursor.moveToNext()) rows.add(read(cursor))
         }
@@ -79,12 +79,12 @@ class ShortcutDatabase(private val database: Database) {
     }
 
     /** Stores a new row; its row id is set and returned. */
-    fun insert(row: ShortcutInfo3): Int {
+    fun insert(row: StoredShortcutRow): Int {
         row.rowId = db().insert(TABLE, SQLiteDatabase.CONFLICT_NONE, valuesOf(row)).toInt()
         return row.rowId
     }
 
-    fun update(row: ShortcutInfo3) {
+    fun update(row: StoredShortcutRow) {
         db().update(TABLE, SQLiteDatabase.CONFLICT_NONE, valuesOf(row), "id = ?", arrayOf<Any?>(row.rowId))
     }
 
@@ -92,14 +92,14 @@ class ShortcutDatabase(private val database: Database) {
         db().delete(TABLE, "id = ?", arrayOf<Any?>(rowId))
     }
 
-    fun get(rowId: Int): ShortcutInfo3? = query("id = ?", arrayOf(rowId)).firstOrNull()
+    fun get(rowId: Int): StoredShortcutRow? = query("id = ?", arrayOf(rowId)).firstOrNull()
 
-    fun all(): List<ShortcutInfo3> = query("1 = 1", emptyArray())
+    fun all(): List<StoredShortcutRow> = query("1 = 1", emptyArray())
 
-    fun forPackage(packageName: String, userSerial: Long): List<ShortcutInfo3> =
+    fun forPackage(packageName: String, userSerial: Long): List<StoredShortcutRow> =
         query("package = ? AND user_serial = ?", arrayOf(packageName, userSerial))
 
-    fun findShortcut(packageName: String, shortcutId: String, userSerial: Long): ShortcutInfo3? =
+    fun findShortcut(packageName: String, shortcutId: String, userSerial: Long): StoredShortcutRow? =
         query("package = ? AND shortcut_id = ? AND user_serial = ?", arrayOf(packageName, shortcutId, userSerial)).firstOrNull()
 
     /** The icons of the stored shortcuts. */

@@ -86,7 +86,7 @@ public final class ShortcutFactory implements KoinComponent {
      * Bit 8 of mask resets kind to 0. Throws EntityException for "appComponent" shortcuts, which
      * are apps rather than shortcuts.
      */
-    public static ShortcutInfo3 buildFromSesame(ShortcutFactory factory, SesameShortcut shortcut, AppEntry app, ShortcutAction intent, int kind, int mask) {
+    public static StoredShortcutRow buildFromSesame(ShortcutFactory factory, SesameShortcut shortcut, AppEntry app, ShortcutAction intent, int kind, int mask) {
         if ((mask & 8) != 0) {
             kind = 0;
         }
@@ -136,7 +136,7 @@ public final class ShortcutFactory implements KoinComponent {
         String str2 = shortcut.type;
         int i3 = isQuick ? 258 : 2;
         // Tag 2 is always set here, so applyIcon reshapes the icon through the icon pack.
-        ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i2, packageName, className, currentSerial, str2, uri, "", plainLabel, null, stamp, i3, null, 0, System.currentTimeMillis(), 2, queryShortcutId, queryShortcutId, 0, uri2, null, 0, 1704192);
+        StoredShortcutRow shortcutInfo = new StoredShortcutRow(i2, packageName, className, currentSerial, str2, uri, "", plainLabel, null, stamp, i3, null, 0, System.currentTimeMillis(), 2, queryShortcutId, queryShortcutId, 0, uri2, null, 0, 1704192);
         factory.bindIcon(shortcutInfo, null);
         return shortcutInfo;
     }
@@ -144,7 +144,7 @@ public final class ShortcutFactory implements KoinComponent {
     /**
      * Pass refId false to skip the database lookup and store id 0. Bit 8 of mask resets kind to 0.
      */
-    public static ShortcutInfo3 build(ShortcutFactory factory, ShortcutSource shortcut, boolean refId, AppEntry app, int kind, int mask) {
+    public static StoredShortcutRow build(ShortcutFactory factory, ShortcutSource shortcut, boolean refId, AppEntry app, int kind, int mask) {
         int i = (mask & 8) != 0 ? 0 : kind;
         long serialForId = factory.getSettings().getSerialForId(shortcut.getUserId());
         CharSequence label = shortcut.getLabel();
@@ -169,7 +169,7 @@ public final class ShortcutFactory implements KoinComponent {
         String intentText = intents.length == 0 ? "" : ArraysKt.joinToString(intents, "\n", "", "", -1, "...", IntentJoinTransform.INSTANCE);
         // Tag bits: 2 dynamic, 4 pinned, 8 disabled, 16 deleted, 32 immutable. Tag 2 is set only
         // for dynamic shortcuts, so only those go through the icon pack.
-        ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i, packageName, className, serialForId, title, intentText, categoryText, shortcutId, null, stampWith, (shortcut.isPinned() ? 4 : 0) | (shortcut.isEnabled() ? 0 : 8) | (shortcut.isDeleted() ? 16 : 0) | (shortcut.isDynamic() ? 2 : 0) | (shortcut.isImmutable() ? 32 : 0), null, 0, shortcut.getUpdateTime(), 0, queryId, queryId, 0, null, charSequence, shortcut.getRank(), 135424);
+        StoredShortcutRow shortcutInfo = new StoredShortcutRow(i, packageName, className, serialForId, title, intentText, categoryText, shortcutId, null, stampWith, (shortcut.isPinned() ? 4 : 0) | (shortcut.isEnabled() ? 0 : 8) | (shortcut.isDeleted() ? 16 : 0) | (shortcut.isDynamic() ? 2 : 0) | (shortcut.isImmutable() ? 32 : 0), null, 0, shortcut.getUpdateTime(), 0, queryId, queryId, 0, null, charSequence, shortcut.getRank(), 135424);
         factory.bindIcon(shortcutInfo, shortcut);
         return shortcutInfo;
     }
@@ -179,7 +179,7 @@ public final class ShortcutFactory implements KoinComponent {
      * EntityException on a wrongly typed extra, a missing launch intent, a missing name, or an
      * intent that cannot be turned into a URI.
      */
-    public static ShortcutInfo3 fromIntent(ShortcutFactory factory, Intent intent, int kind, int mask) {
+    public static StoredShortcutRow fromIntent(ShortcutFactory factory, Intent intent, int kind, int mask) {
         int i = (mask & 2) != 0 ? 0 : kind;
         Parcelable parcelableExtra = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
         // Type checks come before any cast, so a malformed extra gives EntityException instead of
@@ -258,7 +258,7 @@ public final class ShortcutFactory implements KoinComponent {
         byte[] bytes = iconBytes == null ? null : (byte[]) iconBytes.bytes;
         int size = iconBytes == null ? 0 : iconBytes.size;
         long currentTimeMillis = System.currentTimeMillis();
-        ShortcutInfo3 shortcutInfo = new ShortcutInfo3(i, packageName, null, currentSerial, "", uri, "", stringExtra, null, stampWith, 2, bytes, size, currentTimeMillis, 1, queryShortcutId, queryShortcutId, 0, iconResourceName, null, 0, 1704192);
+        StoredShortcutRow shortcutInfo = new StoredShortcutRow(i, packageName, null, currentSerial, "", uri, "", stringExtra, null, stampWith, 2, bytes, size, currentTimeMillis, 1, queryShortcutId, queryShortcutId, 0, iconResourceName, null, 0, 1704192);
         factory.bindIcon(shortcutInfo, null);
         return shortcutInfo;
     }
@@ -267,7 +267,7 @@ public final class ShortcutFactory implements KoinComponent {
      * Resolves a drawable by kind, falls back to the link icon, then stores badged bytes and hands
      * the icon to applyIcon. Throws SwitchCaseException for a kind outside 0 to 3.
      */
-    public final void bindIcon(ShortcutInfo3 shortcut, ShortcutSource parcelableIcon) {
+    public final void bindIcon(StoredShortcutRow shortcut, ShortcutSource parcelableIcon) {
         Drawable drawable;
         UserHandle currentUserHandle = getSettings().getCurrentUserHandle();
         switch (shortcut.kind) {
@@ -321,7 +321,7 @@ public final class ShortcutFactory implements KoinComponent {
      * Tag 64 marks a custom icon, which is left untouched. Without tag 2 the icon-pack bytes are
      * cleared; with it they are rebuilt from icon. A null icon leaves them as they are.
      */
-    public final void applyIcon(ShortcutInfo3 shortcut, Drawable icon) {
+    public final void applyIcon(StoredShortcutRow shortcut, Drawable icon) {
         boolean hasCustomIcon = false;
         if ((shortcut.tagInstance & 64) == 64) {
             hasCustomIcon = true;
@@ -347,7 +347,7 @@ public final class ShortcutFactory implements KoinComponent {
      * A non-null icon is stored as custom and sets tag 64. Null clears tag 64, and the icon is
      * rebuilt only if a custom icon was set before.
      */
-    public final void updateIcon(ShortcutInfo3 shortcut, IconBytes parcelableIcon, ShortcutLookup intentLookup) {
+    public final void updateIcon(StoredShortcutRow shortcut, IconBytes parcelableIcon, ShortcutLookup intentLookup) {
         int i = shortcut.tagInstance;
         boolean hasNewIcon = false;
         boolean hadCustomIcon = (i & 64) == 64;
@@ -406,7 +406,7 @@ public final class ShortcutFactory implements KoinComponent {
      * Carries user settings from an old kind-0 record to a refreshed one; both must be kind 0. Tag
      * bits 32, 64, 128 and 512 are only added to the target, never cleared.
      */
-    public final void copyShortcut(ShortcutInfo3 from, ShortcutInfo3 to) {
+    public final void copyShortcut(StoredShortcutRow from, StoredShortcutRow to) {
         if (!(from.kind == 0 && to.kind == 0)) {
             throw new IllegalArgumentException("Failed requirement.");
         }

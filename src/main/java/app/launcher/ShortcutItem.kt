@@ -32,7 +32,7 @@ abstract class ShortcutItem(
     /** The kind of action: 0 an app's shortcut, 1 intents, 2 Sesame, 3 a view action. */
     abstract val actionType: Int
 
-    /** The stored flags (see ShortcutInfo3). */
+    /** The stored flags (see StoredShortcutRow). */
     abstract val flags: Int
 
     open val isDeletable: Boolean get() = true
@@ -88,7 +88,7 @@ abstract class ShortcutItem(
     fun getStatusCode(): Int = if ((flags and 8) == 8) 0 else 1
 
     /** The stored row of the shortcut. */
-    fun entity(): ShortcutInfo3 = shortcutDatabase().get(key.id) ?: throw IllegalStateException("shortcut $key not stored")
+    fun entity(): StoredShortcutRow = shortcutDatabase().get(key.id) ?: throw IllegalStateException("shortcut $key not stored")
 
     /**
      * Removes the stored shortcut once it is no longer pinned or saved anywhere; with force the
@@ -122,7 +122,7 @@ internal fun iconBytesOf(drawable: Drawable?): ByteArray? {
  * The stored row of an app's shortcut: found by app, id and user, or stored now (with its icon from
  * LauncherApps). Tags: 2 (has a stored icon), 4 pinned, 8 disabled, 32 immutable.
  */
-internal fun storedRowOf(info: ShortcutInfo, serial: Long, icon: Drawable?): ShortcutInfo3 {
+internal fun storedRowOf(info: ShortcutInfo, serial: Long, icon: Drawable?): StoredShortcutRow {
     val store = shortcutDatabase()
     val tags = (if (info.isPinned) 4 else 0) or (if (info.isEnabled) 0 else 8) or
         (if (info.isImmutable) 32 else 0)
@@ -140,7 +140,7 @@ internal fun storedRowOf(info: ShortcutInfo, serial: Long, icon: Drawable?): Sho
     }
     val bytes = iconBytesOf(icon)
     val label = (info.shortLabel ?: info.id).toString()
-    val row = ShortcutInfo3(
+    val row = StoredShortcutRow(
         0, info.`package`, info.activity?.className, serial, info.id, "", info.categories?.joinToString("\n") ?: "",
         label, null, label.lowercase(), tags or (if (bytes != null) 2 else 0), null, 0, info.lastChangedTimestamp, 0,
         0, 0, 0, null, info.longLabel?.toString(), info.rank, 0,

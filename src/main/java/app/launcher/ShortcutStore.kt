@@ -30,7 +30,7 @@ object ShortcutEvents {
     }
 
     /** A row was stored: the observers get its item. */
-    fun added(row: ShortcutInfo3) {
+    fun added(row: StoredShortcutRow) {
         if (observers.isEmpty()) return
         val item = ShortcutTarget(KoinJavaComponent.get(IconLoader::class.java), row)
         for (observer in observers) observer.onShortcutAdded(item)
@@ -44,7 +44,7 @@ fun AppDao.removeObserver(observer: ShortcutObserver) = ShortcutEvents.removeObs
 /** Writes to the stored shortcuts, inside AppDao.execute. */
 class ShortcutSession(private val store: ShortcutDatabase, private val iconLoader: IconLoader) : AppDao.Scope {
     /** Sets or clears a flag of a stored shortcut; false when nothing changed or the write failed. */
-    fun setShortcutFlag(entity: ShortcutInfo3, flag: Int, set: Boolean): Boolean {
+    fun setShortcutFlag(entity: StoredShortcutRow, flag: Int, set: Boolean): Boolean {
         val flags = if (set) entity.tagInstance or flag else entity.tagInstance and flag.inv()
         if (flags == entity.tagInstance) return false
         entity.tagInstance = flags
@@ -69,9 +69,9 @@ class ShortcutSession(private val store: ShortcutDatabase, private val iconLoade
     }
 
     /** Stores a new shortcut row (a pop-up folder, ...) as it is and returns its item. */
-    override fun add(row: ShortcutInfo3): ShortcutTarget = insertRow(row)
+    override fun add(row: StoredShortcutRow): ShortcutTarget = insertRow(row)
 
-    fun insertRow(row: ShortcutInfo3): ShortcutTarget {
+    fun insertRow(row: StoredShortcutRow): ShortcutTarget {
         store.insert(row)
         ShortcutEvents.added(row)
         return ShortcutTarget(iconLoader, row)
@@ -89,7 +89,7 @@ class ShortcutSession(private val store: ShortcutDatabase, private val iconLoade
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val users = KoinJavaComponent.get<UserProfiles>(UserProfiles::class.java)
         val iconBytes = icon?.let { iconBytesOf(BitmapDrawable(iconLoader.context.resources, it)) }
-        val row = ShortcutInfo3(
+        val row = StoredShortcutRow(
             0, packageName, launch.component?.className, users.getSerialNumber(users.primaryUser()), "",
             launch.toUri(0), "", name, null, name.lowercase(), if (iconBytes != null) 2 else 0, null, 0,
             System.currentTimeMillis(), 1, 0, 0, 0, null, null, 0, 0,

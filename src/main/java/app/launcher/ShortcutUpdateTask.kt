@@ -26,7 +26,7 @@ class ShortcutUpdateTask(
 
     private fun run() {
         val store = shortcutDatabase()
-        val renamed = ArrayList<ShortcutInfo3>()
+        val renamed = ArrayList<StoredShortcutRow>()
         for (change in changes) {
             val user: UserHandle = change.user ?: continue
             val serial = launcherApps.users.getSerialNumber(user)

@@ -1,12 +1,12 @@
 package app.launcher
 
 /**
- * A stored shortcut row (ShortcutInfo3) as the data rebuild (AppDataReinitializer) refreshes it
+ * A stored shortcut row (StoredShortcutRow) as the data rebuild (AppDataReinitializer) refreshes it
  * from its platform shortcut: [id] is the key it is matched by (package, shortcut id and profile
  * serial, as [ShortcutSource.key]), [iconRank] the label shown (the short label, whose sort key is
  * [stamp]), [label] the long label, [state] where the row comes from (0 an app's shortcut).
  */
-class StoredShortcut(@JvmField val row: ShortcutInfo3) {
+class StoredShortcut(@JvmField val row: StoredShortcutRow) {
     val id: String get() = keyOf(row.packageName, row.shortcutId, row.userHandleId)
 
     val state: Int get() = row.kind
@@ -57,7 +57,7 @@ class StoredShortcut(@JvmField val row: ShortcutInfo3) {
 }
 
 /** A stored folder (a shortcut row of kind 3) as the label pass re-stamps it: [rank] is its label. */
-class StoredFolder(@JvmField val row: ShortcutInfo3) {
+class StoredFolder(@JvmField val row: StoredShortcutRow) {
     val rank: String get() = row.label ?: ""
 
     var stamp: String?

@@ -32,7 +32,7 @@ import dralalio.launcher.ui.HomeActivity;
 import app.launcher.AppRepository;
 import app.launcher.ListItem;
 import app.launcher.ShortcutDatabase;
-import app.launcher.ShortcutInfo3;
+import app.launcher.StoredShortcutRow;
 import app.launcher.SesameIntegration;
 import app.launcher.ShortcutRowItem;
 import ninja.sesame.lib.bridge.v1.SesameFrontend;
@@ -233,12 +233,12 @@ public class ShortcutsTest {
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch)
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Today's notes"));
         ShortcutDatabase store = KoinJavaComponent.get(ShortcutDatabase.class);
-        ShortcutInfo3 stored = null;
+        StoredShortcutRow stored = null;
         long end = System.currentTimeMillis() + 10_000;
         while (stored == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            for (ShortcutInfo3 row : store.all()) {
+            for (StoredShortcutRow row : store.all()) {
                 if (row.intentUri != null && row.intentUri.contains("notes.example")) stored = row;
             }
         }
@@ -400,12 +400,12 @@ public class ShortcutsTest {
         assertEquals(java.util.Arrays.asList("New note"), names);
     }
     /** The stored row of the app's shortcut with a label, waiting for the launcher to store it. */
-    static ShortcutInfo3 awaitStored(String shortcutId, String label) throws Exception {
+    static StoredShortcutRow awaitStored(String shortcutId, String label) throws Exception {
         ShortcutDatabase store = KoinJavaComponent.get(ShortcutDatabase.class);
         for (int i = 0; i < 100; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
-            for (ShortcutInfo3 row : store.all()) {
+            for (StoredShortcutRow row : store.all()) {
                 if (shortcutId.equals(row.shortcutId) && label.equals(row.label)) return row;
             }
         }
@@ -425,7 +425,7 @@ public class ShortcutsTest {
         launcherApps.pinShortcuts(PKG, java.util.Collections.singletonList("new_note"), Process.myUserHandle());
         HomeListTest.firstStartDone();
         Activity home = StartProgram.startHome();
-        ShortcutInfo3 row = awaitStored("new_note", "New note");
+        StoredShortcutRow row = awaitStored("new_note", "New note");
         // The user puts it on the home list.
         FeedManagerKt.mainFeed(KoinJavaComponent.<AppPreferences>get(AppPreferences.class))
                 .add(new ShortcutTarget(KoinJavaComponent.<IconLoader>get(IconLoader.class), row));
@@ -466,7 +466,7 @@ public class ShortcutsTest {
         app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("dralalio.launcher.key.N_SHORTCUTS_INITIALIZED", true).commit();
         long serial = app.getSystemService(android.os.UserManager.class).getSerialNumberForUser(Process.myUserHandle());
-        KoinJavaComponent.<ShortcutDatabase>get(ShortcutDatabase.class).insert(new ShortcutInfo3(0, PKG, PKG + ".Main",
+        KoinJavaComponent.<ShortcutDatabase>get(ShortcutDatabase.class).insert(new StoredShortcutRow(0, PKG, PKG + ".Main",
                 serial, "new_note", "", "", "New note", null, "new note", 4, null, 0, 1L, 0, 0, 0, 0, null, null, 0, 0));
         StartProgram.startHome();
         awaitStored("new_note", "Quick note");

@@ -6,7 +6,7 @@ package app.launcher;
  * folder. Tag bits (tagInstance): 2 icon from the icon pack, 4 pinned, 8 disabled, 16 deleted, 32
  * immutable, 64 custom icon, 128 custom badge, 256 search style, 512 saved.
  */
-public final class ShortcutInfo3 implements IconDescriptor {
+public final class StoredShortcutRow implements IconDescriptor {
     /** Row id, 0 until stored. */
     public int rowId;
     /** The container kind the caller gave (0 when none). */
@@ -54,7 +54,7 @@ public final class ShortcutInfo3 implements IconDescriptor {
      * Arguments in row order; bits of defaults leave out arguments 8 (icon pack), 12 (icon size),
      * 17 (badge), 19 (long label) and 20 (rank).
      */
-    public ShortcutInfo3(int containerKind, String packageName, String className, long userHandleId, String shortcutId,
+    public StoredShortcutRow(int containerKind, String packageName, String className, long userHandleId, String shortcutId,
                          String intentUri, String categories, String label, String iconPackName, String stamp,
                          int tagInstance, byte[] iconBytes, int iconSize, long timestamp, int type, int userId,
                          int version, int badgeOverlay, String iconUri, String longLabel, int rank, int defaults) {
@@ -143,6 +143,6 @@ public final class ShortcutInfo3 implements IconDescriptor {
 
     @Override
     public String toString() {
-        return "ShortcutInfo3(" + rowId + ", " + packageName + "/" + shortcutId + ", type=" + type + ", flags=" + tagInstance + ")";
+        return "StoredShortcutRow(" + rowId + ", " + packageName + "/" + shortcutId + ", type=" + type + ", flags=" + tagInstance + ")";
     }
 }
