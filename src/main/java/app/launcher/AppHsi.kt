@@ -14,7 +14,7 @@ class AppHsi(
     private val type: Int,
     private val order: Int,
     private val markRes: Int = 0,
-) : BaseItem3(homeScreen, VIEW_TYPE, item), SortedHsi, NotifiableItem {
+) : ListItemRow(homeScreen, VIEW_TYPE, item), SortedHsi, NotifiableItem {
 
     /** With a notification the row shows its preview (TreeNodeItem); without one, the app. */
     override fun withNotification(host: HomeScreen, notification: NotificationItem?): OptionItem =

@@ -191,7 +191,7 @@ abstract class AppSelectionAdapter(
         @JvmField val divider: Boolean = true,
         @JvmField val section: ExpandState = appsState,
         private val selected: Boolean = selectedApps.contains(item),
-    ) : BaseItem3(homeScreen, type, item, item.key.hash().toLong(), header) {
+    ) : ListItemRow(homeScreen, type, item, item.key.hash().toLong(), header) {
 
         override fun bindView(holder: TileViewHolder, view: View) {
             view.alpha = if (selected) 0.5f else 1f

@@ -13,7 +13,7 @@ class BindWidgetItem(
         private val host: Feed,
         private val widgetInfo: SwipeableListItem,
         source: ActionSource
-) : BaseItem3(homeScreen, 22, item, source = source) {
+) : ListItemRow(homeScreen, 22, item, source = source) {
 
     public override fun bindView(holder: TileViewHolder, view: View) {
         // Resolution runs on the home screen's coroutine scope, so binding returns before the item

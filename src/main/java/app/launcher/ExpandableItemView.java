@@ -25,7 +25,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
    public final NotificationItem groupItem;
    public final List<Pair<ListItem, NotificationItem>> children;
    public final CharSequence summary;
-   public final BaseItem3 parentAdapter;
+   public final ListItemRow parentAdapter;
    public final String subtitle;
    public int expandedFlag;
    public final int viewType;
@@ -34,7 +34,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
       Companion = new ExpandableItemView.Companion((DefaultConstructorMarker)null);
    }
 
-   public ExpandableItemView(AppContext itemContext, BaseItem3 parentAdapter, NotificationItem groupItem, List children, int widthSpec, int heightSpec, DefaultConstructorMarker marker) {
+   public ExpandableItemView(AppContext itemContext, ListItemRow parentAdapter, NotificationItem groupItem, List children, int widthSpec, int heightSpec, DefaultConstructorMarker marker) {
       // The literal 4 is passed through to the base tile unchanged; flags and span size come from
       // the parent adapter.
       super(itemContext, 4, widthSpec, heightSpec, parentAdapter.getFlags(), parentAdapter.getSpanSize());
@@ -306,7 +306,7 @@ public final class ExpandableItemView extends TipEvent implements ExpandableRow 
    }
 
    @Override
-   public BaseItem3 getParentAdapter() {
+   public ListItemRow getParentAdapter() {
       return this.parentAdapter;
    }
 

@@ -2,7 +2,7 @@ package app.launcher;
 
 /** A row of several notifications that shares the expanded state of the row it stands under. */
 public interface ExpandableRow {
-    BaseItem3 getParentAdapter();
+    ListItemRow getParentAdapter();
 
     int getExpandedFlag();
 

@@ -12,7 +12,7 @@ class GroupedListItem(
     item: ListItem,
     @JvmField val itemState: ListItemState? = null,
     @JvmField val notification: NotificationItem? = null,
-) : BaseItem3(homeScreen, VIEW_TYPE, item), NotifiableItem {
+) : ListItemRow(homeScreen, VIEW_TYPE, item), NotifiableItem {
 
     override fun withNotification(host: HomeScreen, notification: NotificationItem?): OptionItem =
         GroupedListItem(homeScreen, group, item, itemState, notification)

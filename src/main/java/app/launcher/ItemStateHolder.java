@@ -2,7 +2,7 @@ package app.launcher;
 
 /** A row that shares a state with the row it stands under. */
 public interface ItemStateHolder {
-    BaseItem3 getParent();
+    ListItemRow getParent();
 
     int getState();
 

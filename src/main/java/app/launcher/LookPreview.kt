@@ -113,7 +113,7 @@ class PreviewIconLoader(private val home: HomeScreen) {
 }
 
 /** The preview row: the app's icon (the one given, once loaded) and label, as on the home screen. */
-class PreviewRow(home: HomeScreen, item: ListItem, private val icon: Drawable?) : BaseItem3(home, 0, item) {
+class PreviewRow(home: HomeScreen, item: ListItem, private val icon: Drawable?) : ListItemRow(home, 0, item) {
     override fun bindItem(holder: TileViewHolder) {
         super.bindItem(holder)
         if (icon != null) holder.itemView.findViewById<ImageView>(R.id.icon_image_view)?.setImageDrawable(icon)

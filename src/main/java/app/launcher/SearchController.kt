@@ -83,7 +83,7 @@ class SearchController(
         // The keyboard's action on the query the search already shows launches its first match.
         val shown = page
         if (trigger == 1 && itemBinder.searchState.value?.isActive == true && shown != null && shown.query == query) {
-            val first = shown.items.firstOrNull() as? BaseItem3
+            val first = shown.items.firstOrNull() as? ListItemRow
             if (first != null) {
                 first.item.onAction(KoinJavaComponent.get<HomeScreen>(HomeScreen::class.java), null, first, null)
                 return

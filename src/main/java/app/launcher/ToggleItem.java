@@ -12,7 +12,7 @@ import androidx.dynamicanimation.animation.SpringForce;
 
 import dralalio.launcher.R;
 
-public final class ToggleItem extends BaseItem3 implements CheckableItem {
+public final class ToggleItem extends ListItemRow implements CheckableItem {
     public static final Companion Companion = new Companion(null);
     public final String title;
     public final ToggleListener listener;

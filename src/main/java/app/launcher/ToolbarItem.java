@@ -4,7 +4,7 @@ import androidx.core.content.ContextCompat;
 import kotlin.jvm.functions.Function4;
 import android.graphics.drawable.Drawable;
 
-public final class ToolbarItem extends BaseItem3 {
+public final class ToolbarItem extends ListItemRow {
     public final boolean enabled;
     public final ActionSource placeholder;
 

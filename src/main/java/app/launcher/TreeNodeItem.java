@@ -12,13 +12,13 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
 
     public static final Companion Companion = new Companion(null);
 
-    public final BaseItem3 parent;
+    public final ListItemRow parent;
     public final NotificationItem owner;
 
     public final int flags;
     public int state;
 
-    public TreeNodeItem(AppContext app, BaseItem3 parent, NotificationItem item, int page, int cellX, DefaultConstructorMarker marker) {
+    public TreeNodeItem(AppContext app, ListItemRow parent, NotificationItem item, int page, int cellX, DefaultConstructorMarker marker) {
         super(app, 4, page, cellX, parent.getFlags(), parent.getSpanSize());
         this.item = parent.item;
         this.parent = parent;
@@ -78,7 +78,7 @@ public final class TreeNodeItem extends TipEvent implements TagMarker, ItemState
     }
 
     @Override
-    public BaseItem3 getParent() {
+    public ListItemRow getParent() {
         return parent;
     }
 

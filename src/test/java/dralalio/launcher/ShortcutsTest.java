@@ -24,7 +24,7 @@ import app.launcher.AppPreferences;
 import app.launcher.FeedManagerKt;
 import app.launcher.IconLoader;
 import app.launcher.ShortcutTarget;
-import app.launcher.BaseItem3;
+import app.launcher.ListItemRow;
 import app.launcher.DialogLauncher;
 import app.launcher.FeedViewModel;
 import app.launcher.HomeScreen;
@@ -144,8 +144,8 @@ public class ShortcutsTest {
         assertEquals("the app is known to the home screen", 1, found.size());
         HomeScreen screen = ((HomeActivity) home).getSettings();
         View anchor = home.findViewById(R.id.recycler_view);
-        BaseItem3 row = new BaseItem3(screen, 0, found.get(0), 0L, null, 8 | 16);
-        // As BaseItem3.onItemLongClick does for the row's view.
+        ListItemRow row = new ListItemRow(screen, 0, found.get(0), 0L, null, 8 | 16);
+        // As ListItemRow.onItemLongClick does for the row's view.
         assertTrue(screen.popupController.showPopup(found.get(0), row, anchor));
         DialogLauncher dialogs = KoinJavaComponent.get(DialogLauncher.class);
         end = System.currentTimeMillis() + 10_000;

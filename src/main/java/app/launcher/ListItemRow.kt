@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * what the alphabet scrollbar shows for the row; the id defaults to the item's key, so the row
  * keeps its view while the list changes around it.
  */
-open class BaseItem3(
+open class ListItemRow(
     @JvmField val homeScreen: HomeScreen,
     viewType: Int,
     @JvmField val item: ListItem,
@@ -106,7 +106,7 @@ open class BaseItem3(
 
     /** An item rebuilt with a new icon (another icon pack, a custom icon) is not the same content. */
     override fun isSameContent(other: OptionItem?): Boolean =
-        super.isSameContent(other) && other is BaseItem3 && other.item == item && other.item.name == item.name &&
+        super.isSameContent(other) && other is ListItemRow && other.item == item && other.item.name == item.name &&
             other.hideLabel == hideLabel && other.item.cachedIcon === item.cachedIcon
 
     override fun toString(): String = "Row($item)"
