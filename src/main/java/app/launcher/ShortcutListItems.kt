@@ -60,12 +60,9 @@ class ShortcutMenuItem(iconLoader: IconLoader, data: ShortcutData) : ShortcutRow
     override fun toString(): String = "ShortcutMenuItem($data)"
 }
 
-/** A Sesame shortcut's action in the shortcut list: the same item as SesameShortcutItem2. */
-typealias SesameActionItem = SesameShortcutItem2
+val SesameActionItem.shortcut: SesameShortcut get() = sesameShortcut
 
-val SesameShortcutItem2.shortcut: SesameShortcut get() = sesameShortcut
-
-val SesameShortcutItem2.action: ShortcutAction get() = shortcutAction
+val SesameActionItem.action: ShortcutAction get() = shortcutAction
 
 /**
  * An activity that creates a shortcut (a shortcut configuration activity): choosing it starts the

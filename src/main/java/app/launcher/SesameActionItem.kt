@@ -17,7 +17,7 @@ import org.koin.core.component.inject
  * List entry for one action of a Sesame shortcut; with no package name, the change item falls back
  * to the Sesame app package.
  */
-class SesameShortcutItem2(iconContext: IconContext,
+class SesameActionItem(iconContext: IconContext,
                          val sesameShortcut: SesameShortcut,
                          action: ShortcutAction)
     : ListItem(iconContext,
