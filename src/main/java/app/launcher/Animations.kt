@@ -145,10 +145,24 @@ suspend fun Animator.awaitEnd() {
     }
 }
 
-/** Suspends until the view animation ends; the end action set here replaces any other. */
+/**
+ * Suspends until the view animation ends or is cancelled (another animation of the view started);
+ * the end action set here replaces any other.
+ */
 suspend fun ViewPropertyAnimator.awaitEnd() {
     suspendCancellableCoroutine { cont ->
         withEndAction { if (cont.isActive) cont.resume(Unit) }
+        // A cancelled animation runs no end action, so the listener resumes then; it goes when
+        // the animation is over.
+        setListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationCancel(animation: Animator) {
+                if (cont.isActive) cont.resume(Unit)
+            }
+
+            override fun onAnimationEnd(animation: Animator) {
+                setListener(null)
+            }
+        })
         cont.invokeOnCancellation { cancel() }
     }
 }

@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ContextBinding extends BroadcastReceiver implements ComponentCallbacks {
 
     public static final String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
+    public static final String PERMISSION_INSTALL_SHORTCUT = "com.android.launcher.permission.INSTALL_SHORTCUT";
     public static final String ACTION_ARTWORK_CHANGED = "com.google.android.apps.muzei.ACTION_ARTWORK_CHANGED";
 
     /** Work profiles added, removed, made available or unavailable. */
@@ -58,12 +59,14 @@ public final class ContextBinding extends BroadcastReceiver implements Component
         filter.addAction(Intent.ACTION_MANAGED_PROFILE_AVAILABLE);
         filter.addAction(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE);
         filter.addAction(Intent.ACTION_MANAGED_PROFILE_UNLOCKED);
-        filter.addAction(ACTION_INSTALL_SHORTCUT);
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
         filter.addAction(ACTION_ARTWORK_CHANGED);
         filter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        // Shortcut installs come from other apps.
+        // Muzei's artwork changes and shortcut installs come from other apps; only apps holding
+        // the install-shortcut permission may install one.
         ContextCompat.registerReceiver(appContext, this, filter, ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(appContext, this, new IntentFilter(ACTION_INSTALL_SHORTCUT),
+                PERMISSION_INSTALL_SHORTCUT, null, ContextCompat.RECEIVER_EXPORTED);
         appContext.registerComponentCallbacks(this);
         this.darkMode = isDarkMode(appContext.getResources().getConfiguration());
     }

@@ -6,12 +6,12 @@ typealias FeedManager = AppPreferences
 fun AppPreferences.addFeedListener(listener: FeedListener) = addListener(listener)
 
 /**
- * The feed an item opens (a folder's own list): the feed of the folder's id. Null for an item that
- * is no folder or has no feed.
+ * The feed an item opens (a folder's own list): the feed of the folder's id, the one its pop-up
+ * editor fills (PopupController.loadItems). Null for an item that is no folder.
  */
 fun AppPreferences.findFeed(item: ListItem): Feed? {
     if (!item.isFolder()) return null
-    return frames.firstOrNull { it.kind == item.key.id }
+    return getFeed(item.key.id)
 }
 
 /** Whether any of the user's feeds holds the item. */

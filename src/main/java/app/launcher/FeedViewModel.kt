@@ -23,8 +23,8 @@ internal class FeedViewModel(
     initialItems: List<FeedRow>
 ) : DialogBase(), KoinComponent {
     private val settings = get<FeedSettings>()
-    private val _itemsAdapter = PopupItemAdapter(context, options, buildItemModels(), initialItem)
     private var currentItem: ListItem = initialItem
+    private val _itemsAdapter = PopupItemAdapter(context, options, buildItemModels(), initialItem)
 
     internal val canClear = MutableLiveData(false)
     internal var pendingResult = MutableLiveData<ReplyAction?>()

@@ -20,8 +20,8 @@ public final class ReadObjectContinuation extends ContinuationImpl {
     public final JsonTreeReader this$0;
 
     public ReadObjectContinuation(JsonTreeReader reader, Continuation<? super ReadObjectContinuation> continuation) {
-        this.this$0 = reader;
         super((Continuation) continuation);
+        this.this$0 = reader;
     }
 
     @Override

@@ -633,9 +633,11 @@ public class ResultMessages implements Formatter {
             if(database.isOpen() && database.inTransaction()) {
                 result = callable.call();
             } else {
+                // Inside a suspended transaction block the work stays on that transaction's dispatcher.
                 TransactionElement transactionElement = continuation.getContext().get(TransactionElement.KEY);
                 result = BuildersKt.withContext(
-                        inTransaction ? getTransactionDispatcher(database) : getQueryDispatcher(database),
+                        transactionElement != null && transactionElement.dispatcher != null ? transactionElement.dispatcher
+                                : inTransaction ? getTransactionDispatcher(database) : getQueryDispatcher(database),
                         new CallableBlock(callable, null), continuation);
             }
             return result;

@@ -60,7 +60,7 @@ suspend fun SyncContext.queryUsage(
                 // weight entry.
                 if (sessionDuration in interval) {
                     weight.duration += sessionDuration
-                    weight.openCount++
+                    weight.weight++
                 }
             }
             lastStat = stat

@@ -12,9 +12,9 @@ public final class ViewHolderRemover extends Lambda implements Function1 {
 
     public ViewHolderRemover(TileAnimator adapter,
                              RecyclerView.a2wmYWJFfwKVztCNfcXOmfn viewHolder) {
+        super(1);
         this.adapter = adapter;
         this.viewHolder = viewHolder;
-        super(1);
     }
 
     @Override

@@ -216,6 +216,40 @@ public class ShortcutsTest {
     }
 
     /**
+     * The apps put into an app's own pop-up (its pop-up editor's feed, the feed of the app's id)
+     * list in that app's pop-up; an app whose id is past the fixed feeds' kinds is taken too.
+     */
+    @Test
+    public void appsPutIntoAnAppsPopUpListInItsPopup() throws Exception {
+        for (int i = 0; i < 13; i++) HomeListTest.install("com.example.app" + i, "App " + i);
+        Activity home = StartProgram.startHome();
+        AppRepository apps = KoinJavaComponent.get(AppRepository.class);
+        AppItem folder = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (folder == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (AppItem item : apps.getApps()) if (item.key.id > 11) folder = item;
+        }
+        assertTrue("an app has an id past the fixed feeds", folder != null);
+        AppItem other = HomeListTest.app("com.example.app0") == folder
+                ? HomeListTest.app("com.example.app1") : HomeListTest.app("com.example.app0");
+        KoinJavaComponent.<AppPreferences>get(AppPreferences.class).createFeed(folder.key.id).add(other);
+
+        HomeScreen screen = ((HomeActivity) home).getSettings();
+        assertTrue(screen.popupController.showPopup(folder, new ListItemRow(screen, 0, folder, 0L, null, 8 | 16),
+                home.findViewById(R.id.recycler_view)));
+        DialogLauncher dialogs = KoinJavaComponent.get(DialogLauncher.class);
+        end = System.currentTimeMillis() + 10_000;
+        while (!(dialogs.currentDialog() instanceof FeedViewModel) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue("the pop-up is shown", dialogs.currentDialog() instanceof FeedViewModel);
+        assertTrue("the pop-up lists the app put into it",
+                ((FeedViewModel) dialogs.currentDialog()).getItems().contains(other));
+    }
+
+    /**
      * An app sends the old install-shortcut broadcast while it is in front; the launcher
      * stores the shortcut and puts it on the home list, as it does with a pinned shortcut.
      */
@@ -228,6 +262,19 @@ public class ShortcutsTest {
                 org.robolectric.Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().visible();
         ShadowLooper.idleMainLooper();
         home.pause();
+        // An app without the install-shortcut permission gets no shortcut stored.
+        String permission = "com.android.launcher.permission.INSTALL_SHORTCUT";
+        android.content.pm.PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] requested = self.requestedPermissions.clone();
+        for (int i = 0; i < requested.length; i++) {
+            if (permission.equals(requested[i])) self.requestedPermissions[i] = "none";
+        }
+        shadowOf(app).denyPermissions(permission);
+        app.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://other.example/")))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Unasked"));
+        self.requestedPermissions = requested;
+        shadowOf(app).grantPermissions(permission);
         Intent launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://notes.example/today"));
         app.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch)
@@ -244,6 +291,7 @@ public class ShortcutsTest {
         }
         assertTrue("the broadcast's shortcut is stored", stored != null);
         assertEquals("Today's notes", stored.label);
+        for (StoredShortcutRow row : store.all()) assertFalse(row.intentUri != null && row.intentUri.contains("other.example"));
         app.launcher.Feed favorites = FeedManagerKt.mainFeed(KoinJavaComponent.<AppPreferences>get(AppPreferences.class));
         boolean placed = false;
         for (int i = 0; i < 100 && !placed; i++) {
