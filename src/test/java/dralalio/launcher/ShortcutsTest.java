@@ -142,13 +142,18 @@ public class ShortcutsTest {
             found = apps.findItem(PKG, Process.myUserHandle());
         }
         assertEquals("the app is known to the home screen", 1, found.size());
+        return openPopup(home, found.get(0));
+    }
+
+    /** Long-presses the item's row (as its list item does) and waits for its pop-up. */
+    static FeedViewModel openPopup(Activity home, AppItem item) throws Exception {
         HomeScreen screen = ((HomeActivity) home).getSettings();
         View anchor = home.findViewById(R.id.recycler_view);
-        ListItemRow row = new ListItemRow(screen, 0, found.get(0), 0L, null, 8 | 16);
+        ListItemRow row = new ListItemRow(screen, 0, item, 0L, null, 8 | 16);
         // As ListItemRow.onItemLongClick does for the row's view.
-        assertTrue(screen.popupController.showPopup(found.get(0), row, anchor));
+        assertTrue(screen.popupController.showPopup(item, row, anchor));
         DialogLauncher dialogs = KoinJavaComponent.get(DialogLauncher.class);
-        end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 10_000;
         while (!(dialogs.currentDialog() instanceof FeedViewModel) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -234,19 +239,7 @@ public class ShortcutsTest {
         AppItem other = HomeListTest.app("com.example.app0") == folder
                 ? HomeListTest.app("com.example.app1") : HomeListTest.app("com.example.app0");
         KoinJavaComponent.<AppPreferences>get(AppPreferences.class).createFeed(folder.key.id).add(other);
-
-        HomeScreen screen = ((HomeActivity) home).getSettings();
-        assertTrue(screen.popupController.showPopup(folder, new ListItemRow(screen, 0, folder, 0L, null, 8 | 16),
-                home.findViewById(R.id.recycler_view)));
-        DialogLauncher dialogs = KoinJavaComponent.get(DialogLauncher.class);
-        end = System.currentTimeMillis() + 10_000;
-        while (!(dialogs.currentDialog() instanceof FeedViewModel) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue("the pop-up is shown", dialogs.currentDialog() instanceof FeedViewModel);
-        assertTrue("the pop-up lists the app put into it",
-                ((FeedViewModel) dialogs.currentDialog()).getItems().contains(other));
+        assertTrue("the pop-up lists the app put into it", openPopup(home, folder).getItems().contains(other));
     }
 
     /**
